@@ -131,7 +131,7 @@ public class CDeviceInfo {
 			MessageDigest md = MessageDigest.getInstance("SHA1");
 			md.update(signature.toByteArray());
 
-			hash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+			hash = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
 
 		} catch (PackageManager.NameNotFoundException e) {
 		} catch (NoSuchAlgorithmException nsa) {
