@@ -270,7 +270,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter{
                 }
                
     			
-                int aUbsStatus = cdata.getUbsStatus();
+                String aUbsStatus = cdata.getUbsStatus();
         		// The background image is chosen from the user's status number by
         		// CommonUtils.profileBackColor.
         		holder.image_group_user_back.setImageResource(CommonUtils.profileBackColor(aUbsStatus));

@@ -146,7 +146,7 @@ public class GroupSearchUserAdapter extends BaseAdapter {
                 	holder.img_group_user_check.setImageResource(R.drawable.checkbox_out);
                 }
     			
-                int aUbsStatus = cdata.getUbsStatus();
+                String aUbsStatus = cdata.getUbsStatus();
         		holder.image_group_user_back.setImageResource(CommonUtils.profileBackColor(aUbsStatus));
                 
                 // The listener is set on every bind so it captures this row's position and user.
