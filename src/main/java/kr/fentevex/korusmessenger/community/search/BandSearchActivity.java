@@ -22,6 +22,7 @@ import java.util.HashMap;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.community.BandMainActivity;
 import kr.fentevex.korusmessenger.core.ExActivity;
 import kr.fentevex.korusmessenger.util.CommonUtils;
 import kr.fentevex.korusmessenger.util.StringFilter;
@@ -248,12 +249,22 @@ public class BandSearchActivity extends ExActivity {
 
 	/** ########################### Event ############################### */
 
-	interface BandSearchEvent {
+	interface BandSearchEvent extends BandMainActivity.BandSearchEvent {
 
 	}
 
 	BandSearchEvent mEvent = new BandSearchEvent() {
-
+		// 가입 버튼: 위치를 기억하고 가입 요청
+		@Override
+		public void onJoinBtnClick(int position) {
+			NUM_LIST_SELECTED_POSITION = position;
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("uifUid", getUifUid());
+			map.put("bandCode", mService.getListOne(position).getBAND_CODE());
+			map.put("joinType", "join");
+			new RetrofitPostClientAsync(mContext, mHandler, getResources().getString(R.string.url), "/mobile/band/bandJoin", REQ_BAND_JOIN, getHeadersNetParams(mContext), map).execute();
+			CommonUtils.showDialog(mContext);
+		}
 	};// end Event
 
 	@Override

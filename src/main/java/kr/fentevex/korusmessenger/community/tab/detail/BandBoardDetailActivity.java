@@ -100,8 +100,6 @@ public class BandBoardDetailActivity extends ExActivity {
 
         mListView = (ListView) findViewById(R.id.band_board_detail_list);
         showTalk();
-        mHeaderView.findViewById(R.id.layout_band_like_count_list).setOnClickListener(v -> mTalkEvent.onLikeCountClick(0));
-        mListView.addHeaderView(mHeaderView);
 
         // 밴드 댓글 좋아요 경로가 없으므로 좋아요 버튼은 숨긴다
         mReplyAdapter = new ReplyAdapter(this, mReplyClickListener);
@@ -131,9 +129,16 @@ public class BandBoardDetailActivity extends ExActivity {
 
     /** 글 한 건을 목록 어댑터의 행으로 그린다 */
     private void showTalk() {
+        // 푸시로 열리면 글 내용이 없으므로 서버에서 받은 뒤 그린다
+        if (mData.getTBT_CONTENT() == null) return;
         mTalkService.listClear();
         mTalkService.getListAll().add(mData);
+        boolean first = (mHeaderView == null);
         mHeaderView = mTalkAdapter.getView(0, mHeaderView, mListView);
+        if (first) {
+            mHeaderView.findViewById(R.id.layout_band_like_count_list).setOnClickListener(v -> mTalkEvent.onLikeCountClick(0));
+            mListView.addHeaderView(mHeaderView);
+        }
     }
 
     //region 요청
