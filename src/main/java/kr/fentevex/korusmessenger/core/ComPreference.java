@@ -98,20 +98,17 @@ public class ComPreference {
 		return false;
 	}
 
-	// 로그인 사용자 정보 (JSON 으로 저장)
+	// 로그인 사용자 정보 (JSON 으로 저장). 로그인 전에는 null
 	public UserInfo getLoginUserInfo() {
 		String json = getConfigValue(KEY_LOGIN_USER_INFO);
 		if (json.length() > 0) {
 			try {
-				UserInfo info = new Gson().fromJson(json, UserInfo.class);
-				if (info != null) {
-					return info;
-				}
+				return new Gson().fromJson(json, UserInfo.class);
 			} catch (Exception e) {
 				CLog.e("ComPreference", e.toString());
 			}
 		}
-		return new UserInfo();
+		return null;
 	}
 
 	public void setLoginUserInfo(UserInfo info) {

@@ -1,0 +1,164 @@
+package kr.fentevex.korusmessenger.stub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.IConfig;
+import io.moquette.broker.config.MemoryConfig;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URISyntaxException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.CodeSource;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * Stand-in for the app's server, for tests and local runs: an HTTP server on 127.0.0.1 that answers
+ * the /mobile/... paths the app calls from data kept in memory (loaded at start from
+ * stubs/server/data.json), with a Moquette MQTT broker beside it for MQTTService.
+ * main starts both on the app's ports (R.string.url, R.string.mosquito_url) and runs until killed.
+ */
+public class StubServer {
+
+	public static final int HTTP_PORT = 18080;
+	public static final int MQTT_PORT = 1883;
+
+	private HttpServer http;
+	private Server broker;
+	private StubStore store;
+
+	public static void main(String[] args) throws IOException {
+		StubServer server = new StubServer();
+		server.start(HTTP_PORT, MQTT_PORT);
+		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+		System.out.println("stub server: http://127.0.0.1:" + HTTP_PORT + ", tcp://127.0.0.1:" + MQTT_PORT);
+	}
+
+	/** Loads the data file and starts the MQTT broker and the HTTP server on 127.0.0.1. */
+	public synchronized void start(int httpPort, int mqttPort) throws IOException {
+		if (http != null) throw new IllegalStateException("already started");
+		store = StubStore.load(dataFile());
+
+		Properties p = new Properties();
+		p.setProperty(IConfig.HOST_PROPERTY_NAME, "127.0.0.1");
+		p.setProperty(IConfig.PORT_PROPERTY_NAME, String.valueOf(mqttPort));
+		p.setProperty(IConfig.ALLOW_ANONYMOUS_PROPERTY_NAME, "true");
+		p.setProperty(IConfig.PERSISTENCE_ENABLED_PROPERTY_NAME, "false");
+		p.setProperty(IConfig.ENABLE_TELEMETRY_NAME, "false");
+		broker = new Server();
+		broker.startServer(new MemoryConfig(p));
+
+		try {
+			http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), httpPort), 0);
+			http.createContext("/", this::handle);
+			http.start();
+		} catch (IOException e) {
+			http = null;
+			broker.stopServer();
+			broker = null;
+			throw e;
+		}
+	}
+
+	public synchronized void stop() {
+		if (http != null) {
+			http.stop(0);
+			http = null;
+		}
+		if (broker != null) {
+			broker.stopServer();
+			broker = null;
+		}
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			int status = 404;
+			byte[] out = new byte[0];
+			if ("POST".equals(ex.getRequestMethod())) {
+				Headers h = ex.getRequestHeaders();
+				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				StubStore.Req req = new StubStore.Req(fields(body), h.getFirst("X-Auth-ID"),
+						(nz(h.getFirst("X-Device-Vender")) + " " + nz(h.getFirst("X-Device-Model"))).trim());
+				try {
+					JsonObject answer = store.answer(ex.getRequestURI().getPath(), req);
+					if (answer != null) {
+						status = 200;
+						out = answer.toString().getBytes(StandardCharsets.UTF_8);
+					}
+				} catch (RuntimeException e) {	// a malformed field, e.g. a page number
+					status = 500;
+				}
+			} else {
+				status = 405;
+			}
+			ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+			ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+			if (out.length > 0) ex.getResponseBody().write(out);
+		} finally {
+			ex.close();
+		}
+	}
+
+	/** The posted fields: a JSON object (mobileApiJsonPost) or a form body (mobileApiPost). */
+	private static Map<String, String> fields(String body) {
+		Map<String, String> map = new HashMap<>();
+		String text = body.trim();
+		if (text.startsWith("{")) {
+			for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+				JsonElement v = e.getValue();
+				map.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+			}
+		} else if (!text.isEmpty()) {
+			for (String pair : text.split("&")) {
+				int eq = pair.indexOf('=');
+				String key = eq < 0 ? pair : pair.substring(0, eq);
+				String value = eq < 0 ? "" : pair.substring(eq + 1);
+				map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+			}
+		}
+		return map;
+	}
+
+	private static String nz(String s) {
+		return s == null ? "" : s;
+	}
+
+	/**
+	 * stubs/server/data.json: from -Dstub.data, the working directory (the project or this folder)
+	 * or a parent of the folder these classes were loaded from (e.g. target/test-classes).
+	 */
+	private static Path dataFile() throws IOException {
+		String prop = System.getProperty("stub.data");
+		if (prop != null) return Paths.get(prop);
+		for (Path p : new Path[] { Paths.get("stubs/server/data.json"), Paths.get("data.json") }) {
+			if (Files.isRegularFile(p)) return p;
+		}
+		CodeSource src = StubServer.class.getProtectionDomain().getCodeSource();
+		if (src != null) {
+			try {
+				for (File dir = new File(src.getLocation().toURI()); dir != null; dir = dir.getParentFile()) {
+					Path p = dir.toPath().resolve("stubs/server/data.json");
+					if (Files.isRegularFile(p)) return p;
+				}
+			} catch (URISyntaxException e) {
+				// not a file location: only the paths above apply
+			}
+		}
+		throw new IOException("stubs/server/data.json not found (set -Dstub.data=PATH)");
+	}
+}
