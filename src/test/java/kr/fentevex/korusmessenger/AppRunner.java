@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plays Android's part for the app under Robolectric: launches the app as the launcher does,
@@ -59,6 +60,7 @@ public class AppRunner {
 	private final List<String> seen = new ArrayList<>();
 	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
 	private long lastStep = System.currentTimeMillis();
+	private int toasts = ShadowToast.shownToastCount();
 
 	/** Starts the app as a tap on its launcher icon does; the installed app is signed, as on a device. */
 	public AppRunner launch() {
@@ -78,7 +80,7 @@ public class AppRunner {
 		return services;
 	}
 
-	/** The screens reached so far, each as its activity's name and its visible text. */
+	/** The screens reached so far, each as its activity's name and its visible text, and the messages shown. */
 	public List<String> screens() {
 		return seen;
 	}
@@ -202,6 +204,10 @@ public class AppRunner {
 		}
 		allowAskedPermissions();
 		shadowOf(Looper.getMainLooper()).idle();
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			seen.add("message: " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** The user taps "Allow" on the system's permission question. */
@@ -291,8 +297,13 @@ public class AppRunner {
 		}
 	}
 
+	/** Shown: visible, and not laid out to nothing. */
+	private static boolean shown(View view) {
+		return view.getVisibility() == View.VISIBLE && !(view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0));
+	}
+
 	private static View findText(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (!shown(view)) {
 			return null;
 		}
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -311,7 +322,7 @@ public class AppRunner {
 	}
 
 	private static void collectText(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (!shown(view)) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

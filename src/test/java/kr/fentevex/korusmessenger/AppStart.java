@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command (tools/start.sh): starts the stand-in server and its MQTT broker, then the
@@ -68,9 +67,6 @@ public class AppStart {
 			app.run(3000);
 			printed = print(app, printed);
 			System.out.println("now: " + app.top().getClass().getSimpleName() + ": " + app.visibleText());
-			if (ShadowToast.getTextOfLatestToast() != null) {
-				System.out.println("last message: " + ShadowToast.getTextOfLatestToast());
-			}
 			File picture = new File("target/start/last-screen.png");
 			app.writePicture(picture);
 			System.out.println("picture of the last screen: " + picture.getAbsolutePath());

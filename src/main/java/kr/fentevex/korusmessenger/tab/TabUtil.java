@@ -26,6 +26,7 @@ public class TabUtil {
         TextView titleView = new TextView(context);
         titleView.setText(title);
         titleView.setSingleLine(true);
+        titleView.setTextColor(Color.WHITE);
         layout.addView(titleView);
 
         TextView badge = new TextView(context);
