@@ -525,6 +525,7 @@ public class MsgBoxWriteView implements View.OnClickListener {
     public void initRes(){
         linear_msgbox_attech_files_title = (LinearLayout)mAct.findViewById(R.id.linear_msgbox_attech_files_title);
         linear_msgbox_attech_files_title.setVisibility(View.GONE);
+        linear_msgbox_attech_files = (LinearLayout)mAct.findViewById(R.id.linear_msgbox_attech_files);
 
         check_attech_file_num = (TextView)mAct.findViewById(R.id.check_attech_file_num);
         layout_check_file01 = (RelativeLayout)mAct.findViewById(R.id.layout_check_file01);
