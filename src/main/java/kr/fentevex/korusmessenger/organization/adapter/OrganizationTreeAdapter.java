@@ -203,9 +203,9 @@ public class OrganizationTreeAdapter extends BaseAdapter {
         }
 
         if(inviteGubun) {
-            mViewHolder.layout_friend_check.setVisibility(View.VISIBLE);
+            // Only a user row can be chosen: its click reads the row's user.
+            mViewHolder.layout_friend_check.setVisibility(cdata.isUserInfo() ? View.VISIBLE : View.GONE);
 
-            // Department rows keep whatever check image a recycled user row left.
             if(cdata.isUserInfo()) {
                 if (cdata.getUserInfo().isSelectCheck())
                     mViewHolder.img_friend_check.setImageResource(R.drawable.checkbox_over);
@@ -213,8 +213,6 @@ public class OrganizationTreeAdapter extends BaseAdapter {
                     mViewHolder.img_friend_check.setImageResource(R.drawable.checkbox_out);
             }
 
-            // Clicking the check box on a department row calls getUserInfo() on it; if that is
-            // null the click throws.
             mViewHolder.layout_friend_check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
