@@ -17,15 +17,11 @@ import kr.fentevex.korusmessenger.tab.service.FavoritesService;
  */
 public class FavoritesAdapter extends BaseAdapter {
 
-	Activity mAct;
-	Context mContext;
 	private LayoutInflater m_inflater;
 	private FavoritesService mService;
 	private FavoritesList.FavoritesEvent mEventProc;
 
 	public FavoritesAdapter(Activity act, Context context, FavoritesService service, FavoritesList.FavoritesEvent event) {
-		mAct = act;
-		mContext = context;
 		mService = service;
 		mEventProc = event;
 		m_inflater = LayoutInflater.from(context);

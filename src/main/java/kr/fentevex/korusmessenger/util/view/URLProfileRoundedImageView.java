@@ -21,10 +21,6 @@ public class URLProfileRoundedImageView extends URLProfileImageView {
 
 	private boolean mFadeIn = false;
 
-	public URLProfileRoundedImageView(Context context) {
-		super(context);
-	}
-
 	public URLProfileRoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

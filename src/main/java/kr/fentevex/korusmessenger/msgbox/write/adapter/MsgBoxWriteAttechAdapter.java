@@ -21,16 +21,12 @@ import kr.fentevex.korusmessenger.msgbox.write.vo.MsgBoxAttechFileData;
  */
 public class MsgBoxWriteAttechAdapter extends BaseAdapter {
 
-	Activity mAct;
-	Context mContext;
 	MsgBoxWriteTucActivity.MsgBoxViewEvent mEvent;
 	private LayoutInflater m_inflater;
 
 	ArrayList<MsgBoxAttechFileData> mAttechList;
 
 	public MsgBoxWriteAttechAdapter(Activity act, Context context, MsgBoxWriteTucActivity.MsgBoxViewEvent event, ArrayList<MsgBoxAttechFileData> attechList) {
-		mAct = act;
-		mContext = context;
 		mEvent = event;
 		mAttechList = attechList;
 		m_inflater = LayoutInflater.from(context);
