@@ -1,18 +1,27 @@
 package kr.fentevex.korusmessenger;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,10 +29,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import kr.fentevex.korusmessenger.core.ComPreference;
+import kr.fentevex.korusmessenger.core.ExActivity;
 import kr.fentevex.korusmessenger.intro.IntroActivity;
+import kr.fentevex.korusmessenger.login.LoginActivity;
+import kr.fentevex.korusmessenger.login.TopClassSelectActivity;
+import kr.fentevex.korusmessenger.permission.TedPermissionActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,15 +75,49 @@ public class AppRunner {
 	private final List<String> seen = new ArrayList<>();
 	private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
 	private long lastStep = System.currentTimeMillis();
+	private Screen away;	// the screen that the home key left
 	private int toasts = ShadowToast.shownToastCount();
 
-	/** Starts the app as a tap on its launcher icon does; the installed app is signed, as on a device. */
+	/**
+	 * Starts the app as a tap on its launcher icon does, in a new process (its static state as a
+	 * process starts); the installed app is signed, as on a device.
+	 */
 	public AppRunner launch() {
+		ExActivity.sessionDepth = 0;
+		ComPreference.getInstance().setIsScreenPwd(true);
+		ComPreference.getInstance().setMainIsScreenPwd(false);
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] {new Signature("0123456789abcdef")};
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(app, IntroActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		start(intent, null, -1);
+		return this;
+	}
+
+	/**
+	 * A person's log in on the device with this id, where the app keeps nothing yet: the app
+	 * started, the company picked from the list, then id and password.
+	 */
+	public AppRunner logIn(String company, String id, String password, String device) {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, device);
+		app.getSharedPreferences("korus_config", Context.MODE_PRIVATE).edit().clear().commit();
+		ComPreference.getInstance().init(app);
+		launch();
+		assertTrue(runUntil(() -> top() instanceof LoginActivity || top() instanceof TedPermissionActivity, 15000));
+		if (top() instanceof TedPermissionActivity) {
+			tapText(top().getString(android.R.string.ok));
+			assertTrue(runUntilTop(LoginActivity.class, 5000));
+		}
+		run(1000);
+		tap(R.id.button_topClassName);
+		assertTrue(runUntilTop(TopClassSelectActivity.class, 5000));
+		assertTrue(tapText(company));
+		tap(R.id.button_select_topcode);
+		assertTrue(tapText(top().getString(R.string.login_institution_selection)));
+		assertTrue(runUntilTop(LoginActivity.class, 5000));
+		type(R.id.id, id);
+		type(R.id.pwd, password);
+		tap(R.id.btn_login);
 		return this;
 	}
 
@@ -126,13 +175,19 @@ public class AppRunner {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
 		View found = findText(root, text);
-		while (found != null && !found.isClickable()) {
+		while (found != null && !found.isClickable() && !(found.getParent() instanceof AdapterView)) {
 			found = found.getParent() instanceof View ? (View) found.getParent() : null;
 		}
 		if (found == null) {
 			return false;
 		}
-		found.performClick();
+		if (!found.isClickable()) {	// a row of a list or grid
+			AdapterView<?> list = (AdapterView<?>) found.getParent();
+			int position = list.getPositionForView(found);
+			list.performItemClick(found, position, list.getItemIdAtPosition(position));
+		} else {
+			found.performClick();
+		}
 		step();
 		return true;
 	}
@@ -163,6 +218,38 @@ public class AppRunner {
 		}
 	}
 
+	/** The user leaves the app with the home key: the top screen pauses and stops. */
+	public void pressHome() {
+		away = stack.get(stack.size() - 1);
+		away.controller.pause().stop();
+		step();
+	}
+
+	/** The user comes back to the app: the screen left by home shows again, unless the app put another over it. */
+	public void bringToFront() {
+		if (top() == away.controller.get()) {
+			away.controller.restart().resume();
+		}
+		away = null;
+		step();
+	}
+
+	/** Taps the app's notification that shows this text in the status bar; false if none shows it. */
+	public boolean tapNotification(String text) {
+		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			if (text.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))) {
+				try {
+					n.contentIntent.send();
+				} catch (PendingIntent.CanceledException e) {
+					throw new IllegalStateException(e);
+				}
+				step();
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Stops the app's services and screens, as when the process ends. */
 	public void close() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -173,6 +260,7 @@ public class AppRunner {
 			service.onDestroy();
 		}
 		services.clear();
+		showTask();
 	}
 
 	/** One turn of the system: the main thread's clock goes on as real time does and runs what is due, then the app's requests are acted on. */
@@ -184,17 +272,20 @@ public class AppRunner {
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
 			startService(started);
 		}
-		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-			Screen requester = null;
-			int requestCode = -1;
-			for (Screen screen : stack) {
-				ShadowActivity.IntentForResult forResult = shadowOf(screen.controller.get()).getNextStartedActivityForResult();
-				if (forResult != null && forResult.intent.filterEquals(started)) {
-					requester = screen;
-					requestCode = forResult.requestCode;
-				}
+		while ((started = shadowOf(app).getNextStoppedService()) != null) {
+			stopService(started.getComponent().getClassName());
+		}
+		for (Service service : new ArrayList<>(services)) {
+			if (shadowOf(service).isStoppedBySelf()) {
+				stopService(service.getClass().getName());
 			}
-			start(started, requester, requestCode);
+		}
+		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+			// the app's starts are kept in one queue, in order; the screen on top is the one that asked
+			Screen requester = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			ShadowActivity.IntentForResult forResult = requester == null ? null
+					: shadowOf(requester.controller.get()).getNextStartedActivityForResult();
+			start(started, requester, forResult != null && forResult.intent.filterEquals(started) ? forResult.requestCode : -1);
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Screen screen = stack.get(i);
@@ -203,11 +294,30 @@ public class AppRunner {
 			}
 		}
 		allowAskedPermissions();
+		showTask();
 		shadowOf(Looper.getMainLooper()).idle();
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			seen.add("message: " + ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	/** What ActivityManager tells the app: its task, from the first screen to the top one, and its running services. */
+	private void showTask() {
+		List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+		for (Service service : services) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(app, service.getClass());
+			running.add(info);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		if (!stack.isEmpty()) {
+			task.baseActivity = stack.get(0).controller.get().getComponentName();
+			task.topActivity = top().getComponentName();
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(stack.isEmpty() ? new ArrayList<>() : Collections.singletonList(task));
 	}
 
 	/** The user taps "Allow" on the system's permission question. */
@@ -230,18 +340,19 @@ public class AppRunner {
 			return;
 		}
 		Class<? extends Activity> type = classOf(intent);
-		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+		int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		if ((intent.getFlags() & clearTask) == clearTask) {	// CLEAR_TASK alone is ignored, as on Android
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				stack.get(i).controller.get().finish();
 			}
 		}
 		Activity below = top();
-		if (below != null && !below.isFinishing()) {
+		if (below != null && !below.isFinishing() && (away == null || below != away.controller.get())) {
 			stack.get(stack.size() - 1).controller.pause();
 		}
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 		stack.add(new Screen(controller, requester, intent, requestCode));
-		if (below != null && !below.isFinishing()) {
+		if (below != null && !below.isFinishing() && (away == null || below != away.controller.get())) {
 			findScreen(below).controller.stop();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -276,6 +387,15 @@ public class AppRunner {
 			services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	private void stopService(String className) {
+		for (Service service : new ArrayList<>(services)) {
+			if (service.getClass().getName().equals(className)) {
+				services.remove(service);
+				service.onDestroy();
+			}
 		}
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.provider.Settings;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,7 +14,6 @@ import java.nio.file.Paths;
 import kr.fentevex.korusmessenger.core.ComPreference;
 import kr.fentevex.korusmessenger.login.LoginActivity;
 import kr.fentevex.korusmessenger.login.NewDeviceActivity;
-import kr.fentevex.korusmessenger.login.TopClassSelectActivity;
 import kr.fentevex.korusmessenger.permission.TedPermissionActivity;
 import kr.fentevex.korusmessenger.service.MQTTService;
 import kr.fentevex.korusmessenger.stub.StubServer;
@@ -139,26 +137,8 @@ public class StartJobsTest {
 		assertTrue(app.visibleText(), !app.visibleText().contains("Lee Seoyeon / "));
 	}
 
-	/** A person's log in: the company from the list, then id and password. */
 	private void logIn(String company, String id, String password, String device) {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
-		ComPreference.getInstance().init(RuntimeEnvironment.getApplication());
-		ComPreference.getInstance().setConfigValue("registration_id", "");
-		app = new AppRunner().launch();
-		assertTrue(app.runUntil(() -> app.top() instanceof LoginActivity || app.top() instanceof TedPermissionActivity, 15000));
-		if (app.top() instanceof TedPermissionActivity) {
-			app.tapText(app.top().getString(android.R.string.ok));
-			assertTrue(app.runUntilTop(LoginActivity.class, 5000));
-		}
-		app.run(1000);
-		app.tap(R.id.button_topClassName);
-		assertTrue(app.runUntilTop(TopClassSelectActivity.class, 5000));
-		assertTrue(app.tapText(company));
-		app.tap(R.id.button_select_topcode);
-		assertTrue(app.tapText(app.top().getString(R.string.login_institution_selection)));
-		assertTrue(app.runUntilTop(LoginActivity.class, 5000));
-		app.type(R.id.id, id);
-		app.type(R.id.pwd, password);
-		app.tap(R.id.btn_login);
+		app = new AppRunner();
+		app.logIn(company, id, password, device);
 	}
 }

@@ -38,7 +38,7 @@ public abstract class ExActivity extends FragmentActivity {
 
 	protected final String TAG = getClass().getSimpleName();
 
-	/** 시작된 메인 화면 수: 메인 화면들이 onStart/onStop 에서 세고, 0 이면 앱이 백그라운드로 간 것으로 본다. */
+	/** 시작된 화면 수: 각 화면이 onStart/onStop 에서 세고, 0 이면 앱이 백그라운드로 간 것으로 본다. */
 	public static int sessionDepth = 0;
 
 	protected Activity mAct;
@@ -67,6 +67,18 @@ public abstract class ExActivity extends FragmentActivity {
 			onEventTitleBarClick(nIdx);
 		}
 	};
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		sessionDepth++;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (sessionDepth > 0) sessionDepth--;
+	}
 
 	protected abstract void onEventTitleBarClick(int nIdx);
 

@@ -1587,7 +1587,7 @@ public class ChattingTabListActivity  extends FragmentActivity implements Action
 	        		}
             	}
         	}else{
-        		if (Boolean.parseBoolean(mMainContext.getResources().getString(R.string.korusmail_use))) {
+        		if (position == 8 && Boolean.parseBoolean(mMainContext.getResources().getString(R.string.korusmail_use))) { // 9 is favorites, as in getPageTitle
         			if (mFentevexMailFragment == null) {
 	        			mFentevexMailFragment = new FentevexMailFragment();
 	        			Bundle args = new Bundle();

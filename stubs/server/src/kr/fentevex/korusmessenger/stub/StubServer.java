@@ -10,6 +10,9 @@ import com.sun.net.httpserver.HttpServer;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.IConfig;
 import io.moquette.broker.config.MemoryConfig;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,6 +64,10 @@ public class StubServer {
 		p.setProperty(IConfig.ENABLE_TELEMETRY_NAME, "false");
 		broker = new Server();
 		broker.startServer(new MemoryConfig(p));
+		Server started = broker;
+		store.publisher = (topic, payload) -> started.internalPublish(MqttMessageBuilders.publish().topicName(topic)
+				.qos(MqttQoS.AT_MOST_ONCE).retained(false)
+				.payload(Unpooled.copiedBuffer(payload.toString().getBytes(StandardCharsets.UTF_8))).build(), "stub-server");
 
 		try {
 			http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), httpPort), 0);
@@ -72,6 +79,11 @@ public class StubServer {
 			broker = null;
 			throw e;
 		}
+	}
+
+	/** An alarm that another system raises for the user uid; it is pushed to the user's devices. Returns its id. */
+	public String raiseAlarm(String uid, String type, String title, String senderName, String link) {
+		return store.raiseAlimi(uid, type, title, senderName, link);
 	}
 
 	public synchronized void stop() {
@@ -103,10 +115,17 @@ public class StubServer {
 				} catch (RuntimeException e) {	// a malformed field, e.g. a page number
 					status = 500;
 				}
+				ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+			} else if ("GET".equals(ex.getRequestMethod())) {
+				String page = store.page(ex.getRequestURI().getPath(), fields(nz(ex.getRequestURI().getRawQuery())));
+				if (page != null) {
+					status = 200;
+					out = page.getBytes(StandardCharsets.UTF_8);
+				}
+				ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
 			} else {
 				status = 405;
 			}
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 			ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 			if (out.length > 0) ex.getResponseBody().write(out);
 		} finally {

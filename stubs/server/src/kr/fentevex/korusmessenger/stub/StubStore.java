@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiConsumer;
 
 /**
  * The stand-in server's data, held in memory, and the answer of each served path. Entities keep
@@ -68,6 +69,12 @@ final class StubStore {
 			case "/mobile/login":                      return login(r);
 			case "/mobile/login/getUsrDeviceInfo":     return deviceList(r);
 			case "/mobile/login/deleteUsrDeviceInfo":  return deviceDelete(r);
+			case "/mobile/login/chgUsrPassword":       return passwordChange(r);
+			case "/mobile/setting/getAlarmSetting":    return alarmSetting(r);
+			case "/mobile/setting/setAlarmSetting":    return alarmSettingSave(r);
+			case "/mobile/alimi/alimiList":            return alimiList(r);
+			case "/mobile/alimi/alimiDetail":          return alimiDetail(r);
+			case "/mobile/alimi/alimiAllRead":         return alimiAllRead(r);
 			case "/mobile/common/topicList":           return topicList(r);
 			case "/mobile/common/alramStatus":         return alarmStatus(r);
 			case "/mobile/buddy/MyBuddyList":          return buddyList(r);
@@ -81,6 +88,12 @@ final class StubStore {
 			case "/mobile/favorites/favoritesList":    return favoritesList(r);
 			default:                                   return null;
 		}
+	}
+
+	/** The page for a GET of path, or null when none is served: an alarm's own page, which its link names. */
+	synchronized String page(String path, Map<String, String> query) {
+		JsonObject a = "/mobile/alimi/page".equals(path) ? find("alimis", "MSG_ID", query.getOrDefault("msgId", "")) : null;
+		return a == null ? null : "<html><body><h1>" + s(a, "MSG_TITLE") + "</h1><p>" + s(a, "SENDER_NAME") + "</p></body></html>";
 	}
 
 	// region paths
@@ -179,6 +192,9 @@ final class StubStore {
 		o.addProperty("NEWSFEED_ALRAM", String.valueOf(count(talkRows(u, NEWSFEED), "STALK_READ", "N")));
 		o.addProperty("POLL_ALRAM", String.valueOf(count(pollRows(u, "", "S", ""), "POLL_IDENTIFY", "N")));
 		o.addProperty("CALENDAR_ALRAM", String.valueOf(count(calendarRows(u, ""), "calType", "N")));
+		int alimis = 0;
+		for (JsonObject a : alimis(u)) if (s(a, "READDT").isEmpty()) alimis++;
+		o.addProperty("ARARM_ALRAM", String.valueOf(alimis));
 		// counts of features this server does not serve yet are kept per user in the data
 		for (Map.Entry<String, JsonElement> e : u.getAsJsonObject("alarms").entrySet()) {
 			o.add(e.getKey(), e.getValue().deepCopy());
@@ -367,6 +383,149 @@ final class StubStore {
 		}
 		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "lucRegDate")).reversed());
 		return list(page(rows, r));
+	}
+
+	// endregion
+
+	// region account, settings and alarms
+
+	private JsonObject passwordChange(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (!s(u, "pwdSha256").equals(r.p("usrOldPwd"))) return fail("The current password is not correct.");
+		u.addProperty("pwdSha256", r.p("usrNewPwd"));
+		return result("SUCCESS");
+	}
+
+	/** The user's notification switches: every key the user has saved, "Y" for those never saved. */
+	private JsonObject alarmSetting(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject alarm = new JsonObject();
+		JsonObject saved = u.has("alarmSetting") ? u.getAsJsonObject("alarmSetting") : new JsonObject();
+		for (String key : ALARM_SETTING_KEYS) alarm.addProperty(key, saved.has(key) ? s(saved, key) : "Y");
+		JsonObject o = result("SUCCESS");
+		o.add("ALARM", alarm);
+		return o;
+	}
+
+	private JsonObject alarmSettingSave(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject saved = new JsonObject();
+		for (String key : ALARM_SETTING_KEYS) {
+			if (!"Y".equals(r.p(key)) && !"N".equals(r.p(key))) return fail("Missing setting: " + key);
+			saved.addProperty(key, r.p(key));
+		}
+		u.add("alarmSetting", saved);
+		return result("SUCCESS");
+	}
+
+	private static final String[] ALARM_SETTING_KEYS = {"mobileAlarmMessage", "mobileAlarmBizletter",
+			"mobileAlarmOnnara", "mobileAlarmSido", "mobileAlarmSaeall", "mobileAlarmSystem", "mobileAlarmOuter",
+			"mobileAlarmMail", "mobileAlarmEhojo", "mobileAlarmOutcome", "mobileAlarmEtc", "mobileAlarmOperatecar",
+			"mobileAlarmNightduty", "mobileAlarmMiwon", "mobileAlarmBokmu", "mobileAlarmBokmuSido",
+			"mobileAlarmOnnaraMail", "mobileAlarmSejongMin", "mobileAlarmEAS", "personalCalendar",
+			"mobileAlarmSelectPoll", "mobileAlarmNewsfeed"};
+
+	/** The user's alarms, newest first; almType and readYn ("ALL", or a type / "Y" / "N") narrow them. */
+	private JsonObject alimiList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject a : alimis(u)) {
+			JsonObject row = alimiRow(a);
+			if (("ALL".equals(r.p("almType")) || s(a, "ALM_TYPE").equals(r.p("almType")))
+					&& ("ALL".equals(r.p("readYn")) || s(row, "READYN_MO").equals(r.p("readYn")))) rows.add(row);
+		}
+		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "REGDT")).reversed());
+		return list(page(rows, r));
+	}
+
+	/** One alarm, which is read from now on. */
+	private JsonObject alimiDetail(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject a = findIn(array(alimis(u)), "MSG_ID", r.p("msgId"));
+		if (a == null) return fail("No such alarm.");
+		if (s(a, "READDT").isEmpty()) a.addProperty("READDT", now());
+		JsonObject o = result("SUCCESS");
+		o.add("ALIMI_INFO", alimiRow(a));
+		return o;
+	}
+
+	private JsonObject alimiAllRead(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		for (JsonObject a : alimis(u)) {
+			if (s(a, "READDT").isEmpty()) a.addProperty("READDT", now());
+		}
+		return result("SUCCESS");
+	}
+
+	/**
+	 * An alarm that another system raises for a user: it is kept with the user's alarms and pushed
+	 * to the user's devices as MQTTService's alarm branch reads it. Returns the alarm's id.
+	 */
+	synchronized String raiseAlimi(String uid, String type, String title, String senderName, String link) {
+		JsonObject u = user(uid);
+		JsonObject a = new JsonObject();
+		a.addProperty("MSG_ID", "A" + (data.getAsJsonArray("alimis").size() + 1));
+		a.addProperty("RECIPIENT_ID", uid);
+		a.addProperty("RECIPIENT_NAME", s(u, "uifName"));
+		a.addProperty("MSG_TYPE", type);
+		a.addProperty("MSG_TYPENAME", type);
+		a.addProperty("ALM_TYPE", "1000");
+		a.addProperty("MSG_TITLE", title);
+		a.addProperty("SENDER_ID", "");
+		a.addProperty("SENDER_NAME", senderName);
+		a.addProperty("RECIPIENT_LINKURL", link);
+		a.addProperty("REGDT", now());
+		data.getAsJsonArray("alimis").add(a);
+		JsonObject push = new JsonObject();
+		push.addProperty("cmd", "alarm");
+		push.addProperty("msgId", s(a, "MSG_ID"));
+		push.addProperty("title", title);
+		push.addProperty("alram", "Y");
+		push(u, push);
+		return s(a, "MSG_ID");
+	}
+
+	private List<JsonObject> alimis(JsonObject u) {
+		List<JsonObject> mine = new ArrayList<>();
+		for (JsonObject a : all("alimis")) {
+			if (s(a, "RECIPIENT_ID").equals(s(u, "uifUid"))) mine.add(a);
+		}
+		return mine;
+	}
+
+	/** An alarm as the app reads it: read once on any device, it shows read everywhere. */
+	private static JsonObject alimiRow(JsonObject a) {
+		JsonObject row = a.deepCopy();
+		row.remove("READDT");
+		String read = yn(!s(a, "READDT").isEmpty());
+		for (String where : new String[] {"PC", "MO", "WE"}) {
+			row.addProperty("READYN_" + where, read);
+			row.addProperty("READYNDT_" + where, s(a, "READDT"));
+		}
+		row.addProperty("INDT", s(a, "REGDT"));
+		return row;
+	}
+
+	// endregion
+
+	// region pushes
+
+	/** Publishes what MQTT carries to the app: set by the server that holds the broker. */
+	BiConsumer<String, JsonObject> publisher = (topic, payload) -> { };
+	private int pushes;
+
+	/** Pushes the payload, with a new pushCode, on the user's own topic on each of the user's devices. */
+	private void push(JsonObject u, JsonObject payload) {
+		payload.addProperty("pushCode", "S" + (++pushes) + "-" + System.nanoTime());
+		for (JsonElement d : u.getAsJsonArray("devices")) {
+			publisher.accept("/" + s(u, "uifUid") + "/" + s(d.getAsJsonObject(), "usdDeviceId"), payload);
+		}
 	}
 
 	// endregion
