@@ -79,6 +79,10 @@ final class StubStore {
 			case "/mobile/calendar/personalCalendarList": return calendarList(r);
 			case "/mobile/poll/pollList":              return pollList(r);
 			case "/mobile/favorites/favoritesList":    return favoritesList(r);
+			case "/mobile/message/receiveMessageList": return messageRows(r, "RECV");
+			case "/mobile/message/sendMessageList":    return messageRows(r, "SEND");
+			case "/mobile/message/checkMessage":       return checkMessage(r);
+			case "/mobile/message/sendGroupList":      return sendGroupList(r);
 			default:                                   return null;
 		}
 	}
@@ -367,6 +371,76 @@ final class StubStore {
 		}
 		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "lucRegDate")).reversed());
 		return list(page(rows, r));
+	}
+
+	// endregion
+
+	// region message box
+
+	/** messageList for one box: RECV (received) or SEND (sent). */
+	private JsonObject messageRows(Req r, String type) {
+		r.params.put("mmgType", type);
+		return messageList(r);
+	}
+
+	/** One message as its sender or a receiver sees it; a receiver's first look marks it read. */
+	private JsonObject checkMessage(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String uid = s(u, "uifUid");
+		JsonObject m = find("messages", "MMG_CODE", r.p("mCode"));
+		JsonObject mine = m == null ? null : target(m, uid);
+		if (m == null || mine == null && !(s(m, "MMG_UID").equals(uid) && !m.has("deleted"))) return fail("No such message.");
+		if (mine != null && s(mine, "MMG_ACCESS_DATE").isEmpty()) mine.addProperty("MMG_ACCESS_DATE", now());
+		JsonObject info = messageRow(m, mine != null ? mine : m.getAsJsonArray("targets").get(0).getAsJsonObject());
+		info.remove("files");
+		JsonObject sender = user(s(m, "MMG_UID"));
+		info.addProperty("SEND_UBS_STATUS", sender == null ? "" : s(sender, "ubsStatus"));
+		info.addProperty("MMG_RESERVED_TIME", s(m, "MMG_RESERVED_TIME").isEmpty() ? "N" : s(m, "MMG_RESERVED_TIME"));
+		info.addProperty("MMG_RESERVED_SENDYN", s(m, "MMG_RESERVED_TIME").isEmpty() ? "N" : yn(s(m, "MMG_RESERVED_TIME").compareTo(now()) <= 0));
+		info.add("FILES", m.has("files") ? m.getAsJsonArray("files").deepCopy() : new JsonArray());
+		for (String[] kind : new String[][] {{"TARGET_LIST", "to"}, {"REFER_LIST", "cc"}, {"HIDDEN_REFER_LIST", "bcc"}}) {
+			JsonArray list = new JsonArray();
+			for (JsonElement e : m.getAsJsonArray("targets")) {
+				JsonObject t = e.getAsJsonObject();
+				boolean hidden = "bcc".equals(kind[1]) && !s(m, "MMG_UID").equals(uid) && !s(t, "uifUid").equals(uid);
+				if (kind[1].equals(s(t, "as").isEmpty() ? "to" : s(t, "as")) && !hidden) list.add(targetRow(m, t));
+			}
+			info.add(kind[0], list);
+		}
+		JsonObject o = result("SUCCESS");
+		o.add("MESSAGE_INFO", info);
+		return o;
+	}
+
+	/** The receivers of a message, one row each, for its sender or one of them. */
+	private JsonObject sendGroupList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject m = find("messages", "MMG_CODE", r.p("mCode"));
+		if (m == null || !s(m, "MMG_UID").equals(s(u, "uifUid")) && target(m, s(u, "uifUid")) == null) return fail("No such message.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : m.getAsJsonArray("targets")) {
+			JsonObject row = messageRow(m, e.getAsJsonObject());
+			row.remove("files");
+			row.add("MMG_TARGET_ORDER", new JsonPrimitive(String.valueOf(rows.size() + 1)));
+			rows.add(row);
+		}
+		return list(rows);
+	}
+
+	private JsonObject targetRow(JsonObject m, JsonObject t) {
+		JsonObject receiver = user(s(t, "uifUid"));
+		JsonObject row = new JsonObject();
+		row.addProperty("MMG_TARGET_UID", s(t, "uifUid"));
+		row.addProperty("MMG_ACCESS_DATE", s(t, "MMG_ACCESS_DATE"));
+		row.addProperty("RECEIVE_NAME", receiver == null ? "" : s(receiver, "uifName"));
+		row.addProperty("UBS_STATUS", receiver == null ? "" : s(receiver, "ubsStatus"));
+		row.addProperty("RECEIVE_TOP_CLASSNAME", receiver == null ? "" : s(userInfo(receiver), "ccmTopClassName"));
+		int order = 1;
+		while (m.getAsJsonArray("targets").get(order - 1) != t) order++;
+		row.addProperty("MMG_TARGET_ORDER", String.valueOf(order));
+		return row;
 	}
 
 	// endregion
