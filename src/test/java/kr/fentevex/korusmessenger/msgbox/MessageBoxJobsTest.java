@@ -3,6 +3,7 @@ package kr.fentevex.korusmessenger.msgbox;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -62,6 +63,21 @@ public class MessageBoxJobsTest {
 		app.tap(R.id.linear_left);
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
 		assertTrue(app.runUntil(() -> "".equals(tabBadge()), 10000));
+	}
+
+	@Test
+	public void theMessageBoxScreenShowsAllThenTheSentThenTheReceivedMessages() {
+		app = StartJobsTest.logInAs("Korus Co.", "user01", "korus1234", "device-user01");
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		app.top().startActivity(new Intent(app.top(), MsgBoxActivity.class));
+		assertTrue(app.runUntilTop(MsgBoxActivity.class, 5000));
+		assertTrue(app.runUntil(() -> rows().contains("Welcome to the team.") && rows().contains("The quarterly numbers"), 10000));
+
+		app.tap(R.id.btn_tba_msgbox_send);
+		assertTrue(app.runUntil(() -> !rows().contains("Welcome to the team.") && rows().contains("The quarterly numbers"), 10000));
+		app.tap(R.id.btn_tba_msgbox_recv);
+		assertTrue(app.runUntil(() -> rows().contains("Welcome to the team.") && rows().contains("Can we move the lab visit")
+				&& !rows().contains("The quarterly numbers"), 10000));
 	}
 
 	/** Logs in from the start and taps the MESSAGES tab. */

@@ -254,7 +254,7 @@ final class StubStore {
 		JsonObject u = auth(r);
 		if (u == null) return fail("Unknown user or device.");
 		String uid = s(u, "uifUid");
-		String type = r.p("mmgType");
+		String type = r.p("mmgType").isEmpty() ? "ALL" : r.p("mmgType");	// MsgBoxActivity asks with none
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject m : all("messages")) {
 			JsonObject received = target(m, uid);
