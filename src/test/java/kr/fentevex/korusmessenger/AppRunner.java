@@ -3,9 +3,11 @@ package kr.fentevex.korusmessenger;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -187,12 +189,12 @@ public class AppRunner {
 		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
 			Screen requester = null;
 			int requestCode = -1;
-			for (Screen screen : stack) {
-				ShadowActivity.IntentForResult forResult = shadowOf(screen.controller.get()).getNextStartedActivityForResult();
-				if (forResult != null && forResult.intent.filterEquals(started)) {
-					requester = screen;
-					requestCode = forResult.requestCode;
-				}
+			// Robolectric keeps one queue of the app's starts for a result: the screen in front asked.
+			ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null
+					: shadowOf(stack.get(stack.size() - 1).controller.get()).getNextStartedActivityForResult();
+			if (forResult != null && forResult.intent.filterEquals(started)) {
+				requester = stack.get(stack.size() - 1);
+				requestCode = forResult.requestCode;
 			}
 			start(started, requester, requestCode);
 		}
@@ -203,11 +205,25 @@ public class AppRunner {
 			}
 		}
 		allowAskedPermissions();
+		reportTask();
 		shadowOf(Looper.getMainLooper()).idle();
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			seen.add("message: " + ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	/** ActivityManager.getRunningTasks gives the app its own task: the first screen and the top one. */
+	private void reportTask() {
+		List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+		if (!stack.isEmpty()) {
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.baseActivity = stack.get(0).controller.get().getComponentName();
+			task.topActivity = top().getComponentName();
+			task.numActivities = stack.size();
+			tasks.add(task);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
 	}
 
 	/** The user taps "Allow" on the system's permission question. */

@@ -1,18 +1,26 @@
 package kr.fentevex.korusmessenger.msgbox;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import jp.wasabeef.richeditor.RichEditor;
+
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.StartJobsTest;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxReceiveActivity;
+import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
+import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.widget.PullToRefreshListView;
@@ -21,7 +29,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The message box's jobs, end to end: from the start, against the stand-in server and broker. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +67,7 @@ public class MessageBoxJobsTest {
 		app.tap(R.id.btn_tba_msgbox_search_close);
 		app.tap(R.id.btn_tba_msgbox_search_send);
 		assertTrue(app.runUntil(() -> rows().contains("Welcome to the team."), 10000));
-		assertTrue(tapRow("Welcome to the team."));
+		assertTrue(tapRow(R.id.activity_msgbox_listview, "Welcome to the team."));
 		assertTrue(app.runUntilTop(MsgBoxReceiveActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Lee Seoyeon") && app.visibleText().contains("Welcome"), 10000));
 		app.tap(R.id.linear_left);
@@ -80,6 +90,44 @@ public class MessageBoxJobsTest {
 				&& !rows().contains("The quarterly numbers"), 10000));
 	}
 
+	@Test
+	public void aMessageWrittenToAColleagueReachesHimWithAPushAndStaysInTheSentList() {
+		openMessagesTab("user01", "korus1234", "device-user01");
+		app.tap(R.id.img_msgbox_write);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		assertEquals(app.top().getString(R.string.please_enter_your_details), ShadowToast.getTextOfLatestToast());
+		((RichEditor) app.top().findViewById(R.id.write_et_contents)).setHtml("Lunch on Friday at noon?");
+		app.tap(R.id.btn_right3);
+		assertEquals(app.top().getString(R.string.please_specify_a_recipient), ShadowToast.getTextOfLatestToast());
+
+		app.tap(R.id.btn_msgbox_recipient_invite_add);
+		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Headquarters"), 10000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Sales"), 10000));
+		assertTrue(app.runUntil(() -> text(list(R.id.org_tree_list)).contains("Lee Seoyeon"), 10000));
+		row(R.id.org_tree_list, "Lee Seoyeon").findViewById(R.id.layout_friend_check).performClick();
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		assertTrue(app.visibleText().contains("Lee Seoyeon"));
+		app.type(R.id.write_msgbox_title, "Lunch");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
+		app.tap(R.id.btn_tba_msgbox_send);
+		assertTrue(app.runUntil(() -> rows().contains("Lunch on Friday at noon?") && rows().contains("Lee Seoyeon"), 10000));
+		app.close();
+
+		// the receiver's own phone: the app with none of the sender's data
+		RuntimeEnvironment.getApplication().getSharedPreferences("korus_config", Context.MODE_PRIVATE).edit().clear().commit();
+		openMessagesTab("user02", "korus5678", "device-user02");
+		NotificationManager notes = (NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(app.runUntil(() -> shadowOf(notes).getAllNotifications().stream()
+				.anyMatch(n -> "Kim Minjun: Lunch".equals(n.extras.getString(Notification.EXTRA_TEXT))), 15000));
+		assertTrue(app.runUntil(() -> "1".equals(tabBadge()), 10000));
+		assertTrue(app.runUntil(() -> rows().contains("Lunch on Friday at noon?") && rows().contains("Kim Minjun"), 10000));
+	}
+
 	/** Logs in from the start and taps the MESSAGES tab. */
 	private void openMessagesTab(String id, String password, String device) {
 		app = StartJobsTest.logInAs("Korus Co.", id, password, device);
@@ -89,11 +137,12 @@ public class MessageBoxJobsTest {
 
 	/** The text of the message tab's list rows as shown. */
 	private String rows() {
-		return text(list());
+		return text(list(R.id.activity_msgbox_listview));
 	}
 
-	private AdapterView<?> list() {
-		return ((PullToRefreshListView) app.top().findViewById(R.id.activity_msgbox_listview)).getRefreshableView();
+	private AdapterView<?> list(int id) {
+		View list = app.top().findViewById(id);
+		return list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (AdapterView<?>) list;
 	}
 
 	/** The count on the MESSAGES tab ("" when none shows). */
@@ -103,17 +152,27 @@ public class MessageBoxJobsTest {
 	}
 
 	/** Taps the list row that shows this text, as a finger on it does. */
-	private boolean tapRow(String shown) {
-		AdapterView<?> list = list();
+	private boolean tapRow(int listId, String shown) {
+		AdapterView<?> list = list(listId);
+		View row = row(listId, shown);
+		if (row == null) {
+			return false;
+		}
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		app.run(100);
+		return true;
+	}
+
+	/** The shown row of the list that shows this text. */
+	private View row(int listId, String shown) {
+		AdapterView<?> list = list(listId);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (text(list.getChildAt(i)).contains(shown)) {
-				int position = list.getFirstVisiblePosition() + i;
-				list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
-				app.run(100);
-				return true;
+				return list.getChildAt(i);
 			}
 		}
-		return false;
+		return null;
 	}
 
 	private static String text(View view) {

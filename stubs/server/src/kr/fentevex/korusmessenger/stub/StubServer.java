@@ -8,6 +8,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import io.moquette.broker.Server;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
 import io.moquette.broker.config.IConfig;
 import io.moquette.broker.config.MemoryConfig;
 
@@ -61,6 +64,9 @@ public class StubServer {
 		p.setProperty(IConfig.ENABLE_TELEMETRY_NAME, "false");
 		broker = new Server();
 		broker.startServer(new MemoryConfig(p));
+		// kept for a device that connects later, as a broker with its session would
+		store.publisher = (topic, json) -> broker.internalPublish(MqttMessageBuilders.publish().topicName(topic).retained(true)
+				.qos(MqttQoS.AT_LEAST_ONCE).payload(Unpooled.copiedBuffer(json, StandardCharsets.UTF_8)).build(), "stub-server");
 
 		try {
 			http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), httpPort), 0);

@@ -19,6 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiConsumer;
 
 /**
  * The stand-in server's data, held in memory, and the answer of each served path. Entities keep
@@ -83,6 +84,7 @@ final class StubStore {
 			case "/mobile/message/sendMessageList":    return messageRows(r, "SEND");
 			case "/mobile/message/checkMessage":       return checkMessage(r);
 			case "/mobile/message/sendGroupList":      return sendGroupList(r);
+			case "/mobile/message/sendMessage":        return sendMessage(r);
 			default:                                   return null;
 		}
 	}
@@ -377,6 +379,63 @@ final class StubStore {
 
 	// region message box
 
+	/** Publishes a push (topic, JSON text) on the broker; StubServer sets it. */
+	BiConsumer<String, String> publisher = (topic, json) -> { };
+
+	/** A new message from the request's fields; its receivers (and the sender's other devices) get the push. */
+	private JsonObject sendMessage(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (r.p("targetUids").isEmpty()) return fail("Please specify a recipient.");
+		JsonObject m = new JsonObject();
+		int n = data.getAsJsonArray("messages").size() + 1;
+		while (find("messages", "MMG_CODE", String.format("M%04d", n)) != null) n++;
+		m.addProperty("MMG_CODE", String.format("M%04d", n));
+		m.addProperty("MMG_UID", s(u, "uifUid"));
+		m.addProperty("MMG_TITLE", r.p("title"));
+		m.addProperty("MMG_MESSAGE", r.p("message"));
+		m.addProperty("MMG_REG_DATE", now());
+		m.addProperty("MMG_FILE_YN", "N");
+		JsonArray targets = new JsonArray();
+		for (String[] kind : new String[][] {{"targetUids", "to"}, {"referUids", "cc"}, {"hideReferUids", "bcc"}}) {
+			for (String uid : r.p(kind[0]).split(",")) {
+				if (uid.isEmpty()) continue;
+				if (user(uid) == null) return fail("No such user.");
+				JsonObject t = new JsonObject();
+				t.addProperty("uifUid", uid);
+				t.addProperty("MMG_ACCESS_DATE", "");
+				t.addProperty("as", kind[1]);
+				targets.add(t);
+			}
+		}
+		m.add("targets", targets);
+		data.getAsJsonArray("messages").add(m);
+		pushMessage(m);
+		JsonObject o = result("SUCCESS");
+		o.addProperty("MMG_CODE", s(m, "MMG_CODE"));
+		return o;
+	}
+
+	/** MQTTService's message push, on each device topic of the receivers and of the sender. */
+	private void pushMessage(JsonObject m) {
+		JsonObject sender = user(s(m, "MMG_UID"));
+		JsonObject push = new JsonObject();
+		push.addProperty("cmd", "message");
+		push.addProperty("uifUid", s(m, "MMG_UID"));
+		push.addProperty("mCode", s(m, "MMG_CODE"));
+		push.addProperty("title", s(sender, "uifName") + ": " + s(m, "MMG_TITLE"));
+		push.addProperty("alram", "Y");
+		List<JsonObject> concerned = new ArrayList<>();
+		concerned.add(sender);
+		for (JsonElement e : m.getAsJsonArray("targets")) concerned.add(user(s(e.getAsJsonObject(), "uifUid")));
+		for (JsonObject x : concerned) {
+			for (JsonElement d : x.getAsJsonArray("devices")) {
+				push.addProperty("pushCode", "P-" + s(m, "MMG_CODE") + "-" + s(x, "uifUid"));
+				publisher.accept("/" + s(x, "uifUid") + "/" + s(d.getAsJsonObject(), "usdDeviceId"), push.toString());
+			}
+		}
+	}
+
 	/** messageList for one box: RECV (received) or SEND (sent). */
 	private JsonObject messageRows(Req r, String type) {
 		r.params.put("mmgType", type);
@@ -564,6 +623,9 @@ final class StubStore {
 		JsonObject dept = find("departments", "cgpCode", s(u, "uifCode"));
 		o.addProperty("cgpName", dept == null ? "" : s(dept, "cgpName"));
 		o.addProperty("cgpFullName", fullName(dept));
+		// the message phrases (MessagePhraseActivity) of a user who has set none are empty
+		if (!o.has("messageHead")) o.addProperty("messageHead", "");
+		if (!o.has("messageTail")) o.addProperty("messageTail", "");
 		return o;
 	}
 
