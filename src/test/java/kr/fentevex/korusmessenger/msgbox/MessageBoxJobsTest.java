@@ -18,7 +18,10 @@ import jp.wasabeef.richeditor.RichEditor;
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.StartJobsTest;
+import kr.fentevex.korusmessenger.msgbox.history.MsgBoxHistoryList;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxReceiveActivity;
+import kr.fentevex.korusmessenger.msgbox.history.MsgBoxSendActivity;
+import kr.fentevex.korusmessenger.msgbox.vo.MsgBoxListVo;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
@@ -81,10 +84,10 @@ public class MessageBoxJobsTest {
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
 		app.top().startActivity(new Intent(app.top(), MsgBoxActivity.class));
 		assertTrue(app.runUntilTop(MsgBoxActivity.class, 5000));
-		assertTrue(app.runUntil(() -> rows().contains("Welcome to the team.") && rows().contains("The quarterly numbers"), 10000));
+		assertTrue(app.runUntil(() -> rows().contains("Can we move the lab visit") && rows().contains("The quarterly numbers"), 10000));
 
 		app.tap(R.id.btn_tba_msgbox_send);
-		assertTrue(app.runUntil(() -> !rows().contains("Welcome to the team.") && rows().contains("The quarterly numbers"), 10000));
+		assertTrue(app.runUntil(() -> !rows().contains("Can we move the lab visit") && rows().contains("The quarterly numbers"), 10000));
 		app.tap(R.id.btn_tba_msgbox_recv);
 		assertTrue(app.runUntil(() -> rows().contains("Welcome to the team.") && rows().contains("Can we move the lab visit")
 				&& !rows().contains("The quarterly numbers"), 10000));
@@ -126,6 +129,36 @@ public class MessageBoxJobsTest {
 				.anyMatch(n -> "Kim Minjun: Lunch".equals(n.extras.getString(Notification.EXTRA_TEXT))), 15000));
 		assertTrue(app.runUntil(() -> "1".equals(tabBadge()), 10000));
 		assertTrue(app.runUntil(() -> rows().contains("Lunch on Friday at noon?") && rows().contains("Kim Minjun"), 10000));
+	}
+
+	@Test
+	public void aSentMessageShowsWhoReadItABookedOneIsTakenBackAndTheHistoryWithAPersonShows() {
+		openMessagesTab("user01", "korus1234", "device-user01");
+		app.tap(R.id.btn_tba_msgbox_send);
+		assertTrue(app.runUntil(() -> tapRow(R.id.activity_msgbox_listview, "The quarterly numbers"), 10000));
+		assertTrue(app.runUntilTop(MsgBoxSendActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Quarterly numbers") && app.visibleText().contains("(1/2")
+				&& app.visibleText().contains("Lee Seoyeon") && app.visibleText().contains("Park Jiho"), 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+
+		assertTrue(app.runUntil(() -> tapRow(R.id.activity_msgbox_listview, "Happy fifth company anniversary!"), 10000));
+		assertTrue(app.runUntilTop(MsgBoxSendActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("2030-01-02 09:00"), 10000));
+		app.tap(R.id.text_msgbox_booking_cancel);
+		assertTrue(app.tapText(app.top().getString(R.string.cancel_reservation)));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> rows().contains("The quarterly numbers") && !rows().contains("Happy fifth"), 10000));
+
+		MsgBoxListVo withPark = new MsgBoxListVo();
+		withPark.setMMG_UID("U0003");
+		withPark.setMMG_TARGET_UID("U0001");
+		withPark.setSEND_NAME("Park Jiho");
+		withPark.setRECEIVE_NAME("Kim Minjun");
+		app.top().startActivity(new Intent(app.top(), MsgBoxHistoryList.class).putExtra("data", withPark));
+		assertTrue(app.runUntilTop(MsgBoxHistoryList.class, 5000));
+		assertTrue(app.runUntil(() -> rows().contains("Can we move the lab visit") && rows().contains("The quarterly numbers")
+				&& !rows().contains("Welcome to the team."), 10000));
 	}
 
 	/** Logs in from the start and taps the MESSAGES tab. */

@@ -85,6 +85,8 @@ final class StubStore {
 			case "/mobile/message/checkMessage":       return checkMessage(r);
 			case "/mobile/message/sendGroupList":      return sendGroupList(r);
 			case "/mobile/message/sendMessage":        return sendMessage(r);
+			case "/mobile/message/deleteSendMessage":  return deleteSendMessage(r);
+			case "/mobile/message/messageHistory":     return messageHistory(r);
 			default:                                   return null;
 		}
 	}
@@ -172,7 +174,7 @@ final class StubStore {
 		int messages = 0;
 		for (JsonObject m : all("messages")) {
 			JsonObject t = target(m, uid);
-			if (t != null && s(t, "MMG_ACCESS_DATE").isEmpty()) messages++;
+			if (t != null && s(t, "MMG_ACCESS_DATE").isEmpty() && due(m)) messages++;
 		}
 		int chats = 0;
 		for (JsonObject room : all("rooms")) {
@@ -259,7 +261,7 @@ final class StubStore {
 		String type = r.p("mmgType").isEmpty() ? "ALL" : r.p("mmgType");	// MsgBoxActivity asks with none
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject m : all("messages")) {
-			JsonObject received = target(m, uid);
+			JsonObject received = s(m, "MMG_RESERVED_TIME").compareTo(now()) > 0 ? null : target(m, uid);	// booked: not yet
 			boolean sent = s(m, "MMG_UID").equals(uid);
 			if (received != null && ("RECV".equals(type) || "ALL".equals(type))) {
 				rows.add(messageRow(m, received));
@@ -396,6 +398,7 @@ final class StubStore {
 		m.addProperty("MMG_MESSAGE", r.p("message"));
 		m.addProperty("MMG_REG_DATE", now());
 		m.addProperty("MMG_FILE_YN", "N");
+		m.addProperty("MMG_RESERVED_TIME", r.p("bookingDate"));
 		JsonArray targets = new JsonArray();
 		for (String[] kind : new String[][] {{"targetUids", "to"}, {"referUids", "cc"}, {"hideReferUids", "bcc"}}) {
 			for (String uid : r.p(kind[0]).split(",")) {
@@ -410,7 +413,7 @@ final class StubStore {
 		}
 		m.add("targets", targets);
 		data.getAsJsonArray("messages").add(m);
-		pushMessage(m);
+		if (due(m)) pushMessage(m);
 		JsonObject o = result("SUCCESS");
 		o.addProperty("MMG_CODE", s(m, "MMG_CODE"));
 		return o;
@@ -449,15 +452,23 @@ final class StubStore {
 		String uid = s(u, "uifUid");
 		JsonObject m = find("messages", "MMG_CODE", r.p("mCode"));
 		JsonObject mine = m == null ? null : target(m, uid);
-		if (m == null || mine == null && !(s(m, "MMG_UID").equals(uid) && !m.has("deleted"))) return fail("No such message.");
+		if (m == null || (mine == null || !due(m)) && !s(m, "MMG_UID").equals(uid)) return fail("No such message.");
 		if (mine != null && s(mine, "MMG_ACCESS_DATE").isEmpty()) mine.addProperty("MMG_ACCESS_DATE", now());
 		JsonObject info = messageRow(m, mine != null ? mine : m.getAsJsonArray("targets").get(0).getAsJsonObject());
-		info.remove("files");
 		JsonObject sender = user(s(m, "MMG_UID"));
 		info.addProperty("SEND_UBS_STATUS", sender == null ? "" : s(sender, "ubsStatus"));
-		info.addProperty("MMG_RESERVED_TIME", s(m, "MMG_RESERVED_TIME").isEmpty() ? "N" : s(m, "MMG_RESERVED_TIME"));
-		info.addProperty("MMG_RESERVED_SENDYN", s(m, "MMG_RESERVED_TIME").isEmpty() ? "N" : yn(s(m, "MMG_RESERVED_TIME").compareTo(now()) <= 0));
-		info.add("FILES", m.has("files") ? m.getAsJsonArray("files").deepCopy() : new JsonArray());
+		addDetails(info, m, uid);
+		JsonObject o = result("SUCCESS");
+		o.add("MESSAGE_INFO", info);
+		return o;
+	}
+
+	/** The reservation, files and receiver lists of a message, as the user may see them. */
+	private void addDetails(JsonObject row, JsonObject m, String uid) {
+		row.remove("files");
+		row.addProperty("MMG_RESERVED_TIME", s(m, "MMG_RESERVED_TIME"));
+		row.addProperty("MMG_RESERVED_SENDYN", yn(due(m)));
+		row.add("FILES", m.has("files") ? m.getAsJsonArray("files").deepCopy() : new JsonArray());
 		for (String[] kind : new String[][] {{"TARGET_LIST", "to"}, {"REFER_LIST", "cc"}, {"HIDDEN_REFER_LIST", "bcc"}}) {
 			JsonArray list = new JsonArray();
 			for (JsonElement e : m.getAsJsonArray("targets")) {
@@ -465,11 +476,44 @@ final class StubStore {
 				boolean hidden = "bcc".equals(kind[1]) && !s(m, "MMG_UID").equals(uid) && !s(t, "uifUid").equals(uid);
 				if (kind[1].equals(s(t, "as").isEmpty() ? "to" : s(t, "as")) && !hidden) list.add(targetRow(m, t));
 			}
-			info.add(kind[0], list);
+			row.add(kind[0], list);
 		}
-		JsonObject o = result("SUCCESS");
-		o.add("MESSAGE_INFO", info);
-		return o;
+	}
+
+	/** A message sent at once, or whose booked time has come. */
+	private static boolean due(JsonObject m) {
+		return s(m, "MMG_RESERVED_TIME").compareTo(now()) <= 0;
+	}
+
+	/** The sender takes back a booked message that has not gone yet; its receivers never get it. */
+	private JsonObject deleteSendMessage(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject m = find("messages", "MMG_CODE", r.p("mCode"));
+		if (m == null || !s(m, "MMG_UID").equals(s(u, "uifUid"))) return fail("No such message.");
+		if (due(m)) return fail("The message has already been sent.");
+		data.getAsJsonArray("messages").remove(m);
+		return result("SUCCESS");
+	}
+
+	/** The messages between the user and another (targetUids), newest first, with their details. */
+	private JsonObject messageHistory(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String uid = s(u, "uifUid");
+		String other = r.p("targetUids");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject m : all("messages")) {
+			JsonObject mine = target(m, uid);
+			boolean sent = s(m, "MMG_UID").equals(uid) && target(m, other) != null;
+			if (sent || mine != null && due(m) && s(m, "MMG_UID").equals(other)) {
+				JsonObject row = messageRow(m, sent ? target(m, other) : mine);
+				addDetails(row, m, uid);
+				rows.add(row);
+			}
+		}
+		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "MMG_REG_DATE")).reversed());
+		return list(page(rows, r));
 	}
 
 	/** The receivers of a message, one row each, for its sender or one of them. */
