@@ -65,8 +65,9 @@ public class StubServer {
 		broker = new Server();
 		broker.startServer(new MemoryConfig(p));
 		Server started = broker;
+		// kept for a device that connects later, as a broker with its session would
 		store.publisher = (topic, payload) -> started.internalPublish(MqttMessageBuilders.publish().topicName(topic)
-				.qos(MqttQoS.AT_MOST_ONCE).retained(false)
+				.qos(MqttQoS.AT_LEAST_ONCE).retained(true)
 				.payload(Unpooled.copiedBuffer(payload.toString().getBytes(StandardCharsets.UTF_8))).build(), "stub-server");
 
 		try {

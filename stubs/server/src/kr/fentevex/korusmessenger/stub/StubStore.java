@@ -86,6 +86,13 @@ final class StubStore {
 			case "/mobile/calendar/personalCalendarList": return calendarList(r);
 			case "/mobile/poll/pollList":              return pollList(r);
 			case "/mobile/favorites/favoritesList":    return favoritesList(r);
+			case "/mobile/message/receiveMessageList": return messageRows(r, "RECV");
+			case "/mobile/message/sendMessageList":    return messageRows(r, "SEND");
+			case "/mobile/message/checkMessage":       return checkMessage(r);
+			case "/mobile/message/sendGroupList":      return sendGroupList(r);
+			case "/mobile/message/sendMessage":        return sendMessage(r);
+			case "/mobile/message/deleteSendMessage":  return deleteSendMessage(r);
+			case "/mobile/message/messageHistory":     return messageHistory(r);
 			default:                                   return null;
 		}
 	}
@@ -179,7 +186,7 @@ final class StubStore {
 		int messages = 0;
 		for (JsonObject m : all("messages")) {
 			JsonObject t = target(m, uid);
-			if (t != null && s(t, "MMG_ACCESS_DATE").isEmpty()) messages++;
+			if (t != null && s(t, "MMG_ACCESS_DATE").isEmpty() && due(m)) messages++;
 		}
 		int chats = 0;
 		for (JsonObject room : all("rooms")) {
@@ -266,10 +273,10 @@ final class StubStore {
 		JsonObject u = auth(r);
 		if (u == null) return fail("Unknown user or device.");
 		String uid = s(u, "uifUid");
-		String type = r.p("mmgType");
+		String type = r.p("mmgType").isEmpty() ? "ALL" : r.p("mmgType");	// MsgBoxActivity asks with none
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject m : all("messages")) {
-			JsonObject received = target(m, uid);
+			JsonObject received = s(m, "MMG_RESERVED_TIME").compareTo(now()) > 0 ? null : target(m, uid);	// booked: not yet
 			boolean sent = s(m, "MMG_UID").equals(uid);
 			if (received != null && ("RECV".equals(type) || "ALL".equals(type))) {
 				rows.add(messageRow(m, received));
@@ -514,6 +521,167 @@ final class StubStore {
 
 	// endregion
 
+	// region message box
+
+	/** A new message from the request's fields; its receivers (and the sender's other devices) get the push. */
+	private JsonObject sendMessage(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (r.p("targetUids").isEmpty()) return fail("Please specify a recipient.");
+		JsonObject m = new JsonObject();
+		int n = data.getAsJsonArray("messages").size() + 1;
+		while (find("messages", "MMG_CODE", String.format("M%04d", n)) != null) n++;
+		m.addProperty("MMG_CODE", String.format("M%04d", n));
+		m.addProperty("MMG_UID", s(u, "uifUid"));
+		m.addProperty("MMG_TITLE", r.p("title"));
+		m.addProperty("MMG_MESSAGE", r.p("message"));
+		m.addProperty("MMG_REG_DATE", now());
+		m.addProperty("MMG_FILE_YN", "N");
+		m.addProperty("MMG_RESERVED_TIME", r.p("bookingDate"));
+		JsonArray targets = new JsonArray();
+		for (String[] kind : new String[][] {{"targetUids", "to"}, {"referUids", "cc"}, {"hideReferUids", "bcc"}}) {
+			for (String uid : r.p(kind[0]).split(",")) {
+				if (uid.isEmpty()) continue;
+				if (user(uid) == null) return fail("No such user.");
+				JsonObject t = new JsonObject();
+				t.addProperty("uifUid", uid);
+				t.addProperty("MMG_ACCESS_DATE", "");
+				t.addProperty("as", kind[1]);
+				targets.add(t);
+			}
+		}
+		m.add("targets", targets);
+		data.getAsJsonArray("messages").add(m);
+		if (due(m)) pushMessage(m);
+		JsonObject o = result("SUCCESS");
+		o.addProperty("MMG_CODE", s(m, "MMG_CODE"));
+		return o;
+	}
+
+	/** MQTTService's message push, on each device topic of the receivers and of the sender. */
+	private void pushMessage(JsonObject m) {
+		JsonObject sender = user(s(m, "MMG_UID"));
+		JsonObject push = new JsonObject();
+		push.addProperty("cmd", "message");
+		push.addProperty("uifUid", s(m, "MMG_UID"));
+		push.addProperty("mCode", s(m, "MMG_CODE"));
+		push.addProperty("title", s(sender, "uifName") + ": " + s(m, "MMG_TITLE"));
+		push.addProperty("alram", "Y");
+		List<JsonObject> concerned = new ArrayList<>();
+		concerned.add(sender);
+		for (JsonElement e : m.getAsJsonArray("targets")) concerned.add(user(s(e.getAsJsonObject(), "uifUid")));
+		for (JsonObject x : concerned) push(x, push);
+	}
+
+	/** messageList for one box: RECV (received) or SEND (sent). */
+	private JsonObject messageRows(Req r, String type) {
+		r.params.put("mmgType", type);
+		return messageList(r);
+	}
+
+	/** One message as its sender or a receiver sees it; a receiver's first look marks it read. */
+	private JsonObject checkMessage(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String uid = s(u, "uifUid");
+		JsonObject m = find("messages", "MMG_CODE", r.p("mCode"));
+		JsonObject mine = m == null ? null : target(m, uid);
+		if (m == null || (mine == null || !due(m)) && !s(m, "MMG_UID").equals(uid)) return fail("No such message.");
+		if (mine != null && s(mine, "MMG_ACCESS_DATE").isEmpty()) mine.addProperty("MMG_ACCESS_DATE", now());
+		JsonObject info = messageRow(m, mine != null ? mine : m.getAsJsonArray("targets").get(0).getAsJsonObject());
+		JsonObject sender = user(s(m, "MMG_UID"));
+		info.addProperty("SEND_UBS_STATUS", sender == null ? "" : s(sender, "ubsStatus"));
+		addDetails(info, m, uid);
+		JsonObject o = result("SUCCESS");
+		o.add("MESSAGE_INFO", info);
+		return o;
+	}
+
+	/** The reservation, files and receiver lists of a message, as the user may see them. */
+	private void addDetails(JsonObject row, JsonObject m, String uid) {
+		row.remove("files");
+		row.addProperty("MMG_RESERVED_TIME", s(m, "MMG_RESERVED_TIME"));
+		row.addProperty("MMG_RESERVED_SENDYN", yn(due(m)));
+		row.add("FILES", m.has("files") ? m.getAsJsonArray("files").deepCopy() : new JsonArray());
+		for (String[] kind : new String[][] {{"TARGET_LIST", "to"}, {"REFER_LIST", "cc"}, {"HIDDEN_REFER_LIST", "bcc"}}) {
+			JsonArray list = new JsonArray();
+			for (JsonElement e : m.getAsJsonArray("targets")) {
+				JsonObject t = e.getAsJsonObject();
+				boolean hidden = "bcc".equals(kind[1]) && !s(m, "MMG_UID").equals(uid) && !s(t, "uifUid").equals(uid);
+				if (kind[1].equals(s(t, "as").isEmpty() ? "to" : s(t, "as")) && !hidden) list.add(targetRow(m, t));
+			}
+			row.add(kind[0], list);
+		}
+	}
+
+	/** A message sent at once, or whose booked time has come. */
+	private static boolean due(JsonObject m) {
+		return s(m, "MMG_RESERVED_TIME").compareTo(now()) <= 0;
+	}
+
+	/** The sender takes back a booked message that has not gone yet; its receivers never get it. */
+	private JsonObject deleteSendMessage(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject m = find("messages", "MMG_CODE", r.p("mCode"));
+		if (m == null || !s(m, "MMG_UID").equals(s(u, "uifUid"))) return fail("No such message.");
+		if (due(m)) return fail("The message has already been sent.");
+		data.getAsJsonArray("messages").remove(m);
+		return result("SUCCESS");
+	}
+
+	/** The messages between the user and another (targetUids), newest first, with their details. */
+	private JsonObject messageHistory(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String uid = s(u, "uifUid");
+		String other = r.p("targetUids");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject m : all("messages")) {
+			JsonObject mine = target(m, uid);
+			boolean sent = s(m, "MMG_UID").equals(uid) && target(m, other) != null;
+			if (sent || mine != null && due(m) && s(m, "MMG_UID").equals(other)) {
+				JsonObject row = messageRow(m, sent ? target(m, other) : mine);
+				addDetails(row, m, uid);
+				rows.add(row);
+			}
+		}
+		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "MMG_REG_DATE")).reversed());
+		return list(page(rows, r));
+	}
+
+	/** The receivers of a message, one row each, for its sender or one of them. */
+	private JsonObject sendGroupList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject m = find("messages", "MMG_CODE", r.p("mCode"));
+		if (m == null || !s(m, "MMG_UID").equals(s(u, "uifUid")) && target(m, s(u, "uifUid")) == null) return fail("No such message.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : m.getAsJsonArray("targets")) {
+			JsonObject row = messageRow(m, e.getAsJsonObject());
+			row.remove("files");
+			row.add("MMG_TARGET_ORDER", new JsonPrimitive(String.valueOf(rows.size() + 1)));
+			rows.add(row);
+		}
+		return list(rows);
+	}
+
+	private JsonObject targetRow(JsonObject m, JsonObject t) {
+		JsonObject receiver = user(s(t, "uifUid"));
+		JsonObject row = new JsonObject();
+		row.addProperty("MMG_TARGET_UID", s(t, "uifUid"));
+		row.addProperty("MMG_ACCESS_DATE", s(t, "MMG_ACCESS_DATE"));
+		row.addProperty("RECEIVE_NAME", receiver == null ? "" : s(receiver, "uifName"));
+		row.addProperty("UBS_STATUS", receiver == null ? "" : s(receiver, "ubsStatus"));
+		row.addProperty("RECEIVE_TOP_CLASSNAME", receiver == null ? "" : s(userInfo(receiver), "ccmTopClassName"));
+		int order = 1;
+		while (m.getAsJsonArray("targets").get(order - 1) != t) order++;
+		row.addProperty("MMG_TARGET_ORDER", String.valueOf(order));
+		return row;
+	}
+
+	// endregion
+
 	// region pushes
 
 	/** Publishes what MQTT carries to the app: set by the server that holds the broker. */
@@ -649,6 +817,9 @@ final class StubStore {
 		JsonObject dept = find("departments", "cgpCode", s(u, "uifCode"));
 		o.addProperty("cgpName", dept == null ? "" : s(dept, "cgpName"));
 		o.addProperty("cgpFullName", fullName(dept));
+		// the message phrases (MessagePhraseActivity) of a user who has set none are empty
+		if (!o.has("messageHead")) o.addProperty("messageHead", "");
+		if (!o.has("messageTail")) o.addProperty("messageTail", "");
 		return o;
 	}
 

@@ -1,0 +1,222 @@
+package kr.fentevex.korusmessenger.msgbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import jp.wasabeef.richeditor.RichEditor;
+
+import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.msgbox.history.MsgBoxHistoryList;
+import kr.fentevex.korusmessenger.msgbox.history.MsgBoxReceiveActivity;
+import kr.fentevex.korusmessenger.msgbox.history.MsgBoxSendActivity;
+import kr.fentevex.korusmessenger.msgbox.vo.MsgBoxListVo;
+import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
+import kr.fentevex.korusmessenger.organization.OrganizationActivity;
+import kr.fentevex.korusmessenger.stub.StubServer;
+import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.widget.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The message box's jobs, end to end: from the start, against the stand-in server and broker. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageBoxJobsTest {
+
+	private StubServer server;
+	private AppRunner app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer();
+		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
+	}
+
+	@After
+	public void stop() {
+		if (app != null) {
+			app.close();
+		}
+		server.stop();
+	}
+
+	@Test
+	public void theMessagesTabListsSearchesAndOpeningAnUnreadMessageLowersItsCount() {
+		openMessagesTab("user01", "korus1234", "device-user01");
+		assertTrue(app.runUntil(() -> rows().contains("Welcome to the team.") && rows().contains("Can we move the lab visit to Friday?"), 10000));
+		assertTrue(app.runUntil(() -> "1".equals(tabBadge()), 5000));
+
+		app.type(R.id.edt_tba_msgbox_search, "Park");
+		app.tap(R.id.btn_tba_msgbox_search_send);
+		assertTrue(app.runUntil(() -> !rows().contains("Welcome to the team.") && rows().contains("Can we move the lab visit to Friday?"), 10000));
+
+		app.tap(R.id.btn_tba_msgbox_search_close);
+		app.tap(R.id.btn_tba_msgbox_search_send);
+		assertTrue(app.runUntil(() -> rows().contains("Welcome to the team."), 10000));
+		assertTrue(tapRow(R.id.activity_msgbox_listview, "Welcome to the team."));
+		assertTrue(app.runUntilTop(MsgBoxReceiveActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Lee Seoyeon") && app.visibleText().contains("Welcome"), 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> "".equals(tabBadge()), 10000));
+	}
+
+	@Test
+	public void theMessageBoxScreenShowsAllThenTheSentThenTheReceivedMessages() {
+		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		app.top().startActivity(new Intent(app.top(), MsgBoxActivity.class));
+		assertTrue(app.runUntilTop(MsgBoxActivity.class, 5000));
+		assertTrue(app.runUntil(() -> rows().contains("Can we move the lab visit") && rows().contains("The quarterly numbers"), 10000));
+
+		app.tap(R.id.btn_tba_msgbox_send);
+		assertTrue(app.runUntil(() -> !rows().contains("Can we move the lab visit") && rows().contains("The quarterly numbers"), 10000));
+		app.tap(R.id.btn_tba_msgbox_recv);
+		assertTrue(app.runUntil(() -> rows().contains("Welcome to the team.") && rows().contains("Can we move the lab visit")
+				&& !rows().contains("The quarterly numbers"), 10000));
+	}
+
+	@Test
+	public void aMessageWrittenToAColleagueReachesHimWithAPushAndStaysInTheSentList() {
+		openMessagesTab("user01", "korus1234", "device-user01");
+		app.tap(R.id.img_msgbox_write);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		assertEquals(app.top().getString(R.string.please_enter_your_details), ShadowToast.getTextOfLatestToast());
+		((RichEditor) app.top().findViewById(R.id.write_et_contents)).setHtml("Lunch on Friday at noon?");
+		app.tap(R.id.btn_right3);
+		assertEquals(app.top().getString(R.string.please_specify_a_recipient), ShadowToast.getTextOfLatestToast());
+
+		app.tap(R.id.btn_msgbox_recipient_invite_add);
+		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Headquarters"), 10000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Sales"), 10000));
+		assertTrue(app.runUntil(() -> text(list(R.id.org_tree_list)).contains("Lee Seoyeon"), 10000));
+		row(R.id.org_tree_list, "Lee Seoyeon").findViewById(R.id.layout_friend_check).performClick();
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		assertTrue(app.visibleText().contains("Lee Seoyeon"));
+		app.type(R.id.write_msgbox_title, "Lunch");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
+		app.tap(R.id.btn_tba_msgbox_send);
+		assertTrue(app.runUntil(() -> rows().contains("Lunch on Friday at noon?") && rows().contains("Lee Seoyeon"), 10000));
+		app.close();
+
+		// the receiver's own phone: the app with none of the sender's data
+		RuntimeEnvironment.getApplication().getSharedPreferences("korus_config", Context.MODE_PRIVATE).edit().clear().commit();
+		openMessagesTab("user02", "korus5678", "device-user02");
+		NotificationManager notes = (NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(app.runUntil(() -> shadowOf(notes).getAllNotifications().stream()
+				.anyMatch(n -> "Kim Minjun: Lunch".equals(n.extras.getString(Notification.EXTRA_TEXT))), 15000));
+		assertTrue(app.runUntil(() -> "1".equals(tabBadge()), 10000));
+		assertTrue(app.runUntil(() -> rows().contains("Lunch on Friday at noon?") && rows().contains("Kim Minjun"), 10000));
+	}
+
+	@Test
+	public void aSentMessageShowsWhoReadItABookedOneIsTakenBackAndTheHistoryWithAPersonShows() {
+		openMessagesTab("user01", "korus1234", "device-user01");
+		app.tap(R.id.btn_tba_msgbox_send);
+		assertTrue(app.runUntil(() -> tapRow(R.id.activity_msgbox_listview, "The quarterly numbers"), 10000));
+		assertTrue(app.runUntilTop(MsgBoxSendActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Quarterly numbers") && app.visibleText().contains("(1/2")
+				&& app.visibleText().contains("Lee Seoyeon") && app.visibleText().contains("Park Jiho"), 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+
+		assertTrue(app.runUntil(() -> tapRow(R.id.activity_msgbox_listview, "Happy fifth company anniversary!"), 10000));
+		assertTrue(app.runUntilTop(MsgBoxSendActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("2030-01-02 09:00"), 10000));
+		app.tap(R.id.text_msgbox_booking_cancel);
+		assertTrue(app.tapText(app.top().getString(R.string.cancel_reservation)));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> rows().contains("The quarterly numbers") && !rows().contains("Happy fifth"), 10000));
+
+		MsgBoxListVo withPark = new MsgBoxListVo();
+		withPark.setMMG_UID("U0003");
+		withPark.setMMG_TARGET_UID("U0001");
+		withPark.setSEND_NAME("Park Jiho");
+		withPark.setRECEIVE_NAME("Kim Minjun");
+		app.top().startActivity(new Intent(app.top(), MsgBoxHistoryList.class).putExtra("data", withPark));
+		assertTrue(app.runUntilTop(MsgBoxHistoryList.class, 5000));
+		assertTrue(app.runUntil(() -> rows().contains("Can we move the lab visit") && rows().contains("The quarterly numbers")
+				&& !rows().contains("Welcome to the team."), 10000));
+	}
+
+	/** Logs in from the start and taps the MESSAGES tab. */
+	private void openMessagesTab(String id, String password, String device) {
+		app = new AppRunner().logIn("Korus Co.", id, password, device);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		assertTrue(app.tapText(app.top().getString(R.string.activity_title_message).toUpperCase()));
+	}
+
+	/** The text of the message tab's list rows as shown. */
+	private String rows() {
+		return text(list(R.id.activity_msgbox_listview));
+	}
+
+	private AdapterView<?> list(int id) {
+		View list = app.top().findViewById(id);
+		return list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (AdapterView<?>) list;
+	}
+
+	/** The count on the MESSAGES tab ("" when none shows). */
+	private String tabBadge() {
+		View badge = app.top().getActionBar().getTabAt(2).getCustomView().findViewWithTag("tab_badge");
+		return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
+	}
+
+	/** Taps the list row that shows this text, as a finger on it does. */
+	private boolean tapRow(int listId, String shown) {
+		AdapterView<?> list = list(listId);
+		View row = row(listId, shown);
+		if (row == null) {
+			return false;
+		}
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		app.run(100);
+		return true;
+	}
+
+	/** The shown row of the list that shows this text. */
+	private View row(int listId, String shown) {
+		AdapterView<?> list = list(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (text(list.getChildAt(i)).contains(shown)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static String text(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + " " : "");
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(text(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+}
