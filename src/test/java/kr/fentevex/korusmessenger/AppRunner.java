@@ -3,9 +3,11 @@ package kr.fentevex.korusmessenger;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -13,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -127,12 +130,33 @@ public class AppRunner {
 		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
 		View found = findText(root, text);
 		while (found != null && !found.isClickable()) {
+			if (found.getParent() instanceof AdapterView) {	// a row of a list: the list hands the tap to its listener
+				AdapterView<?> list = (AdapterView<?>) found.getParent();
+				int position = list.getPositionForView(found);
+				list.performItemClick(found, position, list.getItemIdAtPosition(position));
+				step();
+				return true;
+			}
 			found = found.getParent() instanceof View ? (View) found.getParent() : null;
 		}
 		if (found == null) {
 			return false;
 		}
 		found.performClick();
+		step();
+		return true;
+	}
+
+	/** Holds a finger on the visible view that shows this text on the top screen. */
+	public boolean longPressText(String text) {
+		View found = findText(top().getWindow().getDecorView(), text);
+		while (found != null && !found.isLongClickable()) {
+			found = found.getParent() instanceof View ? (View) found.getParent() : null;
+		}
+		if (found == null) {
+			return false;
+		}
+		found.performLongClick();
 		step();
 		return true;
 	}
@@ -203,11 +227,24 @@ public class AppRunner {
 			}
 		}
 		allowAskedPermissions();
+		reportTask();
 		shadowOf(Looper.getMainLooper()).idle();
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			seen.add("message: " + ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	/** ActivityManager.getRunningTasks answers with the app's own task: its first screen at the base, the top one on top. */
+	private void reportTask() {
+		List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+		if (!stack.isEmpty()) {
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.baseActivity = stack.get(0).controller.get().getComponentName();
+			task.topActivity = top().getComponentName();
+			tasks.add(task);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
 	}
 
 	/** The user taps "Allow" on the system's permission question. */

@@ -139,12 +139,16 @@ public class StartJobsTest {
 		assertTrue(app.visibleText(), !app.visibleText().contains("Lee Seoyeon / "));
 	}
 
-	/** A person's log in: the company from the list, then id and password. */
 	private void logIn(String company, String id, String password, String device) {
+		app = logInAs(company, id, password, device);
+	}
+
+	/** A person's log in on the device: the company from the list, then id and password; the app as it is then. */
+	public static AppRunner logInAs(String company, String id, String password, String device) {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
 		ComPreference.getInstance().init(RuntimeEnvironment.getApplication());
 		ComPreference.getInstance().setConfigValue("registration_id", "");
-		app = new AppRunner().launch();
+		AppRunner app = new AppRunner().launch();
 		assertTrue(app.runUntil(() -> app.top() instanceof LoginActivity || app.top() instanceof TedPermissionActivity, 15000));
 		if (app.top() instanceof TedPermissionActivity) {
 			app.tapText(app.top().getString(android.R.string.ok));
@@ -160,5 +164,6 @@ public class StartJobsTest {
 		app.type(R.id.id, id);
 		app.type(R.id.pwd, password);
 		app.tap(R.id.btn_login);
+		return app;
 	}
 }

@@ -10,6 +10,9 @@ import com.sun.net.httpserver.HttpServer;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.IConfig;
 import io.moquette.broker.config.MemoryConfig;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,6 +64,9 @@ public class StubServer {
 		p.setProperty(IConfig.ENABLE_TELEMETRY_NAME, "false");
 		broker = new Server();
 		broker.startServer(new MemoryConfig(p));
+		Server pushing = broker;
+		store.pusher = (topic, payload) -> pushing.internalPublish(MqttMessageBuilders.publish().topicName(topic)
+				.qos(MqttQoS.AT_MOST_ONCE).payload(Unpooled.copiedBuffer(payload.getBytes(StandardCharsets.UTF_8))).build(), "stub-server");
 
 		try {
 			http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), httpPort), 0);

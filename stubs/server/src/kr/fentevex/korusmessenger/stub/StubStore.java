@@ -49,6 +49,9 @@ final class StubStore {
 	private final Set<String> pendingDevices = new HashSet<>();
 	/** The board code of the news feed: one board for the users of a company. */
 	private static final String NEWSFEED = "newsfeed";
+	/** Publishes a push (topic, JSON) on the broker; StubServer sets it. */
+	java.util.function.BiConsumer<String, String> pusher = (topic, payload) -> { };
+	private int pushes;
 
 	private StubStore(JsonObject data) {
 		this.data = data;
@@ -72,6 +75,14 @@ final class StubStore {
 			case "/mobile/common/alramStatus":         return alarmStatus(r);
 			case "/mobile/buddy/MyBuddyList":          return buddyList(r);
 			case "/mobile/chat/lastChatRoomList":      return chatRoomList(r);
+			case "/mobile/chat/chatAmarmUpdate":       return chatMemberFlag(r, "amarmType");
+			case "/mobile/chat/chatRoomFavorites":     return chatMemberFlag(r, "mcrFavoType");
+			case "/mobile/chat/chatEventLeave":        return chatLeave(r);
+			case "/mobile/chat/lastChatTalkList":      return chatTalkList(r);
+			case "/mobile/chat/chatRoomUsrAccessInfo": return chatAccessInfo(r);
+			case "/mobile/chat/updateChatIdentify":    return chatIdentify(r);
+			case "/mobile/chat/chatEventSend":         return chatSend(r);
+			case "/mobile/chat/chatEventDelete":       return chatDelete(r);
 			case "/mobile/message/messageList":        return messageList(r);
 			case "/mobile/band/bandList":              return bandList(r);
 			case "/mobile/organization/orgTopCodeChildList": return orgList(r);
@@ -223,7 +234,7 @@ final class StubStore {
 				JsonObject other = user(s(e.getAsJsonObject(), "uifUid"));
 				if (other != null && !s(other, "uifUid").equals(uid)) {
 					names.add(s(other, "uifName"));
-					pictures.add(s(other, "uifPicture"));
+					pictures.add(s(other, "uifUid"));	// the list shows the others' profile pictures by their ids
 				}
 			}
 			JsonObject row = new JsonObject();
@@ -238,7 +249,7 @@ final class StubStore {
 			row.addProperty("mcdContent", last == null ? "" : s(last, "mcdContent"));
 			row.addProperty("mcdRegDate", last == null ? s(room, "mcrRegDate") : s(last, "mcdRegDate"));
 			row.addProperty("uifUid", last == null ? "" : s(last, "uifUid"));
-			row.addProperty("uifPicture", pictures.isEmpty() ? "" : pictures.get(0));
+			row.addProperty("uifPicture", pictures.isEmpty() ? "" : s(user(pictures.get(0)), "uifPicture"));
 			row.addProperty("otherPicture", String.join(",", pictures));
 			rows.add(row);
 		}
@@ -371,7 +382,226 @@ final class StubStore {
 
 	// endregion
 
+	// region chat
+
+	/** chatAmarmUpdate and chatRoomFavorites: the member's flag (Y/N, sent as mcuAmarmType) of the room. */
+	private JsonObject chatMemberFlag(Req r, String flag) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject mem = chatMember(r, u);
+		if (mem == null) return fail("You are not a member of this chat room.");
+		String value = r.p("mcuAmarmType");
+		if (!value.equals("Y") && !value.equals("N")) return fail("The value must be Y or N.");
+		mem.addProperty(flag, value);
+		return result("SUCCESS");
+	}
+
+	private JsonObject chatLeave(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject mem = chatMember(r, u);
+		if (mem == null) return fail("You are not a member of this chat room.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		JsonObject m = chatMessage(u, "Y", s(u, "uifName") + " left the room.", r.p("mobileCode"));
+		room.getAsJsonArray("messages").add(m);
+		chatPush(room, "leave", m, u);	// the one who leaves is told as well: the open room closes
+		room.getAsJsonArray("members").remove(mem);
+		return result("SUCCESS");
+	}
+
+	/** The room's messages for the user, oldest first: the page before timeStampDate (all when it is empty); reading marks the room read. */
+	private JsonObject chatTalkList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject mem = chatMember(r, u);
+		if (mem == null) return fail("You are not a member of this chat room.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		String before = r.p("timeStampDate");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : room.getAsJsonArray("messages")) {
+			JsonObject m = e.getAsJsonObject();
+			if (!before.isEmpty() && stamp(m).compareTo(before) >= 0) continue;
+			JsonObject row = m.deepCopy();
+			row.remove("mobileCode");
+			JsonObject writer = user(s(m, "uifUid"));
+			row.addProperty("uifName", writer == null ? "" : s(writer, "uifName"));
+			row.addProperty("uifPicture", writer == null ? "" : s(writer, "uifPicture"));
+			row.addProperty("mcdDataType", dataType(m));
+			row.addProperty("timeStampDate", stamp(m));
+			rows.add(row);
+		}
+		int size = r.p("pageSize").isEmpty() ? rows.size() : Integer.parseInt(r.p("pageSize"));
+		rows = rows.subList(Math.max(0, rows.size() - size), rows.size());
+		read(mem);
+		JsonObject o = result("SUCCESS");
+		o.addProperty("mcrCode", s(room, "mcrCode"));
+		o.addProperty("mcrName", roomName(room, s(u, "uifUid")));
+		o.addProperty("mcuDeleteDate", "");
+		o.add("CONTENT_LIST", array(rows));
+		o.add("MEMBER_STATUS_LIST", memberStatus(room));
+		return o;
+	}
+
+	private JsonObject chatAccessInfo(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
+		JsonObject o = result("SUCCESS");
+		o.add("memberStatus", memberStatus(find("rooms", "mcrCode", r.p("mcrCode"))));
+		return o;
+	}
+
+	private JsonObject chatIdentify(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject mem = chatMember(r, u);
+		if (mem == null) return fail("You are not a member of this chat room.");
+		read(mem);
+		return result("SUCCESS");
+	}
+
+	/** Stores the message, counts it unread for the others and pushes it to every member. */
+	private JsonObject chatSend(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject mem = chatMember(r, u);
+		if (mem == null) return fail("You are not a member of this chat room.");
+		if (r.p("mcdContent").isEmpty() && r.p("fileCode").isEmpty()) return fail("The message is empty.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		JsonObject m = chatMessage(u, r.p("mcdDataType").isEmpty() ? "N" : r.p("mcdDataType"), r.p("mcdContent"), r.p("mobileCode"));
+		if (!r.p("fileCode").isEmpty()) m.addProperty("fileCode", r.p("fileCode"));
+		room.getAsJsonArray("messages").add(m);
+		for (JsonElement e : room.getAsJsonArray("members")) {
+			JsonObject other = e.getAsJsonObject();
+			if (other != mem) other.addProperty("unReadCount", String.valueOf(Integer.parseInt(s(other, "unReadCount")) + 1));
+		}
+		read(mem);
+		chatPush(room, "send", m, u);
+		return chatInfo(room, m);
+	}
+
+	/** Deletes one of the user's own messages, named by its type and date, and tells the members. */
+	private JsonObject chatDelete(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		for (JsonElement e : room.getAsJsonArray("messages")) {
+			JsonObject m = e.getAsJsonObject();
+			if (s(m, "uifUid").equals(s(u, "uifUid")) && dataType(m).equals(r.p("mcdDataType")) && s(m, "mcdRegDate").equals(r.p("mcdRegDate"))) {
+				room.getAsJsonArray("messages").remove(m);
+				chatPush(room, "chatDelete", m, u);
+				return chatInfo(room, m);
+			}
+		}
+		return fail("No such message.");
+	}
+
+	// endregion
+
 	// region helpers
+
+	/** The member entry of the request's user in the room mcrCode; null when the room or the membership is missing. */
+	private JsonObject chatMember(Req r, JsonObject u) {
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		return room == null ? null : member(room, s(u, "uifUid"));
+	}
+
+	private JsonObject chatMessage(JsonObject u, String type, String content, String mobileCode) {
+		JsonObject m = new JsonObject();
+		m.addProperty("uifUid", s(u, "uifUid"));
+		m.addProperty("mcdContent", content);
+		m.addProperty("mcdDataType", type);
+		m.addProperty("mcdRegDate", now());
+		m.addProperty("timeStampDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()) + String.format("%06d", ++pushes));
+		m.addProperty("mobileCode", mobileCode);
+		return m;
+	}
+
+	private static String stamp(JsonObject message) {
+		return s(message, "timeStampDate").isEmpty() ? s(message, "mcdRegDate") : s(message, "timeStampDate");
+	}
+
+	private static String dataType(JsonObject message) {
+		return s(message, "mcdDataType").isEmpty() ? "N" : s(message, "mcdDataType");
+	}
+
+	/** The member has read the room up to now. */
+	private static void read(JsonObject member) {
+		member.addProperty("unReadCount", "0");
+		member.addProperty("accessDate", now());
+	}
+
+	/** The room's name as uid sees it: its own, else the names of the others in it. */
+	private String roomName(JsonObject room, String uid) {
+		if (!s(room, "mcrName").isEmpty()) return s(room, "mcrName");
+		List<String> names = new ArrayList<>();
+		for (JsonElement e : room.getAsJsonArray("members")) {
+			JsonObject other = user(s(e.getAsJsonObject(), "uifUid"));
+			if (other != null && !s(other, "uifUid").equals(uid)) names.add(s(other, "uifName"));
+		}
+		return String.join(", ", names);
+	}
+
+	private static JsonArray memberStatus(JsonObject room) {
+		JsonArray list = new JsonArray();
+		for (JsonElement e : room.getAsJsonArray("members")) {
+			JsonObject mem = e.getAsJsonObject();
+			JsonObject row = new JsonObject();
+			row.addProperty("uifUid", s(mem, "uifUid"));
+			row.addProperty("accessDate", s(mem, "accessDate"));
+			row.addProperty("alram", s(mem, "amarmType"));
+			row.addProperty("ntcCode", s(mem, "ntcCode"));
+			row.addProperty("ntcTitle", s(mem, "ntcTitle"));
+			list.add(row);
+		}
+		return list;
+	}
+
+	/** CHAT_INFO: the stored message as its sender's answer names it. */
+	private static JsonObject chatInfo(JsonObject room, JsonObject m) {
+		JsonObject info = new JsonObject();
+		info.addProperty("uifUid", s(m, "uifUid"));
+		info.addProperty("mcrCode", s(room, "mcrCode"));
+		info.addProperty("mcdDataType", dataType(m));
+		info.addProperty("mcdRegDate", s(m, "mcdRegDate"));
+		info.addProperty("mobileCode", s(m, "mobileCode"));
+		JsonObject o = result("SUCCESS");
+		o.add("CHAT_INFO", info);
+		return o;
+	}
+
+	/** The chat push (cmd "chat") of a message, published on the own topic of each device of each member. */
+	private void chatPush(JsonObject room, String action, JsonObject m, JsonObject writer) {
+		String pushCode = "CHAT-" + (++pushes);
+		for (JsonElement e : room.getAsJsonArray("members")) {
+			String uid = s(e.getAsJsonObject(), "uifUid");
+			JsonObject to = user(uid);
+			if (to == null) continue;
+			JsonObject push = new JsonObject();
+			push.addProperty("cmd", "chat");
+			push.addProperty("action", action);
+			push.addProperty("pushCode", pushCode);
+			push.addProperty("title", s(writer, "uifName") + " - " + roomName(room, uid));
+			push.addProperty("alram", s(e.getAsJsonObject(), "amarmType"));
+			push.addProperty("uifUid", s(m, "uifUid"));
+			push.addProperty("uifName", s(writer, "uifName"));
+			push.addProperty("uifPicture", s(writer, "uifPicture"));
+			push.addProperty("mcrCode", s(room, "mcrCode"));
+			push.addProperty("mcrName", roomName(room, uid));
+			push.addProperty("mcrRoomType", s(room, "mcrRoomType"));
+			push.addProperty("mcdContent", s(m, "mcdContent"));
+			push.addProperty("mcdDataType", dataType(m));
+			push.addProperty("mcdRegDate", s(m, "mcdRegDate"));
+			push.addProperty("mobileCode", s(m, "mobileCode"));
+			push.addProperty("fileCode", s(m, "fileCode"));
+			if (m.has("file")) push.addProperty("file", m.get("file").toString());
+			push.add("memberStatus", memberStatus(room));
+			for (JsonElement d : to.getAsJsonArray("devices")) {
+				pusher.accept("/" + uid + "/" + s(d.getAsJsonObject(), "usdDeviceId"), push.toString());
+			}
+		}
+	}
 
 	/** The posts of a band's board (or of the user's company news feed) as the user sees them. */
 	private List<JsonObject> talkRows(JsonObject u, String band) {

@@ -1,0 +1,154 @@
+package kr.fentevex.korusmessenger.messenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.StartJobsTest;
+import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
+import kr.fentevex.korusmessenger.stub.StubServer;
+import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The chat jobs, end to end: the app logged in as one member; the other members act from their own phones. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+	private StubServer server;
+	private AppRunner app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer();
+		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
+	}
+
+	@After
+	public void stop() {
+		if (app != null) {
+			app.close();
+		}
+		server.stop();
+	}
+
+	@Test
+	public void theRoomListShowsTheRoomsAndKeepsTheirAlarmFavouriteAndLeave() {
+		openChatTab("user01", "korus1234", "device-user01");
+		assertTrue(app.runUntil(() -> app.visibleText().contains("I will book the meeting room.") && row("Hello, welcome aboard.") != null, 10000));
+		TextView unread = row("Hello, welcome aboard.").findViewById(R.id.txt_user_unread_count);
+		assertEquals("1", unread.getText().toString());
+
+		assertTrue(app.longPressText("Project Korus"));
+		assertTrue(app.tapText(app.top().getString(R.string.activity_notification_settings)));
+		assertTrue(app.runUntil(() -> app.top().getString(R.string.The_chat_room_notification_has_been_turned_off).equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+		// adding the favourite reloads the list from the server: the alarm stays off
+		assertTrue(app.longPressText("Project Korus"));
+		assertTrue(app.tapText(app.top().getString(R.string.favorites_add)));
+		assertTrue(app.runUntil(() -> app.top().getString(R.string.profile_favorites_add).equals(ShadowToast.getTextOfLatestToast())
+				&& row("Project Korus") != null && row("Project Korus").findViewById(R.id.linaer_chatroom_favorites).getVisibility() == View.VISIBLE
+				&& row("Project Korus").findViewById(R.id.imageview_amarm_type).getVisibility() == View.VISIBLE, 10000));
+
+		assertTrue(app.longPressText("Project Korus"));
+		assertTrue(app.tapText(app.top().getString(R.string.chatting_exit_the_room)));
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntil(() -> row("Hello, welcome aboard.") != null && row("Project Korus") == null, 10000));
+	}
+
+	@Test
+	public void anOpenRoomShowsItsHistoryAndTheUnreadMarksGoDownAsTheOthersRead() throws Exception {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		assertTrue(app.runUntil(() -> app.visibleText().contains("The kick-off is on Monday.") && app.visibleText().contains("I will book the meeting room."), 10000));
+		assertEquals(" 2", ((TextView) message("I will book the meeting room.").findViewById(R.id.msg_my_read_count)).getText().toString());
+		assertEquals(" 1", ((TextView) message("The kick-off is on Monday.").findViewById(R.id.msg_other_read_count)).getText().toString());
+
+		// Park Jiho opens the room on his phone; the room learns it at its next look at the members
+		fromPhone("U0003", "device-user03", "/mobile/chat/lastChatTalkList", "mcrCode", "R0002", "pageSize", "20");
+		assertTrue(app.runUntil(() -> " 1".equals(((TextView) message("I will book the meeting room.").findViewById(R.id.msg_my_read_count)).getText().toString()), 30000));
+	}
+
+	/** Logs in on the device and opens the CHAT tab. */
+	private void openChatTab(String id, String password, String device) {
+		app = StartJobsTest.logInAs("Korus Co.", id, password, device);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		assertTrue(app.tapText(app.top().getString(R.string.activity_title_talk).toUpperCase()));
+	}
+
+	private void openRoom(String id, String password, String device, String room) {
+		openChatTab(id, password, device);
+		assertTrue(app.runUntil(() -> row(room) != null, 10000));
+		assertTrue(app.tapText(room));
+		assertTrue(app.runUntilTop(ChattingActivity.class, 5000));
+	}
+
+	/** The row of the CHAT tab's room list that shows this text; null if none does. */
+	private View row(String text) {
+		return rowOf(((ListView) app.top().findViewById(R.id.activity_chat_room_tab_listview).findViewById(android.R.id.list)), text);
+	}
+
+	/** The row of the open room that shows this message; null if none does. */
+	private View message(String text) {
+		return rowOf(((ListView) app.top().findViewById(R.id.activity_chat_listview).findViewById(android.R.id.list)), text);
+	}
+
+	private static View rowOf(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (shows(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Another member's phone asks the server, as the app on it does. */
+	private static void fromPhone(String uid, String device, String path, String... fields) throws Exception {
+		StringBuilder body = new StringBuilder("uifUid=" + uid);
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.HTTP_PORT + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("X-Auth-ID", device);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+		c.getInputStream().close();
+	}
+}
