@@ -267,7 +267,7 @@ public class AppRunner {
 			return;
 		}
 		Class<? extends Activity> type = classOf(intent);
-		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+		if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK)) == (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK)) {
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				stack.get(i).controller.get().finish();
 			}

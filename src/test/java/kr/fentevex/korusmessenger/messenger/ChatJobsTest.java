@@ -2,6 +2,10 @@ package kr.fentevex.korusmessenger.messenger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +22,12 @@ import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.StartJobsTest;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
+import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.util.AES128NewChiper;
+
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +93,56 @@ public class ChatJobsTest {
 		assertTrue(app.runUntil(() -> " 1".equals(((TextView) message("I will book the meeting room.").findViewById(R.id.msg_my_read_count)).getText().toString()), 30000));
 	}
 
+	@Test
+	public void aSentMessageShowsInTheOpenRoomsAndAMemberElsewhereGetsTheNotificationAndTheUnreadCount() throws Exception {
+		openRoom("user02", "korus5678", "device-user02", "Project Korus");
+		assertTrue(app.runUntil(() -> message("The kick-off is on Monday.") != null, 10000));
+		// Kim Minjun writes from his tablet: the push brings it into the open room
+		fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
+				"mcdContent", AES128NewChiper.AESEncryption("See you at ten."), "mobileCode", "1");
+		assertTrue(app.runUntil(() -> message("See you at ten.") != null, 10000));
+
+		app.type(R.id.chat_content, "Great thanks");
+		app.tap(R.id.post_button);
+		assertTrue(app.runUntil(() -> message("Great thanks") != null, 5000));
+
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> row("Great thanks") != null, 10000));
+		app.tap(R.id.imagebutton_menu_setting);
+		assertTrue(app.runUntilTop(SettingActivity.class, 5000));
+		fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
+				"mcdContent", AES128NewChiper.AESEncryption("Are you coming?"), "mobileCode", "2");
+		NotificationManager notifications = (NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(app.runUntil(() -> shadowOf(notifications).getAllNotifications().stream()
+				.anyMatch(n -> "Kim Minjun - Project Korus".equals(shadowOf(n).getContentText().toString())), 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> row("Are you coming?") != null
+				&& "1".equals(((TextView) row("Are you coming?").findViewById(R.id.txt_user_unread_count)).getText().toString()), 10000));
+	}
+
+	@Test
+	public void aDeletedMessageIsGoneFromTheRoomOnBothSides() throws Exception {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		app.type(R.id.chat_content, "Wrong room sorry");
+		app.tap(R.id.post_button);
+		assertTrue(app.runUntil(() -> message("Wrong room sorry") != null, 5000));
+		String sent = fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
+				"mcdContent", AES128NewChiper.AESEncryption("Which room?"), "mobileCode", "3");
+		assertTrue(app.runUntil(() -> message("Which room?") != null, 10000));
+		String date = JsonParser.parseString(sent).getAsJsonObject().getAsJsonObject("CHAT_INFO").get("mcdRegDate").getAsString();
+
+		assertTrue(app.longPressText("Wrong room sorry"));
+		assertTrue(app.tapText(app.top().getString(R.string.array_detailfeedmore_delete)));
+		assertTrue(app.tapText(app.top().getString(R.string.array_detailfeedmore_delete)));
+		assertTrue(app.runUntil(() -> message("Wrong room sorry") == null, 10000));
+		// Lee Seoyeon deletes hers on her phone: the push takes it out of the open room
+		fromPhone("U0002", "device-user02", "/mobile/chat/chatEventDelete", "mcrCode", "R0002", "mcdDataType", "N", "mcdRegDate", date);
+		assertTrue(app.runUntil(() -> message("Which room?") == null, 10000));
+		assertTrue(app.visibleText().contains("I will book the meeting room."));
+	}
+
 	/** Logs in on the device and opens the CHAT tab. */
 	private void openChatTab(String id, String password, String device) {
 		app = StartJobsTest.logInAs("Korus Co.", id, password, device);
@@ -136,7 +194,7 @@ public class ChatJobsTest {
 	}
 
 	/** Another member's phone asks the server, as the app on it does. */
-	private static void fromPhone(String uid, String device, String path, String... fields) throws Exception {
+	private static String fromPhone(String uid, String device, String path, String... fields) throws Exception {
 		StringBuilder body = new StringBuilder("uifUid=" + uid);
 		for (int i = 0; i < fields.length; i += 2) {
 			body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
@@ -149,6 +207,8 @@ public class ChatJobsTest {
 			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
 		}
 		assertEquals(200, c.getResponseCode());
-		c.getInputStream().close();
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }
