@@ -22,6 +22,7 @@ import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.StartJobsTest;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
+import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
@@ -143,6 +144,20 @@ public class ChatJobsTest {
 		assertTrue(app.visibleText().contains("I will book the meeting room."));
 	}
 
+	@Test
+	public void aNewChatOpensItsRoomAndAOneToOneRoomThatExistsIsTheOneOpened() {
+		openChatTab("user01", "korus1234", "device-user01");
+		pick("Mobile Development", "Choi Yuna");
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && app.visibleText().contains("Choi Yuna"), 10000));
+		app.type(R.id.chat_content, "Welcome to the team");
+		app.tap(R.id.post_button);
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingTabListActivity && row("Welcome to the team") != null, 10000));
+
+		pick("Sales", "Lee Seoyeon");
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("Hello, welcome aboard.") != null, 10000));
+	}
+
 	/** Logs in on the device and opens the CHAT tab. */
 	private void openChatTab(String id, String password, String device) {
 		app = StartJobsTest.logInAs("Korus Co.", id, password, device);
@@ -155,6 +170,22 @@ public class ChatJobsTest {
 		assertTrue(app.runUntil(() -> row(room) != null, 10000));
 		assertTrue(app.tapText(room));
 		assertTrue(app.runUntilTop(ChattingActivity.class, 5000));
+	}
+
+	/** The CHAT tab's new-chat button, then one person checked in a department of the organisation tree. */
+	private void pick(String department, String person) {
+		app.tap(R.id.img_maintab_chat);
+		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.tapText("Headquarters"), 10000));
+		assertTrue(app.runUntil(() -> app.tapText(department), 10000));
+		assertTrue(app.visibleText(), app.runUntil(() -> {
+			View row = found(app.top().getWindow().getDecorView(), person);
+			while (row != null && row.findViewById(R.id.layout_friend_check) == null) {
+				row = (View) row.getParent();
+			}
+			return row != null && row.findViewById(R.id.layout_friend_check).performClick();
+		}, 10000));
+		app.tap(R.id.btn_right3);
 	}
 
 	/** The row of the CHAT tab's room list that shows this text; null if none does. */
@@ -177,20 +208,23 @@ public class ChatJobsTest {
 	}
 
 	private static boolean shows(View view, String text) {
+		return found(view, text) != null;
+	}
+
+	private static View found(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
-			return false;
+			return null;
 		}
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return true;
+			return view;
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View in = found(((ViewGroup) view).getChildAt(i), text);
+			if (in != null) {
+				return in;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	/** Another member's phone asks the server, as the app on it does. */

@@ -83,6 +83,7 @@ final class StubStore {
 			case "/mobile/chat/updateChatIdentify":    return chatIdentify(r);
 			case "/mobile/chat/chatEventSend":         return chatSend(r);
 			case "/mobile/chat/chatEventDelete":       return chatDelete(r);
+			case "/mobile/chat/insertChatRoom":        return chatRoomInsert(r);
 			case "/mobile/message/messageList":        return messageList(r);
 			case "/mobile/band/bandList":              return bandList(r);
 			case "/mobile/organization/orgTopCodeChildList": return orgList(r);
@@ -495,6 +496,52 @@ final class StubStore {
 			}
 		}
 		return fail("No such message.");
+	}
+
+	/** A room of the user with targetUids; a one-to-one room (type N) that the two have already is the one answered. */
+	private JsonObject chatRoomInsert(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		Set<String> uids = new java.util.LinkedHashSet<>();
+		uids.add(s(u, "uifUid"));
+		for (String uid : r.p("targetUids").split(",")) {
+			if (user(uid.trim()) == null) return fail("Pick the people to chat with.");
+			uids.add(uid.trim());
+		}
+		String type = r.p("mcrRoomType").equals("N") ? "N" : "Y";
+		if (type.equals("N") && uids.size() != 2) return fail("A one-to-one chat has one other person.");
+		JsonObject room = null;
+		for (JsonObject x : all("rooms")) {
+			Set<String> in = new HashSet<>();
+			for (JsonElement e : x.getAsJsonArray("members")) in.add(s(e.getAsJsonObject(), "uifUid"));
+			if (type.equals("N") && s(x, "mcrRoomType").equals("N") && in.equals(uids)) room = x;
+		}
+		if (room == null) {
+			room = new JsonObject();
+			int n = data.getAsJsonArray("rooms").size() + 1;
+			while (find("rooms", "mcrCode", String.format("R%04d", n)) != null) n++;
+			room.addProperty("mcrCode", String.format("R%04d", n));
+			room.addProperty("mcrName", "");
+			room.addProperty("mcrRoomType", type);
+			room.addProperty("mcrOpenType", r.p("mcrOpenType"));
+			room.addProperty("mcrRegDate", now());
+			JsonArray members = new JsonArray();
+			for (String uid : uids) {
+				JsonObject mem = new JsonObject();
+				mem.addProperty("uifUid", uid);
+				mem.addProperty("unReadCount", "0");
+				mem.addProperty("amarmType", "Y");
+				mem.addProperty("mcrFavoType", "N");
+				mem.addProperty("accessDate", now());
+				members.add(mem);
+			}
+			room.add("members", members);
+			room.add("messages", new JsonArray());
+			data.getAsJsonArray("rooms").add(room);
+		}
+		JsonObject o = result("SUCCESS");
+		o.addProperty("MCR_CODE", s(room, "mcrCode"));
+		return o;
 	}
 
 	// endregion
