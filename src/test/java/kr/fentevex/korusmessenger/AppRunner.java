@@ -211,12 +211,12 @@ public class AppRunner {
 		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
 			Screen requester = null;
 			int requestCode = -1;
-			for (Screen screen : stack) {
-				ShadowActivity.IntentForResult forResult = shadowOf(screen.controller.get()).getNextStartedActivityForResult();
-				if (forResult != null && forResult.intent.filterEquals(started)) {
-					requester = screen;
-					requestCode = forResult.requestCode;
-				}
+			// Robolectric keeps one list of for-result starts for all screens: the one that asked is the screen on top
+			ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null : shadowOf(top()).peekNextStartedActivityForResult();
+			if (forResult != null && forResult.intent.filterEquals(started)) {
+				shadowOf(top()).getNextStartedActivityForResult();
+				requester = stack.get(stack.size() - 1);
+				requestCode = forResult.requestCode;
 			}
 			start(started, requester, requestCode);
 		}

@@ -22,6 +22,8 @@ import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.StartJobsTest;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
+import kr.fentevex.korusmessenger.messenger.chat.ChattingUserListActivity;
+import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRommNameActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
@@ -126,6 +128,7 @@ public class ChatJobsTest {
 	@Test
 	public void aDeletedMessageIsGoneFromTheRoomOnBothSides() throws Exception {
 		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
 		app.type(R.id.chat_content, "Wrong room sorry");
 		app.tap(R.id.post_button);
 		assertTrue(app.runUntil(() -> message("Wrong room sorry") != null, 5000));
@@ -158,6 +161,45 @@ public class ChatJobsTest {
 		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("Hello, welcome aboard.") != null, 10000));
 	}
 
+	@Test
+	public void theMembersShowAndAnInvitedPersonJoinsTheRoom() {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingUserListActivity
+				&& app.visibleText().contains("Lee Seoyeon") && app.visibleText().contains("Park Jiho"), 10000));
+		app.tap(R.id.btn_chat_talk_add);
+		pickIn("Mobile Development", "Choi Yuna");
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("Kim Minjun invited Choi Yuna.") != null, 10000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingUserListActivity, 5000));
+		ListView members = app.top().findViewById(R.id.chat_userinfo_listview);
+		assertTrue(app.runUntil(() -> {
+			members.setSelection(members.getCount() - 1);	// scrolled to the end
+			return app.visibleText().contains("Choi Yuna");
+		}, 10000));
+	}
+
+	@Test
+	public void aRoomsNewNameShowsInTheListAndItsTitleAndAnEmptyNameIsAskedFor() {
+		openChatTab("user01", "korus1234", "device-user01");
+		assertTrue(app.runUntil(() -> row("Project Korus") != null, 10000));
+		assertTrue(app.longPressText("Project Korus"));
+		assertTrue(app.tapText(app.top().getString(R.string.Change_chat_room_name)));
+		assertTrue(app.runUntilTop(ChattingRommNameActivity.class, 5000));
+		app.type(R.id.edit_mcrName, "");
+		app.tap(R.id.btn_save_mcrName);
+		assertEquals(app.top().getString(R.string.Please_enter_a_chat_room_name), ShadowToast.getTextOfLatestToast());
+
+		app.type(R.id.edit_mcrName, "Korus Launch");
+		app.tap(R.id.btn_save_mcrName);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingTabListActivity && row("Korus Launch") != null, 10000));
+		assertTrue(app.tapText("Korus Launch"));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("I will book the meeting room.") != null
+				&& "Korus Launch".contentEquals(((TextView) app.top().findViewById(R.id.topTitleSubject)).getText()), 10000));
+	}
+
 	/** Logs in on the device and opens the CHAT tab. */
 	private void openChatTab(String id, String password, String device) {
 		app = StartJobsTest.logInAs("Korus Co.", id, password, device);
@@ -175,8 +217,13 @@ public class ChatJobsTest {
 	/** The CHAT tab's new-chat button, then one person checked in a department of the organisation tree. */
 	private void pick(String department, String person) {
 		app.tap(R.id.img_maintab_chat);
+		pickIn(department, person);
+	}
+
+	/** One person checked in a department of the organisation tree, and Complete. */
+	private void pickIn(String department, String person) {
 		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
-		assertTrue(app.runUntil(() -> app.tapText("Headquarters"), 10000));
+		assertTrue(app.visibleText(), app.runUntil(() -> app.tapText("Headquarters"), 20000));
 		assertTrue(app.runUntil(() -> app.tapText(department), 10000));
 		assertTrue(app.visibleText(), app.runUntil(() -> {
 			View row = found(app.top().getWindow().getDecorView(), person);

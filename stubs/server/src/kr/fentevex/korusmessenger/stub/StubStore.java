@@ -84,6 +84,9 @@ final class StubStore {
 			case "/mobile/chat/chatEventSend":         return chatSend(r);
 			case "/mobile/chat/chatEventDelete":       return chatDelete(r);
 			case "/mobile/chat/insertChatRoom":        return chatRoomInsert(r);
+			case "/mobile/chat/chatRoomUsrInfo":       return chatRoomUsers(r);
+			case "/mobile/chat/chatEventEnter":        return chatEnter(r);
+			case "/mobile/chat/chatNameUpdate":        return chatRename(r);
 			case "/mobile/message/messageList":        return messageList(r);
 			case "/mobile/band/bandList":              return bandList(r);
 			case "/mobile/organization/orgTopCodeChildList": return orgList(r);
@@ -542,6 +545,63 @@ final class StubStore {
 		JsonObject o = result("SUCCESS");
 		o.addProperty("MCR_CODE", s(room, "mcrCode"));
 		return o;
+	}
+
+	private JsonObject chatRoomUsers(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject mem = chatMember(r, u);
+		if (mem == null) return fail("You are not a member of this chat room.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		List<JsonObject> users = new ArrayList<>();
+		for (JsonElement e : room.getAsJsonArray("members")) {
+			JsonObject x = user(s(e.getAsJsonObject(), "uifUid"));
+			if (x != null) users.add(userInfo(x));
+		}
+		JsonObject info = new JsonObject();
+		info.addProperty("mcrCode", s(room, "mcrCode"));
+		info.addProperty("mcrName", roomName(room, s(u, "uifUid")));
+		info.addProperty("mcrRoomType", s(room, "mcrRoomType"));
+		info.addProperty("mcuAmarmType", s(mem, "amarmType"));
+		JsonObject o = result("SUCCESS");
+		o.add("USER_INFO", array(users));
+		o.add("ROOM_INFO", info);
+		return o;
+	}
+
+	/** Invites targetUids into the room: they become members, and the members are told. */
+	private JsonObject chatEnter(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		List<String> names = new ArrayList<>();
+		for (String uid : r.p("targetUids").split(",")) {
+			JsonObject x = user(uid.trim());
+			if (x == null || member(room, s(x, "uifUid")) != null) continue;
+			JsonObject mem = new JsonObject();
+			mem.addProperty("uifUid", s(x, "uifUid"));
+			mem.addProperty("unReadCount", "0");
+			mem.addProperty("amarmType", "Y");
+			mem.addProperty("mcrFavoType", "N");
+			mem.addProperty("accessDate", now());
+			room.getAsJsonArray("members").add(mem);
+			names.add(s(x, "uifName"));
+		}
+		if (names.isEmpty()) return fail("Pick the people to invite.");
+		JsonObject m = chatMessage(u, "Y", s(u, "uifName") + " invited " + String.join(", ", names) + ".", r.p("mobileCode"));
+		room.getAsJsonArray("messages").add(m);
+		chatPush(room, "enter", m, u);
+		return chatInfo(room, m);
+	}
+
+	private JsonObject chatRename(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
+		if (r.p("mcrName").isEmpty()) return fail("Enter the room's name.");
+		find("rooms", "mcrCode", r.p("mcrCode")).addProperty("mcrName", r.p("mcrName"));
+		return result("SUCCESS");
 	}
 
 	// endregion
