@@ -24,6 +24,7 @@ import kr.fentevex.korusmessenger.StartJobsTest;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingUserListActivity;
 import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRommNameActivity;
+import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRoomBackColorMainActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
@@ -198,6 +199,32 @@ public class ChatJobsTest {
 		assertTrue(app.tapText("Korus Launch"));
 		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("I will book the meeting room.") != null
 				&& "Korus Launch".contentEquals(((TextView) app.top().findViewById(R.id.topTitleSubject)).getText()), 10000));
+	}
+
+	@Test
+	public void myMessagesAreClearedFromTheRoomAndItsMakerDeletesIt() {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		openRoomSettings();
+		app.tap(R.id.layout_my_chat_delete);
+		assertTrue(app.tapText(app.top().getString(R.string.Delete_message)));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("The kick-off is on Monday.") != null
+				&& message("I will book the meeting room.") == null, 10000));
+
+		openRoomSettings();
+		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.layout_chatroom_delete).getVisibility() == View.VISIBLE, 10000));
+		app.tap(R.id.layout_chatroom_delete);
+		assertTrue(app.tapText(app.top().getString(R.string.Delete_chat_room)));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingTabListActivity && row("Hello, welcome aboard.") != null
+				&& row("Project Korus") == null, 10000));
+	}
+
+	/** The open room's menu, then its settings. */
+	private void openRoomSettings() {
+		assertTrue(app.runUntil(() -> message("The kick-off is on Monday.") != null, 10000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingUserListActivity && app.visibleText().contains("Park Jiho"), 10000));
+		app.tap(R.id.btn_chat_talk_color);
+		assertTrue(app.runUntilTop(ChattingRoomBackColorMainActivity.class, 5000));
 	}
 
 	/** Logs in on the device and opens the CHAT tab. */

@@ -87,6 +87,9 @@ final class StubStore {
 			case "/mobile/chat/chatRoomUsrInfo":       return chatRoomUsers(r);
 			case "/mobile/chat/chatEventEnter":        return chatEnter(r);
 			case "/mobile/chat/chatNameUpdate":        return chatRename(r);
+			case "/mobile/chat/getChatRoomInfo":       return chatRoomInfo(r);
+			case "/mobile/chat/myChatDelete":          return chatMineDelete(r);
+			case "/mobile/chat/chatRoomDelete":        return chatRoomDelete(r);
 			case "/mobile/message/messageList":        return messageList(r);
 			case "/mobile/band/bandList":              return bandList(r);
 			case "/mobile/organization/orgTopCodeChildList": return orgList(r);
@@ -527,6 +530,7 @@ final class StubStore {
 			room.addProperty("mcrName", "");
 			room.addProperty("mcrRoomType", type);
 			room.addProperty("mcrOpenType", r.p("mcrOpenType"));
+			room.addProperty("uifUid", s(u, "uifUid"));	// who made it: only they may delete it
 			room.addProperty("mcrRegDate", now());
 			JsonArray members = new JsonArray();
 			for (String uid : uids) {
@@ -601,6 +605,49 @@ final class StubStore {
 		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
 		if (r.p("mcrName").isEmpty()) return fail("Enter the room's name.");
 		find("rooms", "mcrCode", r.p("mcrCode")).addProperty("mcrName", r.p("mcrName"));
+		return result("SUCCESS");
+	}
+
+	/** ROOM_INFO: the room's name and type and who made it (UIF_UID). */
+	private JsonObject chatRoomInfo(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		JsonObject info = new JsonObject();
+		info.addProperty("MCR_CODE", s(room, "mcrCode"));
+		info.addProperty("MCR_NAME", roomName(room, s(u, "uifUid")));
+		info.addProperty("MCR_ROOM_TYPE", s(room, "mcrRoomType"));
+		info.addProperty("UIF_UID", s(room, "uifUid"));
+		JsonObject o = result("SUCCESS");
+		o.add("ROOM_INFO", info);
+		return o;
+	}
+
+	/** Deletes the user's own messages in the room; the members' open rooms drop them. */
+	private JsonObject chatMineDelete(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		JsonArray kept = new JsonArray();
+		for (JsonElement e : room.getAsJsonArray("messages")) {
+			if (!s(e.getAsJsonObject(), "uifUid").equals(s(u, "uifUid"))) kept.add(e);
+		}
+		room.add("messages", kept);
+		chatPush(room, "myChatDelete", chatMessage(u, "N", "", ""), u);
+		return result("SUCCESS");
+	}
+
+	/** The one who made the room deletes it for everyone; the members' open rooms close. */
+	private JsonObject chatRoomDelete(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		if (!s(room, "uifUid").equals(s(u, "uifUid"))) return fail("Only the one who made the room can delete it.");
+		chatPush(room, "allChatDelete", chatMessage(u, "N", "", ""), u);
+		data.getAsJsonArray("rooms").remove(room);
 		return result("SUCCESS");
 	}
 
