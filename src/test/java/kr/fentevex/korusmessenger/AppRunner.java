@@ -192,6 +192,20 @@ public class AppRunner {
 		return true;
 	}
 
+	/** Holds a finger on the visible view that shows this text on the top screen. */
+	public boolean longPressText(String text) {
+		View found = findText(top().getWindow().getDecorView(), text);
+		while (found != null && !found.isLongClickable()) {
+			found = found.getParent() instanceof View ? (View) found.getParent() : null;
+		}
+		if (found == null) {
+			return false;
+		}
+		found.performLongClick();
+		step();
+		return true;
+	}
+
 	/** The visible text of the top screen (and of a dialog over it). */
 	public String visibleText() {
 		StringBuilder out = new StringBuilder();

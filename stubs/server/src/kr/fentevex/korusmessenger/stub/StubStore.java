@@ -79,6 +79,21 @@ final class StubStore {
 			case "/mobile/common/alramStatus":         return alarmStatus(r);
 			case "/mobile/buddy/MyBuddyList":          return buddyList(r);
 			case "/mobile/chat/lastChatRoomList":      return chatRoomList(r);
+			case "/mobile/chat/chatAmarmUpdate":       return chatMemberFlag(r, "amarmType");
+			case "/mobile/chat/chatRoomFavorites":     return chatMemberFlag(r, "mcrFavoType");
+			case "/mobile/chat/chatEventLeave":        return chatLeave(r);
+			case "/mobile/chat/lastChatTalkList":      return chatTalkList(r);
+			case "/mobile/chat/chatRoomUsrAccessInfo": return chatAccessInfo(r);
+			case "/mobile/chat/updateChatIdentify":    return chatIdentify(r);
+			case "/mobile/chat/chatEventSend":         return chatSend(r);
+			case "/mobile/chat/chatEventDelete":       return chatDelete(r);
+			case "/mobile/chat/insertChatRoom":        return chatRoomInsert(r);
+			case "/mobile/chat/chatRoomUsrInfo":       return chatRoomUsers(r);
+			case "/mobile/chat/chatEventEnter":        return chatEnter(r);
+			case "/mobile/chat/chatNameUpdate":        return chatRename(r);
+			case "/mobile/chat/getChatRoomInfo":       return chatRoomInfo(r);
+			case "/mobile/chat/myChatDelete":          return chatMineDelete(r);
+			case "/mobile/chat/chatRoomDelete":        return chatRoomDelete(r);
 			case "/mobile/message/messageList":        return messageList(r);
 			case "/mobile/band/bandList":              return bandList(r);
 			case "/mobile/organization/orgTopCodeChildList": return orgList(r);
@@ -246,7 +261,7 @@ final class StubStore {
 				JsonObject other = user(s(e.getAsJsonObject(), "uifUid"));
 				if (other != null && !s(other, "uifUid").equals(uid)) {
 					names.add(s(other, "uifName"));
-					pictures.add(s(other, "uifPicture"));
+					pictures.add(s(other, "uifUid"));	// the list shows the others' profile pictures by their ids
 				}
 			}
 			JsonObject row = new JsonObject();
@@ -261,7 +276,7 @@ final class StubStore {
 			row.addProperty("mcdContent", last == null ? "" : s(last, "mcdContent"));
 			row.addProperty("mcdRegDate", last == null ? s(room, "mcrRegDate") : s(last, "mcdRegDate"));
 			row.addProperty("uifUid", last == null ? "" : s(last, "uifUid"));
-			row.addProperty("uifPicture", pictures.isEmpty() ? "" : pictures.get(0));
+			row.addProperty("uifPicture", pictures.isEmpty() ? "" : s(user(pictures.get(0)), "uifPicture"));
 			row.addProperty("otherPicture", String.join(",", pictures));
 			rows.add(row);
 		}
@@ -688,9 +703,9 @@ final class StubStore {
 	BiConsumer<String, JsonObject> publisher = (topic, payload) -> { };
 	private int pushes;
 
-	/** Pushes the payload, with a new pushCode, on the user's own topic on each of the user's devices. */
+	/** Pushes the payload on the user's own topic on each of the user's devices, with a new pushCode unless it has one. */
 	private void push(JsonObject u, JsonObject payload) {
-		payload.addProperty("pushCode", "S" + (++pushes) + "-" + System.nanoTime());
+		if (!payload.has("pushCode")) payload.addProperty("pushCode", "S" + (++pushes) + "-" + System.nanoTime());
 		for (JsonElement d : u.getAsJsonArray("devices")) {
 			publisher.accept("/" + s(u, "uifUid") + "/" + s(d.getAsJsonObject(), "usdDeviceId"), payload);
 		}
@@ -698,7 +713,371 @@ final class StubStore {
 
 	// endregion
 
+	// region chat
+
+	/** chatAmarmUpdate and chatRoomFavorites: the member's flag (Y/N, sent as mcuAmarmType) of the room. */
+	private JsonObject chatMemberFlag(Req r, String flag) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject mem = chatMember(r, u);
+		if (mem == null) return fail("You are not a member of this chat room.");
+		String value = r.p("mcuAmarmType");
+		if (!value.equals("Y") && !value.equals("N")) return fail("The value must be Y or N.");
+		mem.addProperty(flag, value);
+		return result("SUCCESS");
+	}
+
+	private JsonObject chatLeave(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject mem = chatMember(r, u);
+		if (mem == null) return fail("You are not a member of this chat room.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		JsonObject m = chatMessage(u, "Y", s(u, "uifName") + " left the room.", r.p("mobileCode"));
+		room.getAsJsonArray("messages").add(m);
+		chatPush(room, "leave", m, u);	// the one who leaves is told as well: the open room closes
+		room.getAsJsonArray("members").remove(mem);
+		return result("SUCCESS");
+	}
+
+	/** The room's messages for the user, oldest first: the page before timeStampDate (all when it is empty); reading marks the room read. */
+	private JsonObject chatTalkList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject mem = chatMember(r, u);
+		if (mem == null) return fail("You are not a member of this chat room.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		String before = r.p("timeStampDate");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : room.getAsJsonArray("messages")) {
+			JsonObject m = e.getAsJsonObject();
+			if (!before.isEmpty() && stamp(m).compareTo(before) >= 0) continue;
+			JsonObject row = m.deepCopy();
+			row.remove("mobileCode");
+			JsonObject writer = user(s(m, "uifUid"));
+			row.addProperty("uifName", writer == null ? "" : s(writer, "uifName"));
+			row.addProperty("uifPicture", writer == null ? "" : s(writer, "uifPicture"));
+			row.addProperty("mcdDataType", dataType(m));
+			row.addProperty("timeStampDate", stamp(m));
+			rows.add(row);
+		}
+		int size = r.p("pageSize").isEmpty() ? rows.size() : Integer.parseInt(r.p("pageSize"));
+		rows = rows.subList(Math.max(0, rows.size() - size), rows.size());
+		read(mem);
+		JsonObject o = result("SUCCESS");
+		o.addProperty("mcrCode", s(room, "mcrCode"));
+		o.addProperty("mcrName", roomName(room, s(u, "uifUid")));
+		o.addProperty("mcuDeleteDate", "");
+		o.add("CONTENT_LIST", array(rows));
+		o.add("MEMBER_STATUS_LIST", memberStatus(room));
+		return o;
+	}
+
+	private JsonObject chatAccessInfo(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
+		JsonObject o = result("SUCCESS");
+		o.add("memberStatus", memberStatus(find("rooms", "mcrCode", r.p("mcrCode"))));
+		return o;
+	}
+
+	private JsonObject chatIdentify(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject mem = chatMember(r, u);
+		if (mem == null) return fail("You are not a member of this chat room.");
+		read(mem);
+		return result("SUCCESS");
+	}
+
+	/** Stores the message, counts it unread for the others and pushes it to every member. */
+	private JsonObject chatSend(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject mem = chatMember(r, u);
+		if (mem == null) return fail("You are not a member of this chat room.");
+		if (r.p("mcdContent").isEmpty() && r.p("fileCode").isEmpty()) return fail("The message is empty.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		JsonObject m = chatMessage(u, r.p("mcdDataType").isEmpty() ? "N" : r.p("mcdDataType"), r.p("mcdContent"), r.p("mobileCode"));
+		if (!r.p("fileCode").isEmpty()) m.addProperty("fileCode", r.p("fileCode"));
+		room.getAsJsonArray("messages").add(m);
+		for (JsonElement e : room.getAsJsonArray("members")) {
+			JsonObject other = e.getAsJsonObject();
+			if (other != mem) other.addProperty("unReadCount", String.valueOf(Integer.parseInt(s(other, "unReadCount")) + 1));
+		}
+		read(mem);
+		chatPush(room, "send", m, u);
+		return chatInfo(room, m);
+	}
+
+	/** Deletes one of the user's own messages, named by its type and date, and tells the members. */
+	private JsonObject chatDelete(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		for (JsonElement e : room.getAsJsonArray("messages")) {
+			JsonObject m = e.getAsJsonObject();
+			if (s(m, "uifUid").equals(s(u, "uifUid")) && dataType(m).equals(r.p("mcdDataType")) && s(m, "mcdRegDate").equals(r.p("mcdRegDate"))) {
+				room.getAsJsonArray("messages").remove(m);
+				chatPush(room, "chatDelete", m, u);
+				return chatInfo(room, m);
+			}
+		}
+		return fail("No such message.");
+	}
+
+	/** A room of the user with targetUids; a one-to-one room (type N) that the two have already is the one answered. */
+	private JsonObject chatRoomInsert(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		Set<String> uids = new java.util.LinkedHashSet<>();
+		uids.add(s(u, "uifUid"));
+		for (String uid : r.p("targetUids").split(",")) {
+			if (user(uid.trim()) == null) return fail("Pick the people to chat with.");
+			uids.add(uid.trim());
+		}
+		String type = r.p("mcrRoomType").equals("N") ? "N" : "Y";
+		if (type.equals("N") && uids.size() != 2) return fail("A one-to-one chat has one other person.");
+		JsonObject room = null;
+		for (JsonObject x : all("rooms")) {
+			Set<String> in = new HashSet<>();
+			for (JsonElement e : x.getAsJsonArray("members")) in.add(s(e.getAsJsonObject(), "uifUid"));
+			if (type.equals("N") && s(x, "mcrRoomType").equals("N") && in.equals(uids)) room = x;
+		}
+		if (room == null) {
+			room = new JsonObject();
+			int n = data.getAsJsonArray("rooms").size() + 1;
+			while (find("rooms", "mcrCode", String.format("R%04d", n)) != null) n++;
+			room.addProperty("mcrCode", String.format("R%04d", n));
+			room.addProperty("mcrName", "");
+			room.addProperty("mcrRoomType", type);
+			room.addProperty("mcrOpenType", r.p("mcrOpenType"));
+			room.addProperty("uifUid", s(u, "uifUid"));	// who made it: only they may delete it
+			room.addProperty("mcrRegDate", now());
+			JsonArray members = new JsonArray();
+			for (String uid : uids) {
+				JsonObject mem = new JsonObject();
+				mem.addProperty("uifUid", uid);
+				mem.addProperty("unReadCount", "0");
+				mem.addProperty("amarmType", "Y");
+				mem.addProperty("mcrFavoType", "N");
+				mem.addProperty("accessDate", now());
+				members.add(mem);
+			}
+			room.add("members", members);
+			room.add("messages", new JsonArray());
+			data.getAsJsonArray("rooms").add(room);
+		}
+		JsonObject o = result("SUCCESS");
+		o.addProperty("MCR_CODE", s(room, "mcrCode"));
+		return o;
+	}
+
+	private JsonObject chatRoomUsers(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject mem = chatMember(r, u);
+		if (mem == null) return fail("You are not a member of this chat room.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		List<JsonObject> users = new ArrayList<>();
+		for (JsonElement e : room.getAsJsonArray("members")) {
+			JsonObject x = user(s(e.getAsJsonObject(), "uifUid"));
+			if (x != null) users.add(userInfo(x));
+		}
+		JsonObject info = new JsonObject();
+		info.addProperty("mcrCode", s(room, "mcrCode"));
+		info.addProperty("mcrName", roomName(room, s(u, "uifUid")));
+		info.addProperty("mcrRoomType", s(room, "mcrRoomType"));
+		info.addProperty("mcuAmarmType", s(mem, "amarmType"));
+		JsonObject o = result("SUCCESS");
+		o.add("USER_INFO", array(users));
+		o.add("ROOM_INFO", info);
+		return o;
+	}
+
+	/** Invites targetUids into the room: they become members, and the members are told. */
+	private JsonObject chatEnter(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		List<String> names = new ArrayList<>();
+		for (String uid : r.p("targetUids").split(",")) {
+			JsonObject x = user(uid.trim());
+			if (x == null || member(room, s(x, "uifUid")) != null) continue;
+			JsonObject mem = new JsonObject();
+			mem.addProperty("uifUid", s(x, "uifUid"));
+			mem.addProperty("unReadCount", "0");
+			mem.addProperty("amarmType", "Y");
+			mem.addProperty("mcrFavoType", "N");
+			mem.addProperty("accessDate", now());
+			room.getAsJsonArray("members").add(mem);
+			names.add(s(x, "uifName"));
+		}
+		if (names.isEmpty()) return fail("Pick the people to invite.");
+		JsonObject m = chatMessage(u, "Y", s(u, "uifName") + " invited " + String.join(", ", names) + ".", r.p("mobileCode"));
+		room.getAsJsonArray("messages").add(m);
+		chatPush(room, "enter", m, u);
+		return chatInfo(room, m);
+	}
+
+	private JsonObject chatRename(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
+		if (r.p("mcrName").isEmpty()) return fail("Enter the room's name.");
+		find("rooms", "mcrCode", r.p("mcrCode")).addProperty("mcrName", r.p("mcrName"));
+		return result("SUCCESS");
+	}
+
+	/** ROOM_INFO: the room's name and type and who made it (UIF_UID). */
+	private JsonObject chatRoomInfo(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		JsonObject info = new JsonObject();
+		info.addProperty("MCR_CODE", s(room, "mcrCode"));
+		info.addProperty("MCR_NAME", roomName(room, s(u, "uifUid")));
+		info.addProperty("MCR_ROOM_TYPE", s(room, "mcrRoomType"));
+		info.addProperty("UIF_UID", s(room, "uifUid"));
+		JsonObject o = result("SUCCESS");
+		o.add("ROOM_INFO", info);
+		return o;
+	}
+
+	/** Deletes the user's own messages in the room; the members' open rooms drop them. */
+	private JsonObject chatMineDelete(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		JsonArray kept = new JsonArray();
+		for (JsonElement e : room.getAsJsonArray("messages")) {
+			if (!s(e.getAsJsonObject(), "uifUid").equals(s(u, "uifUid"))) kept.add(e);
+		}
+		room.add("messages", kept);
+		chatPush(room, "myChatDelete", chatMessage(u, "N", "", ""), u);
+		return result("SUCCESS");
+	}
+
+	/** The one who made the room deletes it for everyone; the members' open rooms close. */
+	private JsonObject chatRoomDelete(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		if (!s(room, "uifUid").equals(s(u, "uifUid"))) return fail("Only the one who made the room can delete it.");
+		chatPush(room, "allChatDelete", chatMessage(u, "N", "", ""), u);
+		data.getAsJsonArray("rooms").remove(room);
+		return result("SUCCESS");
+	}
+
+	// endregion
+
 	// region helpers
+
+	/** The member entry of the request's user in the room mcrCode; null when the room or the membership is missing. */
+	private JsonObject chatMember(Req r, JsonObject u) {
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		return room == null ? null : member(room, s(u, "uifUid"));
+	}
+
+	private JsonObject chatMessage(JsonObject u, String type, String content, String mobileCode) {
+		JsonObject m = new JsonObject();
+		m.addProperty("uifUid", s(u, "uifUid"));
+		m.addProperty("mcdContent", content);
+		m.addProperty("mcdDataType", type);
+		m.addProperty("mcdRegDate", now());
+		m.addProperty("timeStampDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()) + String.format("%06d", ++pushes));
+		m.addProperty("mobileCode", mobileCode);
+		return m;
+	}
+
+	private static String stamp(JsonObject message) {
+		return s(message, "timeStampDate").isEmpty() ? s(message, "mcdRegDate") : s(message, "timeStampDate");
+	}
+
+	private static String dataType(JsonObject message) {
+		return s(message, "mcdDataType").isEmpty() ? "N" : s(message, "mcdDataType");
+	}
+
+	/** The member has read the room up to now. */
+	private static void read(JsonObject member) {
+		member.addProperty("unReadCount", "0");
+		member.addProperty("accessDate", now());
+	}
+
+	/** The room's name as uid sees it: its own, else the names of the others in it. */
+	private String roomName(JsonObject room, String uid) {
+		if (!s(room, "mcrName").isEmpty()) return s(room, "mcrName");
+		List<String> names = new ArrayList<>();
+		for (JsonElement e : room.getAsJsonArray("members")) {
+			JsonObject other = user(s(e.getAsJsonObject(), "uifUid"));
+			if (other != null && !s(other, "uifUid").equals(uid)) names.add(s(other, "uifName"));
+		}
+		return String.join(", ", names);
+	}
+
+	private static JsonArray memberStatus(JsonObject room) {
+		JsonArray list = new JsonArray();
+		for (JsonElement e : room.getAsJsonArray("members")) {
+			JsonObject mem = e.getAsJsonObject();
+			JsonObject row = new JsonObject();
+			row.addProperty("uifUid", s(mem, "uifUid"));
+			row.addProperty("accessDate", s(mem, "accessDate"));
+			row.addProperty("alram", s(mem, "amarmType"));
+			row.addProperty("ntcCode", s(mem, "ntcCode"));
+			row.addProperty("ntcTitle", s(mem, "ntcTitle"));
+			list.add(row);
+		}
+		return list;
+	}
+
+	/** CHAT_INFO: the stored message as its sender's answer names it. */
+	private static JsonObject chatInfo(JsonObject room, JsonObject m) {
+		JsonObject info = new JsonObject();
+		info.addProperty("uifUid", s(m, "uifUid"));
+		info.addProperty("mcrCode", s(room, "mcrCode"));
+		info.addProperty("mcdDataType", dataType(m));
+		info.addProperty("mcdRegDate", s(m, "mcdRegDate"));
+		info.addProperty("mobileCode", s(m, "mobileCode"));
+		JsonObject o = result("SUCCESS");
+		o.add("CHAT_INFO", info);
+		return o;
+	}
+
+	/** The chat push (cmd "chat") of a message, published on the own topic of each device of each member. */
+	private void chatPush(JsonObject room, String action, JsonObject m, JsonObject writer) {
+		String pushCode = "CHAT-" + (++pushes);
+		for (JsonElement e : room.getAsJsonArray("members")) {
+			String uid = s(e.getAsJsonObject(), "uifUid");
+			JsonObject to = user(uid);
+			if (to == null) continue;
+			JsonObject push = new JsonObject();
+			push.addProperty("cmd", "chat");
+			push.addProperty("action", action);
+			push.addProperty("pushCode", pushCode);
+			push.addProperty("title", s(writer, "uifName") + " - " + roomName(room, uid));
+			push.addProperty("alram", s(e.getAsJsonObject(), "amarmType"));
+			push.addProperty("uifUid", s(m, "uifUid"));
+			push.addProperty("uifName", s(writer, "uifName"));
+			push.addProperty("uifPicture", s(writer, "uifPicture"));
+			push.addProperty("mcrCode", s(room, "mcrCode"));
+			push.addProperty("mcrName", roomName(room, uid));
+			push.addProperty("mcrRoomType", s(room, "mcrRoomType"));
+			push.addProperty("mcdContent", s(m, "mcdContent"));
+			push.addProperty("mcdDataType", dataType(m));
+			push.addProperty("mcdRegDate", s(m, "mcdRegDate"));
+			push.addProperty("mobileCode", s(m, "mobileCode"));
+			push.addProperty("fileCode", s(m, "fileCode"));
+			if (m.has("file")) push.addProperty("file", m.get("file").toString());
+			push.add("memberStatus", memberStatus(room));
+			push(to, push);
+		}
+	}
 
 	/** The posts of a band's board (or of the user's company news feed) as the user sees them. */
 	private List<JsonObject> talkRows(JsonObject u, String band) {

@@ -1,0 +1,321 @@
+package kr.fentevex.korusmessenger.messenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
+import kr.fentevex.korusmessenger.messenger.chat.ChattingUserListActivity;
+import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRommNameActivity;
+import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRoomBackColorMainActivity;
+import kr.fentevex.korusmessenger.organization.OrganizationActivity;
+import kr.fentevex.korusmessenger.setting.SettingActivity;
+import kr.fentevex.korusmessenger.stub.StubServer;
+import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.util.AES128NewChiper;
+
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The chat jobs, end to end: the app logged in as one member; the other members act from their own phones. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+	private StubServer server;
+	private AppRunner app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer();
+		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
+	}
+
+	@After
+	public void stop() {
+		if (app != null) {
+			app.close();
+		}
+		server.stop();
+	}
+
+	@Test
+	public void theRoomListShowsTheRoomsAndKeepsTheirAlarmFavouriteAndLeave() {
+		openChatTab("user01", "korus1234", "device-user01");
+		assertTrue(app.runUntil(() -> app.visibleText().contains("I will book the meeting room.") && row("Hello, welcome aboard.") != null, 10000));
+		TextView unread = row("Hello, welcome aboard.").findViewById(R.id.txt_user_unread_count);
+		assertEquals("1", unread.getText().toString());
+
+		assertTrue(app.longPressText("Project Korus"));
+		assertTrue(app.tapText(app.top().getString(R.string.activity_notification_settings)));
+		assertTrue(app.runUntil(() -> app.top().getString(R.string.The_chat_room_notification_has_been_turned_off).equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+		// adding the favourite reloads the list from the server: the alarm stays off
+		assertTrue(app.longPressText("Project Korus"));
+		assertTrue(app.tapText(app.top().getString(R.string.favorites_add)));
+		assertTrue(app.runUntil(() -> app.top().getString(R.string.profile_favorites_add).equals(ShadowToast.getTextOfLatestToast())
+				&& row("Project Korus") != null && row("Project Korus").findViewById(R.id.linaer_chatroom_favorites).getVisibility() == View.VISIBLE
+				&& row("Project Korus").findViewById(R.id.imageview_amarm_type).getVisibility() == View.VISIBLE, 10000));
+
+		assertTrue(app.longPressText("Project Korus"));
+		assertTrue(app.tapText(app.top().getString(R.string.chatting_exit_the_room)));
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntil(() -> row("Hello, welcome aboard.") != null && row("Project Korus") == null, 10000));
+	}
+
+	@Test
+	public void anOpenRoomShowsItsHistoryAndTheUnreadMarksGoDownAsTheOthersRead() throws Exception {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		assertTrue(app.runUntil(() -> app.visibleText().contains("The kick-off is on Monday.") && app.visibleText().contains("I will book the meeting room."), 10000));
+		assertEquals(" 2", ((TextView) message("I will book the meeting room.").findViewById(R.id.msg_my_read_count)).getText().toString());
+		assertEquals(" 1", ((TextView) message("The kick-off is on Monday.").findViewById(R.id.msg_other_read_count)).getText().toString());
+
+		// Park Jiho opens the room on his phone; the room learns it at its next look at the members
+		fromPhone("U0003", "device-user03", "/mobile/chat/lastChatTalkList", "mcrCode", "R0002", "pageSize", "20");
+		assertTrue(app.runUntil(() -> " 1".equals(((TextView) message("I will book the meeting room.").findViewById(R.id.msg_my_read_count)).getText().toString()), 30000));
+	}
+
+	@Test
+	public void aSentMessageShowsInTheOpenRoomsAndAMemberElsewhereGetsTheNotificationAndTheUnreadCount() throws Exception {
+		openRoom("user02", "korus5678", "device-user02", "Project Korus");
+		assertTrue(app.runUntil(() -> message("The kick-off is on Monday.") != null, 10000));
+		// Kim Minjun writes from his tablet: the push brings it into the open room
+		fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
+				"mcdContent", AES128NewChiper.AESEncryption("See you at ten."), "mobileCode", "1");
+		assertTrue(app.runUntil(() -> message("See you at ten.") != null, 10000));
+
+		app.type(R.id.chat_content, "Great thanks");
+		app.tap(R.id.post_button);
+		assertTrue(app.runUntil(() -> message("Great thanks") != null, 5000));
+
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> row("Great thanks") != null, 10000));
+		app.tap(R.id.imagebutton_menu_setting);
+		assertTrue(app.runUntilTop(SettingActivity.class, 5000));
+		fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
+				"mcdContent", AES128NewChiper.AESEncryption("Are you coming?"), "mobileCode", "2");
+		NotificationManager notifications = (NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(app.runUntil(() -> shadowOf(notifications).getAllNotifications().stream()
+				.anyMatch(n -> "Kim Minjun - Project Korus".equals(shadowOf(n).getContentText().toString())), 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> row("Are you coming?") != null
+				&& "1".equals(((TextView) row("Are you coming?").findViewById(R.id.txt_user_unread_count)).getText().toString()), 10000));
+	}
+
+	@Test
+	public void aDeletedMessageIsGoneFromTheRoomOnBothSides() throws Exception {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
+		app.type(R.id.chat_content, "Wrong room sorry");
+		app.tap(R.id.post_button);
+		assertTrue(app.runUntil(() -> message("Wrong room sorry") != null, 5000));
+		String sent = fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
+				"mcdContent", AES128NewChiper.AESEncryption("Which room?"), "mobileCode", "3");
+		assertTrue(app.runUntil(() -> message("Which room?") != null, 10000));
+		String date = JsonParser.parseString(sent).getAsJsonObject().getAsJsonObject("CHAT_INFO").get("mcdRegDate").getAsString();
+
+		assertTrue(app.longPressText("Wrong room sorry"));
+		assertTrue(app.tapText(app.top().getString(R.string.array_detailfeedmore_delete)));
+		assertTrue(app.tapText(app.top().getString(R.string.array_detailfeedmore_delete)));
+		assertTrue(app.runUntil(() -> message("Wrong room sorry") == null, 10000));
+		// Lee Seoyeon deletes hers on her phone: the push takes it out of the open room
+		fromPhone("U0002", "device-user02", "/mobile/chat/chatEventDelete", "mcrCode", "R0002", "mcdDataType", "N", "mcdRegDate", date);
+		assertTrue(app.runUntil(() -> message("Which room?") == null, 10000));
+		assertTrue(app.visibleText().contains("I will book the meeting room."));
+	}
+
+	@Test
+	public void aNewChatOpensItsRoomAndAOneToOneRoomThatExistsIsTheOneOpened() {
+		openChatTab("user01", "korus1234", "device-user01");
+		pick("Mobile Development", "Choi Yuna");
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && app.visibleText().contains("Choi Yuna"), 10000));
+		app.type(R.id.chat_content, "Welcome to the team");
+		app.tap(R.id.post_button);
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingTabListActivity && row("Welcome to the team") != null, 10000));
+
+		pick("Sales", "Lee Seoyeon");
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("Hello, welcome aboard.") != null, 10000));
+	}
+
+	@Test
+	public void theMembersShowAndAnInvitedPersonJoinsTheRoom() {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingUserListActivity
+				&& app.visibleText().contains("Lee Seoyeon") && app.visibleText().contains("Park Jiho"), 10000));
+		app.tap(R.id.btn_chat_talk_add);
+		pickIn("Mobile Development", "Choi Yuna");
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("Kim Minjun invited Choi Yuna.") != null, 10000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingUserListActivity, 5000));
+		ListView members = app.top().findViewById(R.id.chat_userinfo_listview);
+		assertTrue(app.runUntil(() -> {
+			members.setSelection(members.getCount() - 1);	// scrolled to the end
+			return app.visibleText().contains("Choi Yuna");
+		}, 10000));
+	}
+
+	@Test
+	public void aRoomsNewNameShowsInTheListAndItsTitleAndAnEmptyNameIsAskedFor() {
+		openChatTab("user01", "korus1234", "device-user01");
+		assertTrue(app.runUntil(() -> row("Project Korus") != null, 10000));
+		assertTrue(app.longPressText("Project Korus"));
+		assertTrue(app.tapText(app.top().getString(R.string.Change_chat_room_name)));
+		assertTrue(app.runUntilTop(ChattingRommNameActivity.class, 5000));
+		app.type(R.id.edit_mcrName, "");
+		app.tap(R.id.btn_save_mcrName);
+		assertEquals(app.top().getString(R.string.Please_enter_a_chat_room_name), ShadowToast.getTextOfLatestToast());
+
+		app.type(R.id.edit_mcrName, "Korus Launch");
+		app.tap(R.id.btn_save_mcrName);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingTabListActivity && row("Korus Launch") != null, 10000));
+		assertTrue(app.tapText("Korus Launch"));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("I will book the meeting room.") != null
+				&& "Korus Launch".contentEquals(((TextView) app.top().findViewById(R.id.topTitleSubject)).getText()), 10000));
+	}
+
+	@Test
+	public void myMessagesAreClearedFromTheRoomAndItsMakerDeletesIt() {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		openRoomSettings();
+		app.tap(R.id.layout_my_chat_delete);
+		assertTrue(app.tapText(app.top().getString(R.string.Delete_message)));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("The kick-off is on Monday.") != null
+				&& message("I will book the meeting room.") == null, 10000));
+
+		openRoomSettings();
+		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.layout_chatroom_delete).getVisibility() == View.VISIBLE, 10000));
+		app.tap(R.id.layout_chatroom_delete);
+		assertTrue(app.tapText(app.top().getString(R.string.Delete_chat_room)));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingTabListActivity && row("Hello, welcome aboard.") != null
+				&& row("Project Korus") == null, 10000));
+	}
+
+	/** The open room's menu, then its settings. */
+	private void openRoomSettings() {
+		assertTrue(app.runUntil(() -> message("The kick-off is on Monday.") != null, 10000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingUserListActivity && app.visibleText().contains("Park Jiho"), 10000));
+		app.tap(R.id.btn_chat_talk_color);
+		assertTrue(app.runUntilTop(ChattingRoomBackColorMainActivity.class, 5000));
+	}
+
+	/** Logs in on the device and opens the CHAT tab. */
+	private void openChatTab(String id, String password, String device) {
+		app = new AppRunner().logIn("Korus Co.", id, password, device);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		assertTrue(app.tapText(app.top().getString(R.string.activity_title_talk).toUpperCase()));
+	}
+
+	private void openRoom(String id, String password, String device, String room) {
+		openChatTab(id, password, device);
+		assertTrue(app.runUntil(() -> row(room) != null, 10000));
+		assertTrue(app.tapText(room));
+		assertTrue(app.runUntilTop(ChattingActivity.class, 5000));
+	}
+
+	/** The CHAT tab's new-chat button, then one person checked in a department of the organisation tree. */
+	private void pick(String department, String person) {
+		app.tap(R.id.img_maintab_chat);
+		pickIn(department, person);
+	}
+
+	/** One person checked in a department of the organisation tree, and Complete. */
+	private void pickIn(String department, String person) {
+		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
+		assertTrue(app.visibleText(), app.runUntil(() -> app.tapText("Headquarters"), 20000));
+		assertTrue(app.runUntil(() -> app.tapText(department), 10000));
+		assertTrue(app.visibleText(), app.runUntil(() -> {
+			View row = found(app.top().getWindow().getDecorView(), person);
+			while (row != null && row.findViewById(R.id.layout_friend_check) == null) {
+				row = (View) row.getParent();
+			}
+			return row != null && row.findViewById(R.id.layout_friend_check).performClick();
+		}, 10000));
+		app.tap(R.id.btn_right3);
+	}
+
+	/** The row of the CHAT tab's room list that shows this text; null if none does. */
+	private View row(String text) {
+		return rowOf(((ListView) app.top().findViewById(R.id.activity_chat_room_tab_listview).findViewById(android.R.id.list)), text);
+	}
+
+	/** The row of the open room that shows this message; null if none does. */
+	private View message(String text) {
+		return rowOf(((ListView) app.top().findViewById(R.id.activity_chat_listview).findViewById(android.R.id.list)), text);
+	}
+
+	private static View rowOf(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (shows(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static boolean shows(View view, String text) {
+		return found(view, text) != null;
+	}
+
+	private static View found(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View in = found(((ViewGroup) view).getChildAt(i), text);
+			if (in != null) {
+				return in;
+			}
+		}
+		return null;
+	}
+
+	/** Another member's phone asks the server, as the app on it does. */
+	private static String fromPhone(String uid, String device, String path, String... fields) throws Exception {
+		StringBuilder body = new StringBuilder("uifUid=" + uid);
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.HTTP_PORT + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("X-Auth-ID", device);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
