@@ -77,7 +77,7 @@ public class StartJobsTest {
 
 	@Test
 	public void logInOpensTheMainScreenAndMqttServiceSubscribesToTheTopics() throws Exception {
-		logIn("Korus Co.", "user01", "korus1234", "device-user01");
+		app = logIn("Korus Co.", "user01", "korus1234", "device-user01");
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
 		assertEquals("U0001", ComPreference.getInstance().getConfigValue("uifUid"));
 
@@ -102,7 +102,7 @@ public class StartJobsTest {
 
 	@Test
 	public void aWrongPasswordShowsTheServersDescriptionAnEmptyIdSendsNothingAndANewDeviceIsAsked() throws Exception {
-		logIn("Korus Co.", "user01", "wrong", "device-user01");
+		app = logIn("Korus Co.", "user01", "wrong", "device-user01");
 		assertTrue(app.runUntil(() -> "Please check your ID and password.".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(app.top() instanceof LoginActivity);
 
@@ -111,13 +111,13 @@ public class StartJobsTest {
 		assertEquals(app.top().getString(R.string.login_please_enter_a_identity), ShadowToast.getTextOfLatestToast());
 
 		app.close();
-		logIn("Korus Co.", "user01", "korus1234", "device-unknown");
+		app = logIn("Korus Co.", "user01", "korus1234", "device-unknown");
 		assertTrue(app.runUntilTop(NewDeviceActivity.class, 15000));
 	}
 
 	@Test
 	public void theNextStartWithTheUserStoredGoesStraightToTheMainScreen() throws Exception {
-		logIn("Korus Co.", "user02", "korus5678", "device-user02");
+		app = logIn("Korus Co.", "user02", "korus5678", "device-user02");
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
 		app.close();
 
@@ -129,7 +129,7 @@ public class StartJobsTest {
 
 	@Test
 	public void theMainScreenFillsWithTheUsersOwnData() throws Exception {
-		logIn("Korus Co.", "user01", "korus1234", "device-user01");
+		app = logIn("Korus Co.", "user01", "korus1234", "device-user01");
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
 		assertTrue(app.runUntil(() -> {
 			String text = app.visibleText();
@@ -139,12 +139,12 @@ public class StartJobsTest {
 		assertTrue(app.visibleText(), !app.visibleText().contains("Lee Seoyeon / "));
 	}
 
-	/** A person's log in: the company from the list, then id and password. */
-	private void logIn(String company, String id, String password, String device) {
+	/** A person's log in: the company from the list, then id and password; the app as it runs then. */
+	static AppRunner logIn(String company, String id, String password, String device) {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
 		ComPreference.getInstance().init(RuntimeEnvironment.getApplication());
 		ComPreference.getInstance().setConfigValue("registration_id", "");
-		app = new AppRunner().launch();
+		AppRunner app = new AppRunner().launch();
 		assertTrue(app.runUntil(() -> app.top() instanceof LoginActivity || app.top() instanceof TedPermissionActivity, 15000));
 		if (app.top() instanceof TedPermissionActivity) {
 			app.tapText(app.top().getString(android.R.string.ok));
@@ -160,5 +160,6 @@ public class StartJobsTest {
 		app.type(R.id.id, id);
 		app.type(R.id.pwd, password);
 		app.tap(R.id.btn_login);
+		return app;
 	}
 }

@@ -79,6 +79,8 @@ final class StubStore {
 			case "/mobile/calendar/personalCalendarList": return calendarList(r);
 			case "/mobile/poll/pollList":              return pollList(r);
 			case "/mobile/favorites/favoritesList":    return favoritesList(r);
+			case "/mobile/organization/orgTopClassList": return orgTopClassList(r);
+			case "/mobile/organization/buddySearchList": return buddySearch(r);
 			default:                                   return null;
 		}
 	}
@@ -303,11 +305,23 @@ final class StubStore {
 	private JsonObject orgList(Req r) {
 		JsonObject u = auth(r);
 		if (u == null) return fail("Unknown user or device.");
-		String top = r.p("searchTopClassCode");
+		// the tab names the company as searchTopClassCode, OrganizationSubDeptListActivity as orgTopCode
+		String top = r.p("searchTopClassCode").isEmpty() ? r.p("orgTopCode") : r.p("searchTopClassCode");
 		String code = r.p("uifCode");
 		List<JsonObject> depts = new ArrayList<>();
+		JsonObject company = find("companies", "ccmTopClassCode", top);
+		if (code.isEmpty() && company != null) {
+			// the top of a company's tree is the company itself (uifCode = its code): its row offers the other companies
+			JsonObject row = new JsonObject();
+			row.addProperty("uifTopClassCode", top);
+			row.addProperty("uifCode", top);
+			row.addProperty("uifPCode", "");
+			row.addProperty("cgpName", s(company, "ccmTopClassName"));
+			row.addProperty("cgpOrder", "1");
+			depts.add(row);
+		}
 		for (JsonObject d : all("departments")) {
-			if (!s(d, "ccmTopClassCode").equals(top) || !s(d, "cgpPcode").equals(code)) continue;
+			if (!s(d, "ccmTopClassCode").equals(top) || code.isEmpty() || !s(d, "cgpPcode").equals(code.equals(top) ? "" : code)) continue;
 			JsonObject row = new JsonObject();
 			row.addProperty("uifTopClassCode", top);
 			row.addProperty("uifCode", s(d, "cgpCode"));
@@ -324,9 +338,11 @@ final class StubStore {
 		users.sort(Comparator.comparingInt(x -> Integer.parseInt(s(x, "uifOrder"))));
 		JsonObject dept = find("departments", "cgpCode", code);
 		JsonObject o = result("SUCCESS");
-		o.addProperty("ORG_FULL_NAME", dept != null && s(dept, "ccmTopClassCode").equals(top) ? fullName(dept) : "");
+		o.addProperty("ORG_FULL_NAME", dept != null && s(dept, "ccmTopClassCode").equals(top) ? fullName(dept)
+				: company != null && code.equals(top) ? s(company, "ccmTopClassName") : "");
 		o.add("ORG_LIST", array(depts));
 		o.add("USER_LIST", array(users));
+		o.add("USER_INFO", array(users).deepCopy());
 		return o;
 	}
 
@@ -366,6 +382,41 @@ final class StubStore {
 			if (s(f, "lucUid").equals(s(u, "uifUid"))) rows.add(f.deepCopy());
 		}
 		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "lucRegDate")).reversed());
+		return list(page(rows, r));
+	}
+
+	// endregion
+
+	// region organisation
+
+	/** The companies whose trees can be shown, each as a department row of its code and name. */
+	private JsonObject orgTopClassList(Req r) {
+		if (auth(r) == null) return fail("Unknown user or device.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject c : all("companies")) {
+			JsonObject row = new JsonObject();
+			row.addProperty("uifTopClassCode", s(c, "ccmTopClassCode"));
+			row.addProperty("cgpName", s(c, "ccmTopClassName"));
+			rows.add(row);
+		}
+		JsonObject o = result("SUCCESS");
+		o.add("ORG_LIST", array(rows));
+		return o;
+	}
+
+	/** People whose name holds the search word; onlyOnLineUser and onlyTopClassUser narrow it to those online or of the asker's company. */
+	private JsonObject buddySearch(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String word = r.p("searchKeyWord").toLowerCase();
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject x : all("users")) {
+			if (!s(x, "uifName").toLowerCase().contains(word)
+					|| "Y".equals(r.p("onlyOnLineUser")) && !"ON".equals(s(x, "ubsStatus"))
+					|| "Y".equals(r.p("onlyTopClassUser")) && !sameCompany(x, u)) continue;
+			rows.add(userInfo(x));
+		}
+		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "uifName")));
 		return list(page(rows, r));
 	}
 

@@ -1,0 +1,138 @@
+package kr.fentevex.korusmessenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import kr.fentevex.korusmessenger.login.TopClassSelectActivity;
+import kr.fentevex.korusmessenger.organization.OrganizationSubDeptListActivity;
+import kr.fentevex.korusmessenger.profile.UserProfileActivity;
+import kr.fentevex.korusmessenger.stub.StubServer;
+import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Organisation, profiles, friends, groups and favourites, end to end from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleJobsTest {
+
+	private StubServer server;
+	private AppRunner app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer();
+		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
+	}
+
+	@After
+	public void stop() {
+		if (app != null) {
+			app.close();
+		}
+		server.stop();
+	}
+
+	@Test
+	public void theOrganisationTabOpensDepartmentsShowsAnotherCompanyAndFindsPeople() throws Exception {
+		mainScreen("user01", "korus1234", "device-user01", "ORGANIZATION");
+		assertTrue(app.runUntil(() -> textIn(R.id.org_tree_list).contains("Korus Co."), 10000));
+		tapRow(R.id.org_tree_list, "Korus Co.", "Headquarters");
+		tapRow(R.id.org_tree_list, "Headquarters", "Sales");
+		tapRow(R.id.org_tree_list, "Sales", "Lee Seoyeon");
+		assertTrue(textIn(R.id.txt_org_dept_name_current), textIn(R.id.txt_org_dept_name_current).contains("Sales"));
+		for (int i = 0; i < 3; i++) {
+			app.tap(R.id.linear_dept_name);
+		}
+		app.run(300);
+		assertTrue(textIn(R.id.org_tree_list).contains("Korus Co.") && !textIn(R.id.org_tree_list).contains("Headquarters"));
+
+		app.tap(R.id.layout_topclass_select);
+		assertTrue(app.runUntilTop(TopClassSelectActivity.class, 10000));
+		assertTrue(app.tapText("Fentevex Inc."));
+		app.tap(R.id.button_select_topcode);
+		assertTrue(app.tapText(app.top().getString(R.string.login_institution_selection)));
+		assertTrue(app.runUntil(() -> textIn(R.id.org_tree_list).contains("Fentevex Inc."), 10000));
+		tapRow(R.id.org_tree_list, "Fentevex Inc.", "Research");
+		tapRow(R.id.org_tree_list, "Research", "Park Jiho");
+
+		app.tap(R.id.btn_org_tab_search);
+		assertEquals(app.top().getString(R.string.org_enter_search_word), ShadowToast.getTextOfLatestToast());
+		app.type(R.id.edt_org_tab_search, "lee");
+		app.tap(R.id.btn_org_tab_search);
+		assertTrue(app.runUntil(() -> textIn(R.id.org_user_search_list).contains("Lee Seoyeon"), 10000));
+		assertTrue(!textIn(R.id.org_user_search_list).contains("Park Jiho"));
+	}
+
+	@Test
+	public void aSubDepartmentListShowsItsPeopleAndOpensAProfile() throws Exception {
+		mainScreen("user01", "korus1234", "device-user01", null);
+		app.top().startActivity(new Intent(app.top(), OrganizationSubDeptListActivity.class)
+				.putExtra("orgTopCode", "KORUS").putExtra("uifCode", "D120").putExtra("isInvite", false));
+		assertTrue(app.runUntilTop(OrganizationSubDeptListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> textIn(R.id.org_sub_dept_listview).contains("Lee Seoyeon"), 10000));
+		tapRow(R.id.org_sub_dept_listview, "Lee Seoyeon", null);
+		assertTrue(app.runUntilTop(UserProfileActivity.class, 5000));
+	}
+
+	/** Logs in and waits for the main screen with its lists filled, then opens the tab of that title. */
+	private void mainScreen(String id, String password, String device, String tab) {
+		app = StartJobsTest.logIn("Korus Co.", id, password, device);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		app.run(1500);
+		if (tab != null) {
+			assertTrue(app.tapText(tab));
+		}
+	}
+
+	/** A person's tap on the row of the list that shows this text; then waits until the list shows the text expected. */
+	private void tapRow(int listId, String text, String expected) {
+		ListView list = app.top().findViewById(listId);
+		boolean tapped = false;
+		for (int i = 0; i < list.getChildCount() && !tapped; i++) {
+			View row = list.getChildAt(i);
+			StringBuilder out = new StringBuilder();
+			collect(row, out);
+			if (out.toString().contains(text)) {
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				tapped = true;
+			}
+		}
+		assertTrue(text + " in " + textIn(listId), tapped);
+		if (expected != null) {
+			assertTrue(expected + " in " + textIn(listId), app.runUntil(() -> textIn(listId).contains(expected), 10000));
+		}
+	}
+
+	/** The visible text inside the top screen's view of this id. */
+	private String textIn(int id) {
+		StringBuilder out = new StringBuilder();
+		collect(app.top().findViewById(id), out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(' ').append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
