@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import kr.fentevex.korusmessenger.login.TopClassSelectActivity;
+import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationSubDeptListActivity;
 import kr.fentevex.korusmessenger.profile.UserProfileActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
@@ -83,6 +84,21 @@ public class PeopleJobsTest {
 		assertTrue(app.runUntil(() -> textIn(R.id.org_sub_dept_listview).contains("Lee Seoyeon"), 10000));
 		tapRow(R.id.org_sub_dept_listview, "Lee Seoyeon", null);
 		assertTrue(app.runUntilTop(UserProfileActivity.class, 5000));
+	}
+
+	@Test
+	public void aPersonsRowOpensTheProfileWhoseMessageButtonWritesToThem() throws Exception {
+		mainScreen("user01", "korus1234", "device-user01", "ORGANIZATION");
+		app.type(R.id.edt_org_tab_search, "lee");
+		app.tap(R.id.btn_org_tab_search);
+		assertTrue(app.runUntil(() -> textIn(R.id.org_user_search_list).contains("Lee Seoyeon"), 10000));
+		tapRow(R.id.org_user_search_list, "Lee Seoyeon", null);
+		assertTrue(app.runUntilTop(UserProfileActivity.class, 5000));
+		assertTrue(app.visibleText(), app.runUntil(() -> app.visibleText().contains(
+				"Lee Seoyeon A1 Associate Korus Co. Headquarters > Sales 02-555-0002 010-1111-0002 user02@korus.example"), 10000));
+		app.tap(R.id.linear_user_message);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		assertTrue(app.visibleText(), app.visibleText().contains("Lee Seoyeon"));
 	}
 
 	/** Logs in and waits for the main screen with its lists filled, then opens the tab of that title. */

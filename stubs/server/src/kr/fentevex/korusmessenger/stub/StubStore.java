@@ -81,6 +81,8 @@ final class StubStore {
 			case "/mobile/favorites/favoritesList":    return favoritesList(r);
 			case "/mobile/organization/orgTopClassList": return orgTopClassList(r);
 			case "/mobile/organization/buddySearchList": return buddySearch(r);
+			case "/mobile/organization/getProfile":    return profile(r);
+			case "/mobile/organization/addPrivacyHistory": return addPrivacyHistory(r);
 			default:                                   return null;
 		}
 	}
@@ -418,6 +420,34 @@ final class StubStore {
 		}
 		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "uifName")));
 		return list(page(rows, r));
+	}
+
+	// endregion
+
+	// region profiles
+
+	/** A user's profile as USER_INFO, for any user of the served companies. */
+	private JsonObject profile(Req r) {
+		if (auth(r) == null) return fail("Unknown user or device.");
+		JsonObject target = user(r.p("targetUifUid"));
+		if (target == null) return fail("No such user.");
+		JsonObject o = result("SUCCESS");
+		o.add("USER_INFO", userInfo(target));
+		return o;
+	}
+
+	/** Keeps who looked at or called whom, and when. */
+	private JsonObject addPrivacyHistory(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (user(r.p("targetUid")) == null) return fail("No such user.");
+		JsonObject h = new JsonObject();
+		h.addProperty("uifUid", s(u, "uifUid"));
+		h.addProperty("targetUid", r.p("targetUid"));
+		h.addProperty("privacyType", r.p("privacyType"));
+		h.addProperty("regDate", now());
+		data.getAsJsonArray("privacyHistory").add(h);
+		return result("SUCCESS");
 	}
 
 	// endregion
