@@ -3,24 +3,28 @@ package kr.fentevex.korusmessenger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import kr.fentevex.korusmessenger.favorites.FavoritesCreateActivity;
 import kr.fentevex.korusmessenger.login.TopClassSelectActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationSubDeptListActivity;
 import kr.fentevex.korusmessenger.profile.UserProfileActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.widget.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Organisation, profiles, friends, groups and favourites, end to end from the main screen. */
@@ -101,6 +105,49 @@ public class PeopleJobsTest {
 		assertTrue(app.visibleText(), app.visibleText().contains("Lee Seoyeon"));
 	}
 
+	@Test
+	public void aFavouriteLinkIsAddedChangedOpenedAndDeleted() throws Exception {
+		mainScreen("user01", "korus1234", "device-user01", "FAVORITES");
+		app.tap(R.id.img_maintab_favorites);
+		assertTrue(app.runUntilTop(FavoritesCreateActivity.class, 5000));
+		app.type(R.id.edit_favorites_title, "Build server");
+		app.type(R.id.edit_favorites_link, "http://127.0.0.1/ci");
+		app.tap(R.id.btn_save_favorites);
+		assertTrue(app.tapText("OK"));
+		assertTrue(app.runUntil(() -> textIn(R.id.activity_favorites_tab_listview).contains("Build server http://127.0.0.1/ci"), 10000));
+
+		longPressThenPick("http://127.0.0.1/ci", "Edit");
+		assertTrue(app.runUntilTop(FavoritesCreateActivity.class, 5000));
+		app.type(R.id.edit_favorites_title, "CI server");
+		app.tap(R.id.btn_save_favorites);
+		assertTrue(app.tapText("OK"));
+		assertTrue(app.runUntil(() -> textIn(R.id.activity_favorites_tab_listview).contains("CI server http://127.0.0.1/ci"), 10000));
+
+		tapRow(R.id.activity_favorites_tab_listview, "CI server", null);
+		String opened = app.screens().get(app.screens().size() - 1);
+		assertTrue(opened, opened.startsWith("outside the app: Intent { act=android.intent.action.VIEW dat=http://127.0.0.1/"));
+
+		longPressThenPick("http://127.0.0.1/ci", "Delete");
+		assertTrue(app.tapText("OK"));
+		assertTrue(app.runUntil(() -> !textIn(R.id.activity_favorites_tab_listview).contains("CI server"), 10000));
+		assertTrue(textIn(R.id.activity_favorites_tab_listview).contains("Team wiki"));
+	}
+
+	/** A long press on the view that shows this text, then the item of the menu it shows. */
+	private void longPressThenPick(String text, String item) {
+		View view = find(app.top().getWindow().getDecorView(), text);
+		assertTrue(text, view != null && view.performLongClick());
+		app.run(0);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView items = dialog.getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (item.equals(items.getAdapter().getItem(i).toString())) {
+				items.performItemClick(null, i, i);
+			}
+		}
+		app.run(0);
+	}
+
 	/** Logs in and waits for the main screen with its lists filled, then opens the tab of that title. */
 	private void mainScreen(String id, String password, String device, String tab) {
 		app = StartJobsTest.logIn("Korus Co.", id, password, device);
@@ -113,7 +160,8 @@ public class PeopleJobsTest {
 
 	/** A person's tap on the row of the list that shows this text; then waits until the list shows the text expected. */
 	private void tapRow(int listId, String text, String expected) {
-		ListView list = app.top().findViewById(listId);
+		View view = app.top().findViewById(listId);
+		ListView list = view instanceof ListView ? (ListView) view : ((PullToRefreshListView) view).getRefreshableView();
 		boolean tapped = false;
 		for (int i = 0; i < list.getChildCount() && !tapped; i++) {
 			View row = list.getChildAt(i);
@@ -126,6 +174,7 @@ public class PeopleJobsTest {
 			}
 		}
 		assertTrue(text + " in " + textIn(listId), tapped);
+		app.run(0);
 		if (expected != null) {
 			assertTrue(expected + " in " + textIn(listId), app.runUntil(() -> textIn(listId).contains(expected), 10000));
 		}
@@ -134,8 +183,27 @@ public class PeopleJobsTest {
 	/** The visible text inside the top screen's view of this id. */
 	private String textIn(int id) {
 		StringBuilder out = new StringBuilder();
-		collect(app.top().findViewById(id), out);
+		View view = app.top().findViewById(id);
+		if (view != null) {
+			collect(view, out);
+		}
 		return out.toString();
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static void collect(View view, StringBuilder out) {

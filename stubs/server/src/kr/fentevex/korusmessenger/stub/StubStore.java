@@ -83,6 +83,9 @@ final class StubStore {
 			case "/mobile/organization/buddySearchList": return buddySearch(r);
 			case "/mobile/organization/getProfile":    return profile(r);
 			case "/mobile/organization/addPrivacyHistory": return addPrivacyHistory(r);
+			case "/mobile/favorites/insertFavorites":  return insertFavorites(r);
+			case "/mobile/favorites/updateFavorites":  return updateFavorites(r);
+			case "/mobile/favorites/deleteFavorites":  return deleteFavorites(r);
 			default:                                   return null;
 		}
 	}
@@ -448,6 +451,49 @@ final class StubStore {
 		h.addProperty("regDate", now());
 		data.getAsJsonArray("privacyHistory").add(h);
 		return result("SUCCESS");
+	}
+
+	// endregion
+
+	// region favourites
+
+	private JsonObject insertFavorites(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		int last = 0;
+		for (JsonObject f : all("favorites")) last = Math.max(last, Integer.parseInt(s(f, "lucLid").substring(1)));
+		JsonObject f = new JsonObject();
+		f.addProperty("lucLid", String.format("L%04d", last + 1));
+		f.addProperty("lucUid", s(u, "uifUid"));
+		f.addProperty("lucName", r.p("lucName"));
+		f.addProperty("lucUrl", r.p("lucUrl"));
+		f.addProperty("lucRegDate", now());
+		data.getAsJsonArray("favorites").add(f);
+		return result("SUCCESS");
+	}
+
+	private JsonObject updateFavorites(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject f = ownFavorite(u, r.p("lucLid"));
+		if (f == null) return fail("No such link.");
+		f.addProperty("lucName", r.p("lucName"));
+		f.addProperty("lucUrl", r.p("lucUrl"));
+		return result("SUCCESS");
+	}
+
+	private JsonObject deleteFavorites(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject f = ownFavorite(u, r.p("lucLid"));
+		if (f == null) return fail("No such link.");
+		data.getAsJsonArray("favorites").remove(f);
+		return result("SUCCESS");
+	}
+
+	private JsonObject ownFavorite(JsonObject u, String lucLid) {
+		JsonObject f = find("favorites", "lucLid", lucLid);
+		return f != null && s(f, "lucUid").equals(s(u, "uifUid")) ? f : null;
 	}
 
 	// endregion
