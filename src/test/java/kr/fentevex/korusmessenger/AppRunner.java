@@ -187,12 +187,12 @@ public class AppRunner {
 		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
 			Screen requester = null;
 			int requestCode = -1;
-			for (Screen screen : stack) {
-				ShadowActivity.IntentForResult forResult = shadowOf(screen.controller.get()).getNextStartedActivityForResult();
-				if (forResult != null && forResult.intent.filterEquals(started)) {
-					requester = screen;
-					requestCode = forResult.requestCode;
-				}
+			// Robolectric keeps one app-wide record of starts for a result: the screen on top is the one that asked
+			Screen screen = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+			ShadowActivity.IntentForResult forResult = screen == null ? null : shadowOf(screen.controller.get()).getNextStartedActivityForResult();
+			if (forResult != null && forResult.intent.filterEquals(started)) {
+				requester = screen;
+				requestCode = forResult.requestCode;
 			}
 			start(started, requester, requestCode);
 		}
@@ -230,7 +230,7 @@ public class AppRunner {
 			return;
 		}
 		Class<? extends Activity> type = classOf(intent);
-		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+		if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)) == (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)) {
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				stack.get(i).controller.get().finish();
 			}

@@ -7,17 +7,21 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import kr.fentevex.korusmessenger.favorites.FavoritesCreateActivity;
+import kr.fentevex.korusmessenger.group.GroupMainActivity;
+import kr.fentevex.korusmessenger.group.GroupSelectActivity;
+import kr.fentevex.korusmessenger.group.TucGroupCreateActivity;
 import kr.fentevex.korusmessenger.login.TopClassSelectActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationSubDeptListActivity;
 import kr.fentevex.korusmessenger.profile.UserProfileActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
-import kr.fentevex.korusmessenger.widget.PullToRefreshListView;
+import kr.fentevex.korusmessenger.widget.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,11 +137,98 @@ public class PeopleJobsTest {
 		assertTrue(textIn(R.id.activity_favorites_tab_listview).contains("Team wiki"));
 	}
 
+	@Test
+	public void aGroupIsCreatedRenamedAndDeleted() throws Exception {
+		mainScreen("user01", "korus1234", "device-user01", null);
+		app.tap(R.id.layout_group_add);
+		assertTrue(app.runUntilTop(TucGroupCreateActivity.class, 5000));
+		app.type(R.id.edit_group_name, "Project X");
+		app.tap(R.id.btn_save_group);
+		assertTrue(app.tapText("OK"));
+		assertTrue(app.runUntil(() -> textIn(R.id.expand_grouplist).contains("Project X"), 10000));
+
+		tapInRow(R.id.expand_grouplist, "Project X", R.id.layout_group_view);
+		assertTrue(app.runUntilTop(GroupMainActivity.class, 5000));
+		pickFromMenu(R.id.linear_right2, "Rename group");
+		assertTrue(app.runUntilTop(TucGroupCreateActivity.class, 5000));
+		app.type(R.id.edit_group_name, "Project Y");
+		app.tap(R.id.btn_save_group);
+		assertTrue(app.tapText("OK"));
+		assertTrue(app.runUntil(() -> app.top() instanceof GroupMainActivity && textIn(R.id.text_group_name).equals(" Project Y"), 10000));
+
+		pickFromMenu(R.id.linear_right2, "Delete group");
+		assertTrue(app.tapText("Delete"));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> !textIn(R.id.expand_grouplist).contains("Project") && textIn(R.id.expand_grouplist).contains("Partners"), 10000));
+	}
+
+	@Test
+	public void membersAreCopiedRemovedAndMovedBetweenGroups() throws Exception {
+		mainScreen("user01", "korus1234", "device-user01", null);
+		tapInRow(R.id.expand_grouplist, "My team", R.id.layout_group_view);
+		assertTrue(app.runUntilTop(GroupMainActivity.class, 5000));
+		assertTrue(app.runUntil(() -> textIn(R.id.group_user_listview).contains("Lee Seoyeon"), 10000));
+		tapInRow(R.id.group_user_listview, "Lee Seoyeon", R.id.layout_group_user_check);
+		toGroup("Copy to another group", "Partners");
+		assertTrue(app.runUntil(() -> "Registered successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		pickFromMenu(R.id.linear_right2, "Remove selected members");
+		assertTrue(app.tapText("Delete"));
+		assertTrue(app.runUntil(() -> !textIn(R.id.group_user_listview).contains("Lee Seoyeon"), 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+
+		tapInRow(R.id.expand_grouplist, "Partners", R.id.layout_group_view);
+		assertTrue(app.runUntilTop(GroupMainActivity.class, 5000));
+		assertTrue(app.runUntil(() -> textIn(R.id.group_user_listview).contains("Lee Seoyeon"), 10000));
+		tapInRow(R.id.group_user_listview, "Park Jiho", R.id.layout_group_user_check);
+		toGroup("Move to another group", "My team");
+		assertTrue(app.runUntil(() -> !textIn(R.id.group_user_listview).contains("Park Jiho"), 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(textIn(R.id.expand_grouplist), app.runUntil(() -> textIn(R.id.expand_grouplist).endsWith("My team 1 Partners 1"), 10000));
+	}
+
+	/** From the group's menu, the checked members go to another group as GroupSelectActivity offers. */
+	private void toGroup(String menuItem, String group) {
+		pickFromMenu(R.id.linear_right2, menuItem);
+		assertTrue(app.runUntilTop(GroupSelectActivity.class, 5000));
+		assertTrue(app.runUntil(() -> textIn(R.id.list_group_select).contains(group), 10000));
+		tapInRow(R.id.list_group_select, group, R.id.layout_group_check);
+		app.tap(R.id.button_select_group);
+		assertTrue(app.tapText("Select group"));
+		assertTrue(app.runUntilTop(GroupMainActivity.class, 5000));
+	}
+
+	/** Taps the view of this id inside the list's row that shows the text. */
+	private void tapInRow(int listId, String text, int viewId) {
+		AdapterView<?> list = adapterView(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			StringBuilder out = new StringBuilder();
+			collect(list.getChildAt(i), out);
+			if (out.toString().contains(text)) {
+				assertTrue(list.getChildAt(i).findViewById(viewId).performClick());
+				app.run(0);
+				return;
+			}
+		}
+		throw new AssertionError(text + " in " + textIn(listId));
+	}
+
+	/** Taps the view of this id, then the item of the menu it shows. */
+	private void pickFromMenu(int id, String item) {
+		app.tap(id);
+		pick(item);
+	}
+
 	/** A long press on the view that shows this text, then the item of the menu it shows. */
 	private void longPressThenPick(String text, String item) {
 		View view = find(app.top().getWindow().getDecorView(), text);
 		assertTrue(text, view != null && view.performLongClick());
 		app.run(0);
+		pick(item);
+	}
+
+	private void pick(String item) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView items = dialog.getListView();
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
@@ -160,8 +251,7 @@ public class PeopleJobsTest {
 
 	/** A person's tap on the row of the list that shows this text; then waits until the list shows the text expected. */
 	private void tapRow(int listId, String text, String expected) {
-		View view = app.top().findViewById(listId);
-		ListView list = view instanceof ListView ? (ListView) view : ((PullToRefreshListView) view).getRefreshableView();
+		ListView list = (ListView) adapterView(listId);
 		boolean tapped = false;
 		for (int i = 0; i < list.getChildCount() && !tapped; i++) {
 			View row = list.getChildAt(i);
@@ -178,6 +268,12 @@ public class PeopleJobsTest {
 		if (expected != null) {
 			assertTrue(expected + " in " + textIn(listId), app.runUntil(() -> textIn(listId).contains(expected), 10000));
 		}
+	}
+
+	/** The list of this id on the top screen, or the list inside the pull-to-refresh view of this id. */
+	private AdapterView<?> adapterView(int id) {
+		View view = app.top().findViewById(id);
+		return view instanceof AdapterView ? (AdapterView<?>) view : (AdapterView<?>) ((PullToRefreshBase<?>) view).getRefreshableView();
 	}
 
 	/** The visible text inside the top screen's view of this id. */

@@ -86,6 +86,16 @@ final class StubStore {
 			case "/mobile/favorites/insertFavorites":  return insertFavorites(r);
 			case "/mobile/favorites/updateFavorites":  return updateFavorites(r);
 			case "/mobile/favorites/deleteFavorites":  return deleteFavorites(r);
+			case "/mobile/buddy/getGroupInfo":         return groupInfo(r);
+			case "/mobile/buddy/getMyGroupCount":      return myGroupCount(r);
+			case "/mobile/buddy/getOnlyGroupList":     return onlyGroupList(r);
+			case "/mobile/buddy/insertBuddyGroup":     return insertGroup(r);
+			case "/mobile/buddy/updateBuddyGroup":     return updateGroup(r);
+			case "/mobile/buddy/deleteBuddyGroup":     return deleteGroup(r);
+			case "/mobile/buddy/addUsrBuddyGroup":     return addToGroup(r);
+			case "/mobile/buddy/deleteUsrBuddyGroup":  return removeFromGroup(r);
+			case "/mobile/buddy/copyBuddyGroup":       return copyToGroup(r, false);
+			case "/mobile/buddy/moveBuddyGroup":       return copyToGroup(r, true);
 			default:                                   return null;
 		}
 	}
@@ -494,6 +504,150 @@ final class StubStore {
 	private JsonObject ownFavorite(JsonObject u, String lucLid) {
 		JsonObject f = find("favorites", "lucLid", lucLid);
 		return f != null && s(f, "lucUid").equals(s(u, "uifUid")) ? f : null;
+	}
+
+	// endregion
+
+	// region groups
+
+	/** GROUP_INFO: one of the user's groups with its members as userList. */
+	private JsonObject groupInfo(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject g = ownGroup(u, r.p("grpCode"));
+		if (g == null) return fail("No such group.");
+		JsonObject row = g.deepCopy();
+		row.remove("owner");
+		row.remove("members");
+		JsonArray users = new JsonArray();
+		for (JsonElement m : g.getAsJsonArray("members")) {
+			JsonObject member = user(m.getAsString());
+			if (member != null) users.add(userInfo(member));
+		}
+		row.add("userList", users);
+		JsonObject o = result("SUCCESS");
+		o.add("GROUP_INFO", row);
+		return o;
+	}
+
+	private JsonObject myGroupCount(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject o = result("SUCCESS");
+		o.addProperty("GROUP_COUNT", String.valueOf(groups(u).size()));
+		return o;
+	}
+
+	/** The user's groups without their members. */
+	private JsonObject onlyGroupList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject g : groups(u)) {
+			JsonObject row = g.deepCopy();
+			row.remove("owner");
+			row.remove("members");
+			rows.add(row);
+		}
+		rows.sort(Comparator.comparingInt(g -> Integer.parseInt(s(g, "grpOrder"))));
+		return list(rows);
+	}
+
+	/** A new empty group at the end of the user's groups, up to uifMaxGroup; GROUP_INFO gives its code. */
+	private JsonObject insertGroup(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (r.p("grpName").trim().isEmpty()) return fail("Please enter the group's name.");
+		List<JsonObject> mine = groups(u);
+		if (mine.size() >= Integer.parseInt(s(u, "uifMaxGroup"))) return fail("No more groups can be made.");
+		int last = 0;
+		for (JsonObject g : all("groups")) last = Math.max(last, Integer.parseInt(s(g, "grpCode").substring(1)));
+		int order = 0;
+		for (JsonObject g : mine) order = Math.max(order, Integer.parseInt(s(g, "grpOrder")));
+		JsonObject g = new JsonObject();
+		g.addProperty("grpCode", String.format("G%04d", last + 1));
+		g.addProperty("owner", s(u, "uifUid"));
+		g.addProperty("grpName", r.p("grpName"));
+		g.addProperty("grpOrder", String.valueOf(order + 1));
+		g.add("members", new JsonArray());
+		data.getAsJsonArray("groups").add(g);
+		JsonObject info = new JsonObject();
+		info.addProperty("grpCode", s(g, "grpCode"));
+		info.addProperty("grpName", s(g, "grpName"));
+		JsonObject o = result("SUCCESS");
+		o.add("GROUP_INFO", info);
+		return o;
+	}
+
+	private JsonObject updateGroup(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject g = ownGroup(u, r.p("grpCode"));
+		if (g == null) return fail("No such group.");
+		if (r.p("grpName").trim().isEmpty()) return fail("Please enter the group's name.");
+		g.addProperty("grpName", r.p("grpName"));
+		return result("SUCCESS");
+	}
+
+	private JsonObject deleteGroup(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject g = ownGroup(u, r.p("grpCode"));
+		if (g == null) return fail("No such group.");
+		data.getAsJsonArray("groups").remove(g);
+		return result("SUCCESS");
+	}
+
+	/** Adds the users of targetUids (comma separated) that are not in the group yet. */
+	private JsonObject addToGroup(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject g = ownGroup(u, r.p("grpCode"));
+		if (g == null) return fail("No such group.");
+		addMembers(g, r.p("targetUids"));
+		return result("SUCCESS");
+	}
+
+	private JsonObject removeFromGroup(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject g = ownGroup(u, r.p("grpCode"));
+		if (g == null) return fail("No such group.");
+		for (String uid : r.p("targetUids").split(",")) g.getAsJsonArray("members").remove(new JsonPrimitive(uid));
+		return result("SUCCESS");
+	}
+
+	/** Copies the members of targetUids from grpCode to targetGrpCode; a move also takes them out of grpCode. */
+	private JsonObject copyToGroup(Req r, boolean move) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject from = ownGroup(u, r.p("grpCode"));
+		JsonObject to = ownGroup(u, r.p("targetGrpCode"));
+		if (from == null || to == null) return fail("No such group.");
+		if (from == to) return fail("Please choose another group.");
+		addMembers(to, r.p("targetUids"));
+		for (String uid : r.p("targetUids").split(",")) {
+			if (move) from.getAsJsonArray("members").remove(new JsonPrimitive(uid));
+		}
+		return result("SUCCESS");
+	}
+
+	private void addMembers(JsonObject g, String uids) {
+		JsonArray members = g.getAsJsonArray("members");
+		for (String uid : uids.split(",")) {
+			if (user(uid) != null && !members.contains(new JsonPrimitive(uid))) members.add(uid);
+		}
+	}
+
+	private List<JsonObject> groups(JsonObject u) {
+		List<JsonObject> mine = new ArrayList<>();
+		for (JsonObject g : all("groups")) if (s(g, "owner").equals(s(u, "uifUid"))) mine.add(g);
+		return mine;
+	}
+
+	private JsonObject ownGroup(JsonObject u, String grpCode) {
+		JsonObject g = find("groups", "grpCode", grpCode);
+		return g != null && s(g, "owner").equals(s(u, "uifUid")) ? g : null;
 	}
 
 	// endregion
