@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import kr.fentevex.korusmessenger.favorites.FavoritesCreateActivity;
+import kr.fentevex.korusmessenger.friend.FriendListActivity;
 import kr.fentevex.korusmessenger.group.GroupMainActivity;
 import kr.fentevex.korusmessenger.group.GroupSelectActivity;
 import kr.fentevex.korusmessenger.group.TucGroupCreateActivity;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,6 +188,57 @@ public class PeopleJobsTest {
 		app.tap(R.id.linear_left);
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
 		assertTrue(textIn(R.id.expand_grouplist), app.runUntil(() -> textIn(R.id.expand_grouplist).endsWith("My team 1 Partners 1"), 10000));
+	}
+
+	@Test
+	public void aFriendRequestShowsToTheOtherWhoAcceptsAndBothAreFriends() throws Exception {
+		friends("user03", "korus9012", "device-user03", "0");
+		app.type(R.id.edt_user_search, "lee");
+		app.tap(R.id.btn_user_send);
+		assertTrue(app.runUntil(() -> textIn(R.id.activity_friend_listview).contains("Lee Seoyeon"), 10000));
+		tapInRow(R.id.activity_friend_listview, "Lee Seoyeon", R.id.btn_friend_timeline);
+		app.tap(R.id.btn_tba_friend_request);
+		assertTrue(app.runUntil(() -> textIn(R.id.activity_friend_listview).contains("Lee Seoyeon"), 10000));
+		app.close();
+		// user02's own phone: the app as newly installed there
+		RuntimeEnvironment.getApplication().getSharedPreferences("korus_config", 0).edit().clear().commit();
+		friends("user02", "korus5678", "device-user02", "3");
+		assertTrue(app.runUntil(() -> textIn(R.id.activity_friend_listview).contains("Park Jiho"), 10000));
+		tapInRow(R.id.activity_friend_listview, "Park Jiho", R.id.btn_friend_timeline);
+		assertTrue(app.runUntil(() -> !textIn(R.id.activity_friend_listview).contains("Park Jiho"), 10000));
+		app.tap(R.id.btn_tba_friend_list);
+		app.type(R.id.edt_user_search, "park");
+		app.tap(R.id.btn_user_send);
+		assertTrue(app.runUntil(() -> textIn(R.id.activity_friend_listview).contains("Park Jiho"), 10000));
+	}
+
+	@Test
+	public void aRequestIsTakenBackAndAFriendRemoved() throws Exception {
+		friends("user01", "korus1234", "device-user01", "0");
+		app.type(R.id.edt_user_search, "park");
+		app.tap(R.id.btn_user_send);
+		assertTrue(app.runUntil(() -> textIn(R.id.activity_friend_listview).contains("Park Jiho"), 10000));
+		tapInRow(R.id.activity_friend_listview, "Park Jiho", R.id.btn_friend_timeline);
+		app.tap(R.id.btn_tba_friend_request);
+		assertTrue(app.runUntil(() -> textIn(R.id.activity_friend_listview).contains("Park Jiho"), 10000));
+		tapInRow(R.id.activity_friend_listview, "Park Jiho", R.id.btn_friend_timeline);
+		assertTrue(app.runUntil(() -> !textIn(R.id.activity_friend_listview).contains("Park Jiho"), 10000));
+
+		app.tap(R.id.btn_tba_friend_list);
+		app.type(R.id.edt_user_search, "lee");
+		app.tap(R.id.btn_user_send);
+		assertTrue(app.runUntil(() -> textIn(R.id.activity_friend_listview).contains("Lee Seoyeon"), 10000));
+		tapInRow(R.id.activity_friend_listview, "Lee Seoyeon", R.id.btn_friend_timeline);
+		assertTrue(app.tapText("Unfriend"));
+		assertTrue(app.runUntil(() -> !textIn(R.id.activity_friend_listview).contains("Lee Seoyeon"), 10000));
+	}
+
+	/** The friends screen, which no screen of the app opens, as Android opens it with its tab ("data") after a log in. */
+	private void friends(String id, String password, String device, String tab) {
+		app = StartJobsTest.logIn("user03".equals(id) ? "Fentevex Inc." : "Korus Co.", id, password, device);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		app.top().startActivity(new Intent(app.top(), FriendListActivity.class).putExtra("data", tab));
+		assertTrue(app.runUntilTop(FriendListActivity.class, 5000));
 	}
 
 	/** From the group's menu, the checked members go to another group as GroupSelectActivity offers. */

@@ -96,6 +96,15 @@ final class StubStore {
 			case "/mobile/buddy/deleteUsrBuddyGroup":  return removeFromGroup(r);
 			case "/mobile/buddy/copyBuddyGroup":       return copyToGroup(r, false);
 			case "/mobile/buddy/moveBuddyGroup":       return copyToGroup(r, true);
+			case "/mobile/buddy/mainBuddyList":        return mainBuddyList(r);
+			case "/mobile/buddy/search":               return friendSearch(r);
+			case "/mobile/buddy/requestBuddyList":     return requestList(r, false);
+			case "/mobile/buddy/myRequestBuddyList":   return requestList(r, true);
+			case "/mobile/buddy/requestBuddy":         return requestBuddy(r);
+			case "/mobile/buddy/insertBuddy":          return acceptBuddy(r);
+			case "/mobile/buddy/deleteRequestBuddy":   return deleteRequest(r);
+			case "/mobile/buddy/deleteBuddy":          return deleteBuddy(r);
+			case "/mobile/buddy/updateBuddyFavorites": return buddyFavorites(r);
 			default:                                   return null;
 		}
 	}
@@ -429,7 +438,12 @@ final class StubStore {
 			if (!s(x, "uifName").toLowerCase().contains(word)
 					|| "Y".equals(r.p("onlyOnLineUser")) && !"ON".equals(s(x, "ubsStatus"))
 					|| "Y".equals(r.p("onlyTopClassUser")) && !sameCompany(x, u)) continue;
-			rows.add(userInfo(x));
+			JsonObject row = userInfo(x);
+			// FriendListActivity reads the person as USER_INFO with BUDDY_TID and BUDDY_STATUS (NOT: neither friend nor asked)
+			row.add("USER_INFO", userInfo(x));
+			row.addProperty("BUDDY_TID", s(x, "uifUid"));
+			row.addProperty("BUDDY_STATUS", buddyStatus(s(u, "uifUid"), s(x, "uifUid")));
+			rows.add(row);
 		}
 		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "uifName")));
 		return list(page(rows, r));
@@ -648,6 +662,160 @@ final class StubStore {
 	private JsonObject ownGroup(JsonObject u, String grpCode) {
 		JsonObject g = find("groups", "grpCode", grpCode);
 		return g != null && s(g, "owner").equals(s(u, "uifUid")) ? g : null;
+	}
+
+	// endregion
+
+	// region friends
+
+	/** The friends tab: the user's groups, favourite friends and friends. */
+	private JsonObject mainBuddyList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String uid = s(u, "uifUid");
+		JsonArray groups = new JsonArray();
+		List<JsonObject> mine = groups(u);
+		mine.sort(Comparator.comparingInt(g -> Integer.parseInt(s(g, "grpOrder"))));
+		for (JsonObject g : mine) {
+			JsonObject row = new JsonObject();
+			row.addProperty("grpCode", s(g, "grpCode"));
+			row.addProperty("grpName", s(g, "grpName"));
+			row.addProperty("grpUsrCount", String.valueOf(g.getAsJsonArray("members").size()));
+			groups.add(row);
+		}
+		JsonArray favorites = new JsonArray();
+		JsonArray friends = new JsonArray();
+		for (JsonObject b : all("buddies")) {
+			JsonObject friend = user(s(b, "targetUid"));
+			if (!s(b, "uifUid").equals(uid) || !"Y".equals(s(b, "status")) || friend == null) continue;
+			friends.add(userInfo(friend));
+			if ("Y".equals(s(b, "favorites"))) favorites.add(userInfo(friend));
+		}
+		JsonObject o = result("SUCCESS");
+		o.add("BUDDY_GROUPS", groups);
+		o.add("BUDDY_FAVORITES", favorites);
+		o.add("BUDDY_LIST", friends);
+		return o;
+	}
+
+	/** The user's friends whose name holds the search word, as USER_INFO. */
+	private JsonObject friendSearch(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String word = r.p("searchKeyWord").toLowerCase();
+		JsonArray rows = new JsonArray();
+		for (JsonObject b : all("buddies")) {
+			JsonObject friend = user(s(b, "targetUid"));
+			if (s(b, "uifUid").equals(s(u, "uifUid")) && "Y".equals(s(b, "status")) && friend != null
+					&& s(friend, "uifName").toLowerCase().contains(word)) rows.add(userInfo(friend));
+		}
+		JsonObject o = result("SUCCESS");
+		o.add("USER_INFO", rows);
+		return o;
+	}
+
+	/** Requests made to the user (or, mine, by the user), each person with the request's date as regDate. */
+	private JsonObject requestList(Req r, boolean mine) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String uid = s(u, "uifUid");
+		JsonArray rows = new JsonArray();
+		for (JsonObject b : all("buddies")) {
+			if (!"R".equals(s(b, "status")) || !s(b, mine ? "uifUid" : "targetUid").equals(uid)) continue;
+			JsonObject other = user(s(b, mine ? "targetUid" : "uifUid"));
+			if (other == null) continue;
+			JsonObject row = userInfo(other);
+			row.addProperty("regDate", s(b, "regDate"));
+			rows.add(row);
+		}
+		JsonObject o = result("SUCCESS");
+		o.add("USER_INFO", rows);
+		return o;
+	}
+
+	private JsonObject requestBuddy(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String uid = s(u, "uifUid");
+		String target = r.p("targetTid").isEmpty() ? r.p("targetUifUid") : r.p("targetTid");
+		if (user(target) == null || target.equals(uid)) return fail("No such user.");
+		if (!"NOT".equals(buddyStatus(uid, target))) return fail("You are already friends or a request is waiting.");
+		JsonObject b = new JsonObject();
+		b.addProperty("uifUid", uid);
+		b.addProperty("targetUid", target);
+		b.addProperty("status", "R");
+		b.addProperty("favorites", "N");
+		b.addProperty("regDate", now());
+		data.getAsJsonArray("buddies").add(b);
+		return result("SUCCESS");
+	}
+
+	/** The user accepts targetTid's request: both are friends of each other. */
+	private JsonObject acceptBuddy(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String uid = s(u, "uifUid");
+		JsonObject request = buddy(r.p("targetTid"), uid, "R");
+		if (request == null) return fail("There is no such request.");
+		request.addProperty("status", "Y");
+		request.addProperty("regDate", now());
+		JsonObject b = request.deepCopy();
+		b.addProperty("uifUid", uid);
+		b.addProperty("targetUid", r.p("targetTid"));
+		b.addProperty("favorites", "N");
+		data.getAsJsonArray("buddies").add(b);
+		return result("SUCCESS");
+	}
+
+	/** Takes back the user's request to targetTid, or refuses targetTid's request to the user. */
+	private JsonObject deleteRequest(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String uid = s(u, "uifUid");
+		String target = r.p("targetTid").isEmpty() ? r.p("targetUifUid") : r.p("targetTid");
+		JsonObject request = buddy(uid, target, "R");
+		if (request == null) request = buddy(target, uid, "R");
+		if (request == null) return fail("There is no such request.");
+		data.getAsJsonArray("buddies").remove(request);
+		return result("SUCCESS");
+	}
+
+	private JsonObject deleteBuddy(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String uid = s(u, "uifUid");
+		String target = r.p("targetTid").isEmpty() ? r.p("targetUifUid") : r.p("targetTid");
+		JsonObject mine = buddy(uid, target, "Y");
+		if (mine == null) return fail("You are not friends.");
+		data.getAsJsonArray("buddies").remove(mine);
+		JsonObject theirs = buddy(target, uid, "Y");
+		if (theirs != null) data.getAsJsonArray("buddies").remove(theirs);
+		return result("SUCCESS");
+	}
+
+	private JsonObject buddyFavorites(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject mine = buddy(s(u, "uifUid"), r.p("targetUifUid"), "Y");
+		if (mine == null) return fail("You are not friends.");
+		mine.addProperty("favorites", "Y".equals(r.p("buddyFavorites")) ? "Y" : "N");
+		return result("SUCCESS");
+	}
+
+	/** How uid stands to target: Y friends, REQ asked by uid, RES asked by target, NOT neither (ME for oneself). */
+	private String buddyStatus(String uid, String target) {
+		if (uid.equals(target)) return "ME";
+		if (buddy(uid, target, "Y") != null) return "Y";
+		if (buddy(uid, target, "R") != null) return "REQ";
+		if (buddy(target, uid, "R") != null) return "RES";
+		return "NOT";
+	}
+
+	private JsonObject buddy(String uid, String target, String status) {
+		for (JsonObject b : all("buddies")) {
+			if (s(b, "uifUid").equals(uid) && s(b, "targetUid").equals(target) && s(b, "status").equals(status)) return b;
+		}
+		return null;
 	}
 
 	// endregion
