@@ -18,6 +18,7 @@ import kr.fentevex.korusmessenger.group.GroupSelectActivity;
 import kr.fentevex.korusmessenger.group.TucGroupCreateActivity;
 import kr.fentevex.korusmessenger.login.TopClassSelectActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
+import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationSubDeptListActivity;
 import kr.fentevex.korusmessenger.profile.UserProfileActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
@@ -188,6 +189,24 @@ public class PeopleJobsTest {
 		app.tap(R.id.linear_left);
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
 		assertTrue(textIn(R.id.expand_grouplist), app.runUntil(() -> textIn(R.id.expand_grouplist).endsWith("My team 1 Partners 1"), 10000));
+	}
+
+	@Test
+	public void peoplePickedFromTheTreeJoinTheGroupThatAsked() throws Exception {
+		mainScreen("user01", "korus1234", "device-user01", null);
+		tapInRow(R.id.expand_grouplist, "Partners", R.id.layout_group_view);
+		assertTrue(app.runUntilTop(GroupMainActivity.class, 5000));
+		app.tap(R.id.img_group_user_add);
+		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
+		assertTrue(app.runUntil(() -> textIn(R.id.org_tree_list).contains("Korus Co."), 10000));
+		tapRow(R.id.org_tree_list, "Korus Co.", "Headquarters");
+		tapRow(R.id.org_tree_list, "Headquarters", "Sales");
+		tapRow(R.id.org_tree_list, "Sales", "Lee Seoyeon");
+		tapInRow(R.id.org_tree_list, "Lee Seoyeon", R.id.layout_friend_check);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(GroupMainActivity.class, 5000));
+		assertTrue(app.runUntil(() -> textIn(R.id.group_user_listview).contains("Lee Seoyeon")
+				&& textIn(R.id.group_user_listview).contains("Park Jiho"), 10000));
 	}
 
 	@Test
