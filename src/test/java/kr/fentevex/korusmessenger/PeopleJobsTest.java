@@ -20,6 +20,8 @@ import kr.fentevex.korusmessenger.login.TopClassSelectActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationSubDeptListActivity;
+import kr.fentevex.korusmessenger.profile.MessagePhraseActivity;
+import kr.fentevex.korusmessenger.profile.TucMyProfileActivity;
 import kr.fentevex.korusmessenger.profile.UserProfileActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
@@ -110,6 +112,37 @@ public class PeopleJobsTest {
 		app.tap(R.id.linear_user_message);
 		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
 		assertTrue(app.visibleText(), app.visibleText().contains("Lee Seoyeon"));
+	}
+
+	@Test
+	public void myProfilesStatusAndNotePhrasesAreSavedAndShown() throws Exception {
+		mainScreen("user01", "korus1234", "device-user01", null);
+		app.tap(R.id.taxt_maintab_userinfo);
+		assertTrue(app.runUntilTop(TucMyProfileActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun"), 10000));
+		app.type(R.id.text_ubsMystatus, "In a meeting");
+		app.tap(R.id.btn_save_profile);
+		assertTrue(app.tapText("OK"));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
+		assertEquals(" Kim Minjun / Mobile Development / 02-555-0001 / In a meeting", textIn(R.id.taxt_maintab_userinfo));
+
+		app.tap(R.id.taxt_maintab_userinfo);
+		assertTrue(app.runUntil(() -> app.top() instanceof TucMyProfileActivity && textIn(R.id.text_ubsMystatus).equals(" In a meeting"), 10000));
+		app.tap(R.id.linear_note_phrase_change);
+		assertTrue(app.runUntilTop(MessagePhraseActivity.class, 5000));
+		app.type(R.id.edit_message_phrases_header, "Dear all,");
+		app.type(R.id.edit_message_phrases_footer, "Kim Minjun, Mobile Development");
+		app.tap(R.id.button_note_change);
+		assertTrue(app.tapText("Change"));
+		assertTrue(app.runUntilTop(TucMyProfileActivity.class, 10000));
+		app.tap(R.id.button_profile_cancel);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		app.tap(R.id.taxt_maintab_userinfo);
+		assertTrue(app.runUntilTop(TucMyProfileActivity.class, 5000));
+		app.run(1000);
+		app.tap(R.id.linear_note_phrase_change);
+		assertTrue(app.runUntilTop(MessagePhraseActivity.class, 5000));
+		assertEquals(" Dear all, Kim Minjun, Mobile Development", textIn(R.id.edit_message_phrases_header) + textIn(R.id.edit_message_phrases_footer));
 	}
 
 	@Test

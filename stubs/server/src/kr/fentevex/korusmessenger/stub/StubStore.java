@@ -83,6 +83,8 @@ final class StubStore {
 			case "/mobile/organization/buddySearchList": return buddySearch(r);
 			case "/mobile/organization/getProfile":    return profile(r);
 			case "/mobile/organization/addPrivacyHistory": return addPrivacyHistory(r);
+			case "/mobile/organization/updateProfile": return updateProfile(r);
+			case "/mobile/organization/updateMessagePhrases": return updateMessagePhrases(r);
 			case "/mobile/favorites/insertFavorites":  return insertFavorites(r);
 			case "/mobile/favorites/updateFavorites":  return updateFavorites(r);
 			case "/mobile/favorites/deleteFavorites":  return deleteFavorites(r);
@@ -474,6 +476,25 @@ final class StubStore {
 		h.addProperty("privacyType", r.p("privacyType"));
 		h.addProperty("regDate", now());
 		data.getAsJsonArray("privacyHistory").add(h);
+		return result("SUCCESS");
+	}
+
+	/** The user's own status line and whether the mobile number is open to others. */
+	private JsonObject updateProfile(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (r.p("ubsMystatus").length() > 200) return fail("The status may have at most 200 characters.");
+		u.addProperty("ubsMystatus", r.p("ubsMystatus"));
+		u.addProperty("uifOpenYn", "N".equals(r.p("uifOpenYn")) ? "N" : "Y");
+		return result("SUCCESS");
+	}
+
+	/** The heading and footing put around the user's notes. */
+	private JsonObject updateMessagePhrases(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		u.addProperty("messageHead", r.p("messageHead"));
+		u.addProperty("messageTail", r.p("messageTail"));
 		return result("SUCCESS");
 	}
 
