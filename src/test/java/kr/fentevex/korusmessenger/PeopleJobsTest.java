@@ -15,6 +15,7 @@ import kr.fentevex.korusmessenger.favorites.FavoritesCreateActivity;
 import kr.fentevex.korusmessenger.friend.FriendListActivity;
 import kr.fentevex.korusmessenger.group.GroupMainActivity;
 import kr.fentevex.korusmessenger.group.GroupSelectActivity;
+import kr.fentevex.korusmessenger.group.GroupUserListActivity;
 import kr.fentevex.korusmessenger.group.TucGroupCreateActivity;
 import kr.fentevex.korusmessenger.login.TopClassSelectActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
@@ -231,15 +232,22 @@ public class PeopleJobsTest {
 		assertTrue(app.runUntilTop(GroupMainActivity.class, 5000));
 		app.tap(R.id.img_group_user_add);
 		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
-		assertTrue(app.runUntil(() -> textIn(R.id.org_tree_list).contains("Korus Co."), 10000));
-		tapRow(R.id.org_tree_list, "Korus Co.", "Headquarters");
-		tapRow(R.id.org_tree_list, "Headquarters", "Sales");
-		tapRow(R.id.org_tree_list, "Sales", "Lee Seoyeon");
-		tapInRow(R.id.org_tree_list, "Lee Seoyeon", R.id.layout_friend_check);
-		app.tap(R.id.btn_right3);
+		pickFromTree("Lee Seoyeon");
 		assertTrue(app.runUntilTop(GroupMainActivity.class, 5000));
 		assertTrue(app.runUntil(() -> textIn(R.id.group_user_listview).contains("Lee Seoyeon")
 				&& textIn(R.id.group_user_listview).contains("Park Jiho"), 10000));
+	}
+
+	@Test
+	public void aGroupsMemberListTakesPeoplePickedFromTheTree() throws Exception {
+		mainScreen("user01", "korus1234", "device-user01", null);
+		app.top().startActivity(new Intent(app.top(), GroupUserListActivity.class).putExtra("grpCode", "G0002").putExtra("grpName", "Partners"));
+		assertTrue(app.runUntil(() -> app.top() instanceof GroupUserListActivity && textIn(R.id.activity_groupuser_listview).contains("Park Jiho"), 10000));
+		app.tap(R.id.img_group_user_append);
+		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
+		pickFromTree("Lee Seoyeon");
+		assertTrue(app.runUntil(() -> app.top() instanceof GroupUserListActivity
+				&& textIn(R.id.activity_groupuser_listview).contains("Lee Seoyeon"), 10000));
 	}
 
 	@Test
@@ -291,6 +299,16 @@ public class PeopleJobsTest {
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
 		app.top().startActivity(new Intent(app.top(), FriendListActivity.class).putExtra("data", tab));
 		assertTrue(app.runUntilTop(FriendListActivity.class, 5000));
+	}
+
+	/** In OrganizationActivity: down the tree to Sales, tick the person, then Complete. */
+	private void pickFromTree(String person) {
+		assertTrue(app.runUntil(() -> textIn(R.id.org_tree_list).contains("Korus Co."), 10000));
+		tapRow(R.id.org_tree_list, "Korus Co.", "Headquarters");
+		tapRow(R.id.org_tree_list, "Headquarters", "Sales");
+		tapRow(R.id.org_tree_list, "Sales", person);
+		tapInRow(R.id.org_tree_list, person, R.id.layout_friend_check);
+		app.tap(R.id.btn_right3);
 	}
 
 	/** From the group's menu, the checked members go to another group as GroupSelectActivity offers. */

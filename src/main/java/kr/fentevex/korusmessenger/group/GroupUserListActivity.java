@@ -27,6 +27,7 @@ import java.util.Locale;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.core.ComPreference;
 import kr.fentevex.korusmessenger.core.ExActivity;
 import kr.fentevex.korusmessenger.group.adapter.GroupUserListAdapter;
 import kr.fentevex.korusmessenger.group.service.GroupUserService;
@@ -187,6 +188,8 @@ public class GroupUserListActivity extends ExActivity {
 			bundle.putSerializable("chatuser", list);
 			defaultComIntent.putExtras(bundle);
 			defaultComIntent.putExtra("data", "groupUser");
+			defaultComIntent.putExtra("maxUserCount", ComPreference.getInstance().getLoginUserInfo().getUifMaxBuddy());
+			defaultComIntent.putExtra("currentUserCount", String.valueOf(list.size()));
 			defaultComIntent.putExtras(bundle);
 			defaultComIntent.putExtra("what", "2");
 			// Request code 9002 must match the check in onActivityResult, or the picked users are

@@ -89,6 +89,7 @@ final class StubStore {
 			case "/mobile/favorites/updateFavorites":  return updateFavorites(r);
 			case "/mobile/favorites/deleteFavorites":  return deleteFavorites(r);
 			case "/mobile/buddy/getGroupInfo":         return groupInfo(r);
+			case "/mobile/buddy/buddyGroupUsrList":    return groupInfo(r);
 			case "/mobile/buddy/getMyGroupCount":      return myGroupCount(r);
 			case "/mobile/buddy/getOnlyGroupList":     return onlyGroupList(r);
 			case "/mobile/buddy/insertBuddyGroup":     return insertGroup(r);
