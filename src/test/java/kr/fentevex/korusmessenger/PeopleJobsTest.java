@@ -113,6 +113,16 @@ public class PeopleJobsTest {
 		app.tap(R.id.linear_user_message);
 		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
 		assertTrue(app.visibleText(), app.visibleText().contains("Lee Seoyeon"));
+
+		// more receivers: a whole group ticked on the picker's group tab
+		app.tap(R.id.btn_msgbox_recipient_invite_add);
+		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
+		app.tap(R.id.btn_tba_friend_serch);
+		assertTrue(app.runUntil(() -> textIn(R.id.org_expand_grouplist).contains("Partners"), 10000));
+		tapInRow(R.id.org_expand_grouplist, "Partners", R.id.layout_org_group_check);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntil(() -> app.top() instanceof MsgBoxWriteTucActivity && app.visibleText().contains("Park Jiho")
+				&& app.visibleText().contains("Lee Seoyeon"), 10000));
 	}
 
 	@Test
