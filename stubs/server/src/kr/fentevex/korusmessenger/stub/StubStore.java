@@ -108,6 +108,35 @@ final class StubStore {
 			case "/mobile/message/sendMessage":        return sendMessage(r);
 			case "/mobile/message/deleteSendMessage":  return deleteSendMessage(r);
 			case "/mobile/message/messageHistory":     return messageHistory(r);
+			case "/mobile/organization/orgTopClassList": return orgTopClassList(r);
+			case "/mobile/organization/buddySearchList": return buddySearch(r);
+			case "/mobile/organization/getProfile":    return profile(r);
+			case "/mobile/organization/addPrivacyHistory": return addPrivacyHistory(r);
+			case "/mobile/organization/updateProfile": return updateProfile(r);
+			case "/mobile/organization/updateMessagePhrases": return updateMessagePhrases(r);
+			case "/mobile/favorites/insertFavorites":  return insertFavorites(r);
+			case "/mobile/favorites/updateFavorites":  return updateFavorites(r);
+			case "/mobile/favorites/deleteFavorites":  return deleteFavorites(r);
+			case "/mobile/buddy/getGroupInfo":         return groupInfo(r);
+			case "/mobile/buddy/buddyGroupUsrList":    return groupInfo(r);
+			case "/mobile/buddy/getMyGroupCount":      return myGroupCount(r);
+			case "/mobile/buddy/getOnlyGroupList":     return onlyGroupList(r);
+			case "/mobile/buddy/insertBuddyGroup":     return insertGroup(r);
+			case "/mobile/buddy/updateBuddyGroup":     return updateGroup(r);
+			case "/mobile/buddy/deleteBuddyGroup":     return deleteGroup(r);
+			case "/mobile/buddy/addUsrBuddyGroup":     return addToGroup(r);
+			case "/mobile/buddy/deleteUsrBuddyGroup":  return removeFromGroup(r);
+			case "/mobile/buddy/copyBuddyGroup":       return copyToGroup(r, false);
+			case "/mobile/buddy/moveBuddyGroup":       return copyToGroup(r, true);
+			case "/mobile/buddy/mainBuddyList":        return mainBuddyList(r);
+			case "/mobile/buddy/search":               return friendSearch(r);
+			case "/mobile/buddy/requestBuddyList":     return requestList(r, false);
+			case "/mobile/buddy/myRequestBuddyList":   return requestList(r, true);
+			case "/mobile/buddy/requestBuddy":         return requestBuddy(r);
+			case "/mobile/buddy/insertBuddy":          return acceptBuddy(r);
+			case "/mobile/buddy/deleteRequestBuddy":   return deleteRequest(r);
+			case "/mobile/buddy/deleteBuddy":          return deleteBuddy(r);
+			case "/mobile/buddy/updateBuddyFavorites": return buddyFavorites(r);
 			default:                                   return null;
 		}
 	}
@@ -341,11 +370,23 @@ final class StubStore {
 	private JsonObject orgList(Req r) {
 		JsonObject u = auth(r);
 		if (u == null) return fail("Unknown user or device.");
-		String top = r.p("searchTopClassCode");
+		// the tab names the company as searchTopClassCode, OrganizationSubDeptListActivity as orgTopCode
+		String top = r.p("searchTopClassCode").isEmpty() ? r.p("orgTopCode") : r.p("searchTopClassCode");
 		String code = r.p("uifCode");
 		List<JsonObject> depts = new ArrayList<>();
+		JsonObject company = find("companies", "ccmTopClassCode", top);
+		if (code.isEmpty() && company != null) {
+			// the top of a company's tree is the company itself (uifCode = its code): its row offers the other companies
+			JsonObject row = new JsonObject();
+			row.addProperty("uifTopClassCode", top);
+			row.addProperty("uifCode", top);
+			row.addProperty("uifPCode", "");
+			row.addProperty("cgpName", s(company, "ccmTopClassName"));
+			row.addProperty("cgpOrder", "1");
+			depts.add(row);
+		}
 		for (JsonObject d : all("departments")) {
-			if (!s(d, "ccmTopClassCode").equals(top) || !s(d, "cgpPcode").equals(code)) continue;
+			if (!s(d, "ccmTopClassCode").equals(top) || code.isEmpty() || !s(d, "cgpPcode").equals(code.equals(top) ? "" : code)) continue;
 			JsonObject row = new JsonObject();
 			row.addProperty("uifTopClassCode", top);
 			row.addProperty("uifCode", s(d, "cgpCode"));
@@ -362,9 +403,11 @@ final class StubStore {
 		users.sort(Comparator.comparingInt(x -> Integer.parseInt(s(x, "uifOrder"))));
 		JsonObject dept = find("departments", "cgpCode", code);
 		JsonObject o = result("SUCCESS");
-		o.addProperty("ORG_FULL_NAME", dept != null && s(dept, "ccmTopClassCode").equals(top) ? fullName(dept) : "");
+		o.addProperty("ORG_FULL_NAME", dept != null && s(dept, "ccmTopClassCode").equals(top) ? fullName(dept)
+				: company != null && code.equals(top) ? s(company, "ccmTopClassName") : "");
 		o.add("ORG_LIST", array(depts));
 		o.add("USER_LIST", array(users));
+		o.add("USER_INFO", array(users).deepCopy());
 		return o;
 	}
 
@@ -532,6 +575,46 @@ final class StubStore {
 		}
 		row.addProperty("INDT", s(a, "REGDT"));
 		return row;
+	}
+
+	// endregion
+
+	// region organisation
+
+	/** The companies whose trees can be shown, each as a department row of its code and name. */
+	private JsonObject orgTopClassList(Req r) {
+		if (auth(r) == null) return fail("Unknown user or device.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject c : all("companies")) {
+			JsonObject row = new JsonObject();
+			row.addProperty("uifTopClassCode", s(c, "ccmTopClassCode"));
+			row.addProperty("cgpName", s(c, "ccmTopClassName"));
+			rows.add(row);
+		}
+		JsonObject o = result("SUCCESS");
+		o.add("ORG_LIST", array(rows));
+		return o;
+	}
+
+	/** People whose name holds the search word; onlyOnLineUser and onlyTopClassUser narrow it to those online or of the asker's company. */
+	private JsonObject buddySearch(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String word = r.p("searchKeyWord").toLowerCase();
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject x : all("users")) {
+			if (!s(x, "uifName").toLowerCase().contains(word)
+					|| "Y".equals(r.p("onlyOnLineUser")) && !"ON".equals(s(x, "ubsStatus"))
+					|| "Y".equals(r.p("onlyTopClassUser")) && !sameCompany(x, u)) continue;
+			JsonObject row = userInfo(x);
+			// FriendListActivity reads the person as USER_INFO with BUDDY_TID and BUDDY_STATUS (NOT: neither friend nor asked)
+			row.add("USER_INFO", userInfo(x));
+			row.addProperty("BUDDY_TID", s(x, "uifUid"));
+			row.addProperty("BUDDY_STATUS", buddyStatus(s(u, "uifUid"), s(x, "uifUid")));
+			rows.add(row);
+		}
+		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "uifName")));
+		return list(page(rows, r));
 	}
 
 	// endregion
@@ -973,6 +1056,394 @@ final class StubStore {
 		chatPush(room, "allChatDelete", chatMessage(u, "N", "", ""), u);
 		data.getAsJsonArray("rooms").remove(room);
 		return result("SUCCESS");
+	}
+
+	// endregion
+
+	// region profiles
+
+	/** A user's profile as USER_INFO, for any user of the served companies. */
+	private JsonObject profile(Req r) {
+		if (auth(r) == null) return fail("Unknown user or device.");
+		JsonObject target = user(r.p("targetUifUid"));
+		if (target == null) return fail("No such user.");
+		JsonObject o = result("SUCCESS");
+		o.add("USER_INFO", userInfo(target));
+		return o;
+	}
+
+	/** Keeps who looked at or called whom, and when. */
+	private JsonObject addPrivacyHistory(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (user(r.p("targetUid")) == null) return fail("No such user.");
+		JsonObject h = new JsonObject();
+		h.addProperty("uifUid", s(u, "uifUid"));
+		h.addProperty("targetUid", r.p("targetUid"));
+		h.addProperty("privacyType", r.p("privacyType"));
+		h.addProperty("regDate", now());
+		data.getAsJsonArray("privacyHistory").add(h);
+		return result("SUCCESS");
+	}
+
+	/** The user's own status line and whether the mobile number is open to others. */
+	private JsonObject updateProfile(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (r.p("ubsMystatus").length() > 200) return fail("The status may have at most 200 characters.");
+		u.addProperty("ubsMystatus", r.p("ubsMystatus"));
+		u.addProperty("uifOpenYn", "N".equals(r.p("uifOpenYn")) ? "N" : "Y");
+		return result("SUCCESS");
+	}
+
+	/** The heading and footing put around the user's notes. */
+	private JsonObject updateMessagePhrases(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		u.addProperty("messageHead", r.p("messageHead"));
+		u.addProperty("messageTail", r.p("messageTail"));
+		return result("SUCCESS");
+	}
+
+	// endregion
+
+	// region favourites
+
+	private JsonObject insertFavorites(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		int last = 0;
+		for (JsonObject f : all("favorites")) last = Math.max(last, Integer.parseInt(s(f, "lucLid").substring(1)));
+		JsonObject f = new JsonObject();
+		f.addProperty("lucLid", String.format("L%04d", last + 1));
+		f.addProperty("lucUid", s(u, "uifUid"));
+		f.addProperty("lucName", r.p("lucName"));
+		f.addProperty("lucUrl", r.p("lucUrl"));
+		f.addProperty("lucRegDate", now());
+		data.getAsJsonArray("favorites").add(f);
+		return result("SUCCESS");
+	}
+
+	private JsonObject updateFavorites(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject f = ownFavorite(u, r.p("lucLid"));
+		if (f == null) return fail("No such link.");
+		f.addProperty("lucName", r.p("lucName"));
+		f.addProperty("lucUrl", r.p("lucUrl"));
+		return result("SUCCESS");
+	}
+
+	private JsonObject deleteFavorites(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject f = ownFavorite(u, r.p("lucLid"));
+		if (f == null) return fail("No such link.");
+		data.getAsJsonArray("favorites").remove(f);
+		return result("SUCCESS");
+	}
+
+	private JsonObject ownFavorite(JsonObject u, String lucLid) {
+		JsonObject f = find("favorites", "lucLid", lucLid);
+		return f != null && s(f, "lucUid").equals(s(u, "uifUid")) ? f : null;
+	}
+
+	// endregion
+
+	// region groups
+
+	/** GROUP_INFO: one of the user's groups with its members as userList. */
+	private JsonObject groupInfo(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject g = ownGroup(u, r.p("grpCode"));
+		if (g == null) return fail("No such group.");
+		JsonObject row = g.deepCopy();
+		row.remove("owner");
+		row.remove("members");
+		JsonArray users = new JsonArray();
+		for (JsonElement m : g.getAsJsonArray("members")) {
+			JsonObject member = user(m.getAsString());
+			if (member != null) users.add(userInfo(member));
+		}
+		row.add("userList", users);
+		JsonObject o = result("SUCCESS");
+		o.add("GROUP_INFO", row);
+		return o;
+	}
+
+	private JsonObject myGroupCount(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject o = result("SUCCESS");
+		o.addProperty("GROUP_COUNT", String.valueOf(groups(u).size()));
+		return o;
+	}
+
+	/** The user's groups without their members. */
+	private JsonObject onlyGroupList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject g : groups(u)) {
+			JsonObject row = g.deepCopy();
+			row.remove("owner");
+			row.remove("members");
+			rows.add(row);
+		}
+		rows.sort(Comparator.comparingInt(g -> Integer.parseInt(s(g, "grpOrder"))));
+		return list(rows);
+	}
+
+	/** A new empty group at the end of the user's groups, up to uifMaxGroup; GROUP_INFO gives its code. */
+	private JsonObject insertGroup(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (r.p("grpName").trim().isEmpty()) return fail("Please enter the group's name.");
+		List<JsonObject> mine = groups(u);
+		if (mine.size() >= Integer.parseInt(s(u, "uifMaxGroup"))) return fail("No more groups can be made.");
+		int last = 0;
+		for (JsonObject g : all("groups")) last = Math.max(last, Integer.parseInt(s(g, "grpCode").substring(1)));
+		int order = 0;
+		for (JsonObject g : mine) order = Math.max(order, Integer.parseInt(s(g, "grpOrder")));
+		JsonObject g = new JsonObject();
+		g.addProperty("grpCode", String.format("G%04d", last + 1));
+		g.addProperty("owner", s(u, "uifUid"));
+		g.addProperty("grpName", r.p("grpName"));
+		g.addProperty("grpOrder", String.valueOf(order + 1));
+		g.add("members", new JsonArray());
+		data.getAsJsonArray("groups").add(g);
+		JsonObject info = new JsonObject();
+		info.addProperty("grpCode", s(g, "grpCode"));
+		info.addProperty("grpName", s(g, "grpName"));
+		JsonObject o = result("SUCCESS");
+		o.add("GROUP_INFO", info);
+		return o;
+	}
+
+	private JsonObject updateGroup(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject g = ownGroup(u, r.p("grpCode"));
+		if (g == null) return fail("No such group.");
+		if (r.p("grpName").trim().isEmpty()) return fail("Please enter the group's name.");
+		g.addProperty("grpName", r.p("grpName"));
+		return result("SUCCESS");
+	}
+
+	private JsonObject deleteGroup(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject g = ownGroup(u, r.p("grpCode"));
+		if (g == null) return fail("No such group.");
+		data.getAsJsonArray("groups").remove(g);
+		return result("SUCCESS");
+	}
+
+	/** Adds the users of targetUids (comma separated) that are not in the group yet. */
+	private JsonObject addToGroup(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject g = ownGroup(u, r.p("grpCode"));
+		if (g == null) return fail("No such group.");
+		addMembers(g, r.p("targetUids"));
+		return result("SUCCESS");
+	}
+
+	private JsonObject removeFromGroup(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject g = ownGroup(u, r.p("grpCode"));
+		if (g == null) return fail("No such group.");
+		for (String uid : r.p("targetUids").split(",")) g.getAsJsonArray("members").remove(new JsonPrimitive(uid));
+		return result("SUCCESS");
+	}
+
+	/** Copies the members of targetUids from grpCode to targetGrpCode; a move also takes them out of grpCode. */
+	private JsonObject copyToGroup(Req r, boolean move) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject from = ownGroup(u, r.p("grpCode"));
+		JsonObject to = ownGroup(u, r.p("targetGrpCode"));
+		if (from == null || to == null) return fail("No such group.");
+		if (from == to) return fail("Please choose another group.");
+		addMembers(to, r.p("targetUids"));
+		for (String uid : r.p("targetUids").split(",")) {
+			if (move) from.getAsJsonArray("members").remove(new JsonPrimitive(uid));
+		}
+		return result("SUCCESS");
+	}
+
+	private void addMembers(JsonObject g, String uids) {
+		JsonArray members = g.getAsJsonArray("members");
+		for (String uid : uids.split(",")) {
+			if (user(uid) != null && !members.contains(new JsonPrimitive(uid))) members.add(uid);
+		}
+	}
+
+	private List<JsonObject> groups(JsonObject u) {
+		List<JsonObject> mine = new ArrayList<>();
+		for (JsonObject g : all("groups")) if (s(g, "owner").equals(s(u, "uifUid"))) mine.add(g);
+		return mine;
+	}
+
+	private JsonObject ownGroup(JsonObject u, String grpCode) {
+		JsonObject g = find("groups", "grpCode", grpCode);
+		return g != null && s(g, "owner").equals(s(u, "uifUid")) ? g : null;
+	}
+
+	// endregion
+
+	// region friends
+
+	/** The friends tab: the user's groups, favourite friends and friends. */
+	private JsonObject mainBuddyList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String uid = s(u, "uifUid");
+		JsonArray groups = new JsonArray();
+		List<JsonObject> mine = groups(u);
+		mine.sort(Comparator.comparingInt(g -> Integer.parseInt(s(g, "grpOrder"))));
+		for (JsonObject g : mine) {
+			JsonObject row = new JsonObject();
+			row.addProperty("grpCode", s(g, "grpCode"));
+			row.addProperty("grpName", s(g, "grpName"));
+			row.addProperty("grpUsrCount", String.valueOf(g.getAsJsonArray("members").size()));
+			groups.add(row);
+		}
+		JsonArray favorites = new JsonArray();
+		JsonArray friends = new JsonArray();
+		for (JsonObject b : all("buddies")) {
+			JsonObject friend = user(s(b, "targetUid"));
+			if (!s(b, "uifUid").equals(uid) || !"Y".equals(s(b, "status")) || friend == null) continue;
+			friends.add(userInfo(friend));
+			if ("Y".equals(s(b, "favorites"))) favorites.add(userInfo(friend));
+		}
+		JsonObject o = result("SUCCESS");
+		o.add("BUDDY_GROUPS", groups);
+		o.add("BUDDY_FAVORITES", favorites);
+		o.add("BUDDY_LIST", friends);
+		return o;
+	}
+
+	/** The user's friends whose name holds the search word, as USER_INFO. */
+	private JsonObject friendSearch(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String word = r.p("searchKeyWord").toLowerCase();
+		JsonArray rows = new JsonArray();
+		for (JsonObject b : all("buddies")) {
+			JsonObject friend = user(s(b, "targetUid"));
+			if (s(b, "uifUid").equals(s(u, "uifUid")) && "Y".equals(s(b, "status")) && friend != null
+					&& s(friend, "uifName").toLowerCase().contains(word)) rows.add(userInfo(friend));
+		}
+		JsonObject o = result("SUCCESS");
+		o.add("USER_INFO", rows);
+		return o;
+	}
+
+	/** Requests made to the user (or, mine, by the user), each person with the request's date as regDate. */
+	private JsonObject requestList(Req r, boolean mine) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String uid = s(u, "uifUid");
+		JsonArray rows = new JsonArray();
+		for (JsonObject b : all("buddies")) {
+			if (!"R".equals(s(b, "status")) || !s(b, mine ? "uifUid" : "targetUid").equals(uid)) continue;
+			JsonObject other = user(s(b, mine ? "targetUid" : "uifUid"));
+			if (other == null) continue;
+			JsonObject row = userInfo(other);
+			row.addProperty("regDate", s(b, "regDate"));
+			rows.add(row);
+		}
+		JsonObject o = result("SUCCESS");
+		o.add("USER_INFO", rows);
+		return o;
+	}
+
+	private JsonObject requestBuddy(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String uid = s(u, "uifUid");
+		String target = r.p("targetTid").isEmpty() ? r.p("targetUifUid") : r.p("targetTid");
+		if (user(target) == null || target.equals(uid)) return fail("No such user.");
+		if (!"NOT".equals(buddyStatus(uid, target))) return fail("You are already friends or a request is waiting.");
+		JsonObject b = new JsonObject();
+		b.addProperty("uifUid", uid);
+		b.addProperty("targetUid", target);
+		b.addProperty("status", "R");
+		b.addProperty("favorites", "N");
+		b.addProperty("regDate", now());
+		data.getAsJsonArray("buddies").add(b);
+		return result("SUCCESS");
+	}
+
+	/** The user accepts targetTid's request: both are friends of each other. */
+	private JsonObject acceptBuddy(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String uid = s(u, "uifUid");
+		JsonObject request = buddy(r.p("targetTid"), uid, "R");
+		if (request == null) return fail("There is no such request.");
+		request.addProperty("status", "Y");
+		request.addProperty("regDate", now());
+		JsonObject b = request.deepCopy();
+		b.addProperty("uifUid", uid);
+		b.addProperty("targetUid", r.p("targetTid"));
+		b.addProperty("favorites", "N");
+		data.getAsJsonArray("buddies").add(b);
+		return result("SUCCESS");
+	}
+
+	/** Takes back the user's request to targetTid, or refuses targetTid's request to the user. */
+	private JsonObject deleteRequest(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String uid = s(u, "uifUid");
+		String target = r.p("targetTid").isEmpty() ? r.p("targetUifUid") : r.p("targetTid");
+		JsonObject request = buddy(uid, target, "R");
+		if (request == null) request = buddy(target, uid, "R");
+		if (request == null) return fail("There is no such request.");
+		data.getAsJsonArray("buddies").remove(request);
+		return result("SUCCESS");
+	}
+
+	private JsonObject deleteBuddy(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String uid = s(u, "uifUid");
+		String target = r.p("targetTid").isEmpty() ? r.p("targetUifUid") : r.p("targetTid");
+		JsonObject mine = buddy(uid, target, "Y");
+		if (mine == null) return fail("You are not friends.");
+		data.getAsJsonArray("buddies").remove(mine);
+		JsonObject theirs = buddy(target, uid, "Y");
+		if (theirs != null) data.getAsJsonArray("buddies").remove(theirs);
+		return result("SUCCESS");
+	}
+
+	private JsonObject buddyFavorites(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject mine = buddy(s(u, "uifUid"), r.p("targetUifUid"), "Y");
+		if (mine == null) return fail("You are not friends.");
+		mine.addProperty("favorites", "Y".equals(r.p("buddyFavorites")) ? "Y" : "N");
+		return result("SUCCESS");
+	}
+
+	/** How uid stands to target: Y friends, REQ asked by uid, RES asked by target, NOT neither (ME for oneself). */
+	private String buddyStatus(String uid, String target) {
+		if (uid.equals(target)) return "ME";
+		if (buddy(uid, target, "Y") != null) return "Y";
+		if (buddy(uid, target, "R") != null) return "REQ";
+		if (buddy(target, uid, "R") != null) return "RES";
+		return "NOT";
+	}
+
+	private JsonObject buddy(String uid, String target, String status) {
+		for (JsonObject b : all("buddies")) {
+			if (s(b, "uifUid").equals(uid) && s(b, "targetUid").equals(target) && s(b, "status").equals(status)) return b;
+		}
+		return null;
 	}
 
 	// endregion
