@@ -2,15 +2,32 @@ package kr.fentevex.korusmessenger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import kr.fentevex.korusmessenger.crop.CropImageActivity;
+import kr.fentevex.korusmessenger.crop.CropImageMainActivity;
 import kr.fentevex.korusmessenger.favorites.FavoritesCreateActivity;
 import kr.fentevex.korusmessenger.friend.FriendListActivity;
 import kr.fentevex.korusmessenger.group.GroupMainActivity;
@@ -154,6 +171,46 @@ public class PeopleJobsTest {
 		app.tap(R.id.linear_note_phrase_change);
 		assertTrue(app.runUntilTop(MessagePhraseActivity.class, 5000));
 		assertEquals(" Dear all, Kim Minjun, Mobile Development", textIn(R.id.edit_message_phrases_header) + textIn(R.id.edit_message_phrases_footer));
+	}
+
+	@Test
+	public void aPhotoFromTheCameraBecomesMyPictureServedFromTheServer() throws Exception {
+		mainScreen("user01", "korus1234", "device-user01", null);
+		app.tap(R.id.taxt_maintab_userinfo);
+		assertTrue(app.runUntil(() -> app.top() instanceof TucMyProfileActivity && app.visibleText().contains("Kim Minjun"), 10000));
+		app.tap(R.id.my_profile_image);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);	// Take a photo
+		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		app.run(0);
+		// the camera app writes its picture where EXTRA_OUTPUT points and answers OK
+		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.BLUE);
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);	// a FileProvider address: root name (res/xml/file_paths), then the path
+		Context context = RuntimeEnvironment.getApplication();
+		String root = output.getPathSegments().get(0);
+		File dir = "files".equals(root) ? context.getFilesDir() : "cache".equals(root) ? context.getCacheDir() : context.getExternalFilesDir(null);
+		try (OutputStream out = new FileOutputStream(new File(dir, output.getPath().substring(root.length() + 2)))) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(app.top()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertTrue(app.runUntilTop(CropImageActivity.class, 5000));
+		app.tap(R.id.layout_crop_complite);
+		assertTrue(app.runUntilTop(CropImageMainActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(TucMyProfileActivity.class, 5000));
+		app.tap(R.id.btn_save_profile);
+		assertTrue(app.tapText("OK"));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+
+		// with no copy kept on the phone, the picture comes from the server at R.string.profile_url
+		new File(RuntimeEnvironment.getApplication().getCacheDir(), "U0001").delete();
+		app.tap(R.id.taxt_maintab_userinfo);
+		assertTrue(app.runUntilTop(TucMyProfileActivity.class, 5000));
+		assertTrue(app.runUntil(() -> {
+			Drawable picture = ((ImageView) app.top().findViewById(R.id.my_profile_image)).getDrawable();
+			Bitmap shown = picture instanceof RoundedBitmapDrawable ? ((RoundedBitmapDrawable) picture).getBitmap() : null;
+			return shown != null && Color.blue(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200;
+		}, 10000));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.CodeSource;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -89,10 +90,17 @@ public class StubServer {
 		try {
 			int status = 404;
 			byte[] out = new byte[0];
-			if ("POST".equals(ex.getRequestMethod())) {
+			byte[] file = store.file(ex.getRequestURI().getPath());
+			if ("GET".equals(ex.getRequestMethod()) && file != null) {
+				// a file the app uploaded, at the address the app builds for it
+				status = 200;
+				out = file;
+			} else if ("POST".equals(ex.getRequestMethod())) {
 				Headers h = ex.getRequestHeaders();
-				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-				StubStore.Req req = new StubStore.Req(fields(body), h.getFirst("X-Auth-ID"),
+				byte[] raw = ex.getRequestBody().readAllBytes();
+				String body = new String(raw, StandardCharsets.UTF_8);
+				String type = nz(h.getFirst("Content-Type"));
+				StubStore.Req req = new StubStore.Req(type.startsWith("multipart/form-data") ? parts(raw, type) : fields(body), h.getFirst("X-Auth-ID"),
 						(nz(h.getFirst("X-Device-Vender")) + " " + nz(h.getFirst("X-Device-Model"))).trim());
 				try {
 					JsonObject answer = store.answer(ex.getRequestURI().getPath(), req);
@@ -130,6 +138,24 @@ public class StubServer {
 				String value = eq < 0 ? "" : pair.substring(eq + 1);
 				map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 			}
+		}
+		return map;
+	}
+
+	/** A multipart body's fields; each file part is kept by the store and its field holds the kept file's id. */
+	private Map<String, String> parts(byte[] raw, String type) {
+		Map<String, String> map = new HashMap<>();
+		String text = new String(raw, StandardCharsets.ISO_8859_1);	// one char a byte, so offsets are byte offsets
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+		for (int at = text.indexOf(boundary); at >= 0; ) {
+			int next = text.indexOf(boundary, at + boundary.length());
+			int head = text.indexOf("\r\n\r\n", at);
+			if (next < 0 || head < 0 || head > next) break;
+			String headers = text.substring(at, head);
+			String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+			byte[] content = Arrays.copyOfRange(raw, head + 4, next - 2);	// less the CRLF before the boundary
+			map.put(name, headers.contains("filename=") ? store.keepFile(content) : new String(content, StandardCharsets.UTF_8));
+			at = next;
 		}
 		return map;
 	}

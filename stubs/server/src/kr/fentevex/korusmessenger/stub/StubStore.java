@@ -49,6 +49,9 @@ final class StubStore {
 	private final Set<String> pendingDevices = new HashSet<>();
 	/** The board code of the news feed: one board for the users of a company. */
 	private static final String NEWSFEED = "newsfeed";
+	/** Uploaded files by id, and each user's picture's file id. */
+	private final Map<String, byte[]> files = new java.util.HashMap<>();
+	private final Map<String, String> pictures = new java.util.HashMap<>();
 
 	private StubStore(JsonObject data) {
 		this.data = data;
@@ -85,6 +88,7 @@ final class StubStore {
 			case "/mobile/organization/addPrivacyHistory": return addPrivacyHistory(r);
 			case "/mobile/organization/updateProfile": return updateProfile(r);
 			case "/mobile/organization/updateMessagePhrases": return updateMessagePhrases(r);
+			case "/mobile/common/uploadProfile":       return uploadProfile(r);
 			case "/mobile/favorites/insertFavorites":  return insertFavorites(r);
 			case "/mobile/favorites/updateFavorites":  return updateFavorites(r);
 			case "/mobile/favorites/deleteFavorites":  return deleteFavorites(r);
@@ -488,6 +492,33 @@ final class StubStore {
 		u.addProperty("ubsMystatus", r.p("ubsMystatus"));
 		u.addProperty("uifOpenYn", "N".equals(r.p("uifOpenYn")) ? "N" : "Y");
 		return result("SUCCESS");
+	}
+
+	/** The uploaded picture (the multipart field "file") becomes the user's, served at R.string.profile_url + uid. */
+	private JsonObject uploadProfile(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (!files.containsKey(r.p("file"))) return fail("No picture was sent.");
+		u.addProperty("uifPicture", "/mobile/profile/" + s(u, "uifUid"));
+		pictures.put(s(u, "uifUid"), r.p("file"));
+		JsonObject o = result("SUCCESS");
+		o.addProperty("USR_PICTURE", s(u, "uifUid"));
+		o.addProperty("USR_PIC_PATH", "/mobile/profile/");
+		o.addProperty("USR_PIC_URL", "/mobile/profile/" + s(u, "uifUid"));
+		return o;
+	}
+
+	/** Keeps an uploaded file; its id goes in the request's field. */
+	synchronized String keepFile(byte[] content) {
+		String id = "F" + (files.size() + 1);
+		files.put(id, content);
+		return id;
+	}
+
+	/** A kept file by the address the app builds: a user's picture at /mobile/profile/uid; null when there is none. */
+	synchronized byte[] file(String path) {
+		String uid = path.startsWith("/mobile/profile/") ? path.substring("/mobile/profile/".length()) : "";
+		return pictures.containsKey(uid) ? files.get(pictures.get(uid)) : null;
 	}
 
 	/** The heading and footing put around the user's notes. */
