@@ -249,6 +249,7 @@ public class ChatJobsTest {
 	/** One person checked in a department of the organisation tree, and Complete. */
 	private void pickIn(String department, String person) {
 		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
+		assertTrue(app.visibleText(), app.runUntil(() -> app.tapText("Korus Co."), 20000));
 		assertTrue(app.visibleText(), app.runUntil(() -> app.tapText("Headquarters"), 20000));
 		assertTrue(app.runUntil(() -> app.tapText(department), 10000));
 		assertTrue(app.visibleText(), app.runUntil(() -> {

@@ -13,6 +13,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import jp.wasabeef.richeditor.RichEditor;
 
 import kr.fentevex.korusmessenger.AppRunner;
@@ -23,6 +28,7 @@ import kr.fentevex.korusmessenger.msgbox.history.MsgBoxSendActivity;
 import kr.fentevex.korusmessenger.msgbox.vo.MsgBoxListVo;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
+import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.widget.PullToRefreshListView;
@@ -105,6 +111,7 @@ public class MessageBoxJobsTest {
 
 		app.tap(R.id.btn_msgbox_recipient_invite_add);
 		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Korus Co."), 10000));
 		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Headquarters"), 10000));
 		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Sales"), 10000));
 		assertTrue(app.runUntil(() -> text(list(R.id.org_tree_list)).contains("Lee Seoyeon"), 10000));
@@ -120,14 +127,17 @@ public class MessageBoxJobsTest {
 		assertTrue(app.runUntil(() -> rows().contains("Lunch on Friday at noon?") && rows().contains("Lee Seoyeon"), 10000));
 		app.close();
 
-		// the receiver's own phone: the app with none of the sender's data
-		RuntimeEnvironment.getApplication().getSharedPreferences("korus_config", Context.MODE_PRIVATE).edit().clear().commit();
+		// the receiver's own phone, on another screen, when the sender's phone sends him one more
 		openMessagesTab("user02", "korus5678", "device-user02");
+		assertTrue(app.runUntil(() -> rows().contains("Lunch on Friday at noon?") && rows().contains("Kim Minjun"), 10000));
+		app.tap(R.id.imagebutton_menu_setting);
+		assertTrue(app.runUntilTop(SettingActivity.class, 5000));
+		sendFromThePhoneOf("device-user01", "uifUid=U0001&targetUids=U0002&title=Coffee&message=Coffee+at+three%3F");
 		NotificationManager notes = (NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(app.runUntil(() -> shadowOf(notes).getAllNotifications().stream()
-				.anyMatch(n -> "Kim Minjun: Lunch".equals(n.extras.getString(Notification.EXTRA_TEXT))), 15000));
-		assertTrue(app.runUntil(() -> "1".equals(tabBadge()), 10000));
-		assertTrue(app.runUntil(() -> rows().contains("Lunch on Friday at noon?") && rows().contains("Kim Minjun"), 10000));
+				.anyMatch(n -> "Kim Minjun: Coffee".equals(n.extras.getString(Notification.EXTRA_TEXT))), 15000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntil(() -> "2".equals(tabBadge()), 10000));
 	}
 
 	@Test
@@ -183,6 +193,21 @@ public class MessageBoxJobsTest {
 		return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
 	}
 
+	/** What another phone of the given device id sends to the stand-in server, as the app posts a form. */
+	private static void sendFromThePhoneOf(String device, String form) {
+		try {
+			HttpURLConnection post = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.url)
+					+ "/mobile/message/sendMessage").openConnection();
+			post.setRequestMethod("POST");
+			post.setRequestProperty("X-Auth-ID", device);
+			post.setDoOutput(true);
+			post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+			assertTrue(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Taps the list row that shows this text, as a finger on it does. */
 	private boolean tapRow(int listId, String shown) {
 		AdapterView<?> list = list(listId);
@@ -191,6 +216,9 @@ public class MessageBoxJobsTest {
 			return false;
 		}
 		int position = list.getPositionForView(row);
+		if (position >= list.getCount()) {	// a row still shown while the list reloads
+			return false;
+		}
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		app.run(100);
 		return true;
