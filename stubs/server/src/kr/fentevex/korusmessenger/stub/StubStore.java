@@ -790,11 +790,16 @@ final class StubStore {
 	BiConsumer<String, JsonObject> publisher = (topic, payload) -> { };
 	private int pushes;
 
-	/** Pushes the payload on the user's own topic on each of the user's devices, with a new pushCode unless it has one. */
+	/**
+	 * Pushes the payload on the user's own topic on each of the user's devices. Its pushCode (a new
+	 * one unless it has one) is made the user's own, as each user's copy is a push of its own.
+	 */
 	private void push(JsonObject u, JsonObject payload) {
-		if (!payload.has("pushCode")) payload.addProperty("pushCode", "S" + (++pushes) + "-" + System.nanoTime());
+		JsonObject one = payload.deepCopy();
+		one.addProperty("pushCode", (payload.has("pushCode") ? s(payload, "pushCode") : "S" + (++pushes) + "-" + System.nanoTime())
+				+ "-" + s(u, "uifUid"));
 		for (JsonElement d : u.getAsJsonArray("devices")) {
-			publisher.accept("/" + s(u, "uifUid") + "/" + s(d.getAsJsonObject(), "usdDeviceId"), payload);
+			publisher.accept("/" + s(u, "uifUid") + "/" + s(d.getAsJsonObject(), "usdDeviceId"), one);
 		}
 	}
 
