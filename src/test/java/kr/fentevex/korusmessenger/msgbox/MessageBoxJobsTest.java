@@ -1,6 +1,7 @@
 package kr.fentevex.korusmessenger.msgbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import jp.wasabeef.richeditor.RichEditor;
 
@@ -22,7 +26,9 @@ import kr.fentevex.korusmessenger.msgbox.history.MsgBoxHistoryList;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxReceiveActivity;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxSendActivity;
 import kr.fentevex.korusmessenger.msgbox.vo.MsgBoxListVo;
+import kr.fentevex.korusmessenger.msgbox.write.MsgBoxContentActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
+import kr.fentevex.korusmessenger.msgbox.write.calendar.CalendarActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
@@ -104,18 +110,9 @@ public class MessageBoxJobsTest {
 		app.tap(R.id.btn_right3);
 		assertEquals(app.top().getString(R.string.please_specify_a_recipient), ShadowToast.getTextOfLatestToast());
 
-		app.tap(R.id.btn_msgbox_recipient_invite_add);
-		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
-		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Headquarters"), 10000));
-		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Sales"), 10000));
-		assertTrue(app.runUntil(() -> text(list(R.id.org_tree_list)).contains("Lee Seoyeon"), 10000));
-		row(R.id.org_tree_list, "Lee Seoyeon").findViewById(R.id.layout_friend_check).performClick();
-		app.tap(R.id.btn_right3);
-		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
-		assertTrue(app.visibleText().contains("Lee Seoyeon"));
+		pickLeeSeoyeon();
 		app.type(R.id.write_msgbox_title, "Lunch");
-		app.tap(R.id.btn_right3);
-		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		send();
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
 		app.tap(R.id.btn_tba_msgbox_send);
 		assertTrue(app.runUntil(() -> rows().contains("Lunch on Friday at noon?") && rows().contains("Lee Seoyeon"), 10000));
@@ -161,6 +158,69 @@ public class MessageBoxJobsTest {
 				&& !rows().contains("Welcome to the team."), 10000));
 	}
 
+	@Test
+	public void aForwardGoesAtOnceAndAReplyBookedForLaterWaitsForItsTime() {
+		openMessagesTab("user01", "korus1234", "device-user01");
+		assertTrue(app.runUntil(() -> tapRow(R.id.activity_msgbox_listview, "Welcome to the team."), 10000));
+		assertTrue(app.runUntilTop(MsgBoxReceiveActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Welcome"), 10000));
+		app.tap(R.id.linear_message_forward);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		assertTrue(app.visibleText().contains("FW: Welcome"));
+		app.tap(R.id.layout_view_orignal_content);
+		assertTrue(app.runUntilTop(MsgBoxContentActivity.class, 5000));
+		assertTrue(shadowOf((WebView) app.top().findViewById(R.id.webview_message_content)).getLastLoadDataWithBaseURL().data
+				.contains("Welcome to the team."));
+		app.tap(R.id.button_note_done);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		pickLeeSeoyeon();
+		send();
+		assertTrue(app.runUntilTop(MsgBoxReceiveActivity.class, 10000));
+
+		app.tap(R.id.linear_message_reply);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		assertTrue(app.visibleText().contains("RE: Welcome") && app.visibleText().contains("Lee Seoyeon"));
+		app.tap(R.id.btn_bookingMessage);
+		assertTrue(app.runUntilTop(CalendarActivity.class, 5000));
+		((DatePicker) app.top().findViewById(R.id.date_msgbox_calendar)).updateDate(2031, 0, 3);
+		((TimePicker) app.top().findViewById(R.id.time_msgbox_calendar)).setHour(10);
+		((TimePicker) app.top().findViewById(R.id.time_msgbox_calendar)).setMinute(30);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		assertTrue(app.visibleText().contains("2031"));
+		send();
+		assertTrue(app.runUntilTop(MsgBoxReceiveActivity.class, 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		app.tap(R.id.btn_tba_msgbox_send);
+		assertTrue(app.runUntil(() -> rows().contains("FW: Welcome to the team.") && rows().contains("RE: Welcome to the team."), 10000));
+		app.close();
+
+		RuntimeEnvironment.getApplication().getSharedPreferences("korus_config", Context.MODE_PRIVATE).edit().clear().commit();
+		openMessagesTab("user02", "korus5678", "device-user02");
+		assertTrue(app.runUntil(() -> rows().contains("FW: Welcome to the team."), 15000));
+		assertFalse(rows().contains("RE: Welcome"));
+	}
+
+	/** On the write screen: Lee Seoyeon from the organisation tree as the receiver. */
+	private void pickLeeSeoyeon() {
+		app.tap(R.id.btn_msgbox_recipient_invite_add);
+		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Headquarters"), 10000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Sales"), 10000));
+		assertTrue(app.runUntil(() -> row(R.id.org_tree_list, "Lee Seoyeon") != null, 10000));
+		row(R.id.org_tree_list, "Lee Seoyeon").findViewById(R.id.layout_friend_check).performClick();
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		assertTrue(app.visibleText().contains("Lee Seoyeon"));
+	}
+
+	/** On the write screen: Send, and yes. */
+	private void send() {
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+	}
+
 	/** Logs in from the start and taps the MESSAGES tab. */
 	private void openMessagesTab(String id, String password, String device) {
 		app = StartJobsTest.logInAs("Korus Co.", id, password, device);
@@ -188,7 +248,8 @@ public class MessageBoxJobsTest {
 	private boolean tapRow(int listId, String shown) {
 		AdapterView<?> list = list(listId);
 		View row = row(listId, shown);
-		if (row == null) {
+		// not while the rows shown are from before the list's data changed
+		if (row == null || list.isLayoutRequested() || list.getAdapter().getCount() != list.getCount()) {
 			return false;
 		}
 		int position = list.getPositionForView(row);

@@ -85,6 +85,7 @@ final class StubStore {
 			case "/mobile/message/checkMessage":       return checkMessage(r);
 			case "/mobile/message/sendGroupList":      return sendGroupList(r);
 			case "/mobile/message/sendMessage":        return sendMessage(r);
+			case "/mobile/message/forwardMessage":     return forwardMessage(r);
 			case "/mobile/message/deleteSendMessage":  return deleteSendMessage(r);
 			case "/mobile/message/messageHistory":     return messageHistory(r);
 			default:                                   return null;
@@ -416,6 +417,28 @@ final class StubStore {
 		if (due(m)) pushMessage(m);
 		JsonObject o = result("SUCCESS");
 		o.addProperty("MMG_CODE", s(m, "MMG_CODE"));
+		return o;
+	}
+
+	/** sendMessage with the files of a message the user got or sent, less those deleteFileCodes names. */
+	private JsonObject forwardMessage(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject original = find("messages", "MMG_CODE", r.p("forwardOriginalMcode"));
+		if (original == null || target(original, s(u, "uifUid")) == null && !s(original, "MMG_UID").equals(s(u, "uifUid"))) return fail("No such message.");
+		JsonObject o = sendMessage(r);
+		if (!"SUCCESS".equals(s(o, "RESULT")) || !original.has("files")) return o;
+		JsonObject m = find("messages", "MMG_CODE", s(o, "MMG_CODE"));
+		JsonArray files = m.has("files") ? m.getAsJsonArray("files") : new JsonArray();
+		List<String> deleted = List.of(r.p("deleteFileCodes").split(","));
+		for (JsonElement e : original.getAsJsonArray("files")) {
+			if (deleted.contains(s(e.getAsJsonObject(), "MFM_CODE"))) continue;
+			JsonObject f = e.getAsJsonObject().deepCopy();
+			f.addProperty("MMG_CODE", s(m, "MMG_CODE"));
+			files.add(f);
+		}
+		m.add("files", files);
+		m.addProperty("MMG_FILE_YN", yn(files.size() > 0));
 		return o;
 	}
 
