@@ -9,11 +9,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -22,6 +24,8 @@ import jp.wasabeef.richeditor.RichEditor;
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.StartJobsTest;
+import kr.fentevex.korusmessenger.activity.ImageViewActivity;
+import kr.fentevex.korusmessenger.file.AttechFileListActivity;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxHistoryList;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxReceiveActivity;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxSendActivity;
@@ -147,6 +151,27 @@ public class MessageBoxJobsTest {
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
 		assertTrue(app.runUntil(() -> rows().contains("The quarterly numbers") && !rows().contains("Happy fifth"), 10000));
 
+		openHistoryWithParkJiho();
+		assertTrue(app.runUntil(() -> rows().contains("Can we move the lab visit") && rows().contains("The quarterly numbers")
+				&& !rows().contains("Welcome to the team."), 10000));
+	}
+
+	@Test
+	public void thePicturesOfTheMessagesWithAPersonListAndOneOpens() {
+		app = StartJobsTest.logInAs("Korus Co.", "user01", "korus1234", "device-user01");
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		openHistoryWithParkJiho();
+		app.tap(R.id.linear_right1);
+		assertTrue(app.runUntilTop(AttechFileListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.gvFileList, "lab-map.png"), 10000));
+		assertTrue(app.runUntilTop(ImageViewActivity.class, 5000));
+		ImageView picture = app.top().findViewById(R.id.image_view_picture);
+		assertTrue(app.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4, 10000));
+	}
+
+	/** The history with Park Jiho, opened as Android would with the extras its code reads (no screen of the app opens it). */
+	private void openHistoryWithParkJiho() {
 		MsgBoxListVo withPark = new MsgBoxListVo();
 		withPark.setMMG_UID("U0003");
 		withPark.setMMG_TARGET_UID("U0001");
@@ -154,8 +179,6 @@ public class MessageBoxJobsTest {
 		withPark.setRECEIVE_NAME("Kim Minjun");
 		app.top().startActivity(new Intent(app.top(), MsgBoxHistoryList.class).putExtra("data", withPark));
 		assertTrue(app.runUntilTop(MsgBoxHistoryList.class, 5000));
-		assertTrue(app.runUntil(() -> rows().contains("Can we move the lab visit") && rows().contains("The quarterly numbers")
-				&& !rows().contains("Welcome to the team."), 10000));
 	}
 
 	@Test

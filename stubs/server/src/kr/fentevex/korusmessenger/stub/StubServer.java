@@ -109,10 +109,13 @@ public class StubServer {
 				} catch (RuntimeException e) {	// a malformed field, e.g. a page number
 					status = 500;
 				}
+			} else if ("GET".equals(ex.getRequestMethod()) && store.file(ex.getRequestURI().getPath()) != null) {
+				status = 200;	// a file the app uploaded, or a seed file
+				out = store.file(ex.getRequestURI().getPath());
 			} else {
 				status = 405;
 			}
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+			ex.getResponseHeaders().set("Content-Type", status == 200 && "GET".equals(ex.getRequestMethod()) ? "application/octet-stream" : "application/json; charset=UTF-8");
 			ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 			if (out.length > 0) ex.getResponseBody().write(out);
 		} finally {

@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +58,9 @@ final class StubStore {
 
 	static StubStore load(Path file) throws IOException {
 		try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-			return new StubStore(JsonParser.parseReader(in).getAsJsonObject());
+			StubStore store = new StubStore(JsonParser.parseReader(in).getAsJsonObject());
+			store.dir = file.toAbsolutePath().getParent();
+			return store;
 		}
 	}
 
@@ -86,6 +89,7 @@ final class StubStore {
 			case "/mobile/message/sendGroupList":      return sendGroupList(r);
 			case "/mobile/message/sendMessage":        return sendMessage(r);
 			case "/mobile/message/forwardMessage":     return forwardMessage(r);
+			case "/mobile/message/getMessageTogetherFileList": return messageFiles(r);
 			case "/mobile/message/deleteSendMessage":  return deleteSendMessage(r);
 			case "/mobile/message/messageHistory":     return messageHistory(r);
 			default:                                   return null;
@@ -381,6 +385,42 @@ final class StubStore {
 	// endregion
 
 	// region message box
+
+	/** The folder of data.json: its files/ folder holds the seed files. */
+	private Path dir;
+	/** Files uploaded since the start, by the address they are served at. */
+	private final Map<String, byte[]> uploads = new HashMap<>();
+
+	/** The file served at path (/files/...): uploaded, or a seed file; null if none. */
+	synchronized byte[] file(String path) throws IOException {
+		if (uploads.containsKey(path)) return uploads.get(path);
+		Path f = dir.resolve(path.substring(1)).normalize();
+		return path.startsWith("/files/") && f.startsWith(dir.resolve("files")) && Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
+	}
+
+	/** The files of the messages between the user and targetUids, as the attachment list reads them. */
+	private JsonObject messageFiles(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		r.params.put("startPageNo", "");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : messageHistory(r).getAsJsonArray("LIST")) {
+			for (JsonElement f : e.getAsJsonObject().getAsJsonArray("FILES")) {
+				JsonObject file = f.getAsJsonObject();
+				JsonObject row = new JsonObject();
+				row.addProperty("fileCode", s(file, "MFM_CODE"));
+				row.addProperty("fileName", s(file, "MFM_FILE_NAME"));
+				row.addProperty("fileOriName", s(file, "MFM_FILE_NAME"));
+				row.addProperty("fileType", s(file, "MFM_FILE_TYPE"));
+				row.addProperty("fileUrl", s(file, "MFM_FILE_URL"));
+				row.addProperty("fileUrlThumb", s(file, "MFM_FILE_URL"));
+				row.addProperty("filesize", s(file, "MFM_FILE_SIZE"));
+				row.addProperty("encFileName", s(file, "ENC_FILE_NAME"));
+				rows.add(row);
+			}
+		}
+		return list(rows);
+	}
 
 	/** Publishes a push (topic, JSON text) on the broker; StubServer sets it. */
 	BiConsumer<String, String> publisher = (topic, json) -> { };
