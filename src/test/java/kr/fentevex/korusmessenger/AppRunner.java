@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -128,13 +129,21 @@ public class AppRunner {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
 		View found = findText(root, text);
-		while (found != null && !found.isClickable()) {
+		View row = found;
+		while (found != null && !found.isClickable() && !(found instanceof AdapterView)) {
+			row = found;
 			found = found.getParent() instanceof View ? (View) found.getParent() : null;
 		}
 		if (found == null) {
 			return false;
 		}
-		found.performClick();
+		if (found instanceof AdapterView) {	// a list's row: the list takes the tap
+			AdapterView<?> list = (AdapterView<?>) found;
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		} else {
+			found.performClick();
+		}
 		step();
 		return true;
 	}

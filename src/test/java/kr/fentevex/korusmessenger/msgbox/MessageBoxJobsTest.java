@@ -7,17 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import jp.wasabeef.richeditor.RichEditor;
 
@@ -36,6 +51,7 @@ import kr.fentevex.korusmessenger.msgbox.write.calendar.CalendarActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.thumnail.CustomGalleryAlbumActivity;
 import kr.fentevex.korusmessenger.widget.PullToRefreshListView;
 
 import org.junit.After;
@@ -43,6 +59,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -105,6 +122,9 @@ public class MessageBoxJobsTest {
 
 	@Test
 	public void aMessageWrittenToAColleagueReachesHimWithAPushAndStaysInTheSentList() {
+		ProviderInfo media = new ProviderInfo();
+		media.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(Photos.class).create(media);
 		openMessagesTab("user01", "korus1234", "device-user01");
 		app.tap(R.id.img_msgbox_write);
 		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
@@ -115,6 +135,15 @@ public class MessageBoxJobsTest {
 		assertEquals(app.top().getString(R.string.please_specify_a_recipient), ShadowToast.getTextOfLatestToast());
 
 		pickLeeSeoyeon();
+		app.tap(R.id.btn_photo);
+		assertTrue(app.tapText("Choose from gallery"));
+		assertTrue(app.runUntilTop(CustomGalleryAlbumActivity.class, 5000));
+		GridView photos = app.top().findViewById(R.id.gridview_gallery_album);
+		assertTrue(app.runUntil(() -> photos.getChildCount() > 0, 10000));
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("(1/5)"), 5000));
 		app.type(R.id.write_msgbox_title, "Lunch");
 		send();
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
@@ -129,7 +158,55 @@ public class MessageBoxJobsTest {
 		assertTrue(app.runUntil(() -> shadowOf(notes).getAllNotifications().stream()
 				.anyMatch(n -> "Kim Minjun: Lunch".equals(n.extras.getString(Notification.EXTRA_TEXT))), 15000));
 		assertTrue(app.runUntil(() -> "1".equals(tabBadge()), 10000));
-		assertTrue(app.runUntil(() -> rows().contains("Lunch on Friday at noon?") && rows().contains("Kim Minjun"), 10000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.activity_msgbox_listview, "Lunch on Friday at noon?"), 10000));
+		assertTrue(app.runUntilTop(MsgBoxReceiveActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun") && app.visibleText().contains("(1)"), 10000));
+		app.tap(R.id.attechFileDownLoad);
+		assertTrue(app.runUntilTop(ImageViewActivity.class, 5000));
+		ImageView picture = app.top().findViewById(R.id.image_view_picture);
+		assertTrue(app.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4, 10000));
+	}
+
+	/** The phone's media store: one photo, a 4 x 3 picture. */
+	public static class Photos extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			File photo = new File(getContext().getFilesDir(), "photo.png");
+			try {
+				Files.copy(Paths.get("stubs/server/files/F0001.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
+			cursor.addRow(new Object[] {"7", photo.getPath()});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	@Test

@@ -26,8 +26,11 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.CodeSource;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's server, for tests and local runs: an HTTP server on 127.0.0.1 that answers
@@ -97,9 +100,15 @@ public class StubServer {
 			byte[] out = new byte[0];
 			if ("POST".equals(ex.getRequestMethod())) {
 				Headers h = ex.getRequestHeaders();
-				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-				StubStore.Req req = new StubStore.Req(fields(body), h.getFirst("X-Auth-ID"),
+				byte[] raw = ex.getRequestBody().readAllBytes();
+				String type = nz(h.getFirst("Content-Type"));
+				Map<String, byte[]> files = new LinkedHashMap<>();
+				Map<String, String> fields = type.startsWith("multipart/form-data")
+						? multipart(raw, type.substring(type.indexOf("boundary=") + 9), files)
+						: fields(new String(raw, StandardCharsets.UTF_8));
+				StubStore.Req req = new StubStore.Req(fields, h.getFirst("X-Auth-ID"),
 						(nz(h.getFirst("X-Device-Vender")) + " " + nz(h.getFirst("X-Device-Model"))).trim());
+				req.files.putAll(files);
 				try {
 					JsonObject answer = store.answer(ex.getRequestURI().getPath(), req);
 					if (answer != null) {
@@ -139,6 +148,22 @@ public class StubServer {
 				String value = eq < 0 ? "" : pair.substring(eq + 1);
 				map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
 			}
+		}
+		return map;
+	}
+
+	/** The fields of a multipart/form-data body; its file parts go into files by their file name. */
+	private static Map<String, String> multipart(byte[] body, String boundary, Map<String, byte[]> files) {
+		Map<String, String> map = new HashMap<>();
+		// ISO-8859-1 maps each byte to one char and back, so file bytes pass unchanged
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile(" name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+			if (!name.find()) continue;
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+			byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			if (file.find()) files.put(file.group(1), content);
+			else map.put(name.group(1), new String(content, StandardCharsets.UTF_8));
 		}
 		return map;
 	}

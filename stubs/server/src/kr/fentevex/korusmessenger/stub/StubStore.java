@@ -33,6 +33,7 @@ final class StubStore {
 		final Map<String, String> params;
 		final String authId;	// X-Auth-ID: the device id (registration_id)
 		final String device;	// X-Device-Vender + X-Device-Model
+		final Map<String, byte[]> files = new HashMap<>();	// a multipart body's files, by file name
 
 		Req(Map<String, String> params, String authId, String device) {
 			this.params = params;
@@ -89,6 +90,7 @@ final class StubStore {
 			case "/mobile/message/sendGroupList":      return sendGroupList(r);
 			case "/mobile/message/sendMessage":        return sendMessage(r);
 			case "/mobile/message/forwardMessage":     return forwardMessage(r);
+			case "/mobile/message/insertFile":         return insertFile(r);
 			case "/mobile/message/getMessageTogetherFileList": return messageFiles(r);
 			case "/mobile/message/deleteSendMessage":  return deleteSendMessage(r);
 			case "/mobile/message/messageHistory":     return messageHistory(r);
@@ -398,6 +400,41 @@ final class StubStore {
 		return path.startsWith("/files/") && f.startsWith(dir.resolve("files")) && Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
 	}
 
+	/** Uploaded files not yet in a message, by the MCODE insertFile gave them. */
+	private final Map<String, JsonArray> fileGroups = new HashMap<>();
+
+	/** Keeps the uploaded files (named "original|stored" as the app sends them); MCODE names them for sendMessage. */
+	private JsonObject insertFile(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (r.files.isEmpty()) return fail("No file was sent.");
+		String group = "MF" + (fileGroups.size() + 1);
+		JsonArray files = new JsonArray();
+		for (Map.Entry<String, byte[]> e : r.files.entrySet()) {
+			String[] names = e.getKey().split("\\|");
+			String stored = names.length > 1 ? names[1] : "";
+			String ext = names[0].substring(names[0].lastIndexOf('.') + 1).toLowerCase();
+			String code = group + "-" + (files.size() + 1);
+			String url = "/files/" + code + "/" + (stored.isEmpty() ? names[0] : stored);
+			uploads.put(url, e.getValue());
+			JsonObject f = new JsonObject();
+			f.addProperty("MFM_CODE", code);
+			f.addProperty("MFM_FILE_TYPE", List.of("png", "jpg", "jpeg", "gif").contains(ext) ? "IMAGE"
+					: List.of("mp4", "3gp").contains(ext) ? "VOD" : List.of("m4a", "mp3", "aac").contains(ext) ? "AUDIO" : "FILE");
+			f.addProperty("MFM_FILE_NAME", names[0]);
+			f.addProperty("MFM_FILE_EXT", ext);
+			f.addProperty("MFM_FILE_URL", url);
+			f.addProperty("MFM_FILE_SIZE", String.valueOf(e.getValue().length));
+			f.addProperty("ENC_FILE_NAME", stored);
+			f.addProperty("REG_DATE", now());
+			files.add(f);
+		}
+		fileGroups.put(group, files);
+		JsonObject o = result("SUCCESS");
+		o.addProperty("MCODE", group);
+		return o;
+	}
+
 	/** The files of the messages between the user and targetUids, as the attachment list reads them. */
 	private JsonObject messageFiles(Req r) {
 		JsonObject u = auth(r);
@@ -453,6 +490,12 @@ final class StubStore {
 			}
 		}
 		m.add("targets", targets);
+		JsonArray files = fileGroups.remove(r.p("mCode"));
+		if (files != null) {
+			for (JsonElement f : files) f.getAsJsonObject().addProperty("MMG_CODE", s(m, "MMG_CODE"));
+			m.add("files", files);
+			m.addProperty("MMG_FILE_YN", "Y");
+		}
 		data.getAsJsonArray("messages").add(m);
 		if (due(m)) pushMessage(m);
 		JsonObject o = result("SUCCESS");
