@@ -44,7 +44,6 @@ import kr.fentevex.korusmessenger.file.AttechFileListActivity;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxHistoryList;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxReceiveActivity;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxSendActivity;
-import kr.fentevex.korusmessenger.msgbox.vo.MsgBoxListVo;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxContentActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
 import kr.fentevex.korusmessenger.msgbox.write.calendar.CalendarActivity;
@@ -247,14 +246,11 @@ public class MessageBoxJobsTest {
 				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4, 10000));
 	}
 
-	/** The history with Park Jiho, opened as Android would with the extras its code reads (no screen of the app opens it). */
+	/** The receivers of the quarterly numbers (a screen no screen of the app opens, so as Android would), then Park Jiho's history. */
 	private void openHistoryWithParkJiho() {
-		MsgBoxListVo withPark = new MsgBoxListVo();
-		withPark.setMMG_UID("U0003");
-		withPark.setMMG_TARGET_UID("U0001");
-		withPark.setSEND_NAME("Park Jiho");
-		withPark.setRECEIVE_NAME("Kim Minjun");
-		app.top().startActivity(new Intent(app.top(), MsgBoxHistoryList.class).putExtra("data", withPark));
+		app.top().startActivity(new Intent(app.top(), MsgBoxGroupUserList.class).putExtra("mCode", "M0002"));
+		assertTrue(app.runUntilTop(MsgBoxGroupUserList.class, 5000));
+		assertTrue(app.runUntil(() -> rows(R.id.msgbox_group_listview).contains("Lee Seoyeon") && tapRow(R.id.msgbox_group_listview, "Park Jiho"), 10000));
 		assertTrue(app.runUntilTop(MsgBoxHistoryList.class, 5000));
 	}
 
@@ -330,7 +326,11 @@ public class MessageBoxJobsTest {
 
 	/** The text of the message tab's list rows as shown. */
 	private String rows() {
-		return text(list(R.id.activity_msgbox_listview));
+		return rows(R.id.activity_msgbox_listview);
+	}
+
+	private String rows(int listId) {
+		return text(list(listId));
 	}
 
 	private AdapterView<?> list(int id) {

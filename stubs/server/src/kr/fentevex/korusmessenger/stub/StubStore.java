@@ -400,15 +400,16 @@ final class StubStore {
 		return path.startsWith("/files/") && f.startsWith(dir.resolve("files")) && Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
 	}
 
-	/** Uploaded files not yet in a message, by the MCODE insertFile gave them. */
+	/** Uploaded files not yet in a message, by the MCODE insertFile gave them; and how many uploads came. */
 	private final Map<String, JsonArray> fileGroups = new HashMap<>();
+	private int fileGroupCount;
 
 	/** Keeps the uploaded files (named "original|stored" as the app sends them); MCODE names them for sendMessage. */
 	private JsonObject insertFile(Req r) {
 		JsonObject u = auth(r);
 		if (u == null) return fail("Unknown user or device.");
 		if (r.files.isEmpty()) return fail("No file was sent.");
-		String group = "MF" + (fileGroups.size() + 1);
+		String group = "MF" + (++fileGroupCount);
 		JsonArray files = new JsonArray();
 		for (Map.Entry<String, byte[]> e : r.files.entrySet()) {
 			String[] names = e.getKey().split("\\|");
@@ -633,6 +634,7 @@ final class StubStore {
 			JsonObject row = messageRow(m, e.getAsJsonObject());
 			row.remove("files");
 			row.add("MMG_TARGET_ORDER", new JsonPrimitive(String.valueOf(rows.size() + 1)));
+			row.addProperty("UBS_STATUS", s(user(s(e.getAsJsonObject(), "uifUid")), "ubsStatus"));
 			rows.add(row);
 		}
 		return list(rows);
