@@ -31,8 +31,11 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.wasabeef.richeditor.RichEditor;
 
@@ -41,12 +44,15 @@ import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.StartJobsTest;
 import kr.fentevex.korusmessenger.activity.ImageViewActivity;
 import kr.fentevex.korusmessenger.file.AttechFileListActivity;
+import kr.fentevex.korusmessenger.file.FileChooser;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxHistoryList;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxReceiveActivity;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxSendActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxContentActivity;
+import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
 import kr.fentevex.korusmessenger.msgbox.write.calendar.CalendarActivity;
+import kr.fentevex.korusmessenger.newsfeed.vo.UserInfo;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
@@ -296,6 +302,31 @@ public class MessageBoxJobsTest {
 		openMessagesTab("user02", "korus5678", "device-user02");
 		assertTrue(app.runUntil(() -> rows().contains("FW: Welcome to the team."), 15000));
 		assertFalse(rows().contains("RE: Welcome"));
+	}
+
+	@Test
+	public void theOtherWriteScreenSendsAFileFromThePhone() throws Exception {
+		app = StartJobsTest.logInAs("Korus Co.", "user01", "korus1234", "device-user01");
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		Files.write(new File(app.top().getFilesDir(), "minutes.txt").toPath(), "Minutes of Monday".getBytes(StandardCharsets.UTF_8));
+		UserInfo lee = new UserInfo();
+		lee.setUifUid("U0002");
+		lee.setUifName("Lee Seoyeon");
+		// no screen of the app opens it: as Android would, with the receivers its code reads
+		app.top().startActivity(new Intent(app.top(), MsgBoxWriteActivity.class).putExtra("data", new ArrayList<>(List.of(lee))));
+		assertTrue(app.runUntilTop(MsgBoxWriteActivity.class, 5000));
+		app.tap(R.id.btn_file);
+		assertTrue(app.runUntilTop(FileChooser.class, 5000));
+		assertTrue(app.runUntil(() -> app.tapText("minutes.txt"), 5000));
+		assertTrue(app.runUntilTop(MsgBoxWriteActivity.class, 5000));
+		app.type(R.id.write_et_contents, "The minutes are attached");
+		send();
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
+		assertTrue(app.tapText(app.top().getString(R.string.activity_title_message).toUpperCase()));
+		app.tap(R.id.btn_tba_msgbox_send);
+		assertTrue(app.runUntil(() -> tapRow(R.id.activity_msgbox_listview, "The minutes are attached"), 10000));
+		assertTrue(app.runUntilTop(MsgBoxSendActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("(1)") && app.visibleText().contains("minutes.txt"), 10000));
 	}
 
 	/** On the write screen: Lee Seoyeon from the organisation tree as the receiver. */

@@ -787,7 +787,7 @@ public class MsgBoxWriteActivity extends ExActivity
                     try
                     {
                         JSONObject jsonObject = new JSONObject(strResult);
-                        String mCode = jsonObject.getString("mCode");
+                        String mCode = jsonObject.getString("MCODE");
                         InsertMsgBoxTask ( mCode );
                     }
                     catch (JSONException e)
