@@ -1,36 +1,61 @@
 package kr.fentevex.korusmessenger.msgbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
+import java.io.File;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.wasabeef.richeditor.RichEditor;
 
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.activity.ImageViewActivity;
+import kr.fentevex.korusmessenger.file.AttechFileListActivity;
+import kr.fentevex.korusmessenger.file.FileChooser;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxHistoryList;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxReceiveActivity;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxSendActivity;
-import kr.fentevex.korusmessenger.msgbox.vo.MsgBoxListVo;
+import kr.fentevex.korusmessenger.msgbox.write.MsgBoxContentActivity;
+import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
+import kr.fentevex.korusmessenger.msgbox.write.calendar.CalendarActivity;
+import kr.fentevex.korusmessenger.newsfeed.vo.UserInfo;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
-import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.thumnail.CustomGalleryAlbumActivity;
 import kr.fentevex.korusmessenger.widget.PullToRefreshListView;
 
 import org.junit.After;
@@ -38,6 +63,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -100,6 +126,9 @@ public class MessageBoxJobsTest {
 
 	@Test
 	public void aMessageWrittenToAColleagueReachesHimWithAPushAndStaysInTheSentList() {
+		ProviderInfo media = new ProviderInfo();
+		media.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(Photos.class).create(media);
 		openMessagesTab("user01", "korus1234", "device-user01");
 		app.tap(R.id.img_msgbox_write);
 		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
@@ -109,35 +138,79 @@ public class MessageBoxJobsTest {
 		app.tap(R.id.btn_right3);
 		assertEquals(app.top().getString(R.string.please_specify_a_recipient), ShadowToast.getTextOfLatestToast());
 
-		app.tap(R.id.btn_msgbox_recipient_invite_add);
-		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
-		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Korus Co."), 10000));
-		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Headquarters"), 10000));
-		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Sales"), 10000));
-		assertTrue(app.runUntil(() -> text(list(R.id.org_tree_list)).contains("Lee Seoyeon"), 10000));
-		row(R.id.org_tree_list, "Lee Seoyeon").findViewById(R.id.layout_friend_check).performClick();
+		pickLeeSeoyeon();
+		app.tap(R.id.btn_photo);
+		assertTrue(app.tapText("Choose from gallery"));
+		assertTrue(app.runUntilTop(CustomGalleryAlbumActivity.class, 5000));
+		GridView photos = app.top().findViewById(R.id.gridview_gallery_album);
+		assertTrue(app.runUntil(() -> photos.getChildCount() > 0, 10000));
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
 		app.tap(R.id.btn_right3);
 		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
-		assertTrue(app.visibleText().contains("Lee Seoyeon"));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("(1/5)"), 5000));
 		app.type(R.id.write_msgbox_title, "Lunch");
-		app.tap(R.id.btn_right3);
-		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		send();
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
 		app.tap(R.id.btn_tba_msgbox_send);
 		assertTrue(app.runUntil(() -> rows().contains("Lunch on Friday at noon?") && rows().contains("Lee Seoyeon"), 10000));
 		app.close();
 
-		// the receiver's own phone, on another screen, when the sender's phone sends him one more
+		// the receiver's own phone: the app with none of the sender's data
+		RuntimeEnvironment.getApplication().getSharedPreferences("korus_config", Context.MODE_PRIVATE).edit().clear().commit();
 		openMessagesTab("user02", "korus5678", "device-user02");
-		assertTrue(app.runUntil(() -> rows().contains("Lunch on Friday at noon?") && rows().contains("Kim Minjun"), 10000));
-		app.tap(R.id.imagebutton_menu_setting);
-		assertTrue(app.runUntilTop(SettingActivity.class, 5000));
-		sendFromThePhoneOf("device-user01", "uifUid=U0001&targetUids=U0002&title=Coffee&message=Coffee+at+three%3F");
 		NotificationManager notes = (NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(app.runUntil(() -> shadowOf(notes).getAllNotifications().stream()
-				.anyMatch(n -> "Kim Minjun: Coffee".equals(n.extras.getString(Notification.EXTRA_TEXT))), 15000));
-		app.tap(R.id.linear_left);
-		assertTrue(app.runUntil(() -> "2".equals(tabBadge()), 10000));
+				.anyMatch(n -> "Kim Minjun: Lunch".equals(n.extras.getString(Notification.EXTRA_TEXT))), 15000));
+		assertTrue(app.runUntil(() -> "1".equals(tabBadge()), 10000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.activity_msgbox_listview, "Lunch on Friday at noon?"), 10000));
+		assertTrue(app.runUntilTop(MsgBoxReceiveActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun") && app.visibleText().contains("(1)"), 10000));
+		app.tap(R.id.attechFileDownLoad);
+		assertTrue(app.runUntilTop(ImageViewActivity.class, 5000));
+		ImageView picture = app.top().findViewById(R.id.image_view_picture);
+		assertTrue(app.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4, 10000));
+	}
+
+	/** The phone's media store: one photo, a 4 x 3 picture. */
+	public static class Photos extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			File photo = new File(getContext().getFilesDir(), "photo.png");
+			try {
+				Files.copy(Paths.get("stubs/server/files/F0001.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
+			cursor.addRow(new Object[] {"7", photo.getPath()});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	@Test
@@ -159,15 +232,120 @@ public class MessageBoxJobsTest {
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
 		assertTrue(app.runUntil(() -> rows().contains("The quarterly numbers") && !rows().contains("Happy fifth"), 10000));
 
-		MsgBoxListVo withPark = new MsgBoxListVo();
-		withPark.setMMG_UID("U0003");
-		withPark.setMMG_TARGET_UID("U0001");
-		withPark.setSEND_NAME("Park Jiho");
-		withPark.setRECEIVE_NAME("Kim Minjun");
-		app.top().startActivity(new Intent(app.top(), MsgBoxHistoryList.class).putExtra("data", withPark));
-		assertTrue(app.runUntilTop(MsgBoxHistoryList.class, 5000));
+		openHistoryWithParkJiho();
 		assertTrue(app.runUntil(() -> rows().contains("Can we move the lab visit") && rows().contains("The quarterly numbers")
 				&& !rows().contains("Welcome to the team."), 10000));
+	}
+
+	@Test
+	public void thePicturesOfTheMessagesWithAPersonListAndOneOpens() {
+		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		openHistoryWithParkJiho();
+		app.tap(R.id.linear_right1);
+		assertTrue(app.runUntilTop(AttechFileListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.gvFileList, "lab-map.png"), 10000));
+		assertTrue(app.runUntilTop(ImageViewActivity.class, 5000));
+		ImageView picture = app.top().findViewById(R.id.image_view_picture);
+		assertTrue(app.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4, 10000));
+	}
+
+	/** The receivers of the quarterly numbers (a screen no screen of the app opens, so as Android would), then Park Jiho's history. */
+	private void openHistoryWithParkJiho() {
+		app.top().startActivity(new Intent(app.top(), MsgBoxGroupUserList.class).putExtra("mCode", "M0002"));
+		assertTrue(app.runUntilTop(MsgBoxGroupUserList.class, 5000));
+		assertTrue(app.runUntil(() -> rows(R.id.msgbox_group_listview).contains("Lee Seoyeon") && tapRow(R.id.msgbox_group_listview, "Park Jiho"), 10000));
+		assertTrue(app.runUntilTop(MsgBoxHistoryList.class, 5000));
+	}
+
+	@Test
+	public void aForwardGoesAtOnceAndAReplyBookedForLaterWaitsForItsTime() {
+		openMessagesTab("user01", "korus1234", "device-user01");
+		assertTrue(app.runUntil(() -> tapRow(R.id.activity_msgbox_listview, "Welcome to the team."), 10000));
+		assertTrue(app.runUntilTop(MsgBoxReceiveActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Welcome"), 10000));
+		app.tap(R.id.linear_message_forward);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		assertTrue(app.visibleText().contains("FW: Welcome"));
+		app.tap(R.id.layout_view_orignal_content);
+		assertTrue(app.runUntilTop(MsgBoxContentActivity.class, 5000));
+		assertTrue(shadowOf((WebView) app.top().findViewById(R.id.webview_message_content)).getLastLoadDataWithBaseURL().data
+				.contains("Welcome to the team."));
+		app.tap(R.id.button_note_done);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		pickLeeSeoyeon();
+		send();
+		assertTrue(app.runUntilTop(MsgBoxReceiveActivity.class, 10000));
+
+		app.tap(R.id.linear_message_reply);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		assertTrue(app.visibleText().contains("RE: Welcome") && app.visibleText().contains("Lee Seoyeon"));
+		app.tap(R.id.btn_bookingMessage);
+		assertTrue(app.runUntilTop(CalendarActivity.class, 5000));
+		((DatePicker) app.top().findViewById(R.id.date_msgbox_calendar)).updateDate(2031, 0, 3);
+		((TimePicker) app.top().findViewById(R.id.time_msgbox_calendar)).setHour(10);
+		((TimePicker) app.top().findViewById(R.id.time_msgbox_calendar)).setMinute(30);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		assertTrue(app.visibleText().contains("2031"));
+		send();
+		assertTrue(app.runUntilTop(MsgBoxReceiveActivity.class, 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		app.tap(R.id.btn_tba_msgbox_send);
+		assertTrue(app.runUntil(() -> rows().contains("FW: Welcome to the team.") && rows().contains("RE: Welcome to the team."), 10000));
+		app.close();
+
+		RuntimeEnvironment.getApplication().getSharedPreferences("korus_config", Context.MODE_PRIVATE).edit().clear().commit();
+		openMessagesTab("user02", "korus5678", "device-user02");
+		assertTrue(app.runUntil(() -> rows().contains("FW: Welcome to the team."), 15000));
+		assertFalse(rows().contains("RE: Welcome"));
+	}
+
+	@Test
+	public void theOtherWriteScreenSendsAFileFromThePhone() throws Exception {
+		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		Files.write(new File(app.top().getFilesDir(), "minutes.txt").toPath(), "Minutes of Monday".getBytes(StandardCharsets.UTF_8));
+		UserInfo lee = new UserInfo();
+		lee.setUifUid("U0002");
+		lee.setUifName("Lee Seoyeon");
+		// no screen of the app opens it: as Android would, with the receivers its code reads
+		app.top().startActivity(new Intent(app.top(), MsgBoxWriteActivity.class).putExtra("data", new ArrayList<>(List.of(lee))));
+		assertTrue(app.runUntilTop(MsgBoxWriteActivity.class, 5000));
+		app.tap(R.id.btn_file);
+		assertTrue(app.runUntilTop(FileChooser.class, 5000));
+		assertTrue(app.runUntil(() -> app.tapText("minutes.txt"), 5000));
+		assertTrue(app.runUntilTop(MsgBoxWriteActivity.class, 5000));
+		app.type(R.id.write_et_contents, "The minutes are attached");
+		send();
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
+		assertTrue(app.tapText(app.top().getString(R.string.activity_title_message).toUpperCase()));
+		app.tap(R.id.btn_tba_msgbox_send);
+		assertTrue(app.runUntil(() -> tapRow(R.id.activity_msgbox_listview, "The minutes are attached"), 10000));
+		assertTrue(app.runUntilTop(MsgBoxSendActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("(1)") && app.visibleText().contains("minutes.txt"), 10000));
+	}
+
+	/** On the write screen: Lee Seoyeon from the organisation tree as the receiver. */
+	private void pickLeeSeoyeon() {
+		app.tap(R.id.btn_msgbox_recipient_invite_add);
+		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Korus Co."), 10000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Headquarters"), 10000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Sales"), 10000));
+		assertTrue(app.runUntil(() -> row(R.id.org_tree_list, "Lee Seoyeon") != null, 10000));
+		row(R.id.org_tree_list, "Lee Seoyeon").findViewById(R.id.layout_friend_check).performClick();
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		assertTrue(app.visibleText().contains("Lee Seoyeon"));
+	}
+
+	/** On the write screen: Send, and yes. */
+	private void send() {
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 	}
 
 	/** Logs in from the start and taps the MESSAGES tab. */
@@ -179,7 +357,11 @@ public class MessageBoxJobsTest {
 
 	/** The text of the message tab's list rows as shown. */
 	private String rows() {
-		return text(list(R.id.activity_msgbox_listview));
+		return rows(R.id.activity_msgbox_listview);
+	}
+
+	private String rows(int listId) {
+		return text(list(listId));
 	}
 
 	private AdapterView<?> list(int id) {
@@ -193,32 +375,15 @@ public class MessageBoxJobsTest {
 		return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
 	}
 
-	/** What another phone of the given device id sends to the stand-in server, as the app posts a form. */
-	private static void sendFromThePhoneOf(String device, String form) {
-		try {
-			HttpURLConnection post = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.url)
-					+ "/mobile/message/sendMessage").openConnection();
-			post.setRequestMethod("POST");
-			post.setRequestProperty("X-Auth-ID", device);
-			post.setDoOutput(true);
-			post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-			assertTrue(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Taps the list row that shows this text, as a finger on it does. */
 	private boolean tapRow(int listId, String shown) {
 		AdapterView<?> list = list(listId);
 		View row = row(listId, shown);
-		if (row == null) {
+		// not while the rows shown are from before the list's data changed
+		if (row == null || list.isLayoutRequested() || list.getAdapter().getCount() != list.getCount()) {
 			return false;
 		}
 		int position = list.getPositionForView(row);
-		if (position >= list.getCount()) {	// a row still shown while the list reloads
-			return false;
-		}
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		app.run(100);
 		return true;

@@ -25,10 +25,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.CodeSource;
-import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's server, for tests and local runs: an HTTP server on 127.0.0.1 that answers
@@ -103,18 +105,24 @@ public class StubServer {
 		try {
 			int status = 404;
 			byte[] out = new byte[0];
+			String type = "application/json; charset=UTF-8";
 			byte[] file = store.file(ex.getRequestURI().getPath());
 			if ("GET".equals(ex.getRequestMethod()) && file != null) {
-				// a file the app uploaded, at the address the app builds for it
+				// a file the app uploaded, or a seed file, at the address the app builds for it
 				status = 200;
 				out = file;
+				type = "application/octet-stream";
 			} else if ("POST".equals(ex.getRequestMethod())) {
 				Headers h = ex.getRequestHeaders();
 				byte[] raw = ex.getRequestBody().readAllBytes();
-				String body = new String(raw, StandardCharsets.UTF_8);
-				String type = nz(h.getFirst("Content-Type"));
-				StubStore.Req req = new StubStore.Req(type.startsWith("multipart/form-data") ? parts(raw, type) : fields(body), h.getFirst("X-Auth-ID"),
+				String body = nz(h.getFirst("Content-Type"));
+				Map<String, byte[]> files = new LinkedHashMap<>();
+				Map<String, String> fields = body.startsWith("multipart/form-data")
+						? multipart(raw, body.substring(body.indexOf("boundary=") + 9).replace("\"", ""), files)
+						: fields(new String(raw, StandardCharsets.UTF_8));
+				StubStore.Req req = new StubStore.Req(fields, h.getFirst("X-Auth-ID"),
 						(nz(h.getFirst("X-Device-Vender")) + " " + nz(h.getFirst("X-Device-Model"))).trim());
+				req.files.putAll(files);
 				try {
 					JsonObject answer = store.answer(ex.getRequestURI().getPath(), req);
 					if (answer != null) {
@@ -124,17 +132,17 @@ public class StubServer {
 				} catch (RuntimeException e) {	// a malformed field, e.g. a page number
 					status = 500;
 				}
-				ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 			} else if ("GET".equals(ex.getRequestMethod())) {
 				String page = store.page(ex.getRequestURI().getPath(), fields(nz(ex.getRequestURI().getRawQuery())));
 				if (page != null) {
 					status = 200;
 					out = page.getBytes(StandardCharsets.UTF_8);
 				}
-				ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+				type = "text/html; charset=UTF-8";
 			} else {
 				status = 405;
 			}
+			ex.getResponseHeaders().set("Content-Type", type);
 			ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 			if (out.length > 0) ex.getResponseBody().write(out);
 		} finally {
@@ -162,20 +170,25 @@ public class StubServer {
 		return map;
 	}
 
-	/** A multipart body's fields; each file part is kept by the store and its field holds the kept file's id. */
-	private Map<String, String> parts(byte[] raw, String type) {
+	/**
+	 * The fields of a multipart/form-data body. Its file parts go into files by their file name,
+	 * and are kept by the store: their field holds the kept file's id.
+	 */
+	private Map<String, String> multipart(byte[] body, String boundary, Map<String, byte[]> files) {
 		Map<String, String> map = new HashMap<>();
-		String text = new String(raw, StandardCharsets.ISO_8859_1);	// one char a byte, so offsets are byte offsets
-		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-		for (int at = text.indexOf(boundary); at >= 0; ) {
-			int next = text.indexOf(boundary, at + boundary.length());
-			int head = text.indexOf("\r\n\r\n", at);
-			if (next < 0 || head < 0 || head > next) break;
-			String headers = text.substring(at, head);
-			String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
-			byte[] content = Arrays.copyOfRange(raw, head + 4, next - 2);	// less the CRLF before the boundary
-			map.put(name, headers.contains("filename=") ? store.keepFile(content) : new String(content, StandardCharsets.UTF_8));
-			at = next;
+		// ISO-8859-1 maps each byte to one char and back, so file bytes pass unchanged
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile(" name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+			if (!name.find()) continue;
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
+			byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			if (file.find()) {
+				files.put(file.group(1), content);
+				map.put(name.group(1), store.keepFile(content));
+			} else {
+				map.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+			}
 		}
 		return map;
 	}

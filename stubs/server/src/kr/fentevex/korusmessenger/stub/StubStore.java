@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,7 @@ final class StubStore {
 		final Map<String, String> params;
 		final String authId;	// X-Auth-ID: the device id (registration_id)
 		final String device;	// X-Device-Vender + X-Device-Model
+		final Map<String, byte[]> files = new HashMap<>();	// a multipart body's files, by file name
 
 		Req(Map<String, String> params, String authId, String device) {
 			this.params = params;
@@ -60,7 +62,9 @@ final class StubStore {
 
 	static StubStore load(Path file) throws IOException {
 		try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-			return new StubStore(JsonParser.parseReader(in).getAsJsonObject());
+			StubStore store = new StubStore(JsonParser.parseReader(in).getAsJsonObject());
+			store.dir = file.toAbsolutePath().getParent();
+			return store;
 		}
 	}
 
@@ -109,6 +113,9 @@ final class StubStore {
 			case "/mobile/message/checkMessage":       return checkMessage(r);
 			case "/mobile/message/sendGroupList":      return sendGroupList(r);
 			case "/mobile/message/sendMessage":        return sendMessage(r);
+			case "/mobile/message/forwardMessage":     return forwardMessage(r);
+			case "/mobile/message/insertFile":         return insertFile(r);
+			case "/mobile/message/getMessageTogetherFileList": return messageFiles(r);
 			case "/mobile/message/deleteSendMessage":  return deleteSendMessage(r);
 			case "/mobile/message/messageHistory":     return messageHistory(r);
 			case "/mobile/organization/orgTopClassList": return orgTopClassList(r);
@@ -624,6 +631,79 @@ final class StubStore {
 	// endregion
 
 	// region message box
+	/** The folder of data.json: its files/ folder holds the seed files. */
+	private Path dir;
+	/** Files uploaded since the start, by the address they are served at. */
+	private final Map<String, byte[]> uploads = new HashMap<>();
+
+	/** The file served at path: uploaded (a user's picture at /mobile/profile/uid), or a seed file (/files/...); null if none. */
+	synchronized byte[] file(String path) throws IOException {
+		if (uploads.containsKey(path)) return uploads.get(path);
+		String uid = path.startsWith("/mobile/profile/") ? path.substring("/mobile/profile/".length()) : "";
+		if (pictures.containsKey(uid)) return files.get(pictures.get(uid));
+		Path f = dir.resolve(path.substring(1)).normalize();
+		return path.startsWith("/files/") && f.startsWith(dir.resolve("files")) && Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
+	}
+
+	/** Uploaded files not yet in a message, by the MCODE insertFile gave them; and how many uploads came. */
+	private final Map<String, JsonArray> fileGroups = new HashMap<>();
+	private int fileGroupCount;
+
+	/** Keeps the uploaded files (named "original|stored" as the app sends them); MCODE names them for sendMessage. */
+	private JsonObject insertFile(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (r.files.isEmpty()) return fail("No file was sent.");
+		String group = "MF" + (++fileGroupCount);
+		JsonArray files = new JsonArray();
+		for (Map.Entry<String, byte[]> e : r.files.entrySet()) {
+			String[] names = e.getKey().split("\\|");
+			String stored = names.length > 1 ? names[1] : "";
+			String ext = names[0].substring(names[0].lastIndexOf('.') + 1).toLowerCase();
+			String code = group + "-" + (files.size() + 1);
+			String url = "/files/" + code + "/" + (stored.isEmpty() ? names[0] : stored);
+			uploads.put(url, e.getValue());
+			JsonObject f = new JsonObject();
+			f.addProperty("MFM_CODE", code);
+			f.addProperty("MFM_FILE_TYPE", List.of("png", "jpg", "jpeg", "gif").contains(ext) ? "IMAGE"
+					: List.of("mp4", "3gp").contains(ext) ? "VOD" : List.of("m4a", "mp3", "aac").contains(ext) ? "AUDIO" : "FILE");
+			f.addProperty("MFM_FILE_NAME", names[0]);
+			f.addProperty("MFM_FILE_EXT", ext);
+			f.addProperty("MFM_FILE_URL", url);
+			f.addProperty("MFM_FILE_SIZE", String.valueOf(e.getValue().length));
+			f.addProperty("ENC_FILE_NAME", stored);
+			f.addProperty("REG_DATE", now());
+			files.add(f);
+		}
+		fileGroups.put(group, files);
+		JsonObject o = result("SUCCESS");
+		o.addProperty("MCODE", group);
+		return o;
+	}
+
+	/** The files of the messages between the user and targetUids, as the attachment list reads them. */
+	private JsonObject messageFiles(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		r.params.put("startPageNo", "");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : messageHistory(r).getAsJsonArray("LIST")) {
+			for (JsonElement f : e.getAsJsonObject().getAsJsonArray("FILES")) {
+				JsonObject file = f.getAsJsonObject();
+				JsonObject row = new JsonObject();
+				row.addProperty("fileCode", s(file, "MFM_CODE"));
+				row.addProperty("fileName", s(file, "MFM_FILE_NAME"));
+				row.addProperty("fileOriName", s(file, "MFM_FILE_NAME"));
+				row.addProperty("fileType", s(file, "MFM_FILE_TYPE"));
+				row.addProperty("fileUrl", s(file, "MFM_FILE_URL"));
+				row.addProperty("fileUrlThumb", s(file, "MFM_FILE_URL"));
+				row.addProperty("filesize", s(file, "MFM_FILE_SIZE"));
+				row.addProperty("encFileName", s(file, "ENC_FILE_NAME"));
+				rows.add(row);
+			}
+		}
+		return list(rows);
+	}
 
 	/** A new message from the request's fields; its receivers (and the sender's other devices) get the push. */
 	private JsonObject sendMessage(Req r) {
@@ -653,10 +733,38 @@ final class StubStore {
 			}
 		}
 		m.add("targets", targets);
+		JsonArray files = fileGroups.remove(r.p("mCode"));
+		if (files != null) {
+			for (JsonElement f : files) f.getAsJsonObject().addProperty("MMG_CODE", s(m, "MMG_CODE"));
+			m.add("files", files);
+			m.addProperty("MMG_FILE_YN", "Y");
+		}
 		data.getAsJsonArray("messages").add(m);
 		if (due(m)) pushMessage(m);
 		JsonObject o = result("SUCCESS");
 		o.addProperty("MMG_CODE", s(m, "MMG_CODE"));
+		return o;
+	}
+
+	/** sendMessage with the files of a message the user got or sent, less those deleteFileCodes names. */
+	private JsonObject forwardMessage(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject original = find("messages", "MMG_CODE", r.p("forwardOriginalMcode"));
+		if (original == null || target(original, s(u, "uifUid")) == null && !s(original, "MMG_UID").equals(s(u, "uifUid"))) return fail("No such message.");
+		JsonObject o = sendMessage(r);
+		if (!"SUCCESS".equals(s(o, "RESULT")) || !original.has("files")) return o;
+		JsonObject m = find("messages", "MMG_CODE", s(o, "MMG_CODE"));
+		JsonArray files = m.has("files") ? m.getAsJsonArray("files") : new JsonArray();
+		List<String> deleted = List.of(r.p("deleteFileCodes").split(","));
+		for (JsonElement e : original.getAsJsonArray("files")) {
+			if (deleted.contains(s(e.getAsJsonObject(), "MFM_CODE"))) continue;
+			JsonObject f = e.getAsJsonObject().deepCopy();
+			f.addProperty("MMG_CODE", s(m, "MMG_CODE"));
+			files.add(f);
+		}
+		m.add("files", files);
+		m.addProperty("MMG_FILE_YN", yn(files.size() > 0));
 		return o;
 	}
 
@@ -763,6 +871,7 @@ final class StubStore {
 			JsonObject row = messageRow(m, e.getAsJsonObject());
 			row.remove("files");
 			row.add("MMG_TARGET_ORDER", new JsonPrimitive(String.valueOf(rows.size() + 1)));
+			row.addProperty("UBS_STATUS", s(user(s(e.getAsJsonObject(), "uifUid")), "ubsStatus"));
 			rows.add(row);
 		}
 		return list(rows);
@@ -1124,12 +1233,6 @@ final class StubStore {
 		String id = "F" + (files.size() + 1);
 		files.put(id, content);
 		return id;
-	}
-
-	/** A kept file by the address the app builds: a user's picture at /mobile/profile/uid; null when there is none. */
-	synchronized byte[] file(String path) {
-		String uid = path.startsWith("/mobile/profile/") ? path.substring("/mobile/profile/".length()) : "";
-		return pictures.containsKey(uid) ? files.get(pictures.get(uid)) : null;
 	}
 
 	/** The heading and footing put around the user's notes. */
