@@ -391,6 +391,8 @@ public class PeopleJobsTest {
 
 	/** Taps the view of this id inside the list's row that shows the text. */
 	private void tapInRow(int listId, String text, int viewId) {
+		// rows still shown while the list reloads have no data behind them
+		assertTrue(app.runUntil(() -> adapterView(listId).getAdapter().getCount() > 0, 10000));
 		AdapterView<?> list = adapterView(listId);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			StringBuilder out = new StringBuilder();
