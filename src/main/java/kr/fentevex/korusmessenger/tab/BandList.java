@@ -253,6 +253,7 @@ public class BandList implements View.OnClickListener {
     public void initRes(){
 
         btnCommunitySearch =  mMainView.findViewById(R.id.btn_community_search);
+        btnCommunitySearch.setOnClickListener(this);
         edt_band_search = mMainView.findViewById(R.id.edt_band_search);
 
         btn_band_search_close = mMainView.findViewById(R.id.btn_band_search_close);

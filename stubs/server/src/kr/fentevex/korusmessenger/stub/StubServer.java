@@ -103,9 +103,13 @@ public class StubServer {
 			byte[] out = new byte[0];
 			if ("POST".equals(ex.getRequestMethod())) {
 				Headers h = ex.getRequestHeaders();
-				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				byte[] raw = ex.getRequestBody().readAllBytes();
+				String type = nz(h.getFirst("Content-Type"));
+				boolean multipart = type.startsWith("multipart/form-data");
+				String body = multipart ? "" : new String(raw, StandardCharsets.UTF_8);
 				StubStore.Req req = new StubStore.Req(fields(body), h.getFirst("X-Auth-ID"),
 						(nz(h.getFirst("X-Device-Vender")) + " " + nz(h.getFirst("X-Device-Model"))).trim());
+				if (multipart) parts(raw, type.substring(type.indexOf("boundary=") + 9), req);
 				try {
 					JsonObject answer = store.answer(ex.getRequestURI().getPath(), req);
 					if (answer != null) {
@@ -118,11 +122,16 @@ public class StubServer {
 				ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 			} else if ("GET".equals(ex.getRequestMethod())) {
 				String page = store.page(ex.getRequestURI().getPath(), fields(nz(ex.getRequestURI().getRawQuery())));
-				if (page != null) {
+				byte[] file = store.covers.get(ex.getRequestURI().getPath());
+				if (file != null) {
+					status = 200;
+					out = file;
+					ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+				} else if (page != null) {
 					status = 200;
 					out = page.getBytes(StandardCharsets.UTF_8);
 				}
-				ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
+				if (file == null) ex.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
 			} else {
 				status = 405;
 			}
@@ -151,6 +160,29 @@ public class StubServer {
 			}
 		}
 		return map;
+	}
+
+	/** The parts of a multipart/form-data body: text fields into req's params, file parts into its files. */
+	private static void parts(byte[] raw, String boundary, StubStore.Req req) {
+		String text = new String(raw, StandardCharsets.ISO_8859_1);	// one char a byte, so indexes are byte offsets
+		String mark = "--" + boundary.replace("\"", "");
+		for (int at = text.indexOf(mark); at >= 0; ) {
+			int next = text.indexOf(mark, at + mark.length());
+			if (next < 0) break;
+			String part = text.substring(at + mark.length(), next);
+			int head = part.indexOf("\r\n\r\n");
+			if (head >= 0) {
+				String headers = part.substring(0, head);
+				String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+				byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+				if (headers.contains("filename=")) {
+					req.files.put(name, value);
+				} else {
+					req.params.put(name, new String(value, StandardCharsets.UTF_8));
+				}
+			}
+			at = next;
+		}
 	}
 
 	private static String nz(String s) {

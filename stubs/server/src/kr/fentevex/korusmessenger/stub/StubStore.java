@@ -32,6 +32,7 @@ final class StubStore {
 		final Map<String, String> params;
 		final String authId;	// X-Auth-ID: the device id (registration_id)
 		final String device;	// X-Device-Vender + X-Device-Model
+		final Map<String, byte[]> files = new java.util.HashMap<>();	// the files of a multipart request, by part name
 
 		Req(Map<String, String> params, String authId, String device) {
 			this.params = params;
@@ -86,6 +87,17 @@ final class StubStore {
 			case "/mobile/calendar/personalCalendarList": return calendarList(r);
 			case "/mobile/poll/pollList":              return pollList(r);
 			case "/mobile/favorites/favoritesList":    return favoritesList(r);
+			case "/mobile/band/bandFavorites":         return bandFavorites(r);
+			case "/mobile/band/bandMemberList":        return bandMemberList(r);
+			case "/mobile/band/searchBand":            return searchBand(r);
+			case "/mobile/band/bandJoin":              return bandJoin(r);
+			case "/mobile/band/myRequestJoin":         return myRequestJoin(r);
+			case "/mobile/band/deleteBandJoinRequest": return deleteBandJoinRequest(r);
+			case "/mobile/band/deleteBandUser":        return deleteBandUser(r);
+			case "/mobile/band/deleteBand":            return deleteBand(r);
+			case "/mobile/band/bandInfo":              return bandInfo(r);
+			case "/mobile/band/insertBand":            return insertBand(r);
+			case "/mobile/band/updateBand":            return updateBand(r);
 			default:                                   return null;
 		}
 	}
@@ -310,6 +322,7 @@ final class StubStore {
 			row.addProperty("MEMBER_COUNT", String.valueOf(joined));
 			JsonObject leader = user(s(band, "REG_ID"));
 			row.addProperty("REG_NAME", leader == null ? "" : s(leader, "uifName"));
+			row.addProperty("BAND_NEW_STALK", yn(count(talkRows(u, s(band, "BAND_CODE")), "STALK_READ", "N") > 0));
 			rows.add(row);
 		}
 		return list(rows);
@@ -525,6 +538,268 @@ final class StubStore {
 		payload.addProperty("pushCode", "S" + (++pushes) + "-" + System.nanoTime());
 		for (JsonElement d : u.getAsJsonArray("devices")) {
 			publisher.accept("/" + s(u, "uifUid") + "/" + s(d.getAsJsonObject(), "usdDeviceId"), payload);
+		}
+	}
+
+	// endregion
+
+	// region bands
+
+	/** A band member's JOIN_TYPE: C joined, A asked to join (the leaders decide), B invited (the user decides). */
+	private static final String JOINED = "C", ASKED = "A", INVITED = "B";
+	/** MEM_TYPE of a band's leaders; "1" is an ordinary member. */
+	private static final String LEADER = "2";
+
+	private JsonObject bandFavorites(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
+		if (mem == null || !JOINED.equals(s(mem, "JOIN_TYPE"))) return fail("You are not a member of this band.");
+		if (!"Y".equals(r.p("bandFavoType")) && !"N".equals(r.p("bandFavoType"))) return fail("Unknown favourite type.");
+		mem.addProperty("BAND_FAVO_TYPE", r.p("bandFavoType"));
+		return result("SUCCESS");
+	}
+
+	/** USER_INFO: the band's joined members whose name holds searchKeyWord, leaders first. */
+	private JsonObject bandMemberList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : band.getAsJsonArray("members")) {
+			JsonObject mem = e.getAsJsonObject();
+			JsonObject x = user(s(mem, "uifUid"));
+			if (x == null || !JOINED.equals(s(mem, "JOIN_TYPE")) || !s(x, "uifName").contains(r.p("searchKeyWord"))) continue;
+			JsonObject row = userInfo(x);
+			row.addProperty("bandCode", s(band, "BAND_CODE"));
+			row.addProperty("memType", s(mem, "MEM_TYPE"));
+			row.addProperty("accessDate", s(mem, "ACCESS_DATE"));
+			rows.add(row);
+		}
+		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "memType")).reversed());
+		JsonObject o = result("SUCCESS");
+		o.add("USER_INFO", array(rows));
+		return o;
+	}
+
+	/** Open bands (and the user's own) whose name holds searchKeyWord; JOIN_BAND tells if the user is in them or has asked. */
+	private JsonObject searchBand(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject band : all("bands")) {
+			JsonObject mem = member(band, s(u, "uifUid"));
+			if (!s(band, "BAND_NAME").toLowerCase().contains(r.p("searchKeyWord").toLowerCase())
+					|| mem == null && !"Y".equals(s(band, "OPEN_TYPE"))) continue;
+			JsonObject row = bandRow(band);
+			row.addProperty("JOIN_BAND", yn(mem != null));
+			rows.add(row);
+		}
+		return list(rows);
+	}
+
+	/**
+	 * joinType "join": the user asks to join (again), and the band's leaders are told; "request":
+	 * the user takes up the band's invitation and joins, and the members are told.
+	 */
+	private JsonObject bandJoin(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		if (band == null) return fail("No such band.");
+		String uid = s(u, "uifUid");
+		JsonObject mem = member(band, uid);
+		if ("join".equals(r.p("joinType"))) {
+			if (mem != null && !ASKED.equals(s(mem, "JOIN_TYPE"))) return fail("You are already in this band.");
+			if (mem == null) band.getAsJsonArray("members").add(newMember(uid, "1", ASKED));
+			bandPush(band, "requestJoin", u, s(u, "uifName") + " asked to join " + s(band, "BAND_NAME") + ".", true);
+		} else if ("request".equals(r.p("joinType"))) {
+			if (mem == null || !INVITED.equals(s(mem, "JOIN_TYPE"))) return fail("You have no invitation to this band.");
+			mem.addProperty("JOIN_TYPE", JOINED);
+			mem.addProperty("ACCESS_DATE", now());
+			bandPush(band, "join", u, s(u, "uifName") + " joined " + s(band, "BAND_NAME") + ".", false);
+		} else {
+			return fail("Unknown join type.");
+		}
+		return result("SUCCESS");
+	}
+
+	/** The bands that invite the user, each with the name of its leader as RECEIVE_NAME. */
+	private JsonObject myRequestJoin(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject band : all("bands")) {
+			JsonObject mem = member(band, s(u, "uifUid"));
+			if (mem == null || !INVITED.equals(s(mem, "JOIN_TYPE"))) continue;
+			JsonObject row = bandRow(band);
+			row.addProperty("RECEIVE_NAME", s(row, "REG_NAME"));
+			row.remove("REG_NAME");
+			rows.add(row);
+		}
+		return list(rows);
+	}
+
+	/** joinType "join" takes back the user's own request; "request" turns down the band's invitation. */
+	private JsonObject deleteBandJoinRequest(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
+		String kind = "join".equals(r.p("joinType")) ? ASKED : "request".equals(r.p("joinType")) ? INVITED : "";
+		if (mem == null || !s(mem, "JOIN_TYPE").equals(kind)) return fail("There is no such request.");
+		band.getAsJsonArray("members").remove(mem);
+		return result("SUCCESS");
+	}
+
+	/** The user leaves the band; its last leader can't while others are in it. */
+	private JsonObject deleteBandUser(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
+		if (mem == null || !JOINED.equals(s(mem, "JOIN_TYPE"))) return fail("You are not a member of this band.");
+		if (LEADER.equals(s(mem, "MEM_TYPE")) && leaders(band) == 1 && joinedCount(band) > 1) {
+			return fail("Hand the band over to another leader first.");
+		}
+		band.getAsJsonArray("members").remove(mem);
+		if (joinedCount(band) == 0) data.getAsJsonArray("bands").remove(band);
+		return result("SUCCESS");
+	}
+
+	/** A leader closes the band, once no ordinary member is left in it. */
+	private JsonObject deleteBand(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
+		if (mem == null || !LEADER.equals(s(mem, "MEM_TYPE"))) return fail("Only a leader can close the band.");
+		if (joinedCount(band) > leaders(band)) return fail("All members must leave first.");
+		data.getAsJsonArray("bands").remove(band);
+		return result("SUCCESS");
+	}
+
+	/** The band as the user's band list shows it. */
+	private JsonObject bandInfo(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		JsonObject o = myBandRow(band, u);
+		o.addProperty("RESULT", "SUCCESS");
+		return o;
+	}
+
+	/** A new band with the user as its leader and only member; its cover is kept when one is sent. */
+	private JsonObject insertBand(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (r.p("bandName").trim().isEmpty()) return fail("The band needs a name.");
+		int next = 10;
+		for (JsonObject b : all("bands")) next = Math.max(next, Integer.parseInt(s(b, "BAND_CODE").substring(1)) + 1);
+		JsonObject band = new JsonObject();
+		band.addProperty("BAND_CODE", String.format("B%04d", next));
+		band.addProperty("REG_ID", s(u, "uifUid"));
+		band.addProperty("REG_DATE", now());
+		band.addProperty("COVER_IMG", "");
+		band.add("members", new JsonArray());
+		band.getAsJsonArray("members").add(newMember(s(u, "uifUid"), LEADER, JOINED));
+		data.getAsJsonArray("bands").add(band);
+		setBand(band, r);
+		JsonObject o = result("SUCCESS");
+		o.addProperty("BAND_CODE", s(band, "BAND_CODE"));
+		return o;
+	}
+
+	/** A leader changes the band's name, comment, openness and cover. */
+	private JsonObject updateBand(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
+		if (mem == null || !LEADER.equals(s(mem, "MEM_TYPE"))) return fail("Only a leader can change the band.");
+		if (r.p("bandName").trim().isEmpty()) return fail("The band needs a name.");
+		setBand(band, r);
+		return result("SUCCESS");
+	}
+
+	/** The cover files sent with insertBand and updateBand, served at the band's COVER_IMG. */
+	final Map<String, byte[]> covers = new java.util.concurrent.ConcurrentHashMap<>();
+
+	private void setBand(JsonObject band, Req r) {
+		band.addProperty("BAND_NAME", r.p("bandName"));
+		band.addProperty("BAND_COMMENT", r.p("bandComment"));
+		band.addProperty("OPEN_TYPE", "N".equals(r.p("openType")) ? "N" : "Y");
+		byte[] cover = r.files.get("coverFile");
+		if (cover != null) {
+			String path = "/mobile/band/cover/" + s(band, "BAND_CODE") + "-" + System.nanoTime() + ".jpg";
+			covers.put(path, cover);
+			band.addProperty("COVER_IMG", path);
+		}
+	}
+
+	private JsonObject bandRow(JsonObject band) {
+		JsonObject row = band.deepCopy();
+		row.remove("members");
+		row.addProperty("MEMBER_COUNT", String.valueOf(joinedCount(band)));
+		JsonObject leader = user(s(band, "REG_ID"));
+		row.addProperty("REG_NAME", leader == null ? "" : s(leader, "uifName"));
+		return row;
+	}
+
+	/** A band row with the user's own membership fields and whether a post waits unread. */
+	private JsonObject myBandRow(JsonObject band, JsonObject u) {
+		JsonObject row = bandRow(band);
+		for (Map.Entry<String, JsonElement> e : member(band, s(u, "uifUid")).entrySet()) {
+			if (!"uifUid".equals(e.getKey())) row.add(e.getKey(), e.getValue().deepCopy());
+		}
+		row.addProperty("BAND_NEW_STALK", yn(count(talkRows(u, s(band, "BAND_CODE")), "STALK_READ", "N") > 0));
+		return row;
+	}
+
+	private static JsonObject newMember(String uid, String memType, String joinType) {
+		JsonObject m = new JsonObject();
+		m.addProperty("uifUid", uid);
+		m.addProperty("MEM_TYPE", memType);
+		m.addProperty("JOIN_TYPE", joinType);
+		m.addProperty("BAND_FAVO_TYPE", "N");
+		m.addProperty("ACCESS_DATE", now());
+		return m;
+	}
+
+	private static int joinedCount(JsonObject band) {
+		int n = 0;
+		for (JsonElement e : band.getAsJsonArray("members")) if (JOINED.equals(s(e.getAsJsonObject(), "JOIN_TYPE"))) n++;
+		return n;
+	}
+
+	private static int leaders(JsonObject band) {
+		int n = 0;
+		for (JsonElement e : band.getAsJsonArray("members")) {
+			JsonObject m = e.getAsJsonObject();
+			if (JOINED.equals(s(m, "JOIN_TYPE")) && LEADER.equals(s(m, "MEM_TYPE"))) n++;
+		}
+		return n;
+	}
+
+	/** MQTTService's band push about who, to the band's joined leaders (or all its joined members) other than who. */
+	private void bandPush(JsonObject band, String action, JsonObject who, String title, boolean leadersOnly) {
+		for (JsonElement e : band.getAsJsonArray("members")) {
+			JsonObject m = e.getAsJsonObject();
+			JsonObject to = user(s(m, "uifUid"));
+			if (to == null || to == who || !JOINED.equals(s(m, "JOIN_TYPE")) || leadersOnly && !LEADER.equals(s(m, "MEM_TYPE"))) continue;
+			JsonObject push = new JsonObject();
+			push.addProperty("cmd", "band");
+			push.addProperty("action", action);
+			push.addProperty("title", title);
+			push.addProperty("alram", "Y");
+			push.addProperty("uifUid", s(who, "uifUid"));
+			push.addProperty("uifName", s(who, "uifName"));
+			push.addProperty("bandCode", s(band, "BAND_CODE"));
+			push.addProperty("bandName", s(band, "BAND_NAME"));
+			push(to, push);
 		}
 	}
 

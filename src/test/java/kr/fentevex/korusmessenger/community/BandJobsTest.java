@@ -1,0 +1,156 @@
+package kr.fentevex.korusmessenger.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.community.search.BandSearchActivity;
+import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
+import kr.fentevex.korusmessenger.community.tab.setting.BandLeaveAlertActivity;
+import kr.fentevex.korusmessenger.stub.StubServer;
+import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.widget.PullToRefreshGridView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Bands: the COMMUNITY tab, search, join, create, modify and manage, each from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BandJobsTest {
+
+	private StubServer server;
+	private AppRunner app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer();
+		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
+	}
+
+	@After
+	public void stop() {
+		if (app != null) {
+			app.close();
+		}
+		server.stop();
+	}
+
+	@Test
+	public void aLongPressMarksABandFavouriteOrTakesItOff() {
+		openCommunity("user01", "korus1234", "device-user01");
+		assertEquals(View.VISIBLE, badge("Korus Hiking Club", R.id.linaer_cover_favorites));
+		longPress("Korus Hiking Club");
+		assertTrue(app.tapText(app.top().getString(R.string.favorites_remove)));
+		assertTrue(app.runUntil(() -> app.top().getString(R.string.profile_favorites_remove).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(app.runUntil(() -> badge("Korus Hiking Club", R.id.linaer_cover_favorites) == View.GONE, 10000));
+		longPress("Korus Hiking Club");
+		assertTrue(app.tapText(app.top().getString(R.string.favorites_add)));
+		assertTrue(app.runUntil(() -> app.top().getString(R.string.profile_favorites_add).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(app.runUntil(() -> badge("Korus Hiking Club", R.id.linaer_cover_favorites) == View.VISIBLE, 10000));
+	}
+
+	@Test
+	public void aFoundBandIsAskedToJoinShowsAsAskedAndTheRequestIsTakenBack() {
+		openCommunity("user01", "korus1234", "device-user01");
+		app.tap(R.id.btn_community_search);
+		assertTrue(app.runUntilTop(BandSearchActivity.class, 5000));
+		app.tap(R.id.btn_user_send);
+		assertEquals(app.top().getString(R.string.org_enter_search_word), ShadowToast.getTextOfLatestToast());
+		app.type(R.id.edt_band_search, "book");
+		app.tap(R.id.btn_user_send);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Korus Book Club A book a month"), 10000));
+		app.tap(R.id.btn_request_community);
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("Korus Book Club"), 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+
+		pullDown(app.top().findViewById(R.id.gridview_bandmain));
+		assertTrue(app.runUntil(() -> badge("Korus Book Club", R.id.linaer_cover_invite) == View.VISIBLE, 10000));
+		assertTrue(app.tapText("Korus Book Club"));
+		assertTrue(app.tapText(app.top().getResources().getStringArray(R.array.band_request_or_cancel)[1]));
+		assertTrue(app.runUntil(() -> app.top().getString(R.string.community_You_have_canceled_your_request_to_join_the_community)
+				.equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(app.runUntil(() -> band("Korus Book Club") == null, 10000));
+	}
+
+	@Test
+	public void aMemberLeavesABandAndALeaderClosesOne() {
+		openCommunity("user01", "korus1234", "device-user01");
+		openBandSetting("Korus Hiking Club");
+		app.tap(R.id.btn_band_quit);
+		assertTrue(app.runUntilTop(BandLeaveAlertActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
+		assertTrue(app.runUntil(() -> band("Korus Hiking Club") == null, 10000));
+
+		openBandSetting("Mobile Lunch");
+		app.tap(R.id.btn_band_del);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
+		assertTrue(app.runUntil(() -> band("Mobile Lunch") == null, 10000));
+		assertTrue(band("Sales Tennis") != null);
+	}
+
+	private void openCommunity(String id, String password, String device) {
+		app = new AppRunner().logIn("Korus Co.", id, password, device);
+		assertTrue(app.screens().toString(), app.runUntilTop(ChattingTabListActivity.class, 15000));
+		assertTrue(app.tapText(app.top().getString(R.string.activity_title_community).toUpperCase()));
+		assertTrue(app.runUntil(() -> band("Korus Hiking Club") != null, 10000));
+	}
+
+	/** From the tab: the band's row, then its setting tab, filled once the band's members are read. */
+	private void openBandSetting(String name) {
+		assertTrue(app.tapText(name));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		app.tap(R.id.txt_tabtitle_setting);
+		app.run(1500);
+	}
+
+	/** The row of the COMMUNITY tab's grid that shows this band's name, or null. */
+	private View band(String name) {
+		GridView grid = ((PullToRefreshGridView) app.top().findViewById(R.id.gridview_bandmain)).getRefreshableView();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View row = grid.getChildAt(i);
+			if (name.contentEquals(((TextView) row.findViewById(R.id.cover_name)).getText())) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private int badge(String name, int id) {
+		return band(name).findViewById(id).getVisibility();
+	}
+
+	/** A long press on the band's row, as the grid reports it. */
+	private void longPress(String name) {
+		GridView grid = ((PullToRefreshGridView) app.top().findViewById(R.id.gridview_bandmain)).getRefreshableView();
+		View row = band(name);
+		int position = grid.getPositionForView(row);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, row, position, grid.getItemIdAtPosition(position));
+		app.run(100);
+	}
+
+	/** The user pulls the list down past the refresh mark and lets go. */
+	private void pullDown(View list) {
+		long t = SystemClock.uptimeMillis();
+		float[] ys = {10, 40, 1000};
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
+		for (float y : ys) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, ys[2], 0));
+		app.run(100);
+	}
+}
