@@ -15,9 +15,15 @@ import kr.fentevex.korusmessenger.community.search.BandSearchActivity;
 import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
 import kr.fentevex.korusmessenger.community.tab.setting.BandLeaveAlertActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
+import kr.fentevex.korusmessenger.core.ComPreference;
+import kr.fentevex.korusmessenger.service.MQTTService;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.widget.PullToRefreshGridView;
 
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +106,43 @@ public class BandJobsTest {
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
 		assertTrue(app.runUntil(() -> band("Mobile Lunch") == null, 10000));
 		assertTrue(band("Sales Tennis") != null);
+	}
+
+	@Test
+	public void aNewBandShowsInTheTabWithTheUserAsLeaderAndItsTopicIsSubscribed() throws Exception {
+		openCommunity("user01", "korus1234", "device-user01");
+		app.tap(R.id.btn_community_create);
+		assertTrue(app.runUntilTop(TucBandCreateActivity.class, 5000));
+		app.tap(R.id.btn_save_community);
+		assertEquals(app.top().getString(R.string.enter_the_community_name), ShadowToast.getTextOfLatestToast());
+		app.type(R.id.edit_band_title, "Design studio");
+		app.type(R.id.edit_band_msg, "Posters and slides");
+		app.tap(R.id.btn_save_community);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
+		assertTrue(app.runUntil(() -> band("DESIGN STUDIO") != null, 10000));
+		openBandSetting("DESIGN STUDIO");
+		assertEquals(View.VISIBLE, app.top().findViewById(R.id.btn_band_del).getVisibility());
+		app.close();
+
+		// the app's next start subscribes to the new band's topic
+		app = new AppRunner().launch();
+		assertTrue(app.runUntil(() -> app.services().stream().anyMatch(s -> s instanceof MQTTService), 15000));
+		MqttClient pusher = new MqttClient("tcp://127.0.0.1:" + StubServer.MQTT_PORT, "band-pusher", new MemoryPersistence());
+		pusher.connect();
+		try {
+			assertTrue(app.runUntil(() -> {
+				try {
+					pusher.publish("/band/B0013", "{\"cmd\":\"bandTalk\",\"pushCode\":\"P-7\"}".getBytes(StandardCharsets.UTF_8), 0, false);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				app.run(200);
+				return "P-7".equals(ComPreference.getInstance().getConfigValue("/band/B0013"));
+			}, 15000));
+		} finally {
+			pusher.disconnect();
+		}
 	}
 
 	private void openCommunity(String id, String password, String device) {
