@@ -3,14 +3,17 @@ package kr.fentevex.korusmessenger.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.community.manager.BandManagerActivity;
 import kr.fentevex.korusmessenger.community.search.BandSearchActivity;
 import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
 import kr.fentevex.korusmessenger.community.tab.setting.BandLeaveAlertActivity;
@@ -145,6 +148,29 @@ public class BandJobsTest {
 		}
 	}
 
+	@Test
+	public void theManagerTakesUpAnInvitationAndLeavesABand() {
+		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		// a join request's push opens the community screen with its action
+		app.top().startActivity(new Intent(app.top(), BandMainActivity.class).putExtra("action", "requestJoin").putExtra("data", "1"));
+		assertTrue(app.runUntilTop(BandManagerActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Sales Tennis Tennis after work"), 10000));
+		tapInRow("Sales Tennis", R.id.btn_join_ok);
+		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.nonDataRequestBandLinear).getVisibility() == View.VISIBLE, 10000));
+
+		app.tap(R.id.btn_tab_my_community);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Sales Tennis Lee Seoyeon"), 10000));
+		tapInRow("Sales Tennis", R.id.btn_request_community);
+		assertTrue(app.runUntilTop(BandLeaveAlertActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(BandManagerActivity.class, 5000));
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("Sales Tennis"), 10000));
+		assertTrue(app.visibleText().contains("Korus Hiking Club"));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(BandMainActivity.class, 10000));
+	}
+
 	private void openCommunity(String id, String password, String device) {
 		app = new AppRunner().logIn("Korus Co.", id, password, device);
 		assertTrue(app.screens().toString(), app.runUntilTop(ChattingTabListActivity.class, 15000));
@@ -183,6 +209,21 @@ public class BandJobsTest {
 		int position = grid.getPositionForView(row);
 		grid.getOnItemLongClickListener().onItemLongClick(grid, row, position, grid.getItemIdAtPosition(position));
 		app.run(100);
+	}
+
+	/** Taps the button with this id in the list row that shows this text. */
+	private void tapInRow(String text, int id) {
+		View row = app.top().findViewById(R.id.band_listview);
+		ListView list = (ListView) row;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View child = list.getChildAt(i);
+			if (text.contentEquals(((TextView) child.findViewById(R.id.cover_name)).getText())) {
+				child.findViewById(id).performClick();
+				app.run(100);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in " + app.visibleText());
 	}
 
 	/** The user pulls the list down past the refresh mark and lets go. */
