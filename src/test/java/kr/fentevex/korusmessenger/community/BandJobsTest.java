@@ -149,6 +149,23 @@ public class BandJobsTest {
 	}
 
 	@Test
+	public void aLeaderRenamesABandFromItsSettings() {
+		openCommunity("user01", "korus1234", "device-user01");
+		openBandSetting("Mobile Lunch");
+		app.tap(R.id.btn_band_cover_edit);
+		assertTrue(app.runUntilTop(TucBandCreateActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("MOBILE LUNCH[field] 12/40 Lunch on Fridays[field]"), 10000));
+		app.type(R.id.edit_band_title, "Friday lunch");
+		app.tap(R.id.btn_save_community);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("FRIDAY LUNCH"), 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> band("FRIDAY LUNCH") != null && band("Mobile Lunch") == null, 10000));
+	}
+
+	@Test
 	public void theManagerTakesUpAnInvitationAndLeavesABand() {
 		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));

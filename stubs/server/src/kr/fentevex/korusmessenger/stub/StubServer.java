@@ -122,7 +122,7 @@ public class StubServer {
 				ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 			} else if ("GET".equals(ex.getRequestMethod())) {
 				String page = store.page(ex.getRequestURI().getPath(), fields(nz(ex.getRequestURI().getRawQuery())));
-				byte[] file = store.covers.get(ex.getRequestURI().getPath());
+				byte[] file = store.cover(ex.getRequestURI().getPath());
 				if (file != null) {
 					status = 200;
 					out = file;

@@ -58,7 +58,9 @@ final class StubStore {
 
 	static StubStore load(Path file) throws IOException {
 		try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-			return new StubStore(JsonParser.parseReader(in).getAsJsonObject());
+			StubStore store = new StubStore(JsonParser.parseReader(in).getAsJsonObject());
+			store.seedCovers = file.toAbsolutePath().getParent().resolve("covers");
+			return store;
 		}
 	}
 
@@ -726,7 +728,20 @@ final class StubStore {
 	}
 
 	/** The cover files sent with insertBand and updateBand, served at the band's COVER_IMG. */
-	final Map<String, byte[]> covers = new java.util.concurrent.ConcurrentHashMap<>();
+	private final Map<String, byte[]> covers = new java.util.concurrent.ConcurrentHashMap<>();
+	/** The seed bands' covers: stubs/server/covers, beside data.json. */
+	private Path seedCovers;
+
+	/** The cover file at path: one the app sent, or a seed band's; null when there is none. */
+	byte[] cover(String path) {
+		String seed = path.startsWith("/mobile/band/cover/") ? path.substring(19) : "";
+		try {
+			return covers.containsKey(path) ? covers.get(path)
+					: !seed.isEmpty() && !seed.contains("/") && Files.isRegularFile(seedCovers.resolve(seed)) ? Files.readAllBytes(seedCovers.resolve(seed)) : null;
+		} catch (IOException e) {
+			return null;
+		}
+	}
 
 	private void setBand(JsonObject band, Req r) {
 		band.addProperty("BAND_NAME", r.p("bandName"));
