@@ -15,6 +15,7 @@ import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.community.manager.BandManagerActivity;
 import kr.fentevex.korusmessenger.community.search.BandSearchActivity;
+import kr.fentevex.korusmessenger.community.tab.BandMemberInviteActivity;
 import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
 import kr.fentevex.korusmessenger.community.tab.setting.BandLeaveAlertActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
@@ -70,7 +71,7 @@ public class BandJobsTest {
 	}
 
 	@Test
-	public void aFoundBandIsAskedToJoinShowsAsAskedAndTheRequestIsTakenBack() {
+	public void aFoundBandIsAskedToJoinAndItsLeaderSeesAndAcceptsTheRequest() {
 		openCommunity("user01", "korus1234", "device-user01");
 		app.tap(R.id.btn_community_search);
 		assertTrue(app.runUntilTop(BandSearchActivity.class, 5000));
@@ -83,14 +84,32 @@ public class BandJobsTest {
 		assertTrue(app.runUntil(() -> !app.visibleText().contains("Korus Book Club"), 10000));
 		app.tap(R.id.linear_left);
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
-
 		pullDown(app.top().findViewById(R.id.gridview_bandmain));
-		assertTrue(app.runUntil(() -> badge("Korus Book Club", R.id.linaer_cover_invite) == View.VISIBLE, 10000));
+		assertTrue(app.runUntil(() -> band("Korus Book Club") != null, 10000));
+		assertEquals(View.VISIBLE, badge("Korus Book Club", R.id.linaer_cover_invite));
+		app.close();
+
+		// the band's leader finds the request among the band's members and lets the user in
+		openCommunity("user02", "korus5678", "device-user02");
 		assertTrue(app.tapText("Korus Book Club"));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		app.tap(R.id.txt_tabtitle_member);
+		app.tap(R.id.img_band_member_add);
+		assertTrue(app.runUntilTop(BandMemberInviteActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun Mobile Development"), 10000));
+		app.tap(R.id.btn_band_join_accept);
+		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.nonDataMemberInviteLinear).getVisibility() == View.VISIBLE, 10000));
+	}
+
+	@Test
+	public void aBandAskedToJoinOffersToTakeTheRequestBack() {
+		openCommunity("user01", "korus1234", "device-user01");
+		assertEquals(View.VISIBLE, badge("Photo Walk", R.id.linaer_cover_invite));
+		assertTrue(app.tapText("Photo Walk"));
 		assertTrue(app.tapText(app.top().getResources().getStringArray(R.array.band_request_or_cancel)[1]));
 		assertTrue(app.runUntil(() -> app.top().getString(R.string.community_You_have_canceled_your_request_to_join_the_community)
 				.equals(ShadowToast.getTextOfLatestToast()), 10000));
-		assertTrue(app.runUntil(() -> band("Korus Book Club") == null, 10000));
+		assertTrue(app.runUntil(() -> band("Photo Walk") == null, 10000));
 	}
 
 	@Test
@@ -136,12 +155,12 @@ public class BandJobsTest {
 		try {
 			assertTrue(app.runUntil(() -> {
 				try {
-					pusher.publish("/band/B0013", "{\"cmd\":\"bandTalk\",\"pushCode\":\"P-7\"}".getBytes(StandardCharsets.UTF_8), 0, false);
+					pusher.publish("/band/B0014", "{\"cmd\":\"bandTalk\",\"pushCode\":\"P-7\"}".getBytes(StandardCharsets.UTF_8), 0, false);
 				} catch (Exception e) {
 					throw new IllegalStateException(e);
 				}
 				app.run(200);
-				return "P-7".equals(ComPreference.getInstance().getConfigValue("/band/B0013"));
+				return "P-7".equals(ComPreference.getInstance().getConfigValue("/band/B0014"));
 			}, 15000));
 		} finally {
 			pusher.disconnect();

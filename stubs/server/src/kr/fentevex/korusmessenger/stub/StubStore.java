@@ -100,6 +100,9 @@ final class StubStore {
 			case "/mobile/band/bandInfo":              return bandInfo(r);
 			case "/mobile/band/insertBand":            return insertBand(r);
 			case "/mobile/band/updateBand":            return updateBand(r);
+			case "/mobile/band/joinRequestMemberList": return joinRequestMemberList(r);
+			case "/mobile/band/bandJoinAccept":        return answerJoinRequests(r, true);
+			case "/mobile/band/bandJoinReject":        return answerJoinRequests(r, false);
 			default:                                   return null;
 		}
 	}
@@ -616,16 +619,68 @@ final class StubStore {
 		if ("join".equals(r.p("joinType"))) {
 			if (mem != null && !ASKED.equals(s(mem, "JOIN_TYPE"))) return fail("You are already in this band.");
 			if (mem == null) band.getAsJsonArray("members").add(newMember(uid, "1", ASKED));
-			bandPush(band, "requestJoin", u, s(u, "uifName") + " asked to join " + s(band, "BAND_NAME") + ".", true);
+			bandPush(band, "requestJoin", u, s(u, "uifName") + " asked to join " + s(band, "BAND_NAME") + ".", others(band, u, true));
 		} else if ("request".equals(r.p("joinType"))) {
 			if (mem == null || !INVITED.equals(s(mem, "JOIN_TYPE"))) return fail("You have no invitation to this band.");
 			mem.addProperty("JOIN_TYPE", JOINED);
 			mem.addProperty("ACCESS_DATE", now());
-			bandPush(band, "join", u, s(u, "uifName") + " joined " + s(band, "BAND_NAME") + ".", false);
+			bandPush(band, "join", u, s(u, "uifName") + " joined " + s(band, "BAND_NAME") + ".", others(band, u, false));
 		} else {
 			return fail("Unknown join type.");
 		}
 		return result("SUCCESS");
+	}
+
+	/** USER_INFO: the users who asked to join the band, for its leaders. */
+	private JsonObject joinRequestMemberList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = leaderOf(u, r.p("bandCode"));
+		if (band == null) return fail("Only a leader can see the requests.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : band.getAsJsonArray("members")) {
+			JsonObject x = user(s(e.getAsJsonObject(), "uifUid"));
+			if (x == null || !ASKED.equals(s(e.getAsJsonObject(), "JOIN_TYPE"))) continue;
+			JsonObject info = userInfo(x);
+			JsonObject row = new JsonObject();
+			row.addProperty("UIF_UID", s(x, "uifUid"));
+			row.addProperty("UIF_NAME", s(x, "uifName"));
+			row.addProperty("CGP_NAME", s(info, "cgpName"));
+			row.addProperty("UIF_PICTURE", s(x, "uifPicture"));
+			row.addProperty("USR_JOB", s(x, "uifPosition"));
+			row.addProperty("BAND_CODE", s(band, "BAND_CODE"));
+			rows.add(row);
+		}
+		JsonObject o = result("SUCCESS");
+		o.add("USER_INFO", array(rows));
+		return o;
+	}
+
+	/** A leader lets in (targetTids) or turns away (targetUids) the users who asked to join; each is told. */
+	private JsonObject answerJoinRequests(Req r, boolean accept) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = leaderOf(u, r.p("bandCode"));
+		if (band == null) return fail("Only a leader can answer the requests.");
+		for (String uid : r.p(accept ? "targetTids" : "targetUids").split(",")) {
+			JsonObject mem = member(band, uid);
+			if (mem == null || !ASKED.equals(s(mem, "JOIN_TYPE"))) return fail("There is no such request.");
+			if (accept) {
+				mem.addProperty("JOIN_TYPE", JOINED);
+				mem.addProperty("ACCESS_DATE", now());
+			} else {
+				band.getAsJsonArray("members").remove(mem);
+			}
+			bandPush(band, accept ? "accept" : "reject", u, "Your request to join " + s(band, "BAND_NAME")
+					+ (accept ? " was accepted." : " was declined."), java.util.Collections.singletonList(user(uid)));
+		}
+		return result("SUCCESS");
+	}
+
+	private JsonObject leaderOf(JsonObject u, String bandCode) {
+		JsonObject band = find("bands", "BAND_CODE", bandCode);
+		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
+		return mem != null && JOINED.equals(s(mem, "JOIN_TYPE")) && LEADER.equals(s(mem, "MEM_TYPE")) ? band : null;
 	}
 
 	/** The bands that invite the user, each with the name of its leader as RECEIVE_NAME. */
@@ -799,12 +854,20 @@ final class StubStore {
 		return n;
 	}
 
-	/** MQTTService's band push about who, to the band's joined leaders (or all its joined members) other than who. */
-	private void bandPush(JsonObject band, String action, JsonObject who, String title, boolean leadersOnly) {
+	/** The users of the band's joined members (only its leaders, with leadersOnly) other than who. */
+	private List<JsonObject> others(JsonObject band, JsonObject who, boolean leadersOnly) {
+		List<JsonObject> to = new ArrayList<>();
 		for (JsonElement e : band.getAsJsonArray("members")) {
 			JsonObject m = e.getAsJsonObject();
-			JsonObject to = user(s(m, "uifUid"));
-			if (to == null || to == who || !JOINED.equals(s(m, "JOIN_TYPE")) || leadersOnly && !LEADER.equals(s(m, "MEM_TYPE"))) continue;
+			JsonObject x = user(s(m, "uifUid"));
+			if (x != null && x != who && JOINED.equals(s(m, "JOIN_TYPE")) && (!leadersOnly || LEADER.equals(s(m, "MEM_TYPE")))) to.add(x);
+		}
+		return to;
+	}
+
+	/** MQTTService's band push: what who did (uifUid), to each of the users to. */
+	private void bandPush(JsonObject band, String action, JsonObject who, String title, List<JsonObject> to) {
+		for (JsonObject x : to) {
 			JsonObject push = new JsonObject();
 			push.addProperty("cmd", "band");
 			push.addProperty("action", action);
@@ -814,7 +877,7 @@ final class StubStore {
 			push.addProperty("uifName", s(who, "uifName"));
 			push.addProperty("bandCode", s(band, "BAND_CODE"));
 			push.addProperty("bandName", s(band, "BAND_NAME"));
-			push(to, push);
+			push(x, push);
 		}
 	}
 
