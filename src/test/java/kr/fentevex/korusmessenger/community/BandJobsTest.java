@@ -2,12 +2,24 @@ package kr.fentevex.korusmessenger.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +32,14 @@ import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
 import kr.fentevex.korusmessenger.community.tab.setting.BandLeaveAlertActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.core.ComPreference;
+import kr.fentevex.korusmessenger.crop.CropImageActivity;
+import kr.fentevex.korusmessenger.crop.CropImageMainActivity;
 import kr.fentevex.korusmessenger.service.MQTTService;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.widget.PullToRefreshGridView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -32,6 +48,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,12 +154,26 @@ public class BandJobsTest {
 		assertTrue(app.runUntilTop(TucBandCreateActivity.class, 5000));
 		app.tap(R.id.btn_save_community);
 		assertEquals(app.top().getString(R.string.enter_the_community_name), ShadowToast.getTextOfLatestToast());
+		app.tap(R.id.img_select_cover);
+		assertTrue(app.tapText(app.top().getResources().getStringArray(R.array.createcommunityselectpictype)[1]));
+		pickFromGallery(320, 200);
+		assertTrue(app.runUntilTop(CropImageActivity.class, 5000));
+		app.tap(R.id.layout_crop_complite);
+		assertTrue(app.runUntilTop(CropImageMainActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(TucBandCreateActivity.class, 5000));
+		// the square crop of the 320 x 200 photo is the cover now
+		Bitmap cover = ((BitmapDrawable) ((ImageView) app.top().findViewById(R.id.img_select_cover)).getDrawable()).getBitmap();
+		assertEquals(200, cover.getWidth());
+		assertEquals(200, cover.getHeight());
 		app.type(R.id.edit_band_title, "Design studio");
 		app.type(R.id.edit_band_msg, "Posters and slides");
 		app.tap(R.id.btn_save_community);
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
 		assertTrue(app.runUntil(() -> band("DESIGN STUDIO") != null, 10000));
+		ImageView shown = band("DESIGN STUDIO").findViewById(R.id.cover_img);
+		assertTrue(app.runUntil(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 200, 10000));
 		openBandSetting("DESIGN STUDIO");
 		assertEquals(View.VISIBLE, app.top().findViewById(R.id.btn_band_del).getVisibility());
 		app.close();
@@ -260,6 +291,56 @@ public class BandJobsTest {
 			}
 		}
 		throw new AssertionError(text + " not in " + app.visibleText());
+	}
+
+	/** The device's gallery hands back the picture that the user picks there, a width x height photo the media store knows. */
+	private void pickFromGallery(int width, int height) throws Exception {
+		File photo = new File(app.top().getCacheDir(), "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		MediaStoreProvider.path = photo.getPath();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		shadowOf(app.top()).receiveResult(new Intent(Intent.ACTION_PICK).setType(MediaStore.Images.Media.CONTENT_TYPE), Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+		app.run(300);
+	}
+
+	/** The device's media store: the picked picture's row, with the file's path in its DATA column. */
+	public static class MediaStoreProvider extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[] {path});
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** The user pulls the list down past the refresh mark and lets go. */
