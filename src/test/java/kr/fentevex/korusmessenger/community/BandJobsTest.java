@@ -130,14 +130,14 @@ public class BandJobsTest {
 	@Test
 	public void aMemberLeavesABandAndALeaderClosesOne() {
 		openCommunity("user01", "korus1234", "device-user01");
-		openBandSetting("Korus Hiking Club");
+		openBandSetting("Korus Hiking Club", false);
 		app.tap(R.id.btn_band_quit);
 		assertTrue(app.runUntilTop(BandLeaveAlertActivity.class, 5000));
 		app.tap(R.id.btn_right3);
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
 		assertTrue(app.runUntil(() -> band("Korus Hiking Club") == null, 10000));
 
-		openBandSetting("Mobile Lunch");
+		openBandSetting("Mobile Lunch", true);
 		app.tap(R.id.btn_band_del);
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
@@ -172,7 +172,7 @@ public class BandJobsTest {
 		assertTrue(app.runUntil(() -> band("DESIGN STUDIO") != null, 10000));
 		ImageView shown = band("DESIGN STUDIO").findViewById(R.id.cover_img);
 		assertTrue(app.runUntil(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 200, 10000));
-		openBandSetting("DESIGN STUDIO");
+		openBandSetting("DESIGN STUDIO", true);
 		assertEquals(View.VISIBLE, app.top().findViewById(R.id.btn_band_del).getVisibility());
 		app.close();
 
@@ -199,7 +199,7 @@ public class BandJobsTest {
 	@Test
 	public void aLeaderRenamesABandFromItsSettings() {
 		openCommunity("user01", "korus1234", "device-user01");
-		openBandSetting("Mobile Lunch");
+		openBandSetting("Mobile Lunch", true);
 		app.tap(R.id.btn_band_cover_edit);
 		assertTrue(app.runUntilTop(TucBandCreateActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("MOBILE LUNCH[field] 12/40 Lunch on Fridays[field]"), 10000));
@@ -243,12 +243,14 @@ public class BandJobsTest {
 		assertTrue(app.runUntil(() -> band("Korus Hiking Club") != null, 10000));
 	}
 
-	/** From the tab: the band's row, then its setting tab, filled once the band's members are read. */
-	private void openBandSetting(String name) {
+	/** From the tab: the band's row, then its setting tab, once the band and its members are read. */
+	private void openBandSetting(String name, boolean leader) {
 		assertTrue(app.tapText(name));
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
 		app.tap(R.id.txt_tabtitle_setting);
-		app.run(1500);
+		// a leader's tools show once the band is read; a member's page looks the same before and after
+		assertTrue(app.runUntil(() -> !leader || app.top().findViewById(R.id.linear_band_cover_edit).getVisibility() == View.VISIBLE, 10000));
+		app.run(leader ? 500 : 2500);
 	}
 
 	/** The row of the COMMUNITY tab's grid that shows this band's name, or null. */
