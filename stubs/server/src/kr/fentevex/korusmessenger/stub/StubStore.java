@@ -64,6 +64,7 @@ final class StubStore {
 		try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
 			StubStore store = new StubStore(JsonParser.parseReader(in).getAsJsonObject());
 			store.dir = file.toAbsolutePath().getParent();
+			store.seedCovers = file.toAbsolutePath().getParent().resolve("covers");
 			return store;
 		}
 	}
@@ -148,6 +149,20 @@ final class StubStore {
 			case "/mobile/buddy/deleteRequestBuddy":   return deleteRequest(r);
 			case "/mobile/buddy/deleteBuddy":          return deleteBuddy(r);
 			case "/mobile/buddy/updateBuddyFavorites": return buddyFavorites(r);
+			case "/mobile/band/bandFavorites":         return bandFavorites(r);
+			case "/mobile/band/bandMemberList":        return bandMemberList(r);
+			case "/mobile/band/searchBand":            return searchBand(r);
+			case "/mobile/band/bandJoin":              return bandJoin(r);
+			case "/mobile/band/myRequestJoin":         return myRequestJoin(r);
+			case "/mobile/band/deleteBandJoinRequest": return deleteBandJoinRequest(r);
+			case "/mobile/band/deleteBandUser":        return deleteBandUser(r);
+			case "/mobile/band/deleteBand":            return deleteBand(r);
+			case "/mobile/band/bandInfo":              return bandInfo(r);
+			case "/mobile/band/insertBand":            return insertBand(r);
+			case "/mobile/band/updateBand":            return updateBand(r);
+			case "/mobile/band/joinRequestMemberList": return joinRequestMemberList(r);
+			case "/mobile/band/bandJoinAccept":        return answerJoinRequests(r, true);
+			case "/mobile/band/bandJoinReject":        return answerJoinRequests(r, false);
 			default:                                   return null;
 		}
 	}
@@ -372,6 +387,7 @@ final class StubStore {
 			row.addProperty("MEMBER_COUNT", String.valueOf(joined));
 			JsonObject leader = user(s(band, "REG_ID"));
 			row.addProperty("REG_NAME", leader == null ? "" : s(leader, "uifName"));
+			row.addProperty("BAND_NEW_STALK", yn(count(talkRows(u, s(band, "BAND_CODE")), "STALK_READ", "N") > 0));
 			rows.add(row);
 		}
 		return list(rows);
@@ -641,6 +657,7 @@ final class StubStore {
 		if (uploads.containsKey(path)) return uploads.get(path);
 		String uid = path.startsWith("/mobile/profile/") ? path.substring("/mobile/profile/".length()) : "";
 		if (pictures.containsKey(uid)) return files.get(pictures.get(uid));
+		if (cover(path) != null) return cover(path);
 		Path f = dir.resolve(path.substring(1)).normalize();
 		return path.startsWith("/files/") && f.startsWith(dir.resolve("files")) && Files.isRegularFile(f) ? Files.readAllBytes(f) : null;
 	}
@@ -1583,6 +1600,341 @@ final class StubStore {
 			if (s(b, "uifUid").equals(uid) && s(b, "targetUid").equals(target) && s(b, "status").equals(status)) return b;
 		}
 		return null;
+	}
+
+	// endregion
+
+	// region bands
+
+	/** A band member's JOIN_TYPE: C joined, A asked to join (the leaders decide), B invited (the user decides). */
+	private static final String JOINED = "C", ASKED = "A", INVITED = "B";
+	/** MEM_TYPE of a band's leaders; "1" is an ordinary member. */
+	private static final String LEADER = "2";
+
+	private JsonObject bandFavorites(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
+		if (mem == null || !JOINED.equals(s(mem, "JOIN_TYPE"))) return fail("You are not a member of this band.");
+		if (!"Y".equals(r.p("bandFavoType")) && !"N".equals(r.p("bandFavoType"))) return fail("Unknown favourite type.");
+		mem.addProperty("BAND_FAVO_TYPE", r.p("bandFavoType"));
+		return result("SUCCESS");
+	}
+
+	/** USER_INFO: the band's joined members whose name holds searchKeyWord, leaders first. */
+	private JsonObject bandMemberList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : band.getAsJsonArray("members")) {
+			JsonObject mem = e.getAsJsonObject();
+			JsonObject x = user(s(mem, "uifUid"));
+			if (x == null || !JOINED.equals(s(mem, "JOIN_TYPE")) || !s(x, "uifName").contains(r.p("searchKeyWord"))) continue;
+			JsonObject row = userInfo(x);
+			row.addProperty("bandCode", s(band, "BAND_CODE"));
+			row.addProperty("memType", s(mem, "MEM_TYPE"));
+			row.addProperty("accessDate", s(mem, "ACCESS_DATE"));
+			rows.add(row);
+		}
+		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "memType")).reversed());
+		JsonObject o = result("SUCCESS");
+		o.add("USER_INFO", array(rows));
+		return o;
+	}
+
+	/** Open bands (and the user's own) whose name holds searchKeyWord; JOIN_BAND tells if the user is in them or has asked. */
+	private JsonObject searchBand(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject band : all("bands")) {
+			JsonObject mem = member(band, s(u, "uifUid"));
+			if (!s(band, "BAND_NAME").toLowerCase().contains(r.p("searchKeyWord").toLowerCase())
+					|| mem == null && !"Y".equals(s(band, "OPEN_TYPE"))) continue;
+			JsonObject row = bandRow(band);
+			row.addProperty("JOIN_BAND", yn(mem != null));
+			rows.add(row);
+		}
+		return list(rows);
+	}
+
+	/**
+	 * joinType "join": the user asks to join (again), and the band's leaders are told; "request":
+	 * the user takes up the band's invitation and joins, and the members are told.
+	 */
+	private JsonObject bandJoin(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		if (band == null) return fail("No such band.");
+		String uid = s(u, "uifUid");
+		JsonObject mem = member(band, uid);
+		if ("join".equals(r.p("joinType"))) {
+			if (mem != null && !ASKED.equals(s(mem, "JOIN_TYPE"))) return fail("You are already in this band.");
+			if (mem == null) band.getAsJsonArray("members").add(newMember(uid, "1", ASKED));
+			bandPush(band, "requestJoin", u, s(u, "uifName") + " asked to join " + s(band, "BAND_NAME") + ".", others(band, u, true));
+		} else if ("request".equals(r.p("joinType"))) {
+			if (mem == null || !INVITED.equals(s(mem, "JOIN_TYPE"))) return fail("You have no invitation to this band.");
+			mem.addProperty("JOIN_TYPE", JOINED);
+			mem.addProperty("ACCESS_DATE", now());
+			bandPush(band, "join", u, s(u, "uifName") + " joined " + s(band, "BAND_NAME") + ".", others(band, u, false));
+		} else {
+			return fail("Unknown join type.");
+		}
+		return result("SUCCESS");
+	}
+
+	/** USER_INFO: the users who asked to join the band, for its leaders. */
+	private JsonObject joinRequestMemberList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = leaderOf(u, r.p("bandCode"));
+		if (band == null) return fail("Only a leader can see the requests.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : band.getAsJsonArray("members")) {
+			JsonObject x = user(s(e.getAsJsonObject(), "uifUid"));
+			if (x == null || !ASKED.equals(s(e.getAsJsonObject(), "JOIN_TYPE"))) continue;
+			JsonObject info = userInfo(x);
+			JsonObject row = new JsonObject();
+			row.addProperty("UIF_UID", s(x, "uifUid"));
+			row.addProperty("UIF_NAME", s(x, "uifName"));
+			row.addProperty("CGP_NAME", s(info, "cgpName"));
+			row.addProperty("UIF_PICTURE", s(x, "uifPicture"));
+			row.addProperty("USR_JOB", s(x, "uifPosition"));
+			row.addProperty("BAND_CODE", s(band, "BAND_CODE"));
+			rows.add(row);
+		}
+		JsonObject o = result("SUCCESS");
+		o.add("USER_INFO", array(rows));
+		return o;
+	}
+
+	/** A leader lets in (targetTids) or turns away (targetUids) the users who asked to join; each is told. */
+	private JsonObject answerJoinRequests(Req r, boolean accept) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = leaderOf(u, r.p("bandCode"));
+		if (band == null) return fail("Only a leader can answer the requests.");
+		for (String uid : r.p(accept ? "targetTids" : "targetUids").split(",")) {
+			JsonObject mem = member(band, uid);
+			if (mem == null || !ASKED.equals(s(mem, "JOIN_TYPE"))) return fail("There is no such request.");
+			if (accept) {
+				mem.addProperty("JOIN_TYPE", JOINED);
+				mem.addProperty("ACCESS_DATE", now());
+			} else {
+				band.getAsJsonArray("members").remove(mem);
+			}
+			bandPush(band, accept ? "accept" : "reject", u, "Your request to join " + s(band, "BAND_NAME")
+					+ (accept ? " was accepted." : " was declined."), java.util.Collections.singletonList(user(uid)));
+		}
+		return result("SUCCESS");
+	}
+
+	private JsonObject leaderOf(JsonObject u, String bandCode) {
+		JsonObject band = find("bands", "BAND_CODE", bandCode);
+		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
+		return mem != null && JOINED.equals(s(mem, "JOIN_TYPE")) && LEADER.equals(s(mem, "MEM_TYPE")) ? band : null;
+	}
+
+	/** The bands that invite the user, each with the name of its leader as RECEIVE_NAME. */
+	private JsonObject myRequestJoin(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject band : all("bands")) {
+			JsonObject mem = member(band, s(u, "uifUid"));
+			if (mem == null || !INVITED.equals(s(mem, "JOIN_TYPE"))) continue;
+			JsonObject row = bandRow(band);
+			row.addProperty("RECEIVE_NAME", s(row, "REG_NAME"));
+			row.remove("REG_NAME");
+			rows.add(row);
+		}
+		return list(rows);
+	}
+
+	/** joinType "join" takes back the user's own request; "request" turns down the band's invitation. */
+	private JsonObject deleteBandJoinRequest(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
+		String kind = "join".equals(r.p("joinType")) ? ASKED : "request".equals(r.p("joinType")) ? INVITED : "";
+		if (mem == null || !s(mem, "JOIN_TYPE").equals(kind)) return fail("There is no such request.");
+		band.getAsJsonArray("members").remove(mem);
+		return result("SUCCESS");
+	}
+
+	/** The user leaves the band; its last leader can't while others are in it. */
+	private JsonObject deleteBandUser(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
+		if (mem == null || !JOINED.equals(s(mem, "JOIN_TYPE"))) return fail("You are not a member of this band.");
+		if (LEADER.equals(s(mem, "MEM_TYPE")) && leaders(band) == 1 && joinedCount(band) > 1) {
+			return fail("Hand the band over to another leader first.");
+		}
+		band.getAsJsonArray("members").remove(mem);
+		if (joinedCount(band) == 0) data.getAsJsonArray("bands").remove(band);
+		return result("SUCCESS");
+	}
+
+	/** A leader closes the band, once no ordinary member is left in it. */
+	private JsonObject deleteBand(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
+		if (mem == null || !LEADER.equals(s(mem, "MEM_TYPE"))) return fail("Only a leader can close the band.");
+		if (joinedCount(band) > leaders(band)) return fail("All members must leave first.");
+		data.getAsJsonArray("bands").remove(band);
+		return result("SUCCESS");
+	}
+
+	/** The band as the user's band list shows it. */
+	private JsonObject bandInfo(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		JsonObject o = myBandRow(band, u);
+		o.addProperty("RESULT", "SUCCESS");
+		return o;
+	}
+
+	/** A new band with the user as its leader and only member; its cover is kept when one is sent. */
+	private JsonObject insertBand(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (r.p("bandName").trim().isEmpty()) return fail("The band needs a name.");
+		int next = 10;
+		for (JsonObject b : all("bands")) next = Math.max(next, Integer.parseInt(s(b, "BAND_CODE").substring(1)) + 1);
+		JsonObject band = new JsonObject();
+		band.addProperty("BAND_CODE", String.format("B%04d", next));
+		band.addProperty("REG_ID", s(u, "uifUid"));
+		band.addProperty("REG_DATE", now());
+		band.addProperty("COVER_IMG", "");
+		band.add("members", new JsonArray());
+		band.getAsJsonArray("members").add(newMember(s(u, "uifUid"), LEADER, JOINED));
+		data.getAsJsonArray("bands").add(band);
+		setBand(band, r);
+		JsonObject o = result("SUCCESS");
+		o.addProperty("BAND_CODE", s(band, "BAND_CODE"));
+		return o;
+	}
+
+	/** A leader changes the band's name, comment, openness and cover. */
+	private JsonObject updateBand(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
+		if (mem == null || !LEADER.equals(s(mem, "MEM_TYPE"))) return fail("Only a leader can change the band.");
+		if (r.p("bandName").trim().isEmpty()) return fail("The band needs a name.");
+		setBand(band, r);
+		return result("SUCCESS");
+	}
+
+	/** The cover files sent with insertBand and updateBand, served at the band's COVER_IMG. */
+	private final Map<String, byte[]> covers = new java.util.concurrent.ConcurrentHashMap<>();
+	/** The seed bands' covers: stubs/server/covers, beside data.json. */
+	private Path seedCovers;
+
+	/** The cover file at path: one the app sent, or a seed band's; null when there is none. */
+	byte[] cover(String path) {
+		String seed = path.startsWith("/mobile/band/cover/") ? path.substring(19) : "";
+		try {
+			return covers.containsKey(path) ? covers.get(path)
+					: !seed.isEmpty() && !seed.contains("/") && Files.isRegularFile(seedCovers.resolve(seed)) ? Files.readAllBytes(seedCovers.resolve(seed)) : null;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	private void setBand(JsonObject band, Req r) {
+		band.addProperty("BAND_NAME", r.p("bandName"));
+		band.addProperty("BAND_COMMENT", r.p("bandComment"));
+		band.addProperty("OPEN_TYPE", "N".equals(r.p("openType")) ? "N" : "Y");
+		byte[] cover = files.get(r.p("coverFile"));	// the kept file whose id the part's field holds
+		if (cover != null) {
+			String path = "/mobile/band/cover/" + s(band, "BAND_CODE") + "-" + System.nanoTime() + ".jpg";
+			covers.put(path, cover);
+			band.addProperty("COVER_IMG", path);
+		}
+	}
+
+	private JsonObject bandRow(JsonObject band) {
+		JsonObject row = band.deepCopy();
+		row.remove("members");
+		row.addProperty("MEMBER_COUNT", String.valueOf(joinedCount(band)));
+		JsonObject leader = user(s(band, "REG_ID"));
+		row.addProperty("REG_NAME", leader == null ? "" : s(leader, "uifName"));
+		return row;
+	}
+
+	/** A band row with the user's own membership fields and whether a post waits unread. */
+	private JsonObject myBandRow(JsonObject band, JsonObject u) {
+		JsonObject row = bandRow(band);
+		for (Map.Entry<String, JsonElement> e : member(band, s(u, "uifUid")).entrySet()) {
+			if (!"uifUid".equals(e.getKey())) row.add(e.getKey(), e.getValue().deepCopy());
+		}
+		row.addProperty("BAND_NEW_STALK", yn(count(talkRows(u, s(band, "BAND_CODE")), "STALK_READ", "N") > 0));
+		return row;
+	}
+
+	private static JsonObject newMember(String uid, String memType, String joinType) {
+		JsonObject m = new JsonObject();
+		m.addProperty("uifUid", uid);
+		m.addProperty("MEM_TYPE", memType);
+		m.addProperty("JOIN_TYPE", joinType);
+		m.addProperty("BAND_FAVO_TYPE", "N");
+		m.addProperty("ACCESS_DATE", now());
+		return m;
+	}
+
+	private static int joinedCount(JsonObject band) {
+		int n = 0;
+		for (JsonElement e : band.getAsJsonArray("members")) if (JOINED.equals(s(e.getAsJsonObject(), "JOIN_TYPE"))) n++;
+		return n;
+	}
+
+	private static int leaders(JsonObject band) {
+		int n = 0;
+		for (JsonElement e : band.getAsJsonArray("members")) {
+			JsonObject m = e.getAsJsonObject();
+			if (JOINED.equals(s(m, "JOIN_TYPE")) && LEADER.equals(s(m, "MEM_TYPE"))) n++;
+		}
+		return n;
+	}
+
+	/** The users of the band's joined members (only its leaders, with leadersOnly) other than who. */
+	private List<JsonObject> others(JsonObject band, JsonObject who, boolean leadersOnly) {
+		List<JsonObject> to = new ArrayList<>();
+		for (JsonElement e : band.getAsJsonArray("members")) {
+			JsonObject m = e.getAsJsonObject();
+			JsonObject x = user(s(m, "uifUid"));
+			if (x != null && x != who && JOINED.equals(s(m, "JOIN_TYPE")) && (!leadersOnly || LEADER.equals(s(m, "MEM_TYPE")))) to.add(x);
+		}
+		return to;
+	}
+
+	/** MQTTService's band push: what who did (uifUid), to each of the users to. */
+	private void bandPush(JsonObject band, String action, JsonObject who, String title, List<JsonObject> to) {
+		for (JsonObject x : to) {
+			JsonObject push = new JsonObject();
+			push.addProperty("cmd", "band");
+			push.addProperty("action", action);
+			push.addProperty("title", title);
+			push.addProperty("alram", "Y");
+			push.addProperty("uifUid", s(who, "uifUid"));
+			push.addProperty("uifName", s(who, "uifName"));
+			push.addProperty("bandCode", s(band, "BAND_CODE"));
+			push.addProperty("bandName", s(band, "BAND_NAME"));
+			push(x, push);
+		}
 	}
 
 	// endregion
