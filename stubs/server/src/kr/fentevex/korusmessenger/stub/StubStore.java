@@ -102,6 +102,16 @@ final class StubStore {
 			case "/mobile/organization/orgTopCodeChildList": return orgList(r);
 			case "/mobile/band/bandTalkList":          return talkList(r);
 			case "/mobile/calendar/personalCalendarList": return calendarList(r);
+			case "/mobile/calendar/personalCalendarListOne": return calendarOne(r);
+			case "/mobile/calendar/insertPersonalCalendar": return calendarInsert(r);
+			case "/mobile/calendar/updatePersonalCalendar": return calendarUpdate(r);
+			case "/mobile/calendar/deletePersonalCalendar": return calendarDelete(r);
+			case "/mobile/calendar/comfirmPersonalCalendar": return calendarAnswer(r, "Y");
+			case "/mobile/calendar/rejectPersonalCalendar": return calendarAnswer(r, "C");
+			case "/mobile/calendar/personalCalendarMemoList": return calendarMemoList(r);
+			case "/mobile/calendar/insertPersonalCalendarMemo": return calendarMemoSave(r);
+			case "/mobile/calendar/updatePersonalCalendarMemo": return calendarMemoSave(r);
+			case "/mobile/calendar/deletePersonalCalendarMemo": return calendarMemoDelete(r);
 			case "/mobile/poll/pollList":              return pollList(r);
 			case "/mobile/favorites/favoritesList":    return favoritesList(r);
 			case "/mobile/message/receiveMessageList": return messageRows(r, "RECV");
@@ -1475,6 +1485,218 @@ final class StubStore {
 			if (s(b, "uifUid").equals(uid) && s(b, "targetUid").equals(target) && s(b, "status").equals(status)) return b;
 		}
 		return null;
+	}
+
+	// endregion
+
+	// region personal calendar
+
+	/** One entry as the viewer sees it: the viewer's own colour, alarm and answer, and its invitees in calUserList. */
+	private JsonObject calendarOne(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject c = find("calendars", "calCode", r.p("calCode"));
+		JsonObject invite = c == null ? null : target(c, s(u, "uifUid"));
+		if (c == null || invite == null && !s(c, "uifUid").equals(s(u, "uifUid"))) return fail("No such schedule.");
+		JsonObject row = calendarRows(u, "").stream().filter(x -> s(x, "calCode").equals(s(c, "calCode"))).findFirst().get();
+		row.remove("memos");
+		if (invite != null) {
+			row.addProperty("calColor", s(invite, "calColor").isEmpty() ? s(c, "calColor") : s(invite, "calColor"));
+			row.addProperty("calAlram", s(invite, "calAlram").isEmpty() ? "N" : s(invite, "calAlram"));
+		}
+		JsonArray users = new JsonArray();
+		for (JsonElement e : c.getAsJsonArray("targets")) {
+			JsonObject t = e.getAsJsonObject();
+			JsonObject info = userInfo(user(s(t, "uifUid")));
+			JsonObject one = new JsonObject();
+			for (String key : new String[] {"uifUid", "uifName", "ubsStatus", "ccmTopClassName", "cgpName"}) one.addProperty(key, s(info, key));
+			one.addProperty("calCode", s(c, "calCode"));
+			one.addProperty("calType", s(t, "calType"));
+			one.addProperty("rejectContent", s(t, "rejectContent"));
+			users.add(one);
+		}
+		row.add("calUserList", users);
+		JsonArray list = new JsonArray();
+		list.add(row);
+		JsonObject o = result("SUCCESS");
+		o.add("LIST", list);
+		return o;
+	}
+
+	/** A new entry of the user's; each invitee gets the calendar push. */
+	private JsonObject calendarInsert(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (r.p("calTitle").isEmpty()) return fail("Please enter a title.");
+		JsonObject c = new JsonObject();
+		int n = data.getAsJsonArray("calendars").size() + 1;
+		while (find("calendars", "calCode", String.format("C%04d", n)) != null) n++;
+		c.addProperty("calCode", String.format("C%04d", n));
+		c.addProperty("uifUid", s(u, "uifUid"));
+		c.addProperty("calRegDate", now());
+		c.add("targets", new JsonArray());
+		c.add("memos", new JsonArray());
+		JsonObject failed = calendarFields(c, r);
+		if (failed != null) return failed;
+		data.getAsJsonArray("calendars").add(c);
+		calendarPush(c, c.getAsJsonArray("targets"), "calendarEnter");
+		JsonObject o = result("SUCCESS");
+		o.addProperty("calCode", s(c, "calCode"));
+		return o;
+	}
+
+	/** The owner changes the entry and its invitees (the new ones are told, the removed ones too); an invitee only his colour and alarm. */
+	private JsonObject calendarUpdate(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject c = find("calendars", "calCode", r.p("calCode"));
+		JsonObject invite = c == null ? null : target(c, s(u, "uifUid"));
+		if (c == null || invite == null && !s(c, "uifUid").equals(s(u, "uifUid"))) return fail("No such schedule.");
+		if (invite != null) {
+			invite.addProperty("calColor", r.p("calColor"));
+			invite.addProperty("calAlram", r.p("baseAlram"));
+			return result("SUCCESS");
+		}
+		if (r.p("calTitle").isEmpty()) return fail("Please enter a title.");
+		JsonArray before = c.getAsJsonArray("targets").deepCopy();
+		JsonObject failed = calendarFields(c, r);
+		if (failed != null) return failed;
+		JsonArray added = new JsonArray();
+		for (JsonElement e : c.getAsJsonArray("targets")) {
+			if (findIn(before, "uifUid", s(e.getAsJsonObject(), "uifUid")) == null) added.add(e);
+		}
+		JsonArray removed = new JsonArray();
+		for (JsonElement e : before) {
+			if (target(c, s(e.getAsJsonObject(), "uifUid")) == null) removed.add(e);
+		}
+		calendarPush(c, added, "calendarEnter");
+		calendarPush(c, removed, "calendarRemove");
+		return result("SUCCESS");
+	}
+
+	private JsonObject calendarDelete(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject c = find("calendars", "calCode", r.p("calCode"));
+		if (c == null || !s(c, "uifUid").equals(s(u, "uifUid"))) return fail("No such schedule.");
+		data.getAsJsonArray("calendars").remove(c);
+		calendarPush(c, c.getAsJsonArray("targets"), "calendarDelete");
+		return result("SUCCESS");
+	}
+
+	/** An invitee's answer: Y (accepted) or C (refused, with the reason). */
+	private JsonObject calendarAnswer(Req r, String answer) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject c = find("calendars", "calCode", r.p("calCode"));
+		JsonObject invite = c == null ? null : target(c, s(u, "uifUid"));
+		if (invite == null) return fail("No such schedule.");
+		invite.addProperty("calType", answer);
+		invite.addProperty("rejectContent", r.p("rejectContent"));
+		return result("SUCCESS");
+	}
+
+	/** The entry's fields from the request; the invitees from targetUids (an invitee kept keeps his answer). */
+	private JsonObject calendarFields(JsonObject c, Req r) {
+		JsonArray targets = new JsonArray();
+		for (String uid : r.p("targetUids").split(",")) {
+			if (uid.isEmpty() || uid.equals(s(c, "uifUid"))) continue;
+			if (user(uid) == null) return fail("No such user.");
+			JsonObject t = target(c, uid);
+			if (t == null) {
+				t = new JsonObject();
+				t.addProperty("uifUid", uid);
+				t.addProperty("calType", "N");
+			}
+			targets.add(t);
+		}
+		for (String key : new String[] {"calTitle", "calDesc", "calStartDate", "calStartHour", "calEndDate", "calEndHour",
+				"calColor", "calLocationDesc", "calLocationLatitude", "calLocationLongitute"}) {
+			c.addProperty(key, r.p(key));
+		}
+		c.addProperty("calAlram", r.p("baseAlram"));
+		c.addProperty("calDevice", r.p("mobileCode"));
+		c.add("targets", targets);
+		return null;
+	}
+
+	/** MQTTService's personalCalendar push to these invitees, with the owner as its sender. */
+	private void calendarPush(JsonObject c, JsonArray to, String action) {
+		JsonObject owner = user(s(c, "uifUid"));
+		for (JsonElement e : to) {
+			JsonObject x = user(s(e.getAsJsonObject(), "uifUid"));
+			JsonObject saved = x.has("alarmSetting") ? x.getAsJsonObject("alarmSetting") : new JsonObject();
+			JsonObject push = new JsonObject();
+			push.addProperty("cmd", "personalCalendar");
+			push.addProperty("action", action);
+			push.addProperty("calCode", s(c, "calCode"));
+			push.addProperty("calTitle", s(c, "calTitle"));
+			push.addProperty("uifUid", s(owner, "uifUid"));
+			push.addProperty("uifName", s(owner, "uifName"));
+			push.addProperty("alram", saved.has("personalCalendar") ? s(saved, "personalCalendar") : "Y");
+			push.addProperty("title", s(owner, "uifName") + ": " + s(c, "calTitle"));
+			push(x, push);
+		}
+	}
+
+	/** The memos of an entry the user may see: all of the owner's and the open ones, and the user's own. */
+	private JsonObject calendarMemoList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject c = seenCalendar(u, r.p("calCode"));
+		if (c == null) return fail("No such schedule.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : c.getAsJsonArray("memos")) {
+			JsonObject m = e.getAsJsonObject();
+			if (!"Y".equals(s(m, "openType")) && !s(m, "uifUid").equals(s(u, "uifUid"))) continue;
+			JsonObject info = userInfo(user(s(m, "uifUid")));
+			JsonObject row = m.deepCopy();
+			for (String key : new String[] {"uifName", "cgpName", "uifPicture", "ccmTopClassName"}) row.addProperty(key, s(info, key));
+			row.addProperty("calCode", s(c, "calCode"));
+			rows.add(row);
+		}
+		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "memoRegDate")).reversed());
+		return list(rows);
+	}
+
+	/** A new memo (no memoCode) or the user's own memo changed. */
+	private JsonObject calendarMemoSave(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject c = seenCalendar(u, r.p("calCode"));
+		if (c == null) return fail("No such schedule.");
+		JsonObject m = r.p("memoCode").isEmpty() ? null : findIn(c.getAsJsonArray("memos"), "memoCode", r.p("memoCode"));
+		if (m == null && !r.p("memoCode").isEmpty() || m != null && !s(m, "uifUid").equals(s(u, "uifUid"))) return fail("No such memo.");
+		if (m == null) {
+			m = new JsonObject();
+			m.addProperty("memoCode", "MM" + System.nanoTime());
+			m.addProperty("uifUid", s(u, "uifUid"));
+			c.getAsJsonArray("memos").add(m);
+		}
+		m.addProperty("memoContent", r.p("memoContent"));
+		m.addProperty("openType", r.p("openType"));
+		m.addProperty("memoRegDate", now());
+		return result("SUCCESS");
+	}
+
+	private JsonObject calendarMemoDelete(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		for (JsonObject c : all("calendars")) {
+			JsonObject m = c.has("memos") ? findIn(c.getAsJsonArray("memos"), "memoCode", r.p("memoCode")) : null;
+			if (m != null && s(m, "uifUid").equals(s(u, "uifUid"))) {
+				c.getAsJsonArray("memos").remove(m);
+				return result("SUCCESS");
+			}
+		}
+		return fail("No such memo.");
+	}
+
+	/** The entry, if it is the user's own or the user is invited to it. */
+	private JsonObject seenCalendar(JsonObject u, String calCode) {
+		JsonObject c = find("calendars", "calCode", calCode);
+		if (c != null && !c.has("memos")) c.add("memos", new JsonArray());
+		return c != null && (s(c, "uifUid").equals(s(u, "uifUid")) || target(c, s(u, "uifUid")) != null) ? c : null;
 	}
 
 	// endregion
