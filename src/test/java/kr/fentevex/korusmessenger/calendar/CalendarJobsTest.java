@@ -10,6 +10,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The personal calendar's and the place search's jobs, end to end: from the start, against the stand-in server and broker. */
@@ -111,6 +113,68 @@ public class CalendarJobsTest {
 		assertTrue(app.runUntil(() -> rows(R.id.listview_personal_calendar).contains("Design review"), 10000));
 	}
 
+	@Test
+	public void anInviteeAcceptsOneEntryAndRefusesAnotherWithAReason() {
+		openSchedule("user01", "korus1234", "device-user01");
+		assertTrue(app.runUntil(() -> tapRow(R.id.gridview_personal_calendar, "21"), 10000));
+		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 5000));
+		assertTrue(tapRow(R.id.listview_detail_day, "Client visit in Busan"));
+		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("We take the 8 am train.") && app.visibleText().contains("Decline"), 10000));
+		app.tap(R.id.btn_right5);
+		assertTrue(app.tapText(app.top().getString(R.string.Fixed_schedule)));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Edit") && !app.visibleText().contains("Decline"), 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 5000));
+
+		assertTrue(tapRow(R.id.listview_detail_day, "Budget meeting"));
+		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Decline"), 10000));
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.Decline_schedule)));
+		assertEquals(app.top().getString(R.string.Please_provide_a_reason_for_rejection), ShadowToast.getTextOfLatestToast());
+		app.tap(R.id.btn_right3);
+		EditText reason = findEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		reason.setText("I am on leave that day.");
+		assertTrue(app.tapText(app.top().getString(R.string.Decline_schedule)));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingTabListActivity
+				&& app.top().getString(R.string.You_declined_the_event).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		app.close();
+
+		// the owner sees who accepted and who refused, and why
+		openSchedule("user02", "korus5678", "device-user02");
+		assertTrue(app.runUntil(() -> tapRow(R.id.listview_personal_calendar, "Budget meeting"), 10000));
+		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun"), 10000));
+		assertTrue(app.tapText("Kim Minjun"));
+		assertTrue(app.tapText(app.top().getResources().getStringArray(R.array.personal_calendar_invite_array)[0]));
+		assertTrue(app.visibleText(), app.visibleText().contains("I am on leave that day."));
+	}
+
+	@Test
+	public void theOwnerChangesAnEntryThenDeletesIt() {
+		openSchedule("user01", "korus1234", "device-user01");
+		assertTrue(app.runUntil(() -> tapRow(R.id.gridview_personal_calendar, "18"), 10000));
+		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 5000));
+		assertTrue(tapRow(R.id.listview_detail_day, "Quarterly review"));
+		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> "Quarterly review".equals(text(app.top().findViewById(R.id.edit_personal_calendar_detail_title)).trim()), 10000));
+		app.type(R.id.edit_personal_calendar_detail_title, "Quarterly review with the board");
+		app.tap(R.id.btn_right5);
+		assertTrue(app.tapText(app.top().getString(R.string.edit)));
+		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 10000));
+		assertTrue(rows(R.id.listview_detail_day).contains("Quarterly review with the board"));
+
+		assertTrue(tapRow(R.id.listview_detail_day, "Quarterly review with the board"));
+		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Quarterly review with the board"), 10000));
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.delete)));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
+		assertTrue(app.runUntil(() -> rows(R.id.listview_personal_calendar).contains("Client visit in Busan")
+				&& !rows(R.id.listview_personal_calendar).contains("Quarterly review"), 10000));
+	}
+
 	/** Logs in from the start, taps the SCHEDULE tab and moves to December 2026, where the data's entries are. */
 	private void openSchedule(String id, String password, String device) {
 		app = new AppRunner().logIn("Korus Co.", id, password, device);
@@ -134,17 +198,33 @@ public class CalendarJobsTest {
 		return out.toString();
 	}
 
-	/** Taps the list or grid row that shows this text, as a finger on it does. */
+	/** Taps the list or grid row that shows this text, as a finger on it does (scrolled to it if need be). */
 	private boolean tapRow(int listId, String shown) {
 		AdapterView<?> list = app.top().findViewById(listId);
-		View row = row(listId, shown);
-		if (row == null) {
-			return false;
+		String[] rows = rows(listId).split("\\| ");
+		for (int pass = 0; pass < 2; pass++) {
+			for (int i = 0; i < rows.length; i++) {
+				if (pass == 0 ? rows[i].trim().equals(shown) : rows[i].contains(shown)) {
+					list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+					app.run(100);
+					return true;
+				}
+			}
 		}
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		app.run(100);
-		return true;
+		return false;
+	}
+
+	private static EditText findEditText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The shown row of the list whose text is this, or, failing that, contains it. */
