@@ -17,6 +17,7 @@ import android.widget.TextView;
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.community.tab.write.BandCalendarWriteAlarm;
+import kr.fentevex.korusmessenger.map.DaumMapActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
@@ -173,6 +174,29 @@ public class CalendarJobsTest {
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
 		assertTrue(app.runUntil(() -> rows(R.id.listview_personal_calendar).contains("Client visit in Busan")
 				&& !rows(R.id.listview_personal_calendar).contains("Quarterly review"), 10000));
+	}
+
+	@Test
+	public void aPlaceSearchListsThePlacesNearbyAndAPickFillsTheEntrysPlace() {
+		openSchedule("user01", "korus1234", "device-user01");
+		app.tap(R.id.img_personal_calendar_add);
+		assertTrue(app.runUntilTop(PersonalCalendarCreateActivity.class, 5000));
+		app.tap(R.id.layout_personal_calendar_map);
+		assertTrue(app.runUntilTop(DaumMapActivity.class, 5000));
+		app.type(R.id.edit_map_search, "korus");
+		app.tap(R.id.btn_map_search);
+		assertTrue(app.runUntil(() -> rows(R.id.list_map_search).contains("Korus Conference Center"), 10000));
+		assertTrue(!rows(R.id.list_map_search).contains("Korus Busan Office") && !app.visibleText().contains("No results"));
+		app.type(R.id.edit_map_search, "Busan");	// a place of that name is there, but far from here
+		app.tap(R.id.btn_map_search);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("No results"), 10000));
+
+		app.type(R.id.edit_map_search, "korus");
+		app.tap(R.id.btn_map_search);
+		assertTrue(app.runUntil(() -> rows(R.id.list_map_search).contains("Korus Conference Center"), 10000));
+		assertTrue(tapRow(R.id.list_map_search, "Korus Conference Center"));
+		assertTrue(app.runUntilTop(PersonalCalendarCreateActivity.class, 5000));
+		assertEquals("19 Mugyo-ro, Jung-gu, Seoul", text(app.top().findViewById(R.id.edit_personal_calendar_map_desc)).trim());
 	}
 
 	/** Logs in from the start, taps the SCHEDULE tab and moves to December 2026, where the data's entries are. */

@@ -157,6 +157,7 @@ final class StubStore {
 
 	/** The page for a GET of path, or null when none is served: an alarm's own page, which its link names. */
 	synchronized String page(String path, Map<String, String> query) {
+		if (path.startsWith("/v2/local/search/")) return placeSearch(path, query);
 		JsonObject a = "/mobile/alimi/page".equals(path) ? find("alimis", "MSG_ID", query.getOrDefault("msgId", "")) : null;
 		return a == null ? null : "<html><body><h1>" + s(a, "MSG_TITLE") + "</h1><p>" + s(a, "SENDER_NAME") + "</p></body></html>";
 	}
@@ -1697,6 +1698,55 @@ final class StubStore {
 		JsonObject c = find("calendars", "calCode", calCode);
 		if (c != null && !c.has("memos")) c.add("memos", new JsonArray());
 		return c != null && (s(c, "uifUid").equals(s(u, "uifUid")) || target(c, s(u, "uifUid")) != null) ? c : null;
+	}
+
+	// endregion
+
+	// region place search
+
+	/**
+	 * The place-search service's keyword and category searches (R.string.map_search_url): the data's places
+	 * whose name, address or category holds the query (or whose category group is the code), within radius
+	 * metres of (y, x), nearest first, in pages of size (15) from page 1.
+	 */
+	private String placeSearch(String path, Map<String, String> q) {
+		boolean keyword = path.equals("/v2/local/search/keyword.json");
+		if (!keyword && !path.equals("/v2/local/search/category.json")) return null;
+		double y = Double.parseDouble(q.getOrDefault("y", "0"));
+		double x = Double.parseDouble(q.getOrDefault("x", "0"));
+		double radius = Double.parseDouble(q.getOrDefault("radius", "20000"));
+		int size = Integer.parseInt(q.getOrDefault("size", "15"));
+		int page = Integer.parseInt(q.getOrDefault("page", "1"));
+		String word = q.getOrDefault(keyword ? "query" : "code", "").trim();
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonObject p : all("places")) {
+			boolean match = keyword ? !word.isEmpty() && (s(p, "place_name") + " " + s(p, "address_name") + " " + s(p, "road_address_name")
+					+ " " + s(p, "category_name")).toLowerCase().contains(word.toLowerCase()) : s(p, "category_group_code").equals(word);
+			double distance = metres(y, x, Double.parseDouble(s(p, "y")), Double.parseDouble(s(p, "x")));
+			if (!match || distance > radius) continue;
+			JsonObject row = p.deepCopy();
+			row.addProperty("distance", String.valueOf(Math.round(distance)));
+			found.add(row);
+		}
+		found.sort(Comparator.comparingLong((JsonObject r) -> Long.parseLong(s(r, "distance"))));
+		int from = Math.min(Math.max(page - 1, 0) * size, found.size());
+		JsonObject meta = new JsonObject();
+		meta.addProperty("total_count", found.size());
+		meta.addProperty("pageable_count", found.size());
+		meta.addProperty("is_end", from + size >= found.size());
+		JsonObject o = new JsonObject();
+		o.add("meta", meta);
+		o.add("documents", array(found.subList(from, Math.min(from + size, found.size()))));
+		return o.toString();
+	}
+
+	/** The distance in metres between two points given in degrees. */
+	private static double metres(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	// endregion
