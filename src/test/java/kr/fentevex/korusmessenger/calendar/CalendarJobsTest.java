@@ -112,6 +112,9 @@ public class CalendarJobsTest {
 		assertTrue(app.runUntil(() -> shadowOf(notes).getAllNotifications().stream()
 				.anyMatch(n -> "Kim Minjun: Design review".equals(n.extras.getString(Notification.EXTRA_TEXT))), 15000));
 		assertTrue(app.runUntil(() -> rows(R.id.listview_personal_calendar).contains("Design review"), 10000));
+		assertTrue(app.tapNotification("Kim Minjun: Design review"));
+		assertTrue(app.runUntil(() -> app.top() instanceof PersonalCalendarDetailActivity && app.visibleText().contains("Design review")
+				&& app.visibleText().contains(app.top().getString(R.string.Fixed_schedule)), 10000));
 	}
 
 	@Test
@@ -197,6 +200,44 @@ public class CalendarJobsTest {
 		assertTrue(tapRow(R.id.list_map_search, "Korus Conference Center"));
 		assertTrue(app.runUntilTop(PersonalCalendarCreateActivity.class, 5000));
 		assertEquals("19 Mugyo-ro, Jung-gu, Seoul", text(app.top().findViewById(R.id.edit_personal_calendar_map_desc)).trim());
+	}
+
+	@Test
+	public void aMemoIsWrittenChangedAndDeletedOnAnEntrysPage() {
+		openSchedule("user01", "korus1234", "device-user01");
+		assertTrue(app.runUntil(() -> tapRow(R.id.gridview_personal_calendar, "21"), 10000));
+		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 5000));
+		assertTrue(tapRow(R.id.listview_detail_day, "Client visit in Busan"));
+		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> rows(R.id.list_personal_memo_reply).contains("Bring the contract draft."), 10000));
+
+		app.tap(R.id.img_add_memo);
+		assertTrue(app.runUntilTop(PersonalCalendarMemoCreateActivity.class, 5000));
+		app.type(R.id.edit_memo_msg, "I will print the contract.");
+		app.tap(R.id.btn_memo_save);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> rows(R.id.list_personal_memo_reply).contains("I will print the contract."), 10000));
+
+		assertTrue(tapRow(R.id.list_personal_memo_reply, "I will print the contract."));
+		assertTrue(app.runUntilTop(PersonalCalendarMemoCreateActivity.class, 5000));
+		app.type(R.id.edit_memo_msg, "I will print two copies.");
+		app.tap(R.id.btn_memo_save);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> rows(R.id.list_personal_memo_reply).contains("I will print two copies.")
+				&& !rows(R.id.list_personal_memo_reply).contains("I will print the contract."), 10000));
+
+		AdapterView<?> memos = app.top().findViewById(R.id.list_personal_memo_reply);
+		String[] shown = rows(R.id.list_personal_memo_reply).split("\\| ");
+		int mine = 0;
+		while (!shown[mine].contains("two copies")) {
+			mine++;
+		}
+		memos.getAdapter().getView(mine, null, memos).findViewById(R.id.image_personal_calendar_memo_delete).performClick();
+		assertTrue(app.tapText(app.top().getString(R.string.delete)));
+		assertTrue(app.runUntil(() -> !rows(R.id.list_personal_memo_reply).contains("I will print two copies.")
+				&& rows(R.id.list_personal_memo_reply).contains("Bring the contract draft."), 10000));
 	}
 
 	/** Logs in from the start, taps the SCHEDULE tab and moves to December 2026, where the data's entries are. */
