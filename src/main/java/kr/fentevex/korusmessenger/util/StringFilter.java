@@ -3,6 +3,7 @@ package kr.fentevex.korusmessenger.util;
 import android.content.Context;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.text.style.ImageSpan;
 
 /**
  * EditText 특수문자 입력 제한 필터.
@@ -18,6 +19,10 @@ public class StringFilter {
 	public InputFilter allowAlphanumericHangul = new InputFilter() {
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+			// 이모티콘 패널에서 고른 이모티콘(그림이 붙은 태그)은 그대로 둔다
+			if (source instanceof Spanned && ((Spanned) source).getSpans(start, end, ImageSpan.class).length > 0) {
+				return null;
+			}
 			StringBuilder sb = null;
 			for (int i = start; i < end; i++) {
 				char c = source.charAt(i);

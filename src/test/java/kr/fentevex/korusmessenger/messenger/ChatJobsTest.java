@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.StartJobsTest;
+import kr.fentevex.korusmessenger.core.ComPreference;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingUserListActivity;
 import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRommNameActivity;
@@ -225,6 +228,35 @@ public class ChatJobsTest {
 		assertTrue(app.runUntil(() -> app.top() instanceof ChattingUserListActivity && app.visibleText().contains("Park Jiho"), 10000));
 		app.tap(R.id.btn_chat_talk_color);
 		assertTrue(app.runUntilTop(ChattingRoomBackColorMainActivity.class, 5000));
+	}
+
+	@Test
+	public void anEmoticonFromThePanelShowsAsItsPictureOnBothSides() throws Exception {
+		openChatTab("user01", "korus1234", "device-user01");
+		// the panel takes the soft keyboard's height, which a device measures and the host has none of
+		ComPreference.getInstance().setConfigValue("keyboard_height", 600);
+		assertTrue(app.runUntil(() -> row("Project Korus") != null, 10000));
+		assertTrue(app.tapText("Project Korus"));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("I will book the meeting room.") != null, 10000));
+		app.tap(R.id.emoticons_button);
+		View panel = shadowOf(app.top().getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(app.runUntil(() -> panel.findViewById(R.id.item) != null, 5000));
+		assertTrue(panel.findViewById(R.id.item).performClick());
+		app.tap(R.id.post_button);
+		assertTrue(app.runUntil(() -> pictures(R.id.user_content) == 1, 5000));
+		// Lee Seoyeon answers with one from her phone's panel
+		fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
+				"mcdContent", AES128NewChiper.AESEncryption("<IMG kind=\"(\ud558\ud558)\">"), "mobileCode", "4");
+		assertTrue(app.runUntil(() -> pictures(R.id.text_content) == 1, 10000));
+		assertTrue(!app.visibleText().contains("IMG"));
+	}
+
+	/** The pictures in the last message of the open room that shows in the text view with this id. */
+	private int pictures(int textId) {
+		ListView list = app.top().findViewById(R.id.activity_chat_listview).findViewById(android.R.id.list);
+		TextView text = list.getChildAt(list.getChildCount() - 1).findViewById(textId);
+		return text.getVisibility() != View.VISIBLE || !(text.getText() instanceof Spanned) ? 0
+				: ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length;
 	}
 
 	/** Logs in on the device and opens the CHAT tab. */
