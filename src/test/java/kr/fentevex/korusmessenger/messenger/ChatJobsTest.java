@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -254,9 +256,25 @@ public class ChatJobsTest {
 	/** The pictures in the last message of the open room that shows in the text view with this id. */
 	private int pictures(int textId) {
 		ListView list = app.top().findViewById(R.id.activity_chat_listview).findViewById(android.R.id.list);
-		TextView text = list.getChildAt(list.getChildCount() - 1).findViewById(textId);
-		return text.getVisibility() != View.VISIBLE || !(text.getText() instanceof Spanned) ? 0
+		TextView text = list.getChildCount() == 0 ? null : list.getChildAt(list.getChildCount() - 1).findViewById(textId);
+		return text == null || text.getVisibility() != View.VISIBLE || !(text.getText() instanceof Spanned) ? 0
 				: ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length;
+	}
+
+	@Test
+	public void aLinkInAMessageShowsThePreviewOfItsPage() throws Exception {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
+		String link = "http://127.0.0.1:" + StubServer.HTTP_PORT + "/pages/hiking-trail";
+		fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
+				"mcdContent", AES128NewChiper.AESEncryption("The trail " + link), "mobileCode", "5");
+		assertTrue(app.runUntil(() -> {
+			View row = message("The trail " + link);
+			return row != null && "Bukhansan trail guide".contentEquals(((TextView) row.findViewById(R.id.url_post_title)).getText())
+					&& "Routes, times and what to bring for the Saturday hike.".contentEquals(((TextView) row.findViewById(R.id.url_post_description)).getText())
+					&& ((ImageView) row.findViewById(R.id.url_post_image)).getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) ((ImageView) row.findViewById(R.id.url_post_image)).getDrawable()).getBitmap().getWidth() == 120;
+		}, 15000));
 	}
 
 	/** Logs in on the device and opens the CHAT tab. */

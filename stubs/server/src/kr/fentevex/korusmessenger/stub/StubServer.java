@@ -109,10 +109,14 @@ public class StubServer {
 				} catch (RuntimeException e) {	// a malformed field, e.g. a page number
 					status = 500;
 				}
+			} else if ("GET".equals(ex.getRequestMethod()) && store.page(ex.getRequestURI().getPath()) != null) {
+				status = 200;	// a web page of the data file (an address a message links to) or its picture
+				out = store.page(ex.getRequestURI().getPath());
+				ex.getResponseHeaders().set("Content-Type", ex.getRequestURI().getPath().endsWith(".png") ? "image/png" : "text/html; charset=UTF-8");
 			} else {
 				status = 405;
 			}
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+			ex.getResponseHeaders().putIfAbsent("Content-Type", java.util.List.of("application/json; charset=UTF-8"));
 			ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 			if (out.length > 0) ex.getResponseBody().write(out);
 		} finally {

@@ -653,6 +653,39 @@ final class StubStore {
 
 	// endregion
 
+	// region pages
+
+	/** A page of the data's pages (an HTML page with its title, description and picture) or its picture (a PNG); null for none. */
+	synchronized byte[] page(String path) {
+		for (JsonObject p : all("pages")) {
+			if (path.equals(s(p, "path"))) {
+				String html = "<html><head><title>" + s(p, "title") + "</title>"
+						+ "<meta property=\"og:title\" content=\"" + s(p, "title") + "\">"
+						+ "<meta property=\"og:description\" content=\"" + s(p, "description") + "\">"
+						+ "<meta property=\"og:image\" content=\"" + s(p, "path") + ".png\">"
+						+ "</head><body><h1>" + s(p, "title") + "</h1><p>" + s(p, "description") + "</p></body></html>";
+				return html.getBytes(StandardCharsets.UTF_8);
+			}
+			if (path.equals(s(p, "path") + ".png")) {
+				java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(120, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
+				java.awt.Graphics2D g = picture.createGraphics();
+				g.setColor(new java.awt.Color(0x50bcdf));
+				g.fillRect(0, 0, 120, 80);
+				g.dispose();
+				java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+				try {
+					javax.imageio.ImageIO.write(picture, "png", png);
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+				return png.toByteArray();
+			}
+		}
+		return null;
+	}
+
+	// endregion
+
 	// region helpers
 
 	/** The member entry of the request's user in the room mcrCode; null when the room or the membership is missing. */
