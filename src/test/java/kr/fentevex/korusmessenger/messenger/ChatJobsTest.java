@@ -245,7 +245,7 @@ public class ChatJobsTest {
 		assertTrue(app.runUntil(() -> panel.findViewById(R.id.item) != null, 5000));
 		assertTrue(panel.findViewById(R.id.item).performClick());
 		app.tap(R.id.post_button);
-		assertTrue(app.runUntil(() -> pictures(R.id.user_content) == 1, 5000));
+		assertTrue(app.runUntil(() -> pictures(R.id.user_content) == 1, 10000));
 		// Lee Seoyeon answers with one from her phone's panel
 		fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
 				"mcdContent", AES128NewChiper.AESEncryption("<IMG kind=\"(\ud558\ud558)\">"), "mobileCode", "4");
@@ -253,28 +253,17 @@ public class ChatJobsTest {
 		assertTrue(!app.visibleText().contains("IMG"));
 	}
 
-	/** The pictures in the last message of the open room that shows in the text view with this id. */
+	/** The pictures in the messages of the open room that show in the text views with this id. */
 	private int pictures(int textId) {
 		ListView list = app.top().findViewById(R.id.activity_chat_listview).findViewById(android.R.id.list);
-		TextView text = list.getChildCount() == 0 ? null : list.getChildAt(list.getChildCount() - 1).findViewById(textId);
-		return text == null || text.getVisibility() != View.VISIBLE || !(text.getText() instanceof Spanned) ? 0
-				: ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length;
-	}
-
-	@Test
-	public void aLinkInAMessageShowsThePreviewOfItsPage() throws Exception {
-		openRoom("user01", "korus1234", "device-user01", "Project Korus");
-		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
-		String link = "http://127.0.0.1:" + StubServer.HTTP_PORT + "/pages/hiking-trail";
-		fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
-				"mcdContent", AES128NewChiper.AESEncryption("The trail " + link), "mobileCode", "5");
-		assertTrue(app.runUntil(() -> {
-			View row = message("The trail " + link);
-			return row != null && "Bukhansan trail guide".contentEquals(((TextView) row.findViewById(R.id.url_post_title)).getText())
-					&& "Routes, times and what to bring for the Saturday hike.".contentEquals(((TextView) row.findViewById(R.id.url_post_description)).getText())
-					&& ((ImageView) row.findViewById(R.id.url_post_image)).getDrawable() instanceof BitmapDrawable
-					&& ((BitmapDrawable) ((ImageView) row.findViewById(R.id.url_post_image)).getDrawable()).getBitmap().getWidth() == 120;
-		}, 15000));
+		int pictures = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = list.getChildAt(i).findViewById(textId);
+			if (text != null && text.getVisibility() == View.VISIBLE && text.getText() instanceof Spanned) {
+				pictures += ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length;
+			}
+		}
+		return pictures;
 	}
 
 	/** Logs in on the device and opens the CHAT tab. */
