@@ -266,6 +266,22 @@ public class ChatJobsTest {
 		return pictures;
 	}
 
+	@Test
+	public void theRoomsNoticeShowsInItsBarUntilTheMemberClosesIt() {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		TextView bar = app.top().findViewById(R.id.txt_notice_top_position);
+		assertTrue(app.runUntil(() -> bar.isShown() && "Kick-off agenda".contentEquals(bar.getText()), 10000));
+		app.tap(R.id.linear_notice_down);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Goals roles and the first milestone"), 5000));
+		app.tap(R.id.layout_notice_check);
+		assertTrue(app.runUntil(() -> !bar.isShown(), 10000));
+
+		app.tap(R.id.linear_left);
+		assertTrue(app.tapText("Project Korus"));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("I will book the meeting room.") != null, 10000));
+		assertTrue(!app.top().findViewById(R.id.txt_notice_top_position).isShown());
+	}
+
 	/** Logs in on the device and opens the CHAT tab. */
 	private void openChatTab(String id, String password, String device) {
 		app = StartJobsTest.logInAs("Korus Co.", id, password, device);

@@ -90,6 +90,8 @@ final class StubStore {
 			case "/mobile/chat/getChatRoomInfo":       return chatRoomInfo(r);
 			case "/mobile/chat/myChatDelete":          return chatMineDelete(r);
 			case "/mobile/chat/chatRoomDelete":        return chatRoomDelete(r);
+			case "/mobile/notice/bandNoticeListOne":   return chatNotice(r);
+			case "/mobile/notice/noticeClose":         return chatNoticeClose(r);
 			case "/mobile/message/messageList":        return messageList(r);
 			case "/mobile/band/bandList":              return bandList(r);
 			case "/mobile/organization/orgTopCodeChildList": return orgList(r);
@@ -651,6 +653,38 @@ final class StubStore {
 		return result("SUCCESS");
 	}
 
+	/** A notice of the room (bandCode is the room's code) with its writer. */
+	private JsonObject chatNotice(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject room = find("rooms", "mcrCode", r.p("bandCode"));
+		if (room == null || member(room, s(u, "uifUid")) == null) return fail("You are not a member of this chat room.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : room.has("notices") ? room.getAsJsonArray("notices") : new JsonArray()) {
+			JsonObject n = e.getAsJsonObject();
+			if (!s(n, "NTC_CODE").equals(r.p("ntcCode"))) continue;
+			JsonObject row = n.deepCopy();
+			JsonObject writer = user(s(n, "UIF_UID"));
+			row.addProperty("UIF_NAME", writer == null ? "" : s(writer, "uifName"));
+			if (writer != null) row.add("USER_INFO", userInfo(writer));
+			rows.add(row);
+		}
+		return list(rows);
+	}
+
+	/** The member closes the room's notice bar: the notice shows no more for them. */
+	private JsonObject chatNoticeClose(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject room = find("rooms", "mcrCode", r.p("bandCode"));
+		JsonObject mem = room == null ? null : member(room, s(u, "uifUid"));
+		if (mem == null) return fail("You are not a member of this chat room.");
+		JsonArray notices = room.has("notices") ? room.getAsJsonArray("notices") : new JsonArray();
+		if (notices.size() == 0) return fail("The room has no notice.");
+		mem.addProperty("ntcClosed", s(notices.get(notices.size() - 1).getAsJsonObject(), "NTC_CODE"));
+		return result("SUCCESS");
+	}
+
 	// endregion
 
 	// region pages
@@ -730,16 +764,20 @@ final class StubStore {
 		return String.join(", ", names);
 	}
 
+	/** Each member's read date and alarm, and the room's latest notice unless the member closed it. */
 	private static JsonArray memberStatus(JsonObject room) {
+		JsonArray notices = room.has("notices") ? room.getAsJsonArray("notices") : new JsonArray();
+		JsonObject notice = notices.size() == 0 ? null : notices.get(notices.size() - 1).getAsJsonObject();
 		JsonArray list = new JsonArray();
 		for (JsonElement e : room.getAsJsonArray("members")) {
 			JsonObject mem = e.getAsJsonObject();
+			boolean shown = notice != null && !s(notice, "NTC_CODE").equals(s(mem, "ntcClosed"));
 			JsonObject row = new JsonObject();
 			row.addProperty("uifUid", s(mem, "uifUid"));
 			row.addProperty("accessDate", s(mem, "accessDate"));
 			row.addProperty("alram", s(mem, "amarmType"));
-			row.addProperty("ntcCode", s(mem, "ntcCode"));
-			row.addProperty("ntcTitle", s(mem, "ntcTitle"));
+			row.addProperty("ntcCode", shown ? s(notice, "NTC_CODE") : "");
+			row.addProperty("ntcTitle", shown ? s(notice, "NTC_TITLE") : "");
 			list.add(row);
 		}
 		return list;
