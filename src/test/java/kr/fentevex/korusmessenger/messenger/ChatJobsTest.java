@@ -259,7 +259,7 @@ public class ChatJobsTest {
 		int pictures = 0;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView text = list.getChildAt(i).findViewById(textId);
-			if (text != null && text.getVisibility() == View.VISIBLE && text.getText() instanceof Spanned) {
+			if (text != null && text.isShown() && text.getText() instanceof Spanned) {
 				pictures += ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length;
 			}
 		}
@@ -280,6 +280,22 @@ public class ChatJobsTest {
 		assertTrue(app.tapText("Project Korus"));
 		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("I will book the meeting room.") != null, 10000));
 		assertTrue(!app.top().findViewById(R.id.txt_notice_top_position).isShown());
+	}
+
+	@Test
+	public void aLinkInAMessageShowsThePreviewOfItsPage() throws Exception {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
+		String link = "http://127.0.0.1:" + StubServer.HTTP_PORT + "/pages/hiking-trail";
+		fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
+				"mcdContent", AES128NewChiper.AESEncryption("The trail " + link), "mobileCode", "5");
+		assertTrue(app.runUntil(() -> {
+			View row = message("The trail " + link);
+			return row != null && "Bukhansan trail guide".contentEquals(((TextView) row.findViewById(R.id.url_post_title)).getText())
+					&& "Routes, times and what to bring for the Saturday hike.".contentEquals(((TextView) row.findViewById(R.id.url_post_description)).getText())
+					&& ((ImageView) row.findViewById(R.id.url_post_image)).getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) ((ImageView) row.findViewById(R.id.url_post_image)).getDrawable()).getBitmap().getWidth() == 120;
+		}, 15000));
 	}
 
 	/** Logs in on the device and opens the CHAT tab. */
