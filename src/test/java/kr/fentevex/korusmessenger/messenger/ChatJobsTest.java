@@ -236,7 +236,7 @@ public class ChatJobsTest {
 	public void anEmoticonFromThePanelShowsAsItsPictureOnBothSides() throws Exception {
 		openChatTab("user01", "korus1234", "device-user01");
 		// the panel takes the soft keyboard's height, which a device measures and the host has none of
-		ComPreference.getInstance().setConfigValue("keyboard_height", 600);
+		ComPreference.getInstance().setConfigValue("keyboard_height", 150);
 		assertTrue(app.runUntil(() -> row("Project Korus") != null, 10000));
 		assertTrue(app.tapText("Project Korus"));
 		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("I will book the meeting room.") != null, 10000));
@@ -277,6 +277,8 @@ public class ChatJobsTest {
 		assertTrue(app.runUntil(() -> !bar.isShown(), 10000));
 
 		app.tap(R.id.linear_left);
+		app.run(2000);	// the list reloads
+		assertTrue(app.runUntil(() -> row("Project Korus") != null, 10000));
 		assertTrue(app.tapText("Project Korus"));
 		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("I will book the meeting room.") != null, 10000));
 		assertTrue(!app.top().findViewById(R.id.txt_notice_top_position).isShown());
