@@ -38,6 +38,8 @@ import kr.fentevex.korusmessenger.util.AES128NewChiper;
 
 import com.google.gson.JsonParser;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -168,7 +170,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void theMembersShowAndAnInvitedPersonJoinsTheRoom() {
+	public void theMembersShowAndAnInvitedPersonJoinsTheRoom() throws Exception {
 		openRoom("user01", "korus1234", "device-user01", "Project Korus");
 		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
 		app.tap(R.id.linear_right2);
@@ -207,7 +209,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void myMessagesAreClearedFromTheRoomAndItsMakerDeletesIt() {
+	public void myMessagesAreClearedFromTheRoomAndItsMakerDeletesIt() throws Exception {
 		openRoom("user01", "korus1234", "device-user01", "Project Korus");
 		openRoomSettings();
 		app.tap(R.id.layout_my_chat_delete);
@@ -267,7 +269,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void theRoomsNoticeShowsInItsBarUntilTheMemberClosesIt() {
+	public void theRoomsNoticeShowsInItsBarUntilTheMemberClosesIt() throws Exception {
 		openRoom("user01", "korus1234", "device-user01", "Project Korus");
 		TextView bar = app.top().findViewById(R.id.txt_notice_top_position);
 		assertTrue(app.runUntil(() -> bar.isShown() && "Kick-off agenda".contentEquals(bar.getText()), 10000));
@@ -307,8 +309,9 @@ public class ChatJobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.activity_title_talk).toUpperCase()));
 	}
 
-	private void openRoom(String id, String password, String device, String room) {
+	private void openRoom(String id, String password, String device, String room) throws Exception {
 		openChatTab(id, password, device);
+		online(ComPreference.getInstance().getConfigValue("uifUid"), device);
 		assertTrue(app.runUntil(() -> row(room) != null, 10000));
 		assertTrue(app.tapText(room));
 		assertTrue(app.runUntilTop(ChattingActivity.class, 5000));
@@ -333,6 +336,26 @@ public class ChatJobsTest {
 			return row != null && row.findViewById(R.id.layout_friend_check).performClick();
 		}, 10000));
 		app.tap(R.id.btn_right3);
+	}
+
+	/** Waits until the phone's push service takes in pushes on its own topic (as in StartJobsTest). */
+	private void online(String uid, String device) throws Exception {
+		String topic = "/" + uid + "/" + device;
+		MqttClient probe = new MqttClient("tcp://127.0.0.1:" + StubServer.MQTT_PORT, "test-probe", new MemoryPersistence());
+		probe.connect();
+		try {
+			assertTrue(app.runUntil(() -> {
+				try {
+					probe.publish(topic, "{\"cmd\":\"probe\",\"pushCode\":\"probe\"}".getBytes(StandardCharsets.UTF_8), 0, false);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				app.run(200);
+				return "probe".equals(ComPreference.getInstance().getConfigValue(topic));
+			}, 20000));
+		} finally {
+			probe.disconnect();
+		}
 	}
 
 	/** The row of the CHAT tab's room list that shows this text; null if none does. */
