@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.core.ComPreference;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingUserListActivity;
 import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRommNameActivity;
@@ -32,6 +37,8 @@ import kr.fentevex.korusmessenger.util.AES128NewChiper;
 
 import com.google.gson.JsonParser;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -162,7 +169,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void theMembersShowAndAnInvitedPersonJoinsTheRoom() {
+	public void theMembersShowAndAnInvitedPersonJoinsTheRoom() throws Exception {
 		openRoom("user01", "korus1234", "device-user01", "Project Korus");
 		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
 		app.tap(R.id.linear_right2);
@@ -201,7 +208,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void myMessagesAreClearedFromTheRoomAndItsMakerDeletesIt() {
+	public void myMessagesAreClearedFromTheRoomAndItsMakerDeletesIt() throws Exception {
 		openRoom("user01", "korus1234", "device-user01", "Project Korus");
 		openRoomSettings();
 		app.tap(R.id.layout_my_chat_delete);
@@ -226,6 +233,74 @@ public class ChatJobsTest {
 		assertTrue(app.runUntilTop(ChattingRoomBackColorMainActivity.class, 5000));
 	}
 
+	@Test
+	public void anEmoticonFromThePanelShowsAsItsPictureOnBothSides() throws Exception {
+		openChatTab("user01", "korus1234", "device-user01");
+		// the panel takes the soft keyboard's height, which a device measures and the host has none of
+		ComPreference.getInstance().setConfigValue("keyboard_height", 150);
+		assertTrue(app.runUntil(() -> row("Project Korus") != null, 10000));
+		assertTrue(app.tapText("Project Korus"));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("I will book the meeting room.") != null, 10000));
+		app.tap(R.id.emoticons_button);
+		View panel = shadowOf(app.top().getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(app.runUntil(() -> panel.findViewById(R.id.item) != null, 5000));
+		assertTrue(panel.findViewById(R.id.item).performClick());
+		app.tap(R.id.post_button);
+		assertTrue(app.runUntil(() -> pictures(R.id.user_content) == 1, 10000));
+		// Lee Seoyeon answers with one from her phone's panel
+		fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
+				"mcdContent", AES128NewChiper.AESEncryption("<IMG kind=\"(\ud558\ud558)\">"), "mobileCode", "4");
+		assertTrue(app.runUntil(() -> pictures(R.id.text_content) == 1, 10000));
+		assertTrue(!app.visibleText().contains("IMG"));
+	}
+
+	/** The pictures in the messages of the open room that show in the text views with this id. */
+	private int pictures(int textId) {
+		ListView list = app.top().findViewById(R.id.activity_chat_listview).findViewById(android.R.id.list);
+		int pictures = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView text = list.getChildAt(i).findViewById(textId);
+			if (text != null && text.isShown() && text.getText() instanceof Spanned) {
+				pictures += ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length;
+			}
+		}
+		return pictures;
+	}
+
+	@Test
+	public void theRoomsNoticeShowsInItsBarUntilTheMemberClosesIt() throws Exception {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		TextView bar = app.top().findViewById(R.id.txt_notice_top_position);
+		assertTrue(app.runUntil(() -> bar.isShown() && "Kick-off agenda".contentEquals(bar.getText()), 10000));
+		app.tap(R.id.linear_notice_down);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Goals roles and the first milestone"), 5000));
+		app.tap(R.id.layout_notice_check);
+		assertTrue(app.runUntil(() -> !bar.isShown(), 10000));
+
+		app.tap(R.id.linear_left);
+		app.run(2000);	// the list reloads
+		assertTrue(app.runUntil(() -> row("Project Korus") != null, 10000));
+		assertTrue(app.tapText("Project Korus"));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("I will book the meeting room.") != null, 10000));
+		assertTrue(!app.top().findViewById(R.id.txt_notice_top_position).isShown());
+	}
+
+	@Test
+	public void aLinkInAMessageShowsThePreviewOfItsPage() throws Exception {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
+		String link = "http://127.0.0.1:" + StubServer.HTTP_PORT + "/pages/hiking-trail";
+		fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
+				"mcdContent", AES128NewChiper.AESEncryption("The trail " + link), "mobileCode", "5");
+		assertTrue(app.runUntil(() -> {
+			View row = message("The trail " + link);
+			return row != null && "Bukhansan trail guide".contentEquals(((TextView) row.findViewById(R.id.url_post_title)).getText())
+					&& "Routes, times and what to bring for the Saturday hike.".contentEquals(((TextView) row.findViewById(R.id.url_post_description)).getText())
+					&& ((ImageView) row.findViewById(R.id.url_post_image)).getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) ((ImageView) row.findViewById(R.id.url_post_image)).getDrawable()).getBitmap().getWidth() == 120;
+		}, 15000));
+	}
+
 	/** Logs in on the device and opens the CHAT tab. */
 	private void openChatTab(String id, String password, String device) {
 		app = new AppRunner().logIn("Korus Co.", id, password, device);
@@ -233,8 +308,9 @@ public class ChatJobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.activity_title_talk).toUpperCase()));
 	}
 
-	private void openRoom(String id, String password, String device, String room) {
+	private void openRoom(String id, String password, String device, String room) throws Exception {
 		openChatTab(id, password, device);
+		online(ComPreference.getInstance().getConfigValue("uifUid"), device);
 		assertTrue(app.runUntil(() -> row(room) != null, 10000));
 		assertTrue(app.tapText(room));
 		assertTrue(app.runUntilTop(ChattingActivity.class, 5000));
@@ -260,6 +336,26 @@ public class ChatJobsTest {
 			return row != null && row.findViewById(R.id.layout_friend_check).performClick();
 		}, 10000));
 		app.tap(R.id.btn_right3);
+	}
+
+	/** Waits until the phone's push service takes in pushes on its own topic (as in StartJobsTest). */
+	private void online(String uid, String device) throws Exception {
+		String topic = "/" + uid + "/" + device;
+		MqttClient probe = new MqttClient("tcp://127.0.0.1:" + StubServer.MQTT_PORT, "test-probe", new MemoryPersistence());
+		probe.connect();
+		try {
+			assertTrue(app.runUntil(() -> {
+				try {
+					probe.publish(topic, "{\"cmd\":\"probe\",\"pushCode\":\"probe\"}".getBytes(StandardCharsets.UTF_8), 0, false);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				app.run(200);
+				return "probe".equals(ComPreference.getInstance().getConfigValue(topic));
+			}, 20000));
+		} finally {
+			probe.disconnect();
+		}
 	}
 
 	/** The row of the CHAT tab's room list that shows this text; null if none does. */

@@ -133,12 +133,14 @@ public class StubServer {
 					status = 500;
 				}
 			} else if ("GET".equals(ex.getRequestMethod())) {
-				String page = store.page(ex.getRequestURI().getPath(), fields(nz(ex.getRequestURI().getRawQuery())));
-				if (page != null) {
+				String path = ex.getRequestURI().getPath();
+				String page = store.page(path, fields(nz(ex.getRequestURI().getRawQuery())));
+				byte[] linked = page == null ? store.page(path) : null;	// a web page of the data file, or its picture
+				if (page != null || linked != null) {
 					status = 200;
-					out = page.getBytes(StandardCharsets.UTF_8);
+					out = page != null ? page.getBytes(StandardCharsets.UTF_8) : linked;
 				}
-				type = "text/html; charset=UTF-8";
+				type = path.endsWith(".png") ? "image/png" : "text/html; charset=UTF-8";
 			} else {
 				status = 405;
 			}

@@ -102,6 +102,8 @@ final class StubStore {
 			case "/mobile/chat/getChatRoomInfo":       return chatRoomInfo(r);
 			case "/mobile/chat/myChatDelete":          return chatMineDelete(r);
 			case "/mobile/chat/chatRoomDelete":        return chatRoomDelete(r);
+			case "/mobile/notice/bandNoticeListOne":   return chatNotice(r);
+			case "/mobile/notice/noticeClose":         return chatNoticeClose(r);
 			case "/mobile/message/messageList":        return messageList(r);
 			case "/mobile/band/bandList":              return bandList(r);
 			case "/mobile/organization/orgTopCodeChildList": return orgList(r);
@@ -1204,6 +1206,71 @@ final class StubStore {
 		return result("SUCCESS");
 	}
 
+	/** A notice of the room (bandCode is the room's code) with its writer. */
+	private JsonObject chatNotice(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject room = find("rooms", "mcrCode", r.p("bandCode"));
+		if (room == null || member(room, s(u, "uifUid")) == null) return fail("You are not a member of this chat room.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : room.has("notices") ? room.getAsJsonArray("notices") : new JsonArray()) {
+			JsonObject n = e.getAsJsonObject();
+			if (!s(n, "NTC_CODE").equals(r.p("ntcCode"))) continue;
+			JsonObject row = n.deepCopy();
+			JsonObject writer = user(s(n, "UIF_UID"));
+			row.addProperty("UIF_NAME", writer == null ? "" : s(writer, "uifName"));
+			if (writer != null) row.add("USER_INFO", userInfo(writer));
+			rows.add(row);
+		}
+		return list(rows);
+	}
+
+	/** The member closes the room's notice bar: the notice shows no more for them. */
+	private JsonObject chatNoticeClose(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject room = find("rooms", "mcrCode", r.p("bandCode"));
+		JsonObject mem = room == null ? null : member(room, s(u, "uifUid"));
+		if (mem == null) return fail("You are not a member of this chat room.");
+		JsonArray notices = room.has("notices") ? room.getAsJsonArray("notices") : new JsonArray();
+		if (notices.size() == 0) return fail("The room has no notice.");
+		mem.addProperty("ntcClosed", s(notices.get(notices.size() - 1).getAsJsonObject(), "NTC_CODE"));
+		return result("SUCCESS");
+	}
+
+	// endregion
+
+	// region pages
+
+	/** A page of the data's pages (an HTML page with its title, description and picture) or its picture (a PNG); null for none. */
+	synchronized byte[] page(String path) {
+		for (JsonObject p : all("pages")) {
+			if (path.equals(s(p, "path"))) {
+				String html = "<html><head><title>" + s(p, "title") + "</title>"
+						+ "<meta property=\"og:title\" content=\"" + s(p, "title") + "\">"
+						+ "<meta property=\"og:description\" content=\"" + s(p, "description") + "\">"
+						+ "<meta property=\"og:image\" content=\"" + s(p, "path") + ".png\">"
+						+ "</head><body><h1>" + s(p, "title") + "</h1><p>" + s(p, "description") + "</p></body></html>";
+				return html.getBytes(StandardCharsets.UTF_8);
+			}
+			if (path.equals(s(p, "path") + ".png")) {
+				java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(120, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
+				java.awt.Graphics2D g = picture.createGraphics();
+				g.setColor(new java.awt.Color(0x50bcdf));
+				g.fillRect(0, 0, 120, 80);
+				g.dispose();
+				java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+				try {
+					javax.imageio.ImageIO.write(picture, "png", png);
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+				return png.toByteArray();
+			}
+		}
+		return null;
+	}
+
 	// endregion
 
 	// region profiles
@@ -2255,16 +2322,20 @@ final class StubStore {
 		return String.join(", ", names);
 	}
 
+	/** Each member's read date and alarm, and the room's latest notice unless the member closed it. */
 	private static JsonArray memberStatus(JsonObject room) {
+		JsonArray notices = room.has("notices") ? room.getAsJsonArray("notices") : new JsonArray();
+		JsonObject notice = notices.size() == 0 ? null : notices.get(notices.size() - 1).getAsJsonObject();
 		JsonArray list = new JsonArray();
 		for (JsonElement e : room.getAsJsonArray("members")) {
 			JsonObject mem = e.getAsJsonObject();
+			boolean shown = notice != null && !s(notice, "NTC_CODE").equals(s(mem, "ntcClosed"));
 			JsonObject row = new JsonObject();
 			row.addProperty("uifUid", s(mem, "uifUid"));
 			row.addProperty("accessDate", s(mem, "accessDate"));
 			row.addProperty("alram", s(mem, "amarmType"));
-			row.addProperty("ntcCode", s(mem, "ntcCode"));
-			row.addProperty("ntcTitle", s(mem, "ntcTitle"));
+			row.addProperty("ntcCode", shown ? s(notice, "NTC_CODE") : "");
+			row.addProperty("ntcTitle", shown ? s(notice, "NTC_TITLE") : "");
 			list.add(row);
 		}
 		return list;
