@@ -30,6 +30,8 @@ import android.widget.TimePicker;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -53,6 +55,7 @@ import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
 import kr.fentevex.korusmessenger.msgbox.write.calendar.CalendarActivity;
 import kr.fentevex.korusmessenger.newsfeed.vo.UserInfo;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
+import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.thumnail.CustomGalleryAlbumActivity;
@@ -158,10 +161,16 @@ public class MessageBoxJobsTest {
 		// the receiver's own phone: the app with none of the sender's data
 		RuntimeEnvironment.getApplication().getSharedPreferences("korus_config", Context.MODE_PRIVATE).edit().clear().commit();
 		openMessagesTab("user02", "korus5678", "device-user02");
+		// the main screen clears the status bar when it shows, so the push is awaited on another screen
+		app.tap(R.id.imagebutton_menu_setting);
+		assertTrue(app.runUntilTop(SettingActivity.class, 5000));
+		sendFromThePhoneOf("device-user01", "uifUid=U0001&targetUids=U0002&title=Coffee&message=Coffee+at+three%3F");
 		NotificationManager notes = (NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(app.runUntil(() -> shadowOf(notes).getAllNotifications().stream()
-				.anyMatch(n -> "Kim Minjun: Lunch".equals(n.extras.getString(Notification.EXTRA_TEXT))), 15000));
-		assertTrue(app.runUntil(() -> "1".equals(tabBadge()), 10000));
+				.anyMatch(n -> "Kim Minjun: Coffee".equals(n.extras.getString(Notification.EXTRA_TEXT))), 15000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> "2".equals(tabBadge()), 10000));
 		assertTrue(app.runUntil(() -> tapRow(R.id.activity_msgbox_listview, "Lunch on Friday at noon?"), 10000));
 		assertTrue(app.runUntilTop(MsgBoxReceiveActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun") && app.visibleText().contains("(1)"), 10000));
@@ -373,6 +382,21 @@ public class MessageBoxJobsTest {
 	private String tabBadge() {
 		View badge = app.top().getActionBar().getTabAt(2).getCustomView().findViewWithTag("tab_badge");
 		return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
+	}
+
+	/** What another phone of the given device id sends to the stand-in server, as the app posts a form. */
+	private static void sendFromThePhoneOf(String device, String form) {
+		try {
+			HttpURLConnection post = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.url)
+					+ "/mobile/message/sendMessage").openConnection();
+			post.setRequestMethod("POST");
+			post.setRequestProperty("X-Auth-ID", device);
+			post.setDoOutput(true);
+			post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+			assertTrue(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("SUCCESS"));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Taps the list row that shows this text, as a finger on it does. */
