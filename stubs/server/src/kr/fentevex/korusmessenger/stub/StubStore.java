@@ -102,6 +102,16 @@ final class StubStore {
 			case "/mobile/organization/orgTopCodeChildList": return orgList(r);
 			case "/mobile/band/bandTalkList":          return talkList(r);
 			case "/mobile/calendar/personalCalendarList": return calendarList(r);
+			case "/mobile/calendar/personalCalendarListOne": return calendarOne(r);
+			case "/mobile/calendar/insertPersonalCalendar": return calendarInsert(r);
+			case "/mobile/calendar/updatePersonalCalendar": return calendarUpdate(r);
+			case "/mobile/calendar/deletePersonalCalendar": return calendarDelete(r);
+			case "/mobile/calendar/comfirmPersonalCalendar": return calendarAnswer(r, "Y");
+			case "/mobile/calendar/rejectPersonalCalendar": return calendarAnswer(r, "C");
+			case "/mobile/calendar/personalCalendarMemoList": return calendarMemoList(r);
+			case "/mobile/calendar/insertPersonalCalendarMemo": return calendarMemoSave(r);
+			case "/mobile/calendar/updatePersonalCalendarMemo": return calendarMemoSave(r);
+			case "/mobile/calendar/deletePersonalCalendarMemo": return calendarMemoDelete(r);
 			case "/mobile/poll/pollList":              return pollList(r);
 			case "/mobile/favorites/favoritesList":    return favoritesList(r);
 			case "/mobile/message/receiveMessageList": return messageRows(r, "RECV");
@@ -145,8 +155,9 @@ final class StubStore {
 		}
 	}
 
-	/** The page for a GET of path, or null when none is served: an alarm's own page, which its link names. */
+	/** The page for a GET of path, or null when none is served: an alarm's own page, which its link names, or a place search's answer. */
 	synchronized String page(String path, Map<String, String> query) {
+		if (path.startsWith("/v2/local/search/")) return placeSearch(path, query);
 		JsonObject a = "/mobile/alimi/page".equals(path) ? find("alimis", "MSG_ID", query.getOrDefault("msgId", "")) : null;
 		return a == null ? null : "<html><body><h1>" + s(a, "MSG_TITLE") + "</h1><p>" + s(a, "SENDER_NAME") + "</p></body></html>";
 	}
@@ -1475,6 +1486,267 @@ final class StubStore {
 			if (s(b, "uifUid").equals(uid) && s(b, "targetUid").equals(target) && s(b, "status").equals(status)) return b;
 		}
 		return null;
+	}
+
+	// endregion
+
+	// region personal calendar
+
+	/** One entry as the viewer sees it: the viewer's own colour, alarm and answer, and its invitees in calUserList. */
+	private JsonObject calendarOne(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject c = find("calendars", "calCode", r.p("calCode"));
+		JsonObject invite = c == null ? null : target(c, s(u, "uifUid"));
+		if (c == null || invite == null && !s(c, "uifUid").equals(s(u, "uifUid"))) return fail("No such schedule.");
+		JsonObject row = calendarRows(u, "").stream().filter(x -> s(x, "calCode").equals(s(c, "calCode"))).findFirst().get();
+		row.remove("memos");
+		if (invite != null) {
+			row.addProperty("calColor", s(invite, "calColor").isEmpty() ? s(c, "calColor") : s(invite, "calColor"));
+			row.addProperty("calAlram", s(invite, "calAlram").isEmpty() ? "N" : s(invite, "calAlram"));
+		}
+		JsonArray users = new JsonArray();
+		for (JsonElement e : c.getAsJsonArray("targets")) {
+			JsonObject t = e.getAsJsonObject();
+			JsonObject info = userInfo(user(s(t, "uifUid")));
+			JsonObject one = new JsonObject();
+			for (String key : new String[] {"uifUid", "uifName", "ubsStatus", "ccmTopClassName", "cgpName"}) one.addProperty(key, s(info, key));
+			one.addProperty("calCode", s(c, "calCode"));
+			one.addProperty("calType", s(t, "calType"));
+			one.addProperty("rejectContent", s(t, "rejectContent"));
+			users.add(one);
+		}
+		row.add("calUserList", users);
+		JsonArray list = new JsonArray();
+		list.add(row);
+		JsonObject o = result("SUCCESS");
+		o.add("LIST", list);
+		return o;
+	}
+
+	/** A new entry of the user's; each invitee gets the calendar push. */
+	private JsonObject calendarInsert(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (r.p("calTitle").isEmpty()) return fail("Please enter a title.");
+		JsonObject c = new JsonObject();
+		int n = data.getAsJsonArray("calendars").size() + 1;
+		while (find("calendars", "calCode", String.format("C%04d", n)) != null) n++;
+		c.addProperty("calCode", String.format("C%04d", n));
+		c.addProperty("uifUid", s(u, "uifUid"));
+		c.addProperty("calRegDate", now());
+		c.add("targets", new JsonArray());
+		c.add("memos", new JsonArray());
+		JsonObject failed = calendarFields(c, r);
+		if (failed != null) return failed;
+		data.getAsJsonArray("calendars").add(c);
+		calendarPush(c, c.getAsJsonArray("targets"), "calendarEnter");
+		JsonObject o = result("SUCCESS");
+		o.addProperty("calCode", s(c, "calCode"));
+		return o;
+	}
+
+	/** The owner changes the entry and its invitees (the new ones are told, the removed ones too); an invitee only his colour and alarm. */
+	private JsonObject calendarUpdate(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject c = find("calendars", "calCode", r.p("calCode"));
+		JsonObject invite = c == null ? null : target(c, s(u, "uifUid"));
+		if (c == null || invite == null && !s(c, "uifUid").equals(s(u, "uifUid"))) return fail("No such schedule.");
+		if (invite != null) {
+			invite.addProperty("calColor", r.p("calColor"));
+			invite.addProperty("calAlram", r.p("baseAlram"));
+			return result("SUCCESS");
+		}
+		if (r.p("calTitle").isEmpty()) return fail("Please enter a title.");
+		JsonArray before = c.getAsJsonArray("targets").deepCopy();
+		JsonObject failed = calendarFields(c, r);
+		if (failed != null) return failed;
+		JsonArray added = new JsonArray();
+		for (JsonElement e : c.getAsJsonArray("targets")) {
+			if (findIn(before, "uifUid", s(e.getAsJsonObject(), "uifUid")) == null) added.add(e);
+		}
+		JsonArray removed = new JsonArray();
+		for (JsonElement e : before) {
+			if (target(c, s(e.getAsJsonObject(), "uifUid")) == null) removed.add(e);
+		}
+		calendarPush(c, added, "calendarEnter");
+		calendarPush(c, removed, "calendarRemove");
+		return result("SUCCESS");
+	}
+
+	private JsonObject calendarDelete(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject c = find("calendars", "calCode", r.p("calCode"));
+		if (c == null || !s(c, "uifUid").equals(s(u, "uifUid"))) return fail("No such schedule.");
+		data.getAsJsonArray("calendars").remove(c);
+		calendarPush(c, c.getAsJsonArray("targets"), "calendarDelete");
+		return result("SUCCESS");
+	}
+
+	/** An invitee's answer: Y (accepted) or C (refused, with the reason). */
+	private JsonObject calendarAnswer(Req r, String answer) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject c = find("calendars", "calCode", r.p("calCode"));
+		JsonObject invite = c == null ? null : target(c, s(u, "uifUid"));
+		if (invite == null) return fail("No such schedule.");
+		invite.addProperty("calType", answer);
+		invite.addProperty("rejectContent", r.p("rejectContent"));
+		return result("SUCCESS");
+	}
+
+	/** The entry's fields from the request; the invitees from targetUids (an invitee kept keeps his answer). */
+	private JsonObject calendarFields(JsonObject c, Req r) {
+		JsonArray targets = new JsonArray();
+		for (String uid : r.p("targetUids").split(",")) {
+			if (uid.isEmpty() || uid.equals(s(c, "uifUid"))) continue;
+			if (user(uid) == null) return fail("No such user.");
+			JsonObject t = target(c, uid);
+			if (t == null) {
+				t = new JsonObject();
+				t.addProperty("uifUid", uid);
+				t.addProperty("calType", "N");
+			}
+			targets.add(t);
+		}
+		for (String key : new String[] {"calTitle", "calDesc", "calStartDate", "calStartHour", "calEndDate", "calEndHour",
+				"calColor", "calLocationDesc", "calLocationLatitude", "calLocationLongitute"}) {
+			c.addProperty(key, r.p(key));
+		}
+		c.addProperty("calAlram", r.p("baseAlram"));
+		c.addProperty("calDevice", r.p("mobileCode"));
+		c.add("targets", targets);
+		return null;
+	}
+
+	/** MQTTService's personalCalendar push to these invitees, with the owner as its sender. */
+	private void calendarPush(JsonObject c, JsonArray to, String action) {
+		JsonObject owner = user(s(c, "uifUid"));
+		for (JsonElement e : to) {
+			JsonObject x = user(s(e.getAsJsonObject(), "uifUid"));
+			JsonObject saved = x.has("alarmSetting") ? x.getAsJsonObject("alarmSetting") : new JsonObject();
+			JsonObject push = new JsonObject();
+			push.addProperty("cmd", "personalCalendar");
+			push.addProperty("action", action);
+			push.addProperty("calCode", s(c, "calCode"));
+			push.addProperty("calTitle", s(c, "calTitle"));
+			push.addProperty("uifUid", s(owner, "uifUid"));
+			push.addProperty("uifName", s(owner, "uifName"));
+			push.addProperty("alram", saved.has("personalCalendar") ? s(saved, "personalCalendar") : "Y");
+			push.addProperty("title", s(owner, "uifName") + ": " + s(c, "calTitle"));
+			push(x, push);
+		}
+	}
+
+	/** The memos of an entry the user may see: all of the owner's and the open ones, and the user's own. */
+	private JsonObject calendarMemoList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject c = seenCalendar(u, r.p("calCode"));
+		if (c == null) return fail("No such schedule.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : c.getAsJsonArray("memos")) {
+			JsonObject m = e.getAsJsonObject();
+			if (!"Y".equals(s(m, "openType")) && !s(m, "uifUid").equals(s(u, "uifUid"))) continue;
+			JsonObject info = userInfo(user(s(m, "uifUid")));
+			JsonObject row = m.deepCopy();
+			for (String key : new String[] {"uifName", "cgpName", "uifPicture", "ccmTopClassName"}) row.addProperty(key, s(info, key));
+			row.addProperty("calCode", s(c, "calCode"));
+			rows.add(row);
+		}
+		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "memoRegDate")).reversed());
+		return list(rows);
+	}
+
+	/** A new memo (no memoCode) or the user's own memo changed. */
+	private JsonObject calendarMemoSave(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject c = seenCalendar(u, r.p("calCode"));
+		if (c == null) return fail("No such schedule.");
+		JsonObject m = r.p("memoCode").isEmpty() ? null : findIn(c.getAsJsonArray("memos"), "memoCode", r.p("memoCode"));
+		if (m == null && !r.p("memoCode").isEmpty() || m != null && !s(m, "uifUid").equals(s(u, "uifUid"))) return fail("No such memo.");
+		if (m == null) {
+			m = new JsonObject();
+			m.addProperty("memoCode", "MM" + System.nanoTime());
+			m.addProperty("uifUid", s(u, "uifUid"));
+			c.getAsJsonArray("memos").add(m);
+		}
+		m.addProperty("memoContent", r.p("memoContent"));
+		m.addProperty("openType", r.p("openType"));
+		m.addProperty("memoRegDate", now());
+		return result("SUCCESS");
+	}
+
+	private JsonObject calendarMemoDelete(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		for (JsonObject c : all("calendars")) {
+			JsonObject m = c.has("memos") ? findIn(c.getAsJsonArray("memos"), "memoCode", r.p("memoCode")) : null;
+			if (m != null && s(m, "uifUid").equals(s(u, "uifUid"))) {
+				c.getAsJsonArray("memos").remove(m);
+				return result("SUCCESS");
+			}
+		}
+		return fail("No such memo.");
+	}
+
+	/** The entry, if it is the user's own or the user is invited to it. */
+	private JsonObject seenCalendar(JsonObject u, String calCode) {
+		JsonObject c = find("calendars", "calCode", calCode);
+		if (c != null && !c.has("memos")) c.add("memos", new JsonArray());
+		return c != null && (s(c, "uifUid").equals(s(u, "uifUid")) || target(c, s(u, "uifUid")) != null) ? c : null;
+	}
+
+	// endregion
+
+	// region place search
+
+	/**
+	 * The place-search service's keyword and category searches (R.string.map_search_url): the data's places
+	 * whose name, address or category holds the query (or whose category group is the code), within radius
+	 * metres of (y, x), nearest first, in pages of size (15) from page 1.
+	 */
+	private String placeSearch(String path, Map<String, String> q) {
+		boolean keyword = path.equals("/v2/local/search/keyword.json");
+		if (!keyword && !path.equals("/v2/local/search/category.json")) return null;
+		double y = Double.parseDouble(q.getOrDefault("y", "0"));
+		double x = Double.parseDouble(q.getOrDefault("x", "0"));
+		double radius = Double.parseDouble(q.getOrDefault("radius", "20000"));
+		int size = Integer.parseInt(q.getOrDefault("size", "15"));
+		int page = Integer.parseInt(q.getOrDefault("page", "1"));
+		String word = q.getOrDefault(keyword ? "query" : "code", "").trim();
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonObject p : all("places")) {
+			boolean match = keyword ? !word.isEmpty() && (s(p, "place_name") + " " + s(p, "address_name") + " " + s(p, "road_address_name")
+					+ " " + s(p, "category_name")).toLowerCase().contains(word.toLowerCase()) : s(p, "category_group_code").equals(word);
+			double distance = metres(y, x, Double.parseDouble(s(p, "y")), Double.parseDouble(s(p, "x")));
+			if (!match || distance > radius) continue;
+			JsonObject row = p.deepCopy();
+			row.addProperty("distance", String.valueOf(Math.round(distance)));
+			found.add(row);
+		}
+		found.sort(Comparator.comparingLong((JsonObject r) -> Long.parseLong(s(r, "distance"))));
+		int from = Math.min(Math.max(page - 1, 0) * size, found.size());
+		JsonObject meta = new JsonObject();
+		meta.addProperty("total_count", found.size());
+		meta.addProperty("pageable_count", found.size());
+		meta.addProperty("is_end", from + size >= found.size());
+		JsonObject o = new JsonObject();
+		o.add("meta", meta);
+		o.add("documents", array(found.subList(from, Math.min(from + size, found.size()))));
+		return o.toString();
+	}
+
+	/** The distance in metres between two points given in degrees. */
+	private static double metres(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	// endregion

@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 import kr.co.brilalix.ttalk.log.CLog;
+import kr.fentevex.korusmessenger.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,11 +37,11 @@ public class Searcher {
 
 	 public static final String
 	 DAUM_MAPS_LOCAL_KEYWORD_SEARCH_API_FORMAT =
-	 "https://dapi.kakao.com/v2/local/search/keyword.json?query=%s&y=%f&x=%f&radius=%d&page=%d";//kakao.com search
+	 "/v2/local/search/keyword.json?query=%s&y=%f&x=%f&radius=%d&page=%d";// after R.string.map_search_url
 
 	 public static final String
 	 DAUM_MAPS_LOCAL_CATEGORY_SEARCH_API_FORMAT =
-	 "https://dapi.kakao.com/v2/local/search/category.json?code=%s&y=%f&x=%f&radius=%d&page=%d";//kakao.com search
+	 "/v2/local/search/category.json?code=%s&y=%f&x=%f&radius=%d&page=%d";// after R.string.map_search_url
 	 
 	 /**
 	  * Runs fetch and parse off the main thread and reports from doInBackground itself, so
@@ -78,7 +79,7 @@ public class Searcher {
 	 
 	 this.daummapRestFullApi = aplatformApiKey;
 	 if (aactivity != null) appId = aactivity.getPackageName();
-	 String url = buildKeywordSearchApiUrlString(qyery, latitude, longitude, radius, page, aplatformApiKey); 
+	 String url = aactivity.getString(R.string.map_search_url) + buildKeywordSearchApiUrlString(qyery, latitude, longitude, radius, page, aplatformApiKey); 
 	 searchTask = new SearchTask(); 
 	 searchTask.execute(url); 
 	 } 
@@ -92,7 +93,7 @@ public class Searcher {
 	 
 	 this.daummapRestFullApi = aplatformApiKey;
 	 if (aactivity != null) appId = aactivity.getPackageName();
-	 String url = buildCategorySearchApiUrlString(aqyery, latitude, longitude, radius, page, aplatformApiKey); 
+	 String url = aactivity.getString(R.string.map_search_url) + buildCategorySearchApiUrlString(aqyery, latitude, longitude, radius, page, aplatformApiKey); 
 	 searchTask = new SearchTask(); 
 	 searchTask.execute(url); 
 	 }

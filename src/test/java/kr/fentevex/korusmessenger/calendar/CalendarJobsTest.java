@@ -1,0 +1,322 @@
+package kr.fentevex.korusmessenger.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.community.tab.write.BandCalendarWriteAlarm;
+import kr.fentevex.korusmessenger.map.DaumMapActivity;
+import kr.fentevex.korusmessenger.organization.OrganizationActivity;
+import kr.fentevex.korusmessenger.stub.StubServer;
+import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The personal calendar's and the place search's jobs, end to end: from the start, against the stand-in server and broker. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarJobsTest {
+
+	private StubServer server;
+	private AppRunner app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer();
+		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
+	}
+
+	@After
+	public void stop() {
+		if (app != null) {
+			app.close();
+		}
+		server.stop();
+	}
+
+	@Test
+	public void theMonthsMoveAndADayListsItsEntries() {
+		openSchedule("user04", "korus3456", "device-user04");
+		assertTrue(app.runUntil(() -> rows(R.id.listview_personal_calendar).contains("Client visit in Busan")
+				&& rows(R.id.listview_personal_calendar).contains("Budget meeting"), 10000));
+		app.tap(R.id.personal_calendar_previous);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("November 2026") && app.visibleText().contains("There is nothing to show.")
+				&& !rows(R.id.listview_personal_calendar).contains("Client visit in Busan"), 10000));
+		app.tap(R.id.personal_calendar_next);
+		assertTrue(app.runUntil(() -> rows(R.id.listview_personal_calendar).contains("Client visit in Busan"), 10000));
+
+		assertTrue(tapRow(R.id.gridview_personal_calendar, "21"));
+		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 5000));
+		String day = rows(R.id.listview_detail_day);
+		assertTrue(day, day.contains("Client visit in Busan") && day.contains("Budget meeting") && day.contains("Lee Seoyeon"));
+		assertTrue(app.visibleText().contains("21."));
+	}
+
+	@Test
+	public void anEntryWithAnInviteeShowsOnItsDayAndTheInviteeGetsThePush() {
+		openSchedule("user01", "korus1234", "device-user01");
+		assertTrue(app.runUntil(() -> tapRow(R.id.gridview_personal_calendar, "22"), 10000));
+		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 5000));
+		app.tap(R.id.img_personal_calender_add);
+		assertTrue(app.runUntilTop(PersonalCalendarCreateActivity.class, 5000));
+		app.tap(R.id.btn_save_personal_calendar);
+		assertEquals(app.top().getString(R.string.please_enter_a_title), ShadowToast.getTextOfLatestToast());
+
+		app.type(R.id.edit_personal_calendar_title, "Design review");
+		app.tap(R.id.layout_personal_calendar_invite_add);
+		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Korus Co."), 10000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Headquarters"), 10000));
+		assertTrue(app.runUntil(() -> tapRow(R.id.org_tree_list, "Mobile Development"), 10000));
+		assertTrue(app.runUntil(() -> rows(R.id.org_tree_list).contains("Choi Yuna"), 10000));
+		row(R.id.org_tree_list, "Choi Yuna").findViewById(R.id.layout_friend_check).performClick();
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(PersonalCalendarCreateActivity.class, 5000));
+		app.tap(R.id.layout_personal_calendar_color);
+		assertTrue(app.runUntilTop(ColorSelectActivity.class, 5000));
+		((GridView) app.top().findViewById(R.id.gridview_personal_calendar)).getChildAt(1).findViewById(R.id.layout_color_check).performClick();
+		app.tap(R.id.btn_save_color);
+		app.tap(R.id.layout_personal_calendar_alarm);
+		assertTrue(app.runUntilTop(BandCalendarWriteAlarm.class, 5000));
+		assertTrue(app.tapText(app.top().getString(R.string.cal_alram_time_30min)));
+		assertTrue(app.runUntilTop(PersonalCalendarCreateActivity.class, 5000));
+		assertTrue(app.visibleText(), app.visibleText().contains("Choi Yuna") && app.visibleText().contains("30 minutes before"));
+
+		app.tap(R.id.btn_save_personal_calendar);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
+		assertTrue(app.runUntil(() -> rows(R.id.listview_personal_calendar).contains("Design review"), 10000));
+		app.close();
+
+		// the invitee's phone: the push kept for it arrives, and the entry is in her calendar
+		openSchedule("user04", "korus3456", "device-user04");
+		NotificationManager notes = (NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(app.runUntil(() -> shadowOf(notes).getAllNotifications().stream()
+				.anyMatch(n -> "Kim Minjun: Design review".equals(n.extras.getString(Notification.EXTRA_TEXT))), 15000));
+		assertTrue(app.runUntil(() -> rows(R.id.listview_personal_calendar).contains("Design review"), 10000));
+		assertTrue(app.tapNotification("Kim Minjun: Design review"));
+		assertTrue(app.runUntil(() -> app.top() instanceof PersonalCalendarDetailActivity && app.visibleText().contains("Design review")
+				&& app.visibleText().contains(app.top().getString(R.string.Fixed_schedule)), 10000));
+	}
+
+	@Test
+	public void anInviteeAcceptsOneEntryAndRefusesAnotherWithAReason() {
+		openSchedule("user04", "korus3456", "device-user04");
+		assertTrue(app.runUntil(() -> tapRow(R.id.gridview_personal_calendar, "21"), 10000));
+		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 5000));
+		assertTrue(tapRow(R.id.listview_detail_day, "Client visit in Busan"));
+		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("We take the 8 am train.") && app.visibleText().contains("Decline"), 10000));
+		app.tap(R.id.btn_right5);
+		assertTrue(app.tapText(app.top().getString(R.string.Fixed_schedule)));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Edit") && !app.visibleText().contains("Decline"), 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 5000));
+
+		assertTrue(tapRow(R.id.listview_detail_day, "Budget meeting"));
+		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Decline"), 10000));
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.Decline_schedule)));
+		assertEquals(app.top().getString(R.string.Please_provide_a_reason_for_rejection), ShadowToast.getTextOfLatestToast());
+		app.tap(R.id.btn_right3);
+		EditText reason = findEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		reason.setText("I am on leave that day.");
+		assertTrue(app.tapText(app.top().getString(R.string.Decline_schedule)));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingTabListActivity
+				&& app.top().getString(R.string.You_declined_the_event).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		app.close();
+
+		// the owner sees who accepted and who refused, and why
+		openSchedule("user02", "korus5678", "device-user02");
+		assertTrue(app.runUntil(() -> tapRow(R.id.listview_personal_calendar, "Budget meeting"), 10000));
+		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Choi Yuna"), 10000));
+		assertTrue(app.tapText("Choi Yuna"));
+		assertTrue(app.tapText(app.top().getResources().getStringArray(R.array.personal_calendar_invite_array)[0]));
+		assertTrue(app.visibleText(), app.visibleText().contains("I am on leave that day."));
+	}
+
+	@Test
+	public void theOwnerChangesAnEntryThenDeletesIt() {
+		openSchedule("user01", "korus1234", "device-user01");
+		assertTrue(app.runUntil(() -> tapRow(R.id.gridview_personal_calendar, "18"), 10000));
+		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 5000));
+		assertTrue(tapRow(R.id.listview_detail_day, "Quarterly review"));
+		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> "Quarterly review".equals(text(app.top().findViewById(R.id.edit_personal_calendar_detail_title)).trim()), 10000));
+		app.type(R.id.edit_personal_calendar_detail_title, "Quarterly review with the board");
+		app.tap(R.id.btn_right5);
+		assertTrue(app.tapText(app.top().getString(R.string.edit)));
+		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 10000));
+		assertTrue(rows(R.id.listview_detail_day).contains("Quarterly review with the board"));
+
+		assertTrue(tapRow(R.id.listview_detail_day, "Quarterly review with the board"));
+		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Quarterly review with the board"), 10000));
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.delete)));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains(app.top().getString(R.string.there_is_nothing))
+				&& !rows(R.id.listview_personal_calendar).contains("Quarterly review"), 10000));
+	}
+
+	@Test
+	public void aPlaceSearchListsThePlacesNearbyAndAPickFillsTheEntrysPlace() {
+		openSchedule("user01", "korus1234", "device-user01");
+		app.tap(R.id.img_personal_calendar_add);
+		assertTrue(app.runUntilTop(PersonalCalendarCreateActivity.class, 5000));
+		app.tap(R.id.layout_personal_calendar_map);
+		assertTrue(app.runUntilTop(DaumMapActivity.class, 5000));
+		app.type(R.id.edit_map_search, "korus");
+		app.tap(R.id.btn_map_search);
+		assertTrue(app.runUntil(() -> rows(R.id.list_map_search).contains("Korus Conference Center"), 10000));
+		assertTrue(!rows(R.id.list_map_search).contains("Korus Busan Office") && !app.visibleText().contains("No results"));
+		app.type(R.id.edit_map_search, "Busan");	// a place of that name is there, but far from here
+		app.tap(R.id.btn_map_search);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("No results"), 10000));
+
+		app.type(R.id.edit_map_search, "korus");
+		app.tap(R.id.btn_map_search);
+		assertTrue(app.runUntil(() -> rows(R.id.list_map_search).contains("Korus Conference Center"), 10000));
+		assertTrue(tapRow(R.id.list_map_search, "Korus Conference Center"));
+		assertTrue(app.runUntilTop(PersonalCalendarCreateActivity.class, 5000));
+		assertEquals("19 Mugyo-ro, Jung-gu, Seoul", text(app.top().findViewById(R.id.edit_personal_calendar_map_desc)).trim());
+	}
+
+	@Test
+	public void aMemoIsWrittenChangedAndDeletedOnAnEntrysPage() {
+		openSchedule("user04", "korus3456", "device-user04");
+		assertTrue(app.runUntil(() -> tapRow(R.id.gridview_personal_calendar, "21"), 10000));
+		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 5000));
+		assertTrue(tapRow(R.id.listview_detail_day, "Client visit in Busan"));
+		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> rows(R.id.list_personal_memo_reply).contains("Bring the contract draft."), 10000));
+
+		app.tap(R.id.img_add_memo);
+		assertTrue(app.runUntilTop(PersonalCalendarMemoCreateActivity.class, 5000));
+		app.type(R.id.edit_memo_msg, "I will print the contract.");
+		app.tap(R.id.btn_memo_save);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> rows(R.id.list_personal_memo_reply).contains("I will print the contract."), 10000));
+
+		assertTrue(tapRow(R.id.list_personal_memo_reply, "I will print the contract."));
+		assertTrue(app.runUntilTop(PersonalCalendarMemoCreateActivity.class, 5000));
+		app.type(R.id.edit_memo_msg, "I will print two copies.");
+		app.tap(R.id.btn_memo_save);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> rows(R.id.list_personal_memo_reply).contains("I will print two copies.")
+				&& !rows(R.id.list_personal_memo_reply).contains("I will print the contract."), 10000));
+
+		AdapterView<?> memos = app.top().findViewById(R.id.list_personal_memo_reply);
+		String[] shown = rows(R.id.list_personal_memo_reply).split("\\| ");
+		int mine = 0;
+		while (!shown[mine].contains("two copies")) {
+			mine++;
+		}
+		memos.getAdapter().getView(mine, null, memos).findViewById(R.id.image_personal_calendar_memo_delete).performClick();
+		assertTrue(app.tapText(app.top().getString(R.string.delete)));
+		assertTrue(app.runUntil(() -> !rows(R.id.list_personal_memo_reply).contains("I will print two copies.")
+				&& rows(R.id.list_personal_memo_reply).contains("Bring the contract draft."), 10000));
+	}
+
+	/** Logs in from the start, taps the SCHEDULE tab and moves to December 2026, where the data's entries are. */
+	private void openSchedule(String id, String password, String device) {
+		app = new AppRunner().logIn("Korus Co.", id, password, device);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		assertTrue(app.tapText(app.top().getString(R.string.Personal_schedule).toUpperCase()));
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		int months = 2026 * 12 + 11 - (now.get(java.util.Calendar.YEAR) * 12 + now.get(java.util.Calendar.MONTH));
+		for (int i = 0; i < Math.abs(months); i++) {
+			app.tap(months > 0 ? R.id.personal_calendar_next : R.id.personal_calendar_previous);
+		}
+		assertTrue(app.visibleText(), app.runUntil(() -> app.visibleText().contains("December 2026"), 5000));
+	}
+
+	/** The list's rows as it draws them, those scrolled out of sight too. */
+	private String rows(int listId) {
+		AdapterView<?> list = app.top().findViewById(listId);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.append(text(list.getAdapter().getView(i, null, list))).append("| ");
+		}
+		return out.toString();
+	}
+
+	/** Taps the list or grid row that shows this text, as a finger on it does (scrolled to it if need be). */
+	private boolean tapRow(int listId, String shown) {
+		AdapterView<?> list = app.top().findViewById(listId);
+		String[] rows = rows(listId).split("\\| ");
+		for (int pass = 0; pass < 2; pass++) {
+			for (int i = 0; i < rows.length; i++) {
+				if (pass == 0 ? rows[i].trim().equals(shown) : rows[i].contains(shown)) {
+					list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+					app.run(100);
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static EditText findEditText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The shown row of the list whose text is this, or, failing that, contains it. */
+	private View row(int listId, String shown) {
+		AdapterView<?> list = app.top().findViewById(listId);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (text(list.getChildAt(i)).trim().equals(shown)) {
+				return list.getChildAt(i);
+			}
+		}
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (text(list.getChildAt(i)).contains(shown)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static String text(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + " " : "");
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(text(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+}
