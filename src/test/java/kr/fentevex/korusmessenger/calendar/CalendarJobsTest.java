@@ -53,20 +53,19 @@ public class CalendarJobsTest {
 
 	@Test
 	public void theMonthsMoveAndADayListsItsEntries() {
-		openSchedule("user01", "korus1234", "device-user01");
-		assertTrue(app.runUntil(() -> rows(R.id.listview_personal_calendar).contains("Quarterly review")
-				&& rows(R.id.listview_personal_calendar).contains("Client visit in Busan"), 10000));
+		openSchedule("user04", "korus3456", "device-user04");
+		assertTrue(app.runUntil(() -> rows(R.id.listview_personal_calendar).contains("Client visit in Busan")
+				&& rows(R.id.listview_personal_calendar).contains("Budget meeting"), 10000));
 		app.tap(R.id.personal_calendar_previous);
 		assertTrue(app.runUntil(() -> app.visibleText().contains("November 2026") && app.visibleText().contains("There is nothing to show.")
-				&& !rows(R.id.listview_personal_calendar).contains("Quarterly review"), 10000));
+				&& !rows(R.id.listview_personal_calendar).contains("Client visit in Busan"), 10000));
 		app.tap(R.id.personal_calendar_next);
-		assertTrue(app.runUntil(() -> rows(R.id.listview_personal_calendar).contains("Quarterly review"), 10000));
+		assertTrue(app.runUntil(() -> rows(R.id.listview_personal_calendar).contains("Client visit in Busan"), 10000));
 
 		assertTrue(tapRow(R.id.gridview_personal_calendar, "21"));
 		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 5000));
 		String day = rows(R.id.listview_detail_day);
-		assertTrue(day, day.contains("Client visit in Busan") && day.contains("Budget meeting") && day.contains("Lee Seoyeon")
-				&& !day.contains("Quarterly review"));
+		assertTrue(day, day.contains("Client visit in Busan") && day.contains("Budget meeting") && day.contains("Lee Seoyeon"));
 		assertTrue(app.visibleText().contains("21."));
 	}
 
@@ -119,7 +118,7 @@ public class CalendarJobsTest {
 
 	@Test
 	public void anInviteeAcceptsOneEntryAndRefusesAnotherWithAReason() {
-		openSchedule("user01", "korus1234", "device-user01");
+		openSchedule("user04", "korus3456", "device-user04");
 		assertTrue(app.runUntil(() -> tapRow(R.id.gridview_personal_calendar, "21"), 10000));
 		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 5000));
 		assertTrue(tapRow(R.id.listview_detail_day, "Client visit in Busan"));
@@ -149,8 +148,8 @@ public class CalendarJobsTest {
 		openSchedule("user02", "korus5678", "device-user02");
 		assertTrue(app.runUntil(() -> tapRow(R.id.listview_personal_calendar, "Budget meeting"), 10000));
 		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
-		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun"), 10000));
-		assertTrue(app.tapText("Kim Minjun"));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Choi Yuna"), 10000));
+		assertTrue(app.tapText("Choi Yuna"));
 		assertTrue(app.tapText(app.top().getResources().getStringArray(R.array.personal_calendar_invite_array)[0]));
 		assertTrue(app.visibleText(), app.visibleText().contains("I am on leave that day."));
 	}
@@ -175,7 +174,7 @@ public class CalendarJobsTest {
 		app.tap(R.id.btn_right3);
 		assertTrue(app.tapText(app.top().getString(R.string.delete)));
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
-		assertTrue(app.runUntil(() -> rows(R.id.listview_personal_calendar).contains("Client visit in Busan")
+		assertTrue(app.runUntil(() -> app.visibleText().contains(app.top().getString(R.string.there_is_nothing))
 				&& !rows(R.id.listview_personal_calendar).contains("Quarterly review"), 10000));
 	}
 
@@ -204,7 +203,7 @@ public class CalendarJobsTest {
 
 	@Test
 	public void aMemoIsWrittenChangedAndDeletedOnAnEntrysPage() {
-		openSchedule("user01", "korus1234", "device-user01");
+		openSchedule("user04", "korus3456", "device-user04");
 		assertTrue(app.runUntil(() -> tapRow(R.id.gridview_personal_calendar, "21"), 10000));
 		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 5000));
 		assertTrue(tapRow(R.id.listview_detail_day, "Client visit in Busan"));

@@ -179,7 +179,7 @@ final class StubStore {
 		}
 	}
 
-	/** The page for a GET of path, or null when none is served: an alarm's own page, which its link names. */
+	/** The page for a GET of path, or null when none is served: an alarm's own page, which its link names, or a place search's answer. */
 	synchronized String page(String path, Map<String, String> query) {
 		if (path.startsWith("/v2/local/search/")) return placeSearch(path, query);
 		JsonObject a = "/mobile/alimi/page".equals(path) ? find("alimis", "MSG_ID", query.getOrDefault("msgId", "")) : null;
