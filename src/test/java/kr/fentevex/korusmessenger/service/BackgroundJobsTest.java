@@ -1,0 +1,74 @@
+package kr.fentevex.korusmessenger.service;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.core.ComPreference;
+import kr.fentevex.korusmessenger.stub.StubServer;
+import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's background: MQTTService's life, the start at boot, FCM and the notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+
+	private StubServer server;
+	private AppRunner app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer();
+		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
+	}
+
+	@After
+	public void stop() {
+		if (app != null) {
+			app.close();
+		}
+		server.stop();
+	}
+
+	@Test
+	public void atBootTheServiceSubscribesForTheStoredUserAndWithNoneNothingRuns() {
+		logIn("user01", "korus1234", "device-user01");
+		app.close();
+
+		app = new AppRunner();
+		boot();
+		assertTrue(app.runUntil(this::serviceRuns, 5000));
+		server.raiseAlarm("U0001", "NOTICE", "Fire drill at 3", "Admin", "");
+		// the push arrives on the device's own topic (no screen is open, so it shows nothing)
+		assertTrue(app.runUntil(() -> ComPreference.getInstance().getConfigValue("/U0001/device-user01").endsWith("-U0001"), 10000));
+		app.close();
+
+		RuntimeEnvironment.getApplication().getSharedPreferences("korus_config", Context.MODE_PRIVATE).edit().clear().commit();
+		app = new AppRunner();
+		boot();
+		app.run(2000);
+		assertTrue(!serviceRuns());
+	}
+
+	private boolean serviceRuns() {
+		return app.services().stream().anyMatch(s -> s instanceof MQTTService);
+	}
+
+	private void boot() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+	}
+
+	private void logIn(String id, String password, String device) {
+		app = new AppRunner();
+		app.logIn("Korus Co.", id, password, device);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+	}
+}
