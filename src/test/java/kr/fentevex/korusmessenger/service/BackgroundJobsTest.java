@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.core.ComPreference;
+import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 
@@ -36,6 +38,23 @@ public class BackgroundJobsTest {
 			app.close();
 		}
 		server.stop();
+	}
+
+	@Test
+	public void afterTheBrokerRestartsTheServiceStopsAndAChatRoomStartsItAgain() throws Exception {
+		logIn("user01", "korus1234", "device-user01");
+		assertTrue(app.runUntil(this::serviceRuns, 5000));
+		server.stop();
+		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
+		assertTrue(app.runUntil(() -> !serviceRuns(), 10000));
+
+		assertTrue(app.tapText(app.top().getString(R.string.activity_title_talk).toUpperCase()));
+		assertTrue(app.runUntil(() -> app.tapText("Project Korus"), 10000));
+		assertTrue(app.runUntilTop(ChattingActivity.class, 5000));
+		assertTrue(app.runUntil(this::serviceRuns, 5000));
+		app.run(1000);
+		server.raiseAlarm("U0001", "NOTICE", "Fire drill at 3", "Admin", "");
+		assertTrue(app.runUntil(() -> app.tapNotification("Fire drill at 3"), 10000));
 	}
 
 	@Test
