@@ -1,14 +1,21 @@
 package kr.fentevex.korusmessenger.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
 
 import android.content.Context;
 import android.content.Intent;
 
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.alarm.AlarmMainActivity;
 import kr.fentevex.korusmessenger.core.ComPreference;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
+import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 
@@ -58,6 +65,29 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
+	public void notificationsCountUpOnTheBadgeATapOpensTheAlarmsAndTheMainScreenClearsThem() {
+		logIn("user01", "korus1234", "device-user01");
+		app.tap(R.id.imagebutton_menu_setting);
+		assertTrue(app.runUntilTop(SettingActivity.class, 5000));
+		server.raiseAlarm("U0001", "NOTICE", "Fire drill at 3", "Admin", "");
+		assertTrue(app.runUntil(() -> notification("Fire drill at 3") != null, 10000));
+		server.raiseAlarm("U0001", "NOTICE", "Lunch is at noon", "Admin", "");
+		assertTrue(app.runUntil(() -> notification("Lunch is at noon") != null, 10000));
+		assertEquals(2, notification("Lunch is at noon").number);
+		assertEquals("Korus Messenger", notification("Lunch is at noon").extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+		assertTrue(app.tapNotification("Lunch is at noon"));
+		assertTrue(app.runUntilTop(AlarmMainActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Lunch is at noon"), 10000));
+		while (!(app.top() instanceof ChattingTabListActivity)) {
+			app.tap(R.id.linear_left);
+			app.run(300);
+		}
+		assertTrue(shadowOf(manager()).getAllNotifications().isEmpty());
+		assertEquals("0", ComPreference.getInstance().getBadger());
+	}
+
+	@Test
 	public void atBootTheServiceSubscribesForTheStoredUserAndWithNoneNothingRuns() {
 		logIn("user01", "korus1234", "device-user01");
 		app.close();
@@ -75,6 +105,19 @@ public class BackgroundJobsTest {
 		boot();
 		app.run(2000);
 		assertTrue(!serviceRuns());
+	}
+
+	private NotificationManager manager() {
+		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	private Notification notification(String text) {
+		for (Notification n : shadowOf(manager()).getAllNotifications()) {
+			if (text.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))) {
+				return n;
+			}
+		}
+		return null;
 	}
 
 	private boolean serviceRuns() {
