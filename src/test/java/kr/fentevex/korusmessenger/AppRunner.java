@@ -283,11 +283,12 @@ public class AppRunner {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastStep)));
 		lastStep = now;
 		Intent started;
-		while ((started = shadowOf(app).getNextStartedService()) != null) {
-			startService(started);
-		}
+		// a stop and a start asked together are a restart: the stop goes first
 		while ((started = shadowOf(app).getNextStoppedService()) != null) {
 			stopService(started.getComponent().getClassName());
+		}
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			startService(started);
 		}
 		for (Service service : new ArrayList<>(services)) {
 			if (shadowOf(service).isStoppedBySelf()) {

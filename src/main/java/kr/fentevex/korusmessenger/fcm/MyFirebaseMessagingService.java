@@ -1165,7 +1165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (SERVICE_CLASSNAME.equals(service.service.getClassName())) {
+            if (service.service.getClassName().endsWith("." + SERVICE_CLASSNAME)) {
                 return true;
             }
         }

@@ -19,6 +19,8 @@ import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 
+import com.google.firebase.messaging.FcmBroadcastProcessor;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +87,21 @@ public class BackgroundJobsTest {
 		}
 		assertTrue(shadowOf(manager()).getAllNotifications().isEmpty());
 		assertEquals("0", ComPreference.getInstance().getBadger());
+	}
+
+	@Test
+	public void aNewFcmTokenIsKeptByTheServerAndThePushesFollowIt() {
+		logIn("user01", "korus1234", "device-user01");
+		app.tap(R.id.imagebutton_menu_setting);
+		assertTrue(app.runUntilTop(SettingActivity.class, 5000));
+		String token = "fcm-token-0123456789abcdef";
+		// as Google Play services hands a new token to the app's receiver (a high-priority start)
+		new FcmBroadcastProcessor(RuntimeEnvironment.getApplication()).process(new Intent("com.google.firebase.messaging.NEW_TOKEN")
+				.putExtra("token", token).addFlags(Intent.FLAG_RECEIVER_FOREGROUND));
+		assertTrue(app.runUntil(() -> token.equals(ComPreference.getInstance().getConfigValue("registration_id")), 10000));
+		app.run(1500);
+		server.raiseAlarm("U0001", "NOTICE", "Fire drill at 3", "Admin", "");
+		assertTrue(app.runUntil(() -> notification("Fire drill at 3") != null, 10000));
 	}
 
 	@Test

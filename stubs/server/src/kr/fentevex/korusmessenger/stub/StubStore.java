@@ -173,6 +173,7 @@ final class StubStore {
 			case "/mobile/band/joinRequestMemberList": return joinRequestMemberList(r);
 			case "/mobile/band/bandJoinAccept":        return answerJoinRequests(r, true);
 			case "/mobile/band/bandJoinReject":        return answerJoinRequests(r, false);
+			case "/mobile/login/regIdrenew":           return regIdRenew(r);
 			default:                                   return null;
 		}
 	}
@@ -2209,6 +2210,16 @@ final class StubStore {
 		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
+	// endregion
+
+	// region background
+	/** A device's new push token (authId) replaces its old id (X-Auth-ID): its requests and pushes go by the new one. */
+	private JsonObject regIdRenew(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		device(u, r.authId).addProperty("usdDeviceId", r.p("authId"));
+		return result("SUCCESS");
+	}
 	// endregion
 
 	// region helpers
