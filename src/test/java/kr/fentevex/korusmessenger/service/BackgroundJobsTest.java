@@ -105,6 +105,18 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
+	public void anFcmDataMessageShowsItsNotification() {
+		logIn("user01", "korus1234", "device-user01");
+		app.tap(R.id.imagebutton_menu_setting);
+		assertTrue(app.runUntilTop(SettingActivity.class, 5000));
+		new FcmBroadcastProcessor(RuntimeEnvironment.getApplication()).process(new Intent("com.google.android.c2dm.intent.RECEIVE")
+				.putExtra("cmd", "alarm").putExtra("msgId", "A0001").putExtra("title", "Fire drill at 3").putExtra("alram", "Y")
+				.putExtra("pushCode", "F-1-U0001").addFlags(Intent.FLAG_RECEIVER_FOREGROUND));
+		assertTrue(app.runUntil(() -> app.tapNotification("Fire drill at 3"), 10000));
+		assertTrue(app.runUntilTop(AlarmMainActivity.class, 5000));
+	}
+
+	@Test
 	public void atBootTheServiceSubscribesForTheStoredUserAndWithNoneNothingRuns() {
 		logIn("user01", "korus1234", "device-user01");
 		app.close();
