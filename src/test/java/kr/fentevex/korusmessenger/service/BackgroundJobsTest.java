@@ -1,0 +1,165 @@
+package kr.fentevex.korusmessenger.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+
+import android.content.Context;
+import android.content.Intent;
+
+import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.alarm.AlarmMainActivity;
+import kr.fentevex.korusmessenger.core.ComPreference;
+import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
+import kr.fentevex.korusmessenger.setting.SettingActivity;
+import kr.fentevex.korusmessenger.stub.StubServer;
+import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+
+import com.google.firebase.messaging.FcmBroadcastProcessor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The app's background: MQTTService's life, the start at boot, FCM and the notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+
+	private StubServer server;
+	private AppRunner app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer();
+		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
+	}
+
+	@After
+	public void stop() {
+		if (app != null) {
+			app.close();
+		}
+		server.stop();
+	}
+
+	@Test
+	public void afterTheBrokerRestartsTheServiceStopsAndAChatRoomStartsItAgain() throws Exception {
+		logIn("user01", "korus1234", "device-user01");
+		assertTrue(app.runUntil(this::serviceRuns, 5000));
+		server.stop();
+		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
+		assertTrue(app.runUntil(() -> !serviceRuns(), 10000));
+
+		assertTrue(app.tapText(app.top().getString(R.string.activity_title_talk).toUpperCase()));
+		assertTrue(app.runUntil(() -> app.tapText("Project Korus"), 10000));
+		assertTrue(app.runUntilTop(ChattingActivity.class, 5000));
+		assertTrue(app.runUntil(this::serviceRuns, 5000));
+		app.run(1000);
+		server.raiseAlarm("U0001", "NOTICE", "Fire drill at 3", "Admin", "");
+		assertTrue(app.runUntil(() -> app.tapNotification("Fire drill at 3"), 10000));
+	}
+
+	@Test
+	public void notificationsCountUpOnTheBadgeATapOpensTheAlarmsAndTheMainScreenClearsThem() {
+		logIn("user01", "korus1234", "device-user01");
+		app.tap(R.id.imagebutton_menu_setting);
+		assertTrue(app.runUntilTop(SettingActivity.class, 5000));
+		server.raiseAlarm("U0001", "NOTICE", "Fire drill at 3", "Admin", "");
+		assertTrue(app.runUntil(() -> notification("Fire drill at 3") != null, 10000));
+		server.raiseAlarm("U0001", "NOTICE", "Lunch is at noon", "Admin", "");
+		assertTrue(app.runUntil(() -> notification("Lunch is at noon") != null, 10000));
+		assertEquals(2, notification("Lunch is at noon").number);
+		assertEquals("Korus Messenger", notification("Lunch is at noon").extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+		assertTrue(app.tapNotification("Lunch is at noon"));
+		assertTrue(app.runUntilTop(AlarmMainActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Lunch is at noon"), 10000));
+		while (!(app.top() instanceof ChattingTabListActivity)) {
+			app.tap(R.id.linear_left);
+			app.run(300);
+		}
+		assertTrue(shadowOf(manager()).getAllNotifications().isEmpty());
+		assertEquals("0", ComPreference.getInstance().getBadger());
+	}
+
+	@Test
+	public void aNewFcmTokenIsKeptByTheServerAndThePushesFollowIt() {
+		logIn("user01", "korus1234", "device-user01");
+		app.tap(R.id.imagebutton_menu_setting);
+		assertTrue(app.runUntilTop(SettingActivity.class, 5000));
+		String token = "fcm-token-0123456789abcdef";
+		// as Google Play services hands a new token to the app's receiver (a high-priority start)
+		new FcmBroadcastProcessor(RuntimeEnvironment.getApplication()).process(new Intent("com.google.firebase.messaging.NEW_TOKEN")
+				.putExtra("token", token).addFlags(Intent.FLAG_RECEIVER_FOREGROUND));
+		assertTrue(app.runUntil(() -> token.equals(ComPreference.getInstance().getConfigValue("registration_id")), 10000));
+		app.run(1500);
+		server.raiseAlarm("U0001", "NOTICE", "Fire drill at 3", "Admin", "");
+		assertTrue(app.runUntil(() -> notification("Fire drill at 3") != null, 10000));
+	}
+
+	@Test
+	public void anFcmDataMessageShowsItsNotification() {
+		logIn("user01", "korus1234", "device-user01");
+		app.tap(R.id.imagebutton_menu_setting);
+		assertTrue(app.runUntilTop(SettingActivity.class, 5000));
+		new FcmBroadcastProcessor(RuntimeEnvironment.getApplication()).process(new Intent("com.google.android.c2dm.intent.RECEIVE")
+				.putExtra("cmd", "alarm").putExtra("msgId", "A0001").putExtra("title", "Fire drill at 3").putExtra("alram", "Y")
+				.putExtra("pushCode", "F-1-U0001").addFlags(Intent.FLAG_RECEIVER_FOREGROUND));
+		assertTrue(app.runUntil(() -> app.tapNotification("Fire drill at 3"), 10000));
+		assertTrue(app.runUntilTop(AlarmMainActivity.class, 5000));
+	}
+
+	@Test
+	public void atBootTheServiceSubscribesForTheStoredUserAndWithNoneNothingRuns() {
+		logIn("user01", "korus1234", "device-user01");
+		app.close();
+
+		app = new AppRunner();
+		boot();
+		assertTrue(app.runUntil(this::serviceRuns, 5000));
+		server.raiseAlarm("U0001", "NOTICE", "Fire drill at 3", "Admin", "");
+		// the push arrives on the device's own topic (no screen is open, so it shows nothing)
+		assertTrue(app.runUntil(() -> ComPreference.getInstance().getConfigValue("/U0001/device-user01").endsWith("-U0001"), 10000));
+		app.close();
+
+		RuntimeEnvironment.getApplication().getSharedPreferences("korus_config", Context.MODE_PRIVATE).edit().clear().commit();
+		app = new AppRunner();
+		boot();
+		app.run(2000);
+		assertTrue(!serviceRuns());
+	}
+
+	private NotificationManager manager() {
+		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	private Notification notification(String text) {
+		for (Notification n : shadowOf(manager()).getAllNotifications()) {
+			if (text.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	private boolean serviceRuns() {
+		return app.services().stream().anyMatch(s -> s instanceof MQTTService);
+	}
+
+	private void boot() {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+	}
+
+	private void logIn(String id, String password, String device) {
+		app = new AppRunner();
+		app.logIn("Korus Co.", id, password, device);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+	}
+}
