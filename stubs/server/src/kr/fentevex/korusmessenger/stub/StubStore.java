@@ -173,6 +173,7 @@ final class StubStore {
 			case "/mobile/band/joinRequestMemberList": return joinRequestMemberList(r);
 			case "/mobile/band/bandJoinAccept":        return answerJoinRequests(r, true);
 			case "/mobile/band/bandJoinReject":        return answerJoinRequests(r, false);
+			case "/mobile/band/insertBandTalkLike":    return insertBandTalkLike(r);
 			default:                                   return null;
 		}
 	}
@@ -2207,6 +2208,27 @@ final class StubStore {
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	// endregion
+
+	// region band screen
+
+	/** The user's like of a post goes on or off; BAND_LIKE and the post's like count as they are now. */
+	private JsonObject insertBandTalkLike(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject t = find("talks", "TBT_CODE", r.p("tbtCode"));
+		if (t == null) return fail("No such post.");
+		if (!NEWSFEED.equals(s(t, "BAND_CODE")) && !joined(u, s(t, "BAND_CODE"))) return fail("You are not a member of this band.");
+		JsonArray likes = t.getAsJsonArray("likes");
+		JsonPrimitive uid = new JsonPrimitive(s(u, "uifUid"));
+		boolean liked = !likes.remove(uid);
+		if (liked) likes.add(uid);
+		JsonObject o = result("SUCCESS");
+		o.addProperty("BAND_LIKE", yn(liked));
+		o.addProperty("BANDTALK_LIKE_COUNT", String.valueOf(likes.size()));
+		return o;
 	}
 
 	// endregion
