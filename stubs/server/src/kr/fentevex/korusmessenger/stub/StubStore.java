@@ -174,6 +174,12 @@ final class StubStore {
 			case "/mobile/band/bandJoinAccept":        return answerJoinRequests(r, true);
 			case "/mobile/band/bandJoinReject":        return answerJoinRequests(r, false);
 			case "/mobile/band/insertBandTalkLike":    return insertBandTalkLike(r);
+			case "/mobile/band/bandTalkListOne":       return talkOne(r);
+			case "/mobile/band/bandStalkReplyList":    return talkReplies(r);
+			case "/mobile/band/insertBandTalkReply":   return insertTalkReply(r);
+			case "/mobile/band/deleteBandTalkReply":   return deleteTalkReply(r);
+			case "/mobile/band/deleteBandTalk":        return deleteTalk(r);
+			case "/mobile/band/bandTalkLikeUserList":  return talkLikers(r);
 			default:                                   return null;
 		}
 	}
@@ -2229,6 +2235,107 @@ final class StubStore {
 		o.addProperty("BAND_LIKE", yn(liked));
 		o.addProperty("BANDTALK_LIKE_COUNT", String.valueOf(likes.size()));
 		return o;
+	}
+
+	/** The post a member of its band (or anyone of the company, for the news feed) may read, or null. */
+	private JsonObject talk(JsonObject u, String code) {
+		JsonObject t = find("talks", "TBT_CODE", code);
+		return t == null || !NEWSFEED.equals(s(t, "BAND_CODE")) && !joined(u, s(t, "BAND_CODE")) ? null : t;
+	}
+
+	/** LIST: the one post as the board shows it; the user has read it now. */
+	private JsonObject talkOne(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject t = talk(u, r.p("tbtCode"));
+		if (t == null) return fail("No such post.");
+		JsonPrimitive uid = new JsonPrimitive(s(u, "uifUid"));
+		if (!t.getAsJsonArray("reads").contains(uid)) t.getAsJsonArray("reads").add(uid);
+		List<JsonObject> rows = talkRows(u, s(t, "BAND_CODE"));
+		rows.removeIf(x -> !s(x, "TBT_CODE").equals(s(t, "TBT_CODE")));
+		return list(rows);
+	}
+
+	/** LIST: the post's replies, oldest first, each with its writer's USER_INFO. */
+	private JsonObject talkReplies(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject t = talk(u, r.p("tbtCode"));
+		if (t == null) return fail("No such post.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : t.getAsJsonArray("replies")) {
+			JsonObject row = e.getAsJsonObject().deepCopy();
+			JsonObject writer = user(s(row, "UIF_UID"));
+			if (writer != null) row.add("USER_INFO", userInfo(writer));
+			row.addProperty("LEAF_LIKE", "N");
+			rows.add(row);
+		}
+		return list(rows);
+	}
+
+	/** A reply (as the app sends it) added to the post. */
+	private JsonObject insertTalkReply(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject t = talk(u, r.p("tbtCode"));
+		if (t == null) return fail("No such post.");
+		if (r.p("leafContent").isEmpty()) return fail("Enter a reply.");
+		int next = 1;
+		for (JsonObject x : all("talks")) {
+			for (JsonElement e : x.getAsJsonArray("replies")) next = Math.max(next, Integer.parseInt(s(e.getAsJsonObject(), "LEAF_CODE").substring(1)) + 1);
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("LEAF_CODE", String.format("R%04d", next));
+		reply.addProperty("UIF_UID", s(u, "uifUid"));
+		reply.addProperty("LEAF_CONTENT", r.p("leafContent"));
+		reply.addProperty("SLF_REGDATE", now());
+		t.getAsJsonArray("replies").add(reply);
+		return result("SUCCESS");
+	}
+
+	/** The user's own reply taken off the post. */
+	private JsonObject deleteTalkReply(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject t = talk(u, r.p("tbtCode"));
+		if (t == null) return fail("No such post.");
+		JsonArray replies = t.getAsJsonArray("replies");
+		for (int i = 0; i < replies.size(); i++) {
+			JsonObject x = replies.get(i).getAsJsonObject();
+			if (s(x, "LEAF_CODE").equals(r.p("leafCode")) && s(x, "UIF_UID").equals(s(u, "uifUid"))) {
+				replies.remove(i);
+				return result("SUCCESS");
+			}
+		}
+		return fail("No such reply of yours.");
+	}
+
+	/** LIST: the people who like the post, each with USER_INFO. */
+	private JsonObject talkLikers(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject t = talk(u, r.p("tbtCode"));
+		if (t == null) return fail("No such post.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : t.getAsJsonArray("likes")) {
+			JsonObject x = user(e.getAsString());
+			if (x == null) continue;
+			JsonObject row = new JsonObject();
+			row.addProperty("UIF_UID", s(x, "uifUid"));
+			row.add("USER_INFO", userInfo(x));
+			rows.add(row);
+		}
+		return list(page(rows, r));
+	}
+
+	/** The writer's own post taken off the board. */
+	private JsonObject deleteTalk(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject t = talk(u, r.p("tbtCode"));
+		if (t == null || !s(t, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such post of yours.");
+		data.getAsJsonArray("talks").remove(t);
+		return result("SUCCESS");
 	}
 
 	// endregion
