@@ -7,15 +7,25 @@ import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
 import kr.fentevex.korusmessenger.community.tab.detail.BandBoardDetailActivity;
+import kr.fentevex.korusmessenger.community.tab.write.BandBoardModifyActivity;
+import kr.fentevex.korusmessenger.community.tab.write.BandBoardWriteActivity;
 import kr.fentevex.korusmessenger.newsfeed.like.NewsFeedLikeUserActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import jp.wasabeef.richeditor.RichEditor;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** A band's screen: its board, posts, likes and the rest, from the COMMUNITY tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +85,37 @@ public class BandScreenJobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.delete)));
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
 		assertTrue(app.runUntil(() -> !app.visibleText().contains("Bukhansan"), 10000));
+	}
+
+	@Test
+	public void aPostIsWrittenForTheMembersAndChangedByItsWriter() throws Exception {
+		MqttClient member = new MqttClient("tcp://127.0.0.1:" + StubServer.MQTT_PORT, "member-device", new MemoryPersistence());
+		List<String> pushes = new CopyOnWriteArrayList<>();
+		member.connect();
+		member.subscribe("/U0001/device-user01", (topic, m) -> pushes.add(new String(m.getPayload(), StandardCharsets.UTF_8)));
+		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
+		app.tap(R.id.img_band_write);
+		assertTrue(app.runUntilTop(BandBoardWriteActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		assertEquals(app.top().getString(R.string.please_enter_your_details), ShadowToast.getTextOfLatestToast());
+		((RichEditor) app.top().findViewById(R.id.write_et_contents)).setHtml("Bring water.");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Bring water. 0 0"), 10000));
+		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"boardNew\"") && p.contains("B0001")), 5000));
+		member.disconnect();
+
+		app.tap(R.id.linear_band_footer_reply_icon);
+		assertTrue(app.runUntilTop(BandBoardDetailActivity.class, 5000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.tapText(app.top().getString(R.string.modify)));
+		assertTrue(app.runUntilTop(BandBoardModifyActivity.class, 5000));
+		((RichEditor) app.top().findViewById(R.id.write_et_contents)).setHtml("Bring water and a hat.");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(BandBoardDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Bring water and a hat."), 10000));
 	}
 
 	/** Logs in, opens the COMMUNITY tab and the band's row there. */

@@ -180,6 +180,8 @@ final class StubStore {
 			case "/mobile/band/deleteBandTalkReply":   return deleteTalkReply(r);
 			case "/mobile/band/deleteBandTalk":        return deleteTalk(r);
 			case "/mobile/band/bandTalkLikeUserList":  return talkLikers(r);
+			case "/mobile/band/insertBandTalk":        return insertTalk(r);
+			case "/mobile/band/updateBandTalk":        return updateTalk(r);
 			default:                                   return null;
 		}
 	}
@@ -2326,6 +2328,62 @@ final class StubStore {
 			rows.add(row);
 		}
 		return list(page(rows, r));
+	}
+
+	/** A member's new post on the band's board (tbtCode: the one its files were uploaded under); the band's members are told. */
+	private JsonObject insertTalk(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		if (r.p("tbtContent").isEmpty()) return fail("Enter the post.");
+		int next = 1;
+		for (JsonObject x : all("talks")) next = Math.max(next, Integer.parseInt(s(x, "TBT_CODE").substring(1)) + 1);
+		JsonObject t = new JsonObject();
+		t.addProperty("TBT_CODE", r.p("tbtCode").isEmpty() ? String.format("T%04d", next) : r.p("tbtCode"));
+		t.addProperty("BAND_CODE", s(band, "BAND_CODE"));
+		t.addProperty("UIF_UID", s(u, "uifUid"));
+		t.addProperty("TBT_REGDATE", now());
+		t.add("likes", new JsonArray());
+		t.add("reads", new JsonArray());
+		t.add("replies", new JsonArray());
+		writeTalk(t, r);
+		data.getAsJsonArray("talks").add(t);
+		List<JsonObject> to = others(band, u, false);
+		to.add(u);
+		for (JsonObject x : to) {
+			JsonObject push = new JsonObject();
+			push.addProperty("cmd", "band");
+			push.addProperty("action", "boardNew");
+			push.addProperty("title", s(u, "uifName") + " posted in " + s(band, "BAND_NAME") + ".");
+			push.addProperty("alram", "Y");
+			push.addProperty("uifUid", s(u, "uifUid"));
+			push.addProperty("uifName", s(u, "uifName"));
+			push.addProperty("bandCode", s(band, "BAND_CODE"));
+			push.addProperty("bandName", s(band, "BAND_NAME"));
+			push.addProperty("tblCode", s(t, "TBT_CODE"));
+			push(x, push);
+		}
+		return result("SUCCESS");
+	}
+
+	/** The writer's own post changed. */
+	private JsonObject updateTalk(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject t = talk(u, r.p("tbtCode"));
+		if (t == null || !s(t, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such post of yours.");
+		if (r.p("tbtContent").isEmpty()) return fail("Enter the post.");
+		writeTalk(t, r);
+		return result("SUCCESS");
+	}
+
+	private static void writeTalk(JsonObject t, Req r) {
+		t.addProperty("TBT_CONTENT", r.p("tbtContent"));
+		t.addProperty("TBT_FILEYN", r.p("tbtFileYn").isEmpty() ? "N" : r.p("tbtFileYn"));
+		t.addProperty("SST_LOCATION_DESC", r.p("sstLocationDesc"));
+		t.addProperty("SST_LOCATION_LATITUDE", r.p("sstLocationLatitude"));
+		t.addProperty("SST_LOCATION_LONGITUTE", r.p("sstLocationLongitute"));
 	}
 
 	/** The writer's own post taken off the board. */
