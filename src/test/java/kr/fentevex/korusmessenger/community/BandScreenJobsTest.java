@@ -7,9 +7,12 @@ import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
 import kr.fentevex.korusmessenger.community.tab.detail.BandBoardDetailActivity;
+import kr.fentevex.korusmessenger.community.tab.detail.BandNoticeDetailActivity;
 import kr.fentevex.korusmessenger.community.tab.write.BandBoardModifyActivity;
 import kr.fentevex.korusmessenger.community.tab.write.BandBoardWriteActivity;
 import kr.fentevex.korusmessenger.newsfeed.like.NewsFeedLikeUserActivity;
+import kr.fentevex.korusmessenger.notice.write.NoticeModifyActivity;
+import kr.fentevex.korusmessenger.notice.write.NoticeWriteActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 
@@ -116,6 +119,39 @@ public class BandScreenJobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(BandBoardDetailActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Bring water and a hat."), 10000));
+	}
+
+	@Test
+	public void aNoticeIsWrittenReadChangedAndDeleted() {
+		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
+		app.tap(R.id.txt_tabtitle_notice);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Trail rules"), 10000));
+		app.tap(R.id.img_notice_add);
+		assertTrue(app.runUntilTop(NoticeWriteActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		assertEquals(app.top().getString(R.string.please_enter_a_title), ShadowToast.getTextOfLatestToast());
+		app.type(R.id.write_notice_write_title, "Meeting point");
+		((RichEditor) app.top().findViewById(R.id.rich_editor_contents)).setHtml("Gate 2 at 9 am.");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Meeting point"), 10000));
+		assertTrue(app.tapText("Meeting point"));
+		assertTrue(app.runUntilTop(BandNoticeDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Gate 2 at 9 am."), 10000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.tapText(app.top().getString(R.string.modify)));
+		assertTrue(app.runUntilTop(NoticeModifyActivity.class, 5000));
+		app.type(R.id.write_notice_write_title, "Meeting point moved");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(BandNoticeDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Meeting point moved"), 10000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.tapText(app.top().getString(R.string.delete)));
+		assertTrue(app.tapText(app.top().getString(R.string.delete)));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("Meeting point") && app.visibleText().contains("Trail rules"), 10000));
 	}
 
 	/** Logs in, opens the COMMUNITY tab and the band's row there. */

@@ -182,6 +182,11 @@ final class StubStore {
 			case "/mobile/band/bandTalkLikeUserList":  return talkLikers(r);
 			case "/mobile/band/insertBandTalk":        return insertTalk(r);
 			case "/mobile/band/updateBandTalk":        return updateTalk(r);
+			case "/mobile/notice/bandNoticeList":      return noticeList(r);
+			case "/mobile/notice/bandNoticeListOne":   return noticeOne(r);
+			case "/mobile/notice/insertNotice":        return insertNotice(r);
+			case "/mobile/notice/updateNotice":        return updateNotice(r);
+			case "/mobile/notice/deleteNotice":        return deleteNotice(r);
 			default:                                   return null;
 		}
 	}
@@ -2384,6 +2389,97 @@ final class StubStore {
 		t.addProperty("SST_LOCATION_DESC", r.p("sstLocationDesc"));
 		t.addProperty("SST_LOCATION_LATITUDE", r.p("sstLocationLatitude"));
 		t.addProperty("SST_LOCATION_LONGITUTE", r.p("sstLocationLongitute"));
+	}
+
+	/** A band's notice as its members see it: NTC_IDENTIFY tells if the user has read it. */
+	private JsonObject noticeRow(JsonObject n, JsonObject u) {
+		JsonObject row = n.deepCopy();
+		row.remove("reads");
+		row.addProperty("NTC_IDENTIFY", yn(n.getAsJsonArray("reads").contains(new JsonPrimitive(s(u, "uifUid")))));
+		JsonObject writer = user(s(n, "UIF_UID"));
+		if (writer != null) {
+			row.addProperty("UIF_NAME", s(writer, "uifName"));
+			row.add("USER_INFO", userInfo(writer));
+		}
+		return row;
+	}
+
+	/** The band's notice the user may read, or null. */
+	private JsonObject notice(JsonObject u, String code) {
+		JsonObject n = find("notices", "NTC_CODE", code);
+		return n == null || !joined(u, s(n, "BAND_CODE")) ? null : n;
+	}
+
+	/** LIST: the band's notices, newest first. */
+	private JsonObject noticeList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (!joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject n : all("notices")) {
+			if (s(n, "BAND_CODE").equals(r.p("bandCode"))) rows.add(noticeRow(n, u));
+		}
+		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "REG_DATE")).reversed());
+		return list(page(rows, r));
+	}
+
+	/** LIST: the one notice; the user has read it now. */
+	private JsonObject noticeOne(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject n = notice(u, r.p("ntcCode"));
+		if (n == null) return fail("No such notice.");
+		JsonPrimitive uid = new JsonPrimitive(s(u, "uifUid"));
+		if (!n.getAsJsonArray("reads").contains(uid)) n.getAsJsonArray("reads").add(uid);
+		List<JsonObject> rows = new ArrayList<>();
+		rows.add(noticeRow(n, u));
+		return list(rows);
+	}
+
+	/** A member's new notice in the band. */
+	private JsonObject insertNotice(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (!joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		if (r.p("ntcTitle").isEmpty() || r.p("ntcContent").isEmpty()) return fail("Enter the title and the notice.");
+		int next = 1;
+		for (JsonObject x : all("notices")) next = Math.max(next, Integer.parseInt(s(x, "NTC_CODE").substring(1)) + 1);
+		JsonObject n = new JsonObject();
+		n.addProperty("NTC_CODE", r.p("ntcCode").isEmpty() ? String.format("N%04d", next) : r.p("ntcCode"));
+		n.addProperty("BAND_CODE", r.p("bandCode"));
+		n.addProperty("UIF_UID", s(u, "uifUid"));
+		n.addProperty("REG_DATE", now());
+		n.add("reads", new JsonArray());
+		writeNotice(n, r);
+		data.getAsJsonArray("notices").add(n);
+		return result("SUCCESS");
+	}
+
+	/** The writer's own notice changed. */
+	private JsonObject updateNotice(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject n = notice(u, r.p("ntcCode"));
+		if (n == null || !s(n, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such notice of yours.");
+		if (r.p("ntcTitle").isEmpty() || r.p("ntcContent").isEmpty()) return fail("Enter the title and the notice.");
+		writeNotice(n, r);
+		return result("SUCCESS");
+	}
+
+	private static void writeNotice(JsonObject n, Req r) {
+		n.addProperty("NTC_TITLE", r.p("ntcTitle"));
+		n.addProperty("NTC_CONTENT", r.p("ntcContent"));
+		n.addProperty("NTC_FILE_YN", "Y".equals(r.p("fileYn")) ? "Y" : "N");
+	}
+
+	/** The writer's own notice taken off the band. */
+	private JsonObject deleteNotice(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject n = notice(u, r.p("ntcCode"));
+		if (n == null || !s(n, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such notice of yours.");
+		data.getAsJsonArray("notices").remove(n);
+		return result("SUCCESS");
 	}
 
 	/** The writer's own post taken off the board. */
