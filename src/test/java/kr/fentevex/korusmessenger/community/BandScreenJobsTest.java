@@ -2,11 +2,18 @@ package kr.fentevex.korusmessenger.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
 import kr.fentevex.korusmessenger.community.tab.detail.BandBoardDetailActivity;
+import kr.fentevex.korusmessenger.community.tab.setting.BandSettingLeaderAppendActivity;
+import kr.fentevex.korusmessenger.community.tab.setting.BandSettingLeaderDelegeteActivity;
 import kr.fentevex.korusmessenger.community.tab.detail.BandNoticeDetailActivity;
 import kr.fentevex.korusmessenger.community.tab.write.BandBoardModifyActivity;
 import kr.fentevex.korusmessenger.community.tab.write.BandBoardWriteActivity;
@@ -152,6 +159,54 @@ public class BandScreenJobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.delete)));
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
 		assertTrue(app.runUntil(() -> !app.visibleText().contains("Meeting point") && app.visibleText().contains("Trail rules"), 10000));
+	}
+
+	@Test
+	public void aLeaderMakesAMemberALeaderToo() {
+		openSetting("user02", "korus5678", "device-user02");
+		app.tap(R.id.btn_band_leader_add);
+		assertTrue(app.runUntilTop(BandSettingLeaderAppendActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun"), 10000));
+		memberButton("Kim Minjun").performClick();
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.band_leader_add)));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		app.tap(R.id.btn_band_leader_add);
+		assertTrue(app.runUntilTop(BandSettingLeaderAppendActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun"), 10000));
+		assertEquals(R.drawable.community_member_leader, shadowOf(memberButton("Kim Minjun").getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aLeaderHandsTheBandOverAndLosesTheLeadersTools() {
+		openSetting("user02", "korus5678", "device-user02");
+		app.tap(R.id.btn_band_leader_edit);
+		assertTrue(app.runUntilTop(BandSettingLeaderDelegeteActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun"), 10000));
+		memberButton("Kim Minjun").performClick();
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.band_comunity_leader_delegate)));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.linear_band_cover_edit).getVisibility() == View.GONE, 10000));
+	}
+
+	/** The leader's setting tab of the hiking club, once the leader's tools show. */
+	private void openSetting(String id, String password, String device) {
+		openBand(id, password, device, "Korus Hiking Club");
+		app.tap(R.id.txt_tabtitle_setting);
+		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.linear_band_cover_edit).getVisibility() == View.VISIBLE, 10000));
+	}
+
+	/** The right-hand button of the member list's row that shows this name. */
+	private View memberButton(String name) {
+		ListView list = app.top().findViewById(R.id.listview);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (name.contentEquals(((TextView) row.findViewById(R.id.friend_name)).getText())) {
+				return row.findViewById(R.id.btn_friend_timeline);
+			}
+		}
+		throw new AssertionError(name + " not in " + app.visibleText());
 	}
 
 	/** Logs in, opens the COMMUNITY tab and the band's row there. */

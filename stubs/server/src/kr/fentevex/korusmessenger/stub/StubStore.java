@@ -187,6 +187,9 @@ final class StubStore {
 			case "/mobile/notice/insertNotice":        return insertNotice(r);
 			case "/mobile/notice/updateNotice":        return updateNotice(r);
 			case "/mobile/notice/deleteNotice":        return deleteNotice(r);
+			case "/mobile/band/bandOriginalMemberList": return bandMemberList(r);
+			case "/mobile/band/bandReaderAppend":      return leaders(r, r.p("targetUids"), false);
+			case "/mobile/band/bandReaderChange":      return leaders(r, r.p("targetUid"), true);
 			default:                                   return null;
 		}
 	}
@@ -2479,6 +2482,24 @@ final class StubStore {
 		JsonObject n = notice(u, r.p("ntcCode"));
 		if (n == null || !s(n, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such notice of yours.");
 		data.getAsJsonArray("notices").remove(n);
+		return result("SUCCESS");
+	}
+
+	/** A leader makes the joined members in targets (comma-separated) leaders too, or (handOver) hands leadership to one of them. */
+	private JsonObject leaders(Req r, String targets, boolean handOver) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject me = band == null ? null : member(band, s(u, "uifUid"));
+		if (me == null || !LEADER.equals(s(me, "MEM_TYPE"))) return fail("Only a leader of the band may do this.");
+		List<JsonObject> mems = new ArrayList<>();
+		for (String uid : targets.split(",")) {
+			JsonObject mem = member(band, uid.trim());
+			if (mem == null || !JOINED.equals(s(mem, "JOIN_TYPE"))) return fail("Choose members of the band.");
+			mems.add(mem);
+		}
+		for (JsonObject mem : mems) mem.addProperty("MEM_TYPE", LEADER);
+		if (handOver && !mems.contains(me)) me.addProperty("MEM_TYPE", "1");
 		return result("SUCCESS");
 	}
 
