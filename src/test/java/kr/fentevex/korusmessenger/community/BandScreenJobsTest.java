@@ -22,6 +22,7 @@ import kr.fentevex.korusmessenger.notice.write.NoticeModifyActivity;
 import kr.fentevex.korusmessenger.notice.write.NoticeWriteActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.widget.PullToRefreshListView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -190,6 +191,18 @@ public class BandScreenJobsTest {
 		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.linear_band_cover_edit).getVisibility() == View.GONE, 10000));
 	}
 
+	@Test
+	public void aLeaderTakesAMemberOutOfTheBand() {
+		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
+		app.tap(R.id.txt_tabtitle_member);
+		ListView members = ((PullToRefreshListView) app.top().findViewById(R.id.listview_band_member)).getRefreshableView();
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun"), 10000));
+		rowButton(members, "Kim Minjun", R.id.btn_band_forced_withdrawal).performClick();
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntil(() -> app.top().getString(R.string.community_we_leave).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("Kim Minjun"), 10000));
+	}
+
 	/** The leader's setting tab of the hiking club, once the leader's tools show. */
 	private void openSetting(String id, String password, String device) {
 		openBand(id, password, device, "Korus Hiking Club");
@@ -199,11 +212,15 @@ public class BandScreenJobsTest {
 
 	/** The right-hand button of the member list's row that shows this name. */
 	private View memberButton(String name) {
-		ListView list = app.top().findViewById(R.id.listview);
+		return rowButton(app.top().findViewById(R.id.listview), name, R.id.btn_friend_timeline);
+	}
+
+	/** The button with this id in the list's row that shows this name. */
+	private View rowButton(ListView list, String name, int id) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (name.contentEquals(((TextView) row.findViewById(R.id.friend_name)).getText())) {
-				return row.findViewById(R.id.btn_friend_timeline);
+				return row.findViewById(id);
 			}
 		}
 		throw new AssertionError(name + " not in " + app.visibleText());

@@ -190,6 +190,7 @@ final class StubStore {
 			case "/mobile/band/bandOriginalMemberList": return bandMemberList(r);
 			case "/mobile/band/bandReaderAppend":      return leaders(r, r.p("targetUids"), false);
 			case "/mobile/band/bandReaderChange":      return leaders(r, r.p("targetUid"), true);
+			case "/mobile/band/forcedWithdrawal":      return forcedWithdrawal(r);
 			default:                                   return null;
 		}
 	}
@@ -2500,6 +2501,19 @@ final class StubStore {
 		}
 		for (JsonObject mem : mems) mem.addProperty("MEM_TYPE", LEADER);
 		if (handOver && !mems.contains(me)) me.addProperty("MEM_TYPE", "1");
+		return result("SUCCESS");
+	}
+
+	/** A leader takes an ordinary member out of the band. */
+	private JsonObject forcedWithdrawal(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject me = band == null ? null : member(band, s(u, "uifUid"));
+		if (me == null || !LEADER.equals(s(me, "MEM_TYPE"))) return fail("Only a leader of the band may do this.");
+		JsonObject mem = member(band, r.p("targetUid"));
+		if (mem == null || !JOINED.equals(s(mem, "JOIN_TYPE")) || LEADER.equals(s(mem, "MEM_TYPE"))) return fail("Choose an ordinary member of the band.");
+		band.getAsJsonArray("members").remove(mem);
 		return result("SUCCESS");
 	}
 
