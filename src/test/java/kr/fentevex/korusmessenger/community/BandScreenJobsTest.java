@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.community.tab.BandAlarmSettingActivity;
 import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
 import kr.fentevex.korusmessenger.community.tab.detail.BandBoardDetailActivity;
 import kr.fentevex.korusmessenger.community.tab.setting.BandSettingLeaderAppendActivity;
@@ -201,6 +203,31 @@ public class BandScreenJobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntil(() -> app.top().getString(R.string.community_we_leave).equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(app.runUntil(() -> !app.visibleText().contains("Kim Minjun"), 10000));
+	}
+
+	@Test
+	public void aMembersBandAlarmsAreKeptAndShownOnReturn() {
+		openBand("user01", "korus1234", "device-user01", "Korus Hiking Club");
+		app.tap(R.id.txt_tabtitle_setting);
+		app.run(2500);
+		app.tap(R.id.btn_band_alarm);
+		assertTrue(app.runUntilTop(BandAlarmSettingActivity.class, 5000));
+		assertTrue(app.runUntil(() -> alarmBox(R.id.image_alarm_band_board_new) == R.drawable.checkbox_over, 10000));
+		app.tap(R.id.layout_alarm_band_board_new);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntil(() -> app.top().getString(R.string.Notification_settings_are_registered).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		app.tap(R.id.btn_band_alarm);
+		assertTrue(app.runUntilTop(BandAlarmSettingActivity.class, 5000));
+		// the server's switches are shown once the other boxes are ticked
+		assertTrue(app.runUntil(() -> alarmBox(R.id.image_alarm_band_board_leaf) == R.drawable.checkbox_over, 10000));
+		assertEquals(R.drawable.checkbox_out, alarmBox(R.id.image_alarm_band_board_new));
+	}
+
+	private int alarmBox(int id) {
+		Drawable box = app.top().findViewById(id).getBackground();
+		return box == null ? 0 : shadowOf(box).getCreatedFromResId();
 	}
 
 	/** The leader's setting tab of the hiking club, once the leader's tools show. */

@@ -191,6 +191,8 @@ final class StubStore {
 			case "/mobile/band/bandReaderAppend":      return leaders(r, r.p("targetUids"), false);
 			case "/mobile/band/bandReaderChange":      return leaders(r, r.p("targetUid"), true);
 			case "/mobile/band/forcedWithdrawal":      return forcedWithdrawal(r);
+			case "/mobile/band/bandAlarmStatus":       return bandAlarms(r, false);
+			case "/mobile/band/bandAlarmUpdate":       return bandAlarms(r, true);
 			default:                                   return null;
 		}
 	}
@@ -2365,7 +2367,7 @@ final class StubStore {
 			push.addProperty("cmd", "band");
 			push.addProperty("action", "boardNew");
 			push.addProperty("title", s(u, "uifName") + " posted in " + s(band, "BAND_NAME") + ".");
-			push.addProperty("alram", "Y");
+			push.addProperty("alram", s(alarms(member(band, s(x, "uifUid"))), "boardNewAmarmType"));
 			push.addProperty("uifUid", s(u, "uifUid"));
 			push.addProperty("uifName", s(u, "uifName"));
 			push.addProperty("bandCode", s(band, "BAND_CODE"));
@@ -2515,6 +2517,35 @@ final class StubStore {
 		if (mem == null || !JOINED.equals(s(mem, "JOIN_TYPE")) || LEADER.equals(s(mem, "MEM_TYPE"))) return fail("Choose an ordinary member of the band.");
 		band.getAsJsonArray("members").remove(mem);
 		return result("SUCCESS");
+	}
+
+	private static final String[] ALARM_TYPES = {"memberSignAmarmType", "bandChatAmarmType", "boardNewAmarmType", "boardLeafAmarmType",
+			"boardLikeAmarmType", "calenderAmarmType", "noticeAmarmType", "pollAmarmType"};
+
+	/** A member's alarm switches for the band (Y/N each), all on until the member changes them. */
+	private static JsonObject alarms(JsonObject mem) {
+		if (!mem.has("alarms")) {
+			JsonObject a = new JsonObject();
+			for (String type : ALARM_TYPES) a.addProperty(type, "Y");
+			mem.add("alarms", a);
+		}
+		return mem.getAsJsonObject("alarms");
+	}
+
+	/** ALARM: the member's alarm switches for the band, after (update) those the request sends. */
+	private JsonObject bandAlarms(Req r, boolean update) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
+		if (mem == null || !JOINED.equals(s(mem, "JOIN_TYPE"))) return fail("You are not a member of this band.");
+		JsonObject a = alarms(mem);
+		for (String type : ALARM_TYPES) {
+			if (update) a.addProperty(type, "N".equals(r.p(type)) ? "N" : "Y");
+		}
+		JsonObject o = result("SUCCESS");
+		o.add("ALARM", a.deepCopy());
+		return o;
 	}
 
 	/** The writer's own post taken off the board. */
