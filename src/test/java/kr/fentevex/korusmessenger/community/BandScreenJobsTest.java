@@ -206,7 +206,7 @@ public class BandScreenJobsTest {
 	}
 
 	@Test
-	public void aMembersBandAlarmsAreKeptAndShownOnReturn() {
+	public void aMembersBandAlarmsAreKeptAndShownOnReturn() throws Exception {
 		openBand("user01", "korus1234", "device-user01", "Korus Hiking Club");
 		app.tap(R.id.txt_tabtitle_setting);
 		app.run(2500);
@@ -223,6 +223,21 @@ public class BandScreenJobsTest {
 		// the server's switches are shown once the other boxes are ticked
 		assertTrue(app.runUntil(() -> alarmBox(R.id.image_alarm_band_board_leaf) == R.drawable.checkbox_over, 10000));
 		assertEquals(R.drawable.checkbox_out, alarmBox(R.id.image_alarm_band_board_new));
+		app.close();
+
+		// the leader's next post reaches the member's device with its alarm off
+		MqttClient member = new MqttClient("tcp://127.0.0.1:" + StubServer.MQTT_PORT, "member-device", new MemoryPersistence());
+		List<String> pushes = new CopyOnWriteArrayList<>();
+		member.connect();
+		member.subscribe("/U0001/device-user01", (topic, m) -> pushes.add(new String(m.getPayload(), StandardCharsets.UTF_8)));
+		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
+		app.tap(R.id.img_band_write);
+		assertTrue(app.runUntilTop(BandBoardWriteActivity.class, 5000));
+		((RichEditor) app.top().findViewById(R.id.write_et_contents)).setHtml("Bring water.");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"boardNew\"") && p.contains("\"alram\":\"N\"")), 10000));
+		member.disconnect();
 	}
 
 	private int alarmBox(int id) {
