@@ -82,7 +82,8 @@ public class BandScreenJobsTest {
 		assertTrue(app.runUntilTop(BandBoardDetailActivity.class, 5000));
 		app.type(R.id.chat_content, "I will bring lunch.");
 		app.tap(R.id.post_button);
-		assertTrue(app.runUntil(() -> app.visibleText().contains("I will bring lunch."), 10000));
+		// the typed text stays in the field until the reply is back in the list
+		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.reply_del) != null && app.visibleText().contains("I will bring lunch."), 10000));
 		app.tap(R.id.reply_del);
 		assertTrue(app.tapText(app.top().getString(R.string.delete)));
 		assertTrue(app.runUntil(() -> !app.visibleText().contains("I will bring lunch."), 10000));
