@@ -102,7 +102,8 @@ final class StubStore {
 			case "/mobile/chat/getChatRoomInfo":       return chatRoomInfo(r);
 			case "/mobile/chat/myChatDelete":          return chatMineDelete(r);
 			case "/mobile/chat/chatRoomDelete":        return chatRoomDelete(r);
-			case "/mobile/notice/bandNoticeListOne":   return chatNotice(r);
+			case "/mobile/notice/bandNoticeListOne":   // a chat room's notice (its code as bandCode), or a band's
+				return find("rooms", "mcrCode", r.p("bandCode")) != null ? chatNotice(r) : noticeOne(r);
 			case "/mobile/notice/noticeClose":         return chatNoticeClose(r);
 			case "/mobile/message/messageList":        return messageList(r);
 			case "/mobile/band/bandList":              return bandList(r);
@@ -176,6 +177,25 @@ final class StubStore {
 			case "/mobile/band/bandJoinAccept":        return answerJoinRequests(r, true);
 			case "/mobile/band/bandJoinReject":        return answerJoinRequests(r, false);
 			case "/mobile/login/regIdrenew":           return regIdRenew(r);
+			case "/mobile/band/insertBandTalkLike":    return insertBandTalkLike(r);
+			case "/mobile/band/bandTalkListOne":       return talkOne(r);
+			case "/mobile/band/bandStalkReplyList":    return talkReplies(r);
+			case "/mobile/band/insertBandTalkReply":   return insertTalkReply(r);
+			case "/mobile/band/deleteBandTalkReply":   return deleteTalkReply(r);
+			case "/mobile/band/deleteBandTalk":        return deleteTalk(r);
+			case "/mobile/band/bandTalkLikeUserList":  return talkLikers(r);
+			case "/mobile/band/insertBandTalk":        return insertTalk(r);
+			case "/mobile/band/updateBandTalk":        return updateTalk(r);
+			case "/mobile/notice/bandNoticeList":      return noticeList(r);
+			case "/mobile/notice/insertNotice":        return insertNotice(r);
+			case "/mobile/notice/updateNotice":        return updateNotice(r);
+			case "/mobile/notice/deleteNotice":        return deleteNotice(r);
+			case "/mobile/band/bandOriginalMemberList": return bandMemberList(r);
+			case "/mobile/band/bandReaderAppend":      return leaders(r, r.p("targetUids"), false);
+			case "/mobile/band/bandReaderChange":      return leaders(r, r.p("targetUid"), true);
+			case "/mobile/band/forcedWithdrawal":      return forcedWithdrawal(r);
+			case "/mobile/band/bandAlarmStatus":       return bandAlarms(r, false);
+			case "/mobile/band/bandAlarmUpdate":       return bandAlarms(r, true);
 			default:                                   return null;
 		}
 	}
@@ -2287,6 +2307,335 @@ final class StubStore {
 		device(u, r.authId).addProperty("usdDeviceId", r.p("authId"));
 		return result("SUCCESS");
 	}
+	// endregion
+
+	// region band screen
+
+	/** The user's like of a post goes on or off; BAND_LIKE and the post's like count as they are now. */
+	private JsonObject insertBandTalkLike(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject t = find("talks", "TBT_CODE", r.p("tbtCode"));
+		if (t == null) return fail("No such post.");
+		if (!NEWSFEED.equals(s(t, "BAND_CODE")) && !joined(u, s(t, "BAND_CODE"))) return fail("You are not a member of this band.");
+		JsonArray likes = t.getAsJsonArray("likes");
+		JsonPrimitive uid = new JsonPrimitive(s(u, "uifUid"));
+		boolean liked = !likes.remove(uid);
+		if (liked) likes.add(uid);
+		JsonObject o = result("SUCCESS");
+		o.addProperty("BAND_LIKE", yn(liked));
+		o.addProperty("BANDTALK_LIKE_COUNT", String.valueOf(likes.size()));
+		return o;
+	}
+
+	/** The post a member of its band (or anyone of the company, for the news feed) may read, or null. */
+	private JsonObject talk(JsonObject u, String code) {
+		JsonObject t = find("talks", "TBT_CODE", code);
+		return t == null || !NEWSFEED.equals(s(t, "BAND_CODE")) && !joined(u, s(t, "BAND_CODE")) ? null : t;
+	}
+
+	/** LIST: the one post as the board shows it; the user has read it now. */
+	private JsonObject talkOne(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject t = talk(u, r.p("tbtCode"));
+		if (t == null) return fail("No such post.");
+		JsonPrimitive uid = new JsonPrimitive(s(u, "uifUid"));
+		if (!t.getAsJsonArray("reads").contains(uid)) t.getAsJsonArray("reads").add(uid);
+		List<JsonObject> rows = talkRows(u, s(t, "BAND_CODE"));
+		rows.removeIf(x -> !s(x, "TBT_CODE").equals(s(t, "TBT_CODE")));
+		return list(rows);
+	}
+
+	/** LIST: the post's replies, oldest first, each with its writer's USER_INFO. */
+	private JsonObject talkReplies(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject t = talk(u, r.p("tbtCode"));
+		if (t == null) return fail("No such post.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : t.getAsJsonArray("replies")) {
+			JsonObject row = e.getAsJsonObject().deepCopy();
+			JsonObject writer = user(s(row, "UIF_UID"));
+			if (writer != null) row.add("USER_INFO", userInfo(writer));
+			row.addProperty("LEAF_LIKE", "N");
+			rows.add(row);
+		}
+		return list(rows);
+	}
+
+	/** A reply (as the app sends it) added to the post. */
+	private JsonObject insertTalkReply(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject t = talk(u, r.p("tbtCode"));
+		if (t == null) return fail("No such post.");
+		if (r.p("leafContent").isEmpty()) return fail("Enter a reply.");
+		int next = 1;
+		for (JsonObject x : all("talks")) {
+			for (JsonElement e : x.getAsJsonArray("replies")) next = Math.max(next, Integer.parseInt(s(e.getAsJsonObject(), "LEAF_CODE").substring(1)) + 1);
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("LEAF_CODE", String.format("R%04d", next));
+		reply.addProperty("UIF_UID", s(u, "uifUid"));
+		reply.addProperty("LEAF_CONTENT", r.p("leafContent"));
+		reply.addProperty("SLF_REGDATE", now());
+		t.getAsJsonArray("replies").add(reply);
+		return result("SUCCESS");
+	}
+
+	/** The user's own reply taken off the post. */
+	private JsonObject deleteTalkReply(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject t = talk(u, r.p("tbtCode"));
+		if (t == null) return fail("No such post.");
+		JsonArray replies = t.getAsJsonArray("replies");
+		for (int i = 0; i < replies.size(); i++) {
+			JsonObject x = replies.get(i).getAsJsonObject();
+			if (s(x, "LEAF_CODE").equals(r.p("leafCode")) && s(x, "UIF_UID").equals(s(u, "uifUid"))) {
+				replies.remove(i);
+				return result("SUCCESS");
+			}
+		}
+		return fail("No such reply of yours.");
+	}
+
+	/** LIST: the people who like the post, each with USER_INFO. */
+	private JsonObject talkLikers(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject t = talk(u, r.p("tbtCode"));
+		if (t == null) return fail("No such post.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : t.getAsJsonArray("likes")) {
+			JsonObject x = user(e.getAsString());
+			if (x == null) continue;
+			JsonObject row = new JsonObject();
+			row.addProperty("UIF_UID", s(x, "uifUid"));
+			row.add("USER_INFO", userInfo(x));
+			rows.add(row);
+		}
+		return list(page(rows, r));
+	}
+
+	/** A member's new post on the band's board (tbtCode: the one its files were uploaded under); the band's members are told. */
+	private JsonObject insertTalk(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		if (r.p("tbtContent").isEmpty()) return fail("Enter the post.");
+		int next = 1;
+		for (JsonObject x : all("talks")) next = Math.max(next, Integer.parseInt(s(x, "TBT_CODE").substring(1)) + 1);
+		JsonObject t = new JsonObject();
+		t.addProperty("TBT_CODE", r.p("tbtCode").isEmpty() ? String.format("T%04d", next) : r.p("tbtCode"));
+		t.addProperty("BAND_CODE", s(band, "BAND_CODE"));
+		t.addProperty("UIF_UID", s(u, "uifUid"));
+		t.addProperty("TBT_REGDATE", now());
+		t.add("likes", new JsonArray());
+		t.add("reads", new JsonArray());
+		t.add("replies", new JsonArray());
+		writeTalk(t, r);
+		data.getAsJsonArray("talks").add(t);
+		List<JsonObject> to = others(band, u, false);
+		to.add(u);
+		for (JsonObject x : to) {
+			JsonObject push = new JsonObject();
+			push.addProperty("cmd", "band");
+			push.addProperty("action", "boardNew");
+			push.addProperty("title", s(u, "uifName") + " posted in " + s(band, "BAND_NAME") + ".");
+			push.addProperty("alram", s(alarms(member(band, s(x, "uifUid"))), "boardNewAmarmType"));
+			push.addProperty("uifUid", s(u, "uifUid"));
+			push.addProperty("uifName", s(u, "uifName"));
+			push.addProperty("bandCode", s(band, "BAND_CODE"));
+			push.addProperty("bandName", s(band, "BAND_NAME"));
+			push.addProperty("tblCode", s(t, "TBT_CODE"));
+			push(x, push);
+		}
+		return result("SUCCESS");
+	}
+
+	/** The writer's own post changed. */
+	private JsonObject updateTalk(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject t = talk(u, r.p("tbtCode"));
+		if (t == null || !s(t, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such post of yours.");
+		if (r.p("tbtContent").isEmpty()) return fail("Enter the post.");
+		writeTalk(t, r);
+		return result("SUCCESS");
+	}
+
+	private static void writeTalk(JsonObject t, Req r) {
+		t.addProperty("TBT_CONTENT", r.p("tbtContent"));
+		t.addProperty("TBT_FILEYN", r.p("tbtFileYn").isEmpty() ? "N" : r.p("tbtFileYn"));
+		t.addProperty("SST_LOCATION_DESC", r.p("sstLocationDesc"));
+		t.addProperty("SST_LOCATION_LATITUDE", r.p("sstLocationLatitude"));
+		t.addProperty("SST_LOCATION_LONGITUTE", r.p("sstLocationLongitute"));
+	}
+
+	/** A band's notice as its members see it: NTC_IDENTIFY tells if the user has read it. */
+	private JsonObject noticeRow(JsonObject n, JsonObject u) {
+		JsonObject row = n.deepCopy();
+		row.remove("reads");
+		row.addProperty("NTC_IDENTIFY", yn(n.getAsJsonArray("reads").contains(new JsonPrimitive(s(u, "uifUid")))));
+		JsonObject writer = user(s(n, "UIF_UID"));
+		if (writer != null) {
+			row.addProperty("UIF_NAME", s(writer, "uifName"));
+			row.add("USER_INFO", userInfo(writer));
+		}
+		return row;
+	}
+
+	/** The band's notice the user may read, or null. */
+	private JsonObject notice(JsonObject u, String code) {
+		JsonObject n = find("notices", "NTC_CODE", code);
+		return n == null || !joined(u, s(n, "BAND_CODE")) ? null : n;
+	}
+
+	/** LIST: the band's notices, newest first. */
+	private JsonObject noticeList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (!joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject n : all("notices")) {
+			if (s(n, "BAND_CODE").equals(r.p("bandCode"))) rows.add(noticeRow(n, u));
+		}
+		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "REG_DATE")).reversed());
+		return list(page(rows, r));
+	}
+
+	/** LIST: the one notice; the user has read it now. */
+	private JsonObject noticeOne(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject n = notice(u, r.p("ntcCode"));
+		if (n == null) return fail("No such notice.");
+		JsonPrimitive uid = new JsonPrimitive(s(u, "uifUid"));
+		if (!n.getAsJsonArray("reads").contains(uid)) n.getAsJsonArray("reads").add(uid);
+		List<JsonObject> rows = new ArrayList<>();
+		rows.add(noticeRow(n, u));
+		return list(rows);
+	}
+
+	/** A member's new notice in the band. */
+	private JsonObject insertNotice(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (!joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		if (r.p("ntcTitle").isEmpty() || r.p("ntcContent").isEmpty()) return fail("Enter the title and the notice.");
+		int next = 1;
+		for (JsonObject x : all("notices")) next = Math.max(next, Integer.parseInt(s(x, "NTC_CODE").substring(1)) + 1);
+		JsonObject n = new JsonObject();
+		n.addProperty("NTC_CODE", r.p("ntcCode").isEmpty() ? String.format("N%04d", next) : r.p("ntcCode"));
+		n.addProperty("BAND_CODE", r.p("bandCode"));
+		n.addProperty("UIF_UID", s(u, "uifUid"));
+		n.addProperty("REG_DATE", now());
+		n.add("reads", new JsonArray());
+		writeNotice(n, r);
+		data.getAsJsonArray("notices").add(n);
+		return result("SUCCESS");
+	}
+
+	/** The writer's own notice changed. */
+	private JsonObject updateNotice(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject n = notice(u, r.p("ntcCode"));
+		if (n == null || !s(n, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such notice of yours.");
+		if (r.p("ntcTitle").isEmpty() || r.p("ntcContent").isEmpty()) return fail("Enter the title and the notice.");
+		writeNotice(n, r);
+		return result("SUCCESS");
+	}
+
+	private static void writeNotice(JsonObject n, Req r) {
+		n.addProperty("NTC_TITLE", r.p("ntcTitle"));
+		n.addProperty("NTC_CONTENT", r.p("ntcContent"));
+		n.addProperty("NTC_FILE_YN", "Y".equals(r.p("fileYn")) ? "Y" : "N");
+	}
+
+	/** The writer's own notice taken off the band. */
+	private JsonObject deleteNotice(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject n = notice(u, r.p("ntcCode"));
+		if (n == null || !s(n, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such notice of yours.");
+		data.getAsJsonArray("notices").remove(n);
+		return result("SUCCESS");
+	}
+
+	/** A leader makes the joined members in targets (comma-separated) leaders too, or (handOver) hands leadership to one of them. */
+	private JsonObject leaders(Req r, String targets, boolean handOver) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject me = band == null ? null : member(band, s(u, "uifUid"));
+		if (me == null || !LEADER.equals(s(me, "MEM_TYPE"))) return fail("Only a leader of the band may do this.");
+		List<JsonObject> mems = new ArrayList<>();
+		for (String uid : targets.split(",")) {
+			JsonObject mem = member(band, uid.trim());
+			if (mem == null || !JOINED.equals(s(mem, "JOIN_TYPE"))) return fail("Choose members of the band.");
+			mems.add(mem);
+		}
+		for (JsonObject mem : mems) mem.addProperty("MEM_TYPE", LEADER);
+		if (handOver && !mems.contains(me)) me.addProperty("MEM_TYPE", "1");
+		return result("SUCCESS");
+	}
+
+	/** A leader takes an ordinary member out of the band. */
+	private JsonObject forcedWithdrawal(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject me = band == null ? null : member(band, s(u, "uifUid"));
+		if (me == null || !LEADER.equals(s(me, "MEM_TYPE"))) return fail("Only a leader of the band may do this.");
+		JsonObject mem = member(band, r.p("targetUid"));
+		if (mem == null || !JOINED.equals(s(mem, "JOIN_TYPE")) || LEADER.equals(s(mem, "MEM_TYPE"))) return fail("Choose an ordinary member of the band.");
+		band.getAsJsonArray("members").remove(mem);
+		return result("SUCCESS");
+	}
+
+	private static final String[] ALARM_TYPES = {"memberSignAmarmType", "bandChatAmarmType", "boardNewAmarmType", "boardLeafAmarmType",
+			"boardLikeAmarmType", "calenderAmarmType", "noticeAmarmType", "pollAmarmType"};
+
+	/** A member's alarm switches for the band (Y/N each), all on until the member changes them. */
+	private static JsonObject alarms(JsonObject mem) {
+		if (!mem.has("alarms")) {
+			JsonObject a = new JsonObject();
+			for (String type : ALARM_TYPES) a.addProperty(type, "Y");
+			mem.add("alarms", a);
+		}
+		return mem.getAsJsonObject("alarms");
+	}
+
+	/** ALARM: the member's alarm switches for the band, after (update) those the request sends. */
+	private JsonObject bandAlarms(Req r, boolean update) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
+		if (mem == null || !JOINED.equals(s(mem, "JOIN_TYPE"))) return fail("You are not a member of this band.");
+		JsonObject a = alarms(mem);
+		for (String type : ALARM_TYPES) {
+			if (update) a.addProperty(type, "N".equals(r.p(type)) ? "N" : "Y");
+		}
+		JsonObject o = result("SUCCESS");
+		o.add("ALARM", a.deepCopy());
+		return o;
+	}
+
+	/** The writer's own post taken off the board. */
+	private JsonObject deleteTalk(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject t = talk(u, r.p("tbtCode"));
+		if (t == null || !s(t, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such post of yours.");
+		data.getAsJsonArray("talks").remove(t);
+		return result("SUCCESS");
+	}
+
 	// endregion
 
 	// region helpers

@@ -1,0 +1,282 @@
+package kr.fentevex.korusmessenger.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.community.tab.BandAlarmSettingActivity;
+import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
+import kr.fentevex.korusmessenger.community.tab.detail.BandBoardDetailActivity;
+import kr.fentevex.korusmessenger.community.tab.setting.BandSettingLeaderAppendActivity;
+import kr.fentevex.korusmessenger.community.tab.setting.BandSettingLeaderDelegeteActivity;
+import kr.fentevex.korusmessenger.community.tab.detail.BandNoticeDetailActivity;
+import kr.fentevex.korusmessenger.community.tab.write.BandBoardModifyActivity;
+import kr.fentevex.korusmessenger.community.tab.write.BandBoardWriteActivity;
+import kr.fentevex.korusmessenger.newsfeed.like.NewsFeedLikeUserActivity;
+import kr.fentevex.korusmessenger.notice.write.NoticeModifyActivity;
+import kr.fentevex.korusmessenger.notice.write.NoticeWriteActivity;
+import kr.fentevex.korusmessenger.stub.StubServer;
+import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.widget.PullToRefreshListView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import jp.wasabeef.richeditor.RichEditor;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A band's screen: its board, posts, likes and the rest, from the COMMUNITY tab. */
+@RunWith(RobolectricTestRunner.class)
+public class BandScreenJobsTest {
+
+	private StubServer server;
+	private AppRunner app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer();
+		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
+	}
+
+	@After
+	public void stop() {
+		if (app != null) {
+			app.close();
+		}
+		server.stop();
+	}
+
+	@Test
+	public void aBandOpensWithItsNameAndItsBoard() {
+		openBand("user01", "korus1234", "device-user01", "Korus Hiking Club");
+		assertTrue(app.visibleText().startsWith("Korus Hiking Club Board Notice Chat Calendar Poll Members Settings Lee Seoyeon"));
+	}
+
+	@Test
+	public void aPostOnTheBoardIsLiked() {
+		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
+		assertTrue(app.visibleText().contains("We meet at 9 am. 1 0"));
+		app.tap(R.id.tablerow_band_footer_like_icon);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("We meet at 9 am. 2 0"), 10000));
+	}
+
+	@Test
+	public void aPostsPageTakesAReplyAndALikeAndItsWriterDeletesIt() {
+		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
+		app.tap(R.id.linear_band_footer_reply_icon);
+		assertTrue(app.runUntilTop(BandBoardDetailActivity.class, 5000));
+		app.type(R.id.chat_content, "I will bring lunch.");
+		app.tap(R.id.post_button);
+		// the typed text stays in the field until the reply is back in the list
+		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.reply_del) != null && app.visibleText().contains("I will bring lunch."), 10000));
+		app.tap(R.id.reply_del);
+		assertTrue(app.tapText(app.top().getString(R.string.delete)));
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("I will bring lunch."), 10000));
+		app.tap(R.id.tablerow_band_footer_like_icon);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("We meet at 9 am. 2 0"), 10000));
+		app.tap(R.id.layout_band_like_count_list);
+		assertTrue(app.runUntilTop(NewsFeedLikeUserActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun") && app.visibleText().contains("Lee Seoyeon"), 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(BandBoardDetailActivity.class, 5000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.tapText(app.top().getString(R.string.delete)));
+		assertTrue(app.tapText(app.top().getString(R.string.delete)));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("Bukhansan"), 10000));
+	}
+
+	@Test
+	public void aPostIsWrittenForTheMembersAndChangedByItsWriter() throws Exception {
+		MqttClient member = new MqttClient("tcp://127.0.0.1:" + StubServer.MQTT_PORT, "member-device", new MemoryPersistence());
+		List<String> pushes = new CopyOnWriteArrayList<>();
+		member.connect();
+		member.subscribe("/U0001/device-user01", (topic, m) -> pushes.add(new String(m.getPayload(), StandardCharsets.UTF_8)));
+		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
+		app.tap(R.id.img_band_write);
+		assertTrue(app.runUntilTop(BandBoardWriteActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		assertEquals(app.top().getString(R.string.please_enter_your_details), ShadowToast.getTextOfLatestToast());
+		((RichEditor) app.top().findViewById(R.id.write_et_contents)).setHtml("Bring water.");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Bring water. 0 0"), 10000));
+		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"boardNew\"") && p.contains("B0001")), 5000));
+		member.disconnect();
+
+		app.tap(R.id.linear_band_footer_reply_icon);
+		assertTrue(app.runUntilTop(BandBoardDetailActivity.class, 5000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.tapText(app.top().getString(R.string.modify)));
+		assertTrue(app.runUntilTop(BandBoardModifyActivity.class, 5000));
+		((RichEditor) app.top().findViewById(R.id.write_et_contents)).setHtml("Bring water and a hat.");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(BandBoardDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Bring water and a hat."), 10000));
+	}
+
+	@Test
+	public void aNoticeIsWrittenReadChangedAndDeleted() {
+		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
+		app.tap(R.id.txt_tabtitle_notice);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Trail rules"), 10000));
+		app.tap(R.id.img_notice_add);
+		assertTrue(app.runUntilTop(NoticeWriteActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		assertEquals(app.top().getString(R.string.please_enter_a_title), ShadowToast.getTextOfLatestToast());
+		app.type(R.id.write_notice_write_title, "Meeting point");
+		((RichEditor) app.top().findViewById(R.id.rich_editor_contents)).setHtml("Gate 2 at 9 am.");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Meeting point"), 10000));
+		assertTrue(app.tapText("Meeting point"));
+		assertTrue(app.runUntilTop(BandNoticeDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Gate 2 at 9 am."), 10000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.tapText(app.top().getString(R.string.modify)));
+		assertTrue(app.runUntilTop(NoticeModifyActivity.class, 5000));
+		app.type(R.id.write_notice_write_title, "Meeting point moved");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(BandNoticeDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Meeting point moved"), 10000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.tapText(app.top().getString(R.string.delete)));
+		assertTrue(app.tapText(app.top().getString(R.string.delete)));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("Meeting point") && app.visibleText().contains("Trail rules"), 10000));
+	}
+
+	@Test
+	public void aLeaderMakesAMemberALeaderToo() {
+		openSetting("user02", "korus5678", "device-user02");
+		app.tap(R.id.btn_band_leader_add);
+		assertTrue(app.runUntilTop(BandSettingLeaderAppendActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun"), 10000));
+		memberButton("Kim Minjun").performClick();
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.band_leader_add)));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		app.tap(R.id.btn_band_leader_add);
+		assertTrue(app.runUntilTop(BandSettingLeaderAppendActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun"), 10000));
+		assertEquals(R.drawable.community_member_leader, shadowOf(memberButton("Kim Minjun").getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aLeaderHandsTheBandOverAndLosesTheLeadersTools() {
+		openSetting("user02", "korus5678", "device-user02");
+		app.tap(R.id.btn_band_leader_edit);
+		assertTrue(app.runUntilTop(BandSettingLeaderDelegeteActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun"), 10000));
+		memberButton("Kim Minjun").performClick();
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.band_comunity_leader_delegate)));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.linear_band_cover_edit).getVisibility() == View.GONE, 10000));
+	}
+
+	@Test
+	public void aLeaderTakesAMemberOutOfTheBand() {
+		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
+		app.tap(R.id.txt_tabtitle_member);
+		ListView members = ((PullToRefreshListView) app.top().findViewById(R.id.listview_band_member)).getRefreshableView();
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun"), 10000));
+		rowButton(members, "Kim Minjun", R.id.btn_band_forced_withdrawal).performClick();
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntil(() -> app.top().getString(R.string.community_we_leave).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("Kim Minjun"), 10000));
+	}
+
+	@Test
+	public void aMembersBandAlarmsAreKeptAndShownOnReturn() throws Exception {
+		openBand("user01", "korus1234", "device-user01", "Korus Hiking Club");
+		app.tap(R.id.txt_tabtitle_setting);
+		app.run(2500);
+		app.tap(R.id.btn_band_alarm);
+		assertTrue(app.runUntilTop(BandAlarmSettingActivity.class, 5000));
+		assertTrue(app.runUntil(() -> alarmBox(R.id.image_alarm_band_board_new) == R.drawable.checkbox_over, 10000));
+		app.tap(R.id.layout_alarm_band_board_new);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntil(() -> app.top().getString(R.string.Notification_settings_are_registered).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		app.tap(R.id.btn_band_alarm);
+		assertTrue(app.runUntilTop(BandAlarmSettingActivity.class, 5000));
+		// the server's switches are shown once the other boxes are ticked
+		assertTrue(app.runUntil(() -> alarmBox(R.id.image_alarm_band_board_leaf) == R.drawable.checkbox_over, 10000));
+		assertEquals(R.drawable.checkbox_out, alarmBox(R.id.image_alarm_band_board_new));
+		app.close();
+
+		// the leader's next post reaches the member's device with its alarm off
+		MqttClient member = new MqttClient("tcp://127.0.0.1:" + StubServer.MQTT_PORT, "member-device", new MemoryPersistence());
+		List<String> pushes = new CopyOnWriteArrayList<>();
+		member.connect();
+		member.subscribe("/U0001/device-user01", (topic, m) -> pushes.add(new String(m.getPayload(), StandardCharsets.UTF_8)));
+		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
+		app.tap(R.id.img_band_write);
+		assertTrue(app.runUntilTop(BandBoardWriteActivity.class, 5000));
+		((RichEditor) app.top().findViewById(R.id.write_et_contents)).setHtml("Bring water.");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"boardNew\"") && p.contains("\"alram\":\"N\"")), 10000));
+		member.disconnect();
+	}
+
+	private int alarmBox(int id) {
+		Drawable box = app.top().findViewById(id).getBackground();
+		return box == null ? 0 : shadowOf(box).getCreatedFromResId();
+	}
+
+	/** The leader's setting tab of the hiking club, once the leader's tools show. */
+	private void openSetting(String id, String password, String device) {
+		openBand(id, password, device, "Korus Hiking Club");
+		app.tap(R.id.txt_tabtitle_setting);
+		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.linear_band_cover_edit).getVisibility() == View.VISIBLE, 10000));
+	}
+
+	/** The right-hand button of the member list's row that shows this name. */
+	private View memberButton(String name) {
+		return rowButton(app.top().findViewById(R.id.listview), name, R.id.btn_friend_timeline);
+	}
+
+	/** The button with this id in the list's row that shows this name. */
+	private View rowButton(ListView list, String name, int id) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (name.contentEquals(((TextView) row.findViewById(R.id.friend_name)).getText())) {
+				return row.findViewById(id);
+			}
+		}
+		throw new AssertionError(name + " not in " + app.visibleText());
+	}
+
+	/** Logs in, opens the COMMUNITY tab and the band's row there. */
+	private void openBand(String id, String password, String device, String band) {
+		app = new AppRunner().logIn("Korus Co.", id, password, device);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		assertTrue(app.tapText(app.top().getString(R.string.activity_title_community).toUpperCase()));
+		assertTrue(app.runUntil(() -> app.visibleText().contains(band), 10000));
+		assertTrue(app.tapText(band));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Bukhansan"), 10000));
+	}
+}
