@@ -120,6 +120,10 @@ final class StubStore {
 			case "/mobile/calendar/updatePersonalCalendarMemo": return calendarMemoSave(r);
 			case "/mobile/calendar/deletePersonalCalendarMemo": return calendarMemoDelete(r);
 			case "/mobile/poll/pollList":              return pollList(r);
+			case "/mobile/poll/insertPoll":            return pollInsert(r);
+			case "/mobile/poll/detailPoll":            return pollDetail(r);
+			case "/mobile/poll/pollLeafList":          return pollLeafList(r);
+			case "/mobile/poll/insertPollItemUserJoin": return pollVote(r);
 			case "/mobile/favorites/favoritesList":    return favoritesList(r);
 			case "/mobile/message/receiveMessageList": return messageRows(r, "RECV");
 			case "/mobile/message/sendMessageList":    return messageRows(r, "SEND");
@@ -2287,6 +2291,115 @@ final class StubStore {
 		device(u, r.authId).addProperty("usdDeviceId", r.p("authId"));
 		return result("SUCCESS");
 	}
+	// endregion
+
+	// region polls
+
+	/** A new poll of the user's, in a band he has joined or, with no band, for his company. */
+	private JsonObject pollInsert(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String band = r.p("bandCode");
+		if (!band.isEmpty() && !joined(u, band)) return fail("You are not a member of this band.");
+		JsonArray texts = JsonParser.parseString(r.p("pollItems").isEmpty() ? "[]" : r.p("pollItems")).getAsJsonArray();
+		if (r.p("pollContent").isEmpty() || texts.size() < 2) return fail("Please enter the poll and two items.");
+		int n = 10;
+		while (find("polls", "POLL_CODE", String.format("P%04d", n)) != null) n++;
+		JsonObject p = new JsonObject();
+		p.addProperty("POLL_CODE", String.format("P%04d", n));
+		p.addProperty("UIF_UID", s(u, "uifUid"));
+		p.addProperty("TARGET_TYPE", r.p("targetType"));
+		p.addProperty("BAND_CODE", band);
+		p.addProperty("POLL_CONTENT", r.p("pollContent"));
+		p.addProperty("REG_DATE", now());
+		p.addProperty("POLL_END_DATE", r.p("pollEndDate"));
+		p.addProperty("POLL_SELECT_TYPE", r.p("pollSelectType"));
+		p.addProperty("POLL_OPEN_YN", r.p("pollOpenYn"));
+		JsonArray items = new JsonArray();
+		for (int i = 0; i < texts.size(); i++) {
+			JsonObject item = new JsonObject();
+			item.addProperty("ITEM_CODE", String.format("I%04d%02d", n, i + 1));
+			item.addProperty("ITEM_CONTENT", texts.get(i).getAsString());
+			item.add("voters", new JsonArray());
+			items.add(item);
+		}
+		p.add("items", items);
+		JsonArray readers = new JsonArray();
+		readers.add(s(u, "uifUid"));
+		p.add("readers", readers);
+		p.add("replies", new JsonArray());
+		data.getAsJsonArray("polls").add(p);
+		JsonObject o = result("SUCCESS");
+		o.addProperty("pollCode", s(p, "POLL_CODE"));
+		return o;
+	}
+
+	/** The poll the user may see, or null. */
+	private JsonObject poll(JsonObject u, String code) {
+		JsonObject p = find("polls", "POLL_CODE", code);
+		if (p == null) return null;
+		JsonObject writer = user(s(p, "UIF_UID"));
+		boolean seen = s(p, "BAND_CODE").isEmpty() ? writer != null && sameCompany(writer, u) : joined(u, s(p, "BAND_CODE"));
+		return seen ? p : null;
+	}
+
+	/** The poll as the list shows it, read by the user now, with its items, their counts and his choices. */
+	private JsonObject pollDetail(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject p = poll(u, r.p("pollCode"));
+		if (p == null) return fail("No such poll.");
+		JsonPrimitive uid = new JsonPrimitive(s(u, "uifUid"));
+		if (!p.getAsJsonArray("readers").contains(uid)) p.getAsJsonArray("readers").add(uid);
+		JsonObject row = null;
+		for (JsonObject x : pollRows(u, s(p, "BAND_CODE"), s(p, "TARGET_TYPE"), "")) {
+			if (s(x, "POLL_CODE").equals(s(p, "POLL_CODE"))) row = x;
+		}
+		JsonArray items = new JsonArray();
+		for (JsonElement e : p.getAsJsonArray("items")) {
+			JsonObject item = e.getAsJsonObject();
+			JsonObject one = new JsonObject();
+			one.addProperty("ITEM_CODE", s(item, "ITEM_CODE"));
+			one.addProperty("ITEM_CONTENT", s(item, "ITEM_CONTENT"));
+			one.addProperty("SELECTED_ITEM_CNT", String.valueOf(item.getAsJsonArray("voters").size()));
+			one.addProperty("SELECTED_ITEM_YN", yn(item.getAsJsonArray("voters").contains(uid)));
+			items.add(one);
+		}
+		row.add("ITEM_LIST", items);
+		return list(List.of(row));
+	}
+
+	private JsonObject pollLeafList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject p = poll(u, r.p("pollCode"));
+		if (p == null) return fail("No such poll.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : p.getAsJsonArray("replies")) rows.add(e.getAsJsonObject().deepCopy());
+		return list(rows);
+	}
+
+	/** The user's vote: the items itemCode names (one in a single choice poll) replace his earlier ones. */
+	private JsonObject pollVote(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject p = poll(u, r.p("pollCode"));
+		if (p == null) return fail("No such poll.");
+		if (s(p, "POLL_END_DATE").compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0) return fail("The poll has ended.");
+		List<String> codes = List.of(r.p("itemCode").split(","));
+		if (codes.get(0).isEmpty() || !"Y".equals(s(p, "POLL_SELECT_TYPE")) && codes.size() > 1) return fail("Choose one item.");
+		JsonPrimitive uid = new JsonPrimitive(s(u, "uifUid"));
+		for (String code : codes) {
+			if (findIn(p.getAsJsonArray("items"), "ITEM_CODE", code) == null) return fail("No such item.");
+		}
+		for (JsonElement e : p.getAsJsonArray("items")) {
+			JsonArray voters = e.getAsJsonObject().getAsJsonArray("voters");
+			voters.remove(uid);
+			if (codes.contains(s(e.getAsJsonObject(), "ITEM_CODE"))) voters.add(uid);
+		}
+		return result("SUCCESS");
+	}
+
 	// endregion
 
 	// region helpers

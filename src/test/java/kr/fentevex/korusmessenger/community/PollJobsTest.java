@@ -1,0 +1,128 @@
+package kr.fentevex.korusmessenger.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
+import kr.fentevex.korusmessenger.community.tab.detail.BandPollDetailActivity;
+import kr.fentevex.korusmessenger.community.tab.write.TucBandPollWriteActivity;
+import kr.fentevex.korusmessenger.stub.StubServer;
+import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Polls: the SURVEY tab and a band's poll tab, writing a poll and voting, each from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PollJobsTest {
+
+	private static final String SEEDED = "Which evening suits the year-end party?";
+
+	private StubServer server;
+	private AppRunner app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer();
+		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
+	}
+
+	@After
+	public void stop() {
+		if (app != null) {
+			app.close();
+		}
+		server.stop();
+	}
+
+	@Test
+	public void aSurveyWrittenInTheSurveyTabShowsInItsList() {
+		openSurveys("user01", "korus1234", "device-user01");
+		app.tap(R.id.img_select_poll_add);
+		assertTrue(app.runUntilTop(TucBandPollWriteActivity.class, 5000));
+		post();
+		assertEquals(app.top().getString(R.string.please_enter_your_details), ShadowToast.getTextOfLatestToast());
+		writePoll("Where shall the team lunch be?", "Noodles", "Pizza");
+		app.tap(R.id.radio_tuc_band_poll_multiple);
+		post();
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Where shall the team lunch be?"), 10000));
+		assertTrue(app.visibleText().contains(SEEDED));
+	}
+
+	@Test
+	public void aPollWrittenInABandShowsInItsPollTabForTheOtherMembers() {
+		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
+		openBandPolls();
+		app.tap(R.id.img_poll_add);
+		assertTrue(app.runUntilTop(TucBandPollWriteActivity.class, 5000));
+		writePoll("Which trail next Saturday?", "Bukhansan", "Gwanaksan");
+		post();
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Which trail next Saturday?"), 10000));
+		app.close();
+
+		app = new AppRunner().logIn("Korus Co.", "user02", "korus5678", "device-user02");
+		openBandPolls();
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Which trail next Saturday?"), 10000));
+	}
+
+	@Test
+	public void aVoteChangesTheCountsThatTheOthersSee() {
+		openSurveys("user01", "korus1234", "device-user01");
+		assertTrue(app.tapText(SEEDED));
+		assertTrue(app.runUntilTop(BandPollDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Wednesday, December 23"), 10000));
+		String one = "(1" + app.top().getString(R.string.chatting_people) + ")";
+		assertTrue(app.visibleText(), app.visibleText().contains("Tuesday, December 22 " + one));
+		LinearLayout second = (LinearLayout) ((LinearLayout) app.top().findViewById(R.id.layout_poll_item_list)).getChildAt(1);
+		second.findViewById(1).performClick();
+		app.tap(R.id.layout_poll_join);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Wednesday, December 23 " + one), 10000));
+		app.close();
+
+		openSurveys("user02", "korus5678", "device-user02");
+		assertTrue(app.tapText(SEEDED));
+		assertTrue(app.runUntilTop(BandPollDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Wednesday, December 23 " + one), 10000));
+		assertTrue(app.visibleText().contains("Tuesday, December 22 " + one));
+	}
+
+	private void openSurveys(String id, String password, String device) {
+		app = new AppRunner().logIn("Korus Co.", id, password, device);
+		assertTrue(app.screens().toString(), app.runUntilTop(ChattingTabListActivity.class, 15000));
+		assertTrue(app.tapText(app.top().getString(R.string.activity_title_survey).toUpperCase()));
+		assertTrue(app.runUntil(() -> app.visibleText().contains(SEEDED), 10000));
+	}
+
+	private void openBandPolls() {
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		assertTrue(app.tapText(app.top().getString(R.string.activity_title_community).toUpperCase()));
+		assertTrue(app.runUntil(() -> app.tapText("Korus Hiking Club"), 10000));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		app.tap(R.id.txt_tabtitle_poll);
+	}
+
+	private void writePoll(String content, String... items) {
+		app.type(R.id.edit_tuc_band_poll_content, content);
+		LinearLayout fields = app.top().findViewById(R.id.layout_tuc_band_poll_items);
+		for (int i = 0; i < items.length; i++) {
+			((EditText) fields.getChildAt(i)).setText(items[i]);
+		}
+	}
+
+	private void post() {
+		assertTrue(app.tapText(app.top().getString(R.string.post)));
+	}
+}
