@@ -61,7 +61,7 @@ public class PollJobsTest {
 	}
 
 	@Test
-	public void aPollWrittenInABandShowsInItsPollTabForTheOtherMembers() {
+	public void aPollWrittenInABandIsPushedToTheOtherMembersAndShowsInItsPollTab() {
 		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
 		openBandPolls();
 		app.tap(R.id.img_poll_add);
@@ -73,9 +73,12 @@ public class PollJobsTest {
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Which trail next Saturday?"), 10000));
 		app.close();
 
+		// the other member is told, and the notification opens the poll
 		app = new AppRunner().logIn("Korus Co.", "user02", "korus5678", "device-user02");
-		openBandPolls();
+		assertTrue(app.runUntil(() -> app.tapNotification("Kim Minjun posted a poll in Korus Hiking Club."), 15000));
+		assertTrue(app.runUntilTop(BandPollDetailActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Which trail next Saturday?"), 10000));
+		assertTrue(app.visibleText().contains("Gwanaksan"));
 	}
 
 	@Test

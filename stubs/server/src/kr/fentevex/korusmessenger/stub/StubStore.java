@@ -2329,9 +2329,34 @@ final class StubStore {
 		p.add("readers", readers);
 		p.add("replies", new JsonArray());
 		data.getAsJsonArray("polls").add(p);
+		pollPush(p, u);
 		JsonObject o = result("SUCCESS");
 		o.addProperty("pollCode", s(p, "POLL_CODE"));
 		return o;
+	}
+
+	/** MQTTService's new poll push: a band's to its other members, a survey (sPoll) to the others of the company. */
+	private void pollPush(JsonObject p, JsonObject who) {
+		JsonObject band = find("bands", "BAND_CODE", s(p, "BAND_CODE"));
+		List<JsonObject> to = new ArrayList<>();
+		if (band != null) {
+			to = others(band, who, false);
+		} else {
+			for (JsonObject x : all("users")) if (x != who && sameCompany(x, who)) to.add(x);
+		}
+		for (JsonObject x : to) {
+			JsonObject push = new JsonObject();
+			push.addProperty("cmd", band != null ? "band" : "sPoll");
+			push.addProperty("action", band != null ? "pollNew" : "selectPollNew");
+			push.addProperty("title", s(who, "uifName") + " posted a poll" + (band != null ? " in " + s(band, "BAND_NAME") : "") + ".");
+			push.addProperty("alram", "Y");
+			push.addProperty("uifUid", s(who, "uifUid"));
+			push.addProperty("uifName", s(who, "uifName"));
+			push.addProperty("bandCode", s(p, "BAND_CODE"));
+			push.addProperty("bandName", band != null ? s(band, "BAND_NAME") : "");
+			push.addProperty("pollCode", s(p, "POLL_CODE"));
+			push(x, push);
+		}
 	}
 
 	/** The poll the user may see, or null. */
