@@ -1,6 +1,7 @@
 package kr.fentevex.korusmessenger.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
 import kr.fentevex.korusmessenger.community.tab.detail.BandPollDetailActivity;
 import kr.fentevex.korusmessenger.community.tab.write.TucBandPollWriteActivity;
+import kr.fentevex.korusmessenger.newsfeed.like.NewsFeedLikeUserActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 
@@ -82,7 +84,7 @@ public class PollJobsTest {
 	}
 
 	@Test
-	public void aVoteChangesTheCountsThatTheOthersSee() {
+	public void aVoteChangesTheCountsThatTheOthersSeeAndShowsWhoVoted() {
 		openSurveys("user01", "korus1234", "device-user01");
 		assertTrue(app.tapText(SEEDED));
 		assertTrue(app.runUntilTop(BandPollDetailActivity.class, 5000));
@@ -100,6 +102,18 @@ public class PollJobsTest {
 		assertTrue(app.runUntilTop(BandPollDetailActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Wednesday, December 23 " + one), 10000));
 		assertTrue(app.visibleText().contains("Tuesday, December 22 " + one));
+
+		// who chose the second item, and who of the company has voted
+		LinearLayout row = (LinearLayout) ((LinearLayout) app.top().findViewById(R.id.layout_poll_item_list)).getChildAt(1);
+		row.getChildAt(4).performClick();	// the who-chose button, after the item's count
+		assertTrue(app.runUntilTop(NewsFeedLikeUserActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun"), 10000));
+		assertFalse(app.visibleText().contains("Lee Seoyeon"));
+		app.top().onBackPressed();
+		assertTrue(app.runUntilTop(BandPollDetailActivity.class, 5000));
+		app.tap(R.id.layout_view_poll_user);
+		assertTrue(app.runUntilTop(NewsFeedLikeUserActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun") && app.visibleText().contains("Lee Seoyeon"), 10000));
 	}
 
 	private void openSurveys(String id, String password, String device) {

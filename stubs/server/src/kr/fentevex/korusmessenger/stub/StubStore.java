@@ -124,6 +124,8 @@ final class StubStore {
 			case "/mobile/poll/detailPoll":            return pollDetail(r);
 			case "/mobile/poll/pollLeafList":          return pollLeafList(r);
 			case "/mobile/poll/insertPollItemUserJoin": return pollVote(r);
+			case "/mobile/poll/pollItemUserJoinList":  return pollItemVoters(r);
+			case "/mobile/poll/pollUserList":          return pollUsers(r);
 			case "/mobile/favorites/favoritesList":    return favoritesList(r);
 			case "/mobile/message/receiveMessageList": return messageRows(r, "RECV");
 			case "/mobile/message/sendMessageList":    return messageRows(r, "SEND");
@@ -2422,7 +2424,66 @@ final class StubStore {
 			voters.remove(uid);
 			if (codes.contains(s(e.getAsJsonObject(), "ITEM_CODE"))) voters.add(uid);
 		}
+		if (!p.has("voted")) p.add("voted", new JsonObject());
+		p.getAsJsonObject("voted").addProperty(s(u, "uifUid"), now());
 		return result("SUCCESS");
+	}
+
+	/** When uid voted in p: the time of his last vote, the poll's own for a seeded one, " " when he hasn't. */
+	private static String votedAt(JsonObject p, String uid) {
+		boolean voted = false;
+		for (JsonElement e : p.getAsJsonArray("items")) voted |= e.getAsJsonObject().getAsJsonArray("voters").contains(new JsonPrimitive(uid));
+		if (!voted) return " ";
+		JsonObject at = p.getAsJsonObject("voted");
+		return at != null && at.has(uid) ? s(at, uid) : s(p, "REG_DATE");
+	}
+
+	/** Who chose the item itemCode, in a poll the user may see that isn't anonymous. */
+	private JsonObject pollItemVoters(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		for (JsonObject p : all("polls")) {
+			JsonObject item = findIn(p.getAsJsonArray("items"), "ITEM_CODE", r.p("itemCode"));
+			if (item == null || poll(u, s(p, "POLL_CODE")) == null) continue;
+			if (!"Y".equals(s(p, "POLL_OPEN_YN"))) return fail("The poll is anonymous.");
+			List<JsonObject> rows = new ArrayList<>();
+			for (JsonElement v : item.getAsJsonArray("voters")) {
+				JsonObject x = user(v.getAsString());
+				if (x == null) continue;
+				JsonObject row = new JsonObject();
+				row.addProperty("UIF_UID", s(x, "uifUid"));
+				row.addProperty("REG_DATE", votedAt(p, s(x, "uifUid")));
+				row.add("USER_INFO", userInfo(x));
+				rows.add(row);
+			}
+			return list(rows);
+		}
+		return fail("No such item.");
+	}
+
+	/** Everyone the poll is put to (the band's members, or the company), marked when they have voted. */
+	private JsonObject pollUsers(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject p = poll(u, r.p("pollCode"));
+		if (p == null) return fail("No such poll.");
+		JsonObject band = find("bands", "BAND_CODE", s(p, "BAND_CODE"));
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject x : all("users")) {
+			if (band != null ? !joined(x, s(p, "BAND_CODE")) : !sameCompany(x, u)) continue;
+			JsonObject info = userInfo(x);
+			String at = votedAt(p, s(x, "uifUid"));
+			JsonObject row = new JsonObject();
+			row.addProperty("UIF_UID", s(x, "uifUid"));
+			row.addProperty("REG_DATE", at);
+			row.addProperty("POLL_IDENTIFY", yn(!at.equals(" ")));
+			for (String[] k : new String[][] {{"UIF_NAME", "uifName"}, {"UIF_PICTURE", "uifPicture"}, {"UIF_CODE", "uifCode"}, {"CMB_GRADE", "uifGrade"},
+					{"CMB_POSITION", "uifPosition"}, {"CMB_TITLE", "uifTitle"}, {"CGP_NAME", "cgpName"}, {"CGP_FULLNAME", "cgpFullName"}, {"UBS_STATUS", "ubsStatus"}}) {
+				row.addProperty(k[0], s(info, k[1]));
+			}
+			rows.add(row);
+		}
+		return list(rows);
 	}
 
 	// endregion
