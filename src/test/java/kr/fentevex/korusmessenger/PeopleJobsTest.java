@@ -35,6 +35,7 @@ import kr.fentevex.korusmessenger.group.GroupSelectActivity;
 import kr.fentevex.korusmessenger.group.GroupUserListActivity;
 import kr.fentevex.korusmessenger.group.TucGroupCreateActivity;
 import kr.fentevex.korusmessenger.login.TopClassSelectActivity;
+import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationSubDeptListActivity;
@@ -140,6 +141,19 @@ public class PeopleJobsTest {
 		app.tap(R.id.btn_right3);
 		assertTrue(app.runUntil(() -> app.top() instanceof MsgBoxWriteTucActivity && app.visibleText().contains("Park Jiho")
 				&& app.visibleText().contains("Lee Seoyeon"), 10000));
+	}
+
+	@Test
+	public void aProfilesChatButtonOpensTheOneToOneRoomThatExists() throws Exception {
+		mainScreen("user01", "korus1234", "device-user01", "ORGANIZATION");
+		app.type(R.id.edt_org_tab_search, "lee");
+		app.tap(R.id.btn_org_tab_search);
+		assertTrue(app.runUntil(() -> textIn(R.id.org_user_search_list).contains("Lee Seoyeon"), 10000));
+		tapRow(R.id.org_user_search_list, "Lee Seoyeon", null);
+		assertTrue(app.runUntil(() -> app.top() instanceof UserProfileActivity && app.visibleText().contains("Sales"), 10000));
+		app.tap(R.id.linear_user_chat);
+		assertTrue(app.runUntilTop(ChattingActivity.class, 10000));
+		assertTrue(app.visibleText(), app.runUntil(() -> app.visibleText().contains("Lee Seoyeon Hello, welcome aboard."), 10000));
 	}
 
 	@Test
@@ -293,7 +307,7 @@ public class PeopleJobsTest {
 	}
 
 	@Test
-	public void peoplePickedFromTheTreeJoinTheGroupThatAsked() throws Exception {
+	public void peoplePickedFromTheTreeJoinTheGroupThatAskedWhichChatsTogether() throws Exception {
 		mainScreen("user01", "korus1234", "device-user01", null);
 		tapInRow(R.id.expand_grouplist, "Partners", R.id.layout_group_view);
 		assertTrue(app.runUntilTop(GroupMainActivity.class, 5000));
@@ -303,6 +317,11 @@ public class PeopleJobsTest {
 		assertTrue(app.runUntilTop(GroupMainActivity.class, 5000));
 		assertTrue(app.runUntil(() -> textIn(R.id.group_user_listview).contains("Lee Seoyeon")
 				&& textIn(R.id.group_user_listview).contains("Park Jiho"), 10000));
+		// chat with the whole group: a new room of the two, named after them
+		app.tap(R.id.linear_group_chat);
+		assertTrue(app.runUntilTop(ChattingActivity.class, 10000));
+		app.run(1000);
+		assertEquals("Park Jiho,Lee Seoyeon", app.visibleText());
 	}
 
 	@Test

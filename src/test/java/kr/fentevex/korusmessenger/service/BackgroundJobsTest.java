@@ -9,15 +9,21 @@ import android.app.NotificationManager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+
+import java.util.List;
 
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.alarm.AlarmMainActivity;
 import kr.fentevex.korusmessenger.core.ComPreference;
+import kr.fentevex.korusmessenger.messenger.ChatJobsTest;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
 import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.util.AES128NewChiper;
 
 import com.google.firebase.messaging.FcmBroadcastProcessor;
 
@@ -32,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
+	private static final String BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
 	private StubServer server;
 	private AppRunner app;
 
@@ -67,16 +74,29 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void notificationsCountUpOnTheBadgeATapOpensTheAlarmsAndTheMainScreenClearsThem() {
+	public void notificationsCountUpOnTheBadgeATapOpensTheAlarmsAndTheMainScreenClearsThem() throws Exception {
+		// a launcher that takes ShortcutBadger's default badge broadcast
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = launcher.resolvePackageName = "com.android.launcher3";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(BADGE), launcher);
 		logIn("user01", "korus1234", "device-user01");
 		app.tap(R.id.imagebutton_menu_setting);
 		assertTrue(app.runUntilTop(SettingActivity.class, 5000));
 		server.raiseAlarm("U0001", "NOTICE", "Fire drill at 3", "Admin", "");
 		assertTrue(app.runUntil(() -> notification("Fire drill at 3") != null, 10000));
+		// Lee Seoyeon writes in a chat room and posts in a band, both of which Kim Minjun is in
+		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
+				"mcdContent", AES128NewChiper.AESEncryption("Are you coming?"), "mobileCode", "1");
+		assertTrue(app.runUntil(() -> notification("Lee Seoyeon - Project Korus") != null, 10000));
+		assertEquals("Korus Messenger", notification("Lee Seoyeon - Project Korus").extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/band/insertBandTalk", "bandCode", "B0001", "tbtContent", "Bring water.");
+		assertTrue(app.runUntil(() -> notification("Lee Seoyeon posted in Korus Hiking Club.") != null, 10000));
+		assertEquals("Korus Messenger", notification("Lee Seoyeon posted in Korus Hiking Club.").extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		server.raiseAlarm("U0001", "NOTICE", "Lunch is at noon", "Admin", "");
 		assertTrue(app.runUntil(() -> notification("Lunch is at noon") != null, 10000));
-		assertEquals(2, notification("Lunch is at noon").number);
-		assertEquals("Korus Messenger", notification("Lunch is at noon").extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(4, notification("Lunch is at noon").number);
+		assertTrue(app.runUntil(() -> badge() == 4, 5000));
 
 		assertTrue(app.tapNotification("Lunch is at noon"));
 		assertTrue(app.runUntilTop(AlarmMainActivity.class, 5000));
@@ -87,6 +107,7 @@ public class BackgroundJobsTest {
 		}
 		assertTrue(shadowOf(manager()).getAllNotifications().isEmpty());
 		assertEquals("0", ComPreference.getInstance().getBadger());
+		assertEquals(0, badge());
 	}
 
 	@Test
@@ -134,6 +155,17 @@ public class BackgroundJobsTest {
 		boot();
 		app.run(2000);
 		assertTrue(!serviceRuns());
+	}
+
+	/** The count of the last badge broadcast that ShortcutBadger sent to the launcher. */
+	private int badge() {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		for (int i = sent.size() - 1; i >= 0; i--) {
+			if (BADGE.equals(sent.get(i).getAction()) && "com.android.launcher3".equals(sent.get(i).getPackage())) {
+				return sent.get(i).getIntExtra("badge_count", -1);
+			}
+		}
+		return -1;
 	}
 
 	private NotificationManager manager() {
