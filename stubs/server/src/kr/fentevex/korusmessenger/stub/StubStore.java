@@ -103,7 +103,7 @@ final class StubStore {
 			case "/mobile/chat/myChatDelete":          return chatMineDelete(r);
 			case "/mobile/chat/chatRoomDelete":        return chatRoomDelete(r);
 			case "/mobile/notice/bandNoticeListOne":   // a chat room's notice (its code as bandCode), or a band's
-				return find("rooms", "mcrCode", r.p("bandCode")) != null ? chatNotice(r) : noticeOne(r);
+				return find("rooms", "mcrCode", r.p("bandCode")) != null && find("bands", "BAND_CODE", r.p("bandCode")) == null ? chatNotice(r) : noticeOne(r);
 			case "/mobile/notice/noticeClose":         return chatNoticeClose(r);
 			case "/mobile/message/messageList":        return messageList(r);
 			case "/mobile/band/bandList":              return bandList(r);
@@ -190,7 +190,7 @@ final class StubStore {
 			case "/mobile/band/deleteBandTalkReply":   return deleteTalkReply(r);
 			case "/mobile/band/deleteBandTalk":        return deleteTalk(r);
 			case "/mobile/band/bandTalkLikeUserList":  return talkLikers(r);
-			case "/mobile/band/insertBandTalk":        return insertTalk(r);
+			case "/mobile/band/insertBandTalk":        return NEWSFEED.equals(r.p("bandCode")) ? insertNewsfeedTalk(r) : insertTalk(r);
 			case "/mobile/band/updateBandTalk":        return updateTalk(r);
 			case "/mobile/notice/bandNoticeList":      return noticeList(r);
 			case "/mobile/notice/insertNotice":        return insertNotice(r);
@@ -202,6 +202,7 @@ final class StubStore {
 			case "/mobile/band/forcedWithdrawal":      return forcedWithdrawal(r);
 			case "/mobile/band/bandAlarmStatus":       return bandAlarms(r, false);
 			case "/mobile/band/bandAlarmUpdate":       return bandAlarms(r, true);
+			case "/mobile/band/getBandBoardFileList":  return bandBoardFiles(r);
 			default:                                   return null;
 		}
 	}
@@ -301,7 +302,7 @@ final class StubStore {
 		int chats = 0;
 		for (JsonObject room : all("rooms")) {
 			JsonObject mem = member(room, uid);
-			if (mem != null) chats += Integer.parseInt(s(mem, "unReadCount"));
+			if (mem != null && !s(room, "mcrRoomType").equals("B")) chats += Integer.parseInt(s(mem, "unReadCount"));
 		}
 		JsonObject o = result("SUCCESS");
 		o.addProperty("MESSAGE_ALRAM", String.valueOf(messages));
@@ -347,7 +348,7 @@ final class StubStore {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject room : all("rooms")) {
 			JsonObject mem = member(room, uid);
-			if (mem == null) continue;
+			if (mem == null || s(room, "mcrRoomType").equals("B")) continue;	// a band's chat is in its band
 			JsonArray messages = room.getAsJsonArray("messages");
 			JsonObject last = messages.size() > 0 ? messages.get(messages.size() - 1).getAsJsonObject() : null;
 			List<String> names = new ArrayList<>();
@@ -2837,10 +2838,104 @@ final class StubStore {
 
 	// endregion
 
+	// region band chat, files and news feed
+
+	/** A band's chat room, by the band's code: made when first used; its members are the band's, with their band chat alarm. */
+	private void bandRoom(String code) {
+		JsonObject band = find("bands", "BAND_CODE", code);
+		if (band == null) return;
+		JsonObject room = find("rooms", "mcrCode", code);
+		if (room == null) {
+			room = new JsonObject();
+			room.addProperty("mcrCode", code);
+			room.addProperty("mcrRoomType", "B");
+			room.addProperty("mcrRegDate", now());
+			room.add("members", new JsonArray());
+			room.add("messages", new JsonArray());
+			data.getAsJsonArray("rooms").add(room);
+		}
+		room.addProperty("mcrName", s(band, "BAND_NAME"));
+		JsonArray members = new JsonArray();
+		for (JsonElement e : band.getAsJsonArray("members")) {
+			JsonObject bm = e.getAsJsonObject();
+			if (!"C".equals(s(bm, "JOIN_TYPE"))) continue;
+			JsonObject mem = member(room, s(bm, "uifUid"));
+			if (mem == null) {
+				mem = new JsonObject();
+				mem.addProperty("uifUid", s(bm, "uifUid"));
+				mem.addProperty("unReadCount", "0");
+				mem.addProperty("mcrFavoType", "N");
+				mem.addProperty("accessDate", now());
+			}
+			mem.addProperty("amarmType", s(alarms(bm), "bandChatAmarmType"));
+			members.add(mem);
+		}
+		room.add("members", members);
+	}
+
+	/** LIST: the files of the posts on a board, newest post first: a band's, or a chat room's feed (its code as bandCode). */
+	private JsonObject bandBoardFiles(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		String code = r.p("bandCode");
+		JsonObject room = find("rooms", "mcrCode", code);
+		if (!joined(u, code) && (room == null || member(room, s(u, "uifUid")) == null)) return fail("You are not a member of this band.");
+		List<JsonObject> talks = new ArrayList<>();
+		for (JsonObject t : all("talks")) {
+			if (s(t, "BAND_CODE").equals(code)) talks.add(t);
+		}
+		talks.sort(Comparator.comparing((JsonObject x) -> s(x, "TBT_REGDATE")).reversed());
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject t : talks) {
+			JsonObject files = t.has("CONTENT_FILE") ? t.getAsJsonObject("CONTENT_FILE") : new JsonObject();
+			for (String kind : new String[] {"IMAGES", "VODS", "FILES"}) {
+				for (JsonElement f : files.has(kind) ? files.getAsJsonArray(kind) : new JsonArray()) rows.add(f.getAsJsonObject().deepCopy());
+			}
+		}
+		return list(rows);
+	}
+
+	/** A post on the company's news feed (the board of bandCode "newsfeed"); the company's people are told (newsFeedBoardNew). */
+	private JsonObject insertNewsfeedTalk(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (r.p("tbtContent").isEmpty()) return fail("Enter the post.");
+		int next = 1;
+		for (JsonObject x : all("talks")) next = Math.max(next, Integer.parseInt(s(x, "TBT_CODE").substring(1)) + 1);
+		JsonObject t = new JsonObject();
+		t.addProperty("TBT_CODE", r.p("tbtCode").isEmpty() ? String.format("T%04d", next) : r.p("tbtCode"));
+		t.addProperty("BAND_CODE", NEWSFEED);
+		t.addProperty("UIF_UID", s(u, "uifUid"));
+		t.addProperty("TBT_REGDATE", now());
+		t.add("likes", new JsonArray());
+		t.add("reads", new JsonArray());
+		t.add("replies", new JsonArray());
+		writeTalk(t, r);
+		data.getAsJsonArray("talks").add(t);
+		for (JsonObject x : all("users")) {
+			if (!sameCompany(x, u)) continue;
+			JsonObject push = new JsonObject();
+			push.addProperty("cmd", "newsfeed");
+			push.addProperty("action", "newsFeedBoardNew");
+			push.addProperty("title", s(u, "uifName") + " posted in the news feed.");
+			push.addProperty("alram", "Y");
+			push.addProperty("uifUid", s(u, "uifUid"));
+			push.addProperty("uifName", s(u, "uifName"));
+			push.addProperty("bandCode", NEWSFEED);
+			push.addProperty("bandName", "");
+			push.addProperty("tblCode", s(t, "TBT_CODE"));
+			push(x, push);
+		}
+		return result("SUCCESS");
+	}
+
+	// endregion
+
 	// region helpers
 
 	/** The member entry of the request's user in the room mcrCode; null when the room or the membership is missing. */
 	private JsonObject chatMember(Req r, JsonObject u) {
+		bandRoom(r.p("mcrCode"));
 		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
 		return room == null ? null : member(room, s(u, "uifUid"));
 	}
@@ -2921,8 +3016,9 @@ final class StubStore {
 			JsonObject to = user(uid);
 			if (to == null) continue;
 			JsonObject push = new JsonObject();
-			push.addProperty("cmd", "chat");
-			push.addProperty("action", action);
+			boolean band = s(room, "mcrRoomType").equals("B");	// a band's chat: the band push, chatSend or chatDelete
+			push.addProperty("cmd", band ? "band" : "chat");
+			push.addProperty("action", band && action.equals("send") ? "chatSend" : action);
 			push.addProperty("pushCode", pushCode);
 			push.addProperty("title", s(writer, "uifName") + " - " + roomName(room, uid));
 			push.addProperty("alram", s(e.getAsJsonObject(), "amarmType"));

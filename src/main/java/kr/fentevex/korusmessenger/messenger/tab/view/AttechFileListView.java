@@ -60,15 +60,15 @@ public class AttechFileListView {
 
 	/********* 네트워크 End **********/
 	public AttechFileListView(Activity act, Context context, View view, String fileCode, String trnsCategory) {
-		// The fields must be set before initRes(), because initRes() reads mView and mContext.
-		// trnsCategory is assigned after initRes(), so the adapter is built with a null category.
+		// The fields must be set before initRes(), because initRes() reads mView and mContext,
+		// and the adapter it builds reads trnsCategory.
 		mAct = act;
 		mContext = context;
 		mView = view;
 		
 		mService = new FileServiceImpl(mContext);
-		initRes();
 		this.trnsCategory = trnsCategory;
+		initRes();
 		// equals is called on the category, so a null category throws. An unknown category sends
 		// no request and leaves the grid empty. "bandChat" takes the same path as "chat".
 		if(this.trnsCategory.equals("chat")){

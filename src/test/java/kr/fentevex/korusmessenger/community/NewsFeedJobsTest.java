@@ -1,0 +1,127 @@
+package kr.fentevex.korusmessenger.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.activity.ImageViewActivity;
+import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
+import kr.fentevex.korusmessenger.community.tab.detail.BandBoardDetailActivity;
+import kr.fentevex.korusmessenger.community.tab.write.BandBoardWriteActivity;
+import kr.fentevex.korusmessenger.messenger.ChatJobsTest;
+import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
+import kr.fentevex.korusmessenger.messenger.chat.ChattingUserListActivity;
+import kr.fentevex.korusmessenger.messenger.tab.ChatFeedTabListActivity;
+import kr.fentevex.korusmessenger.newsfeed.like.NewsFeedLikeUserActivity;
+import kr.fentevex.korusmessenger.stub.StubServer;
+import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.util.AES128NewChiper;
+
+import com.google.gson.JsonParser;
+
+import jp.wasabeef.richeditor.RichEditor;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A band's chat, the files of a board's posts and the news feed (the BOARD tab), each from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedJobsTest {
+
+	private StubServer server;
+	private AppRunner app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new StubServer();
+		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
+	}
+
+	@After
+	public void stop() {
+		if (app != null) {
+			app.close();
+		}
+		server.stop();
+	}
+
+	@Test
+	public void aBandsChatSendsToTheMembersAndShowsWhatTheyWrite() throws Exception {
+		app = new AppRunner().logIn("Korus Co.", "user02", "korus5678", "device-user02");
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		assertTrue(app.tapText(app.top().getString(R.string.activity_title_community).toUpperCase()));
+		assertTrue(app.runUntil(() -> app.tapText("Korus Hiking Club"), 10000));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		app.tap(R.id.txt_tabtitle_chat);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Who is driving on Saturday?"), 10000));
+		app.type(R.id.chat_content, "I can drive");
+		app.tap(R.id.post_button);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("I can drive"), 5000));
+		// Kim Minjun reads it on his tablet and answers; the band push brings the answer into the open chat
+		String history = ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/chat/lastChatTalkList", "mcrCode", "B0001", "mcrRoomType", "B");
+		assertTrue(JsonParser.parseString(history).getAsJsonObject().getAsJsonArray("CONTENT_LIST").asList().stream()
+				.anyMatch(m -> "I can drive".equals(AES128NewChiper.AESDecryption(m.getAsJsonObject().get("mcdContent").getAsString()))));
+		ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventSend", "mcrCode", "B0001", "mcrRoomType", "B",
+				"mcdContent", AES128NewChiper.AESEncryption("Count me in"), "mobileCode", "1");
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Count me in"), 15000));
+	}
+
+	@Test
+	public void theFilesOfTheFeedsPostsListAndOpen() {
+		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		assertTrue(app.tapText(app.top().getString(R.string.activity_title_talk).toUpperCase()));
+		assertTrue(app.runUntil(() -> app.tapText("Project Korus"), 10000));
+		assertTrue(app.runUntilTop(ChattingActivity.class, 5000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.runUntilTop(ChattingUserListActivity.class, 5000));
+		app.tap(R.id.btn_chat_feed_view);
+		assertTrue(app.runUntilTop(ChatFeedTabListActivity.class, 5000));
+		assertTrue(app.tapText(app.top().getString(R.string.file).toUpperCase()));
+		GridView files = app.top().findViewById(R.id.gvAttechFileList);
+		assertTrue(app.runUntil(() -> files.getChildCount() == 1, 10000));
+		files.performItemClick(files.getChildAt(0), 0, 0);
+		assertTrue(app.runUntilTop(ImageViewActivity.class, 5000));
+		ImageView picture = app.top().findViewById(R.id.image_view_picture);
+		assertTrue(app.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4, 10000));
+	}
+
+	@Test
+	public void theBoardTabShowsTheFeedTakesALikeAndANewPost() {
+		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		assertTrue(app.tapText(app.top().getString(R.string.shortcuts_freeboard).toUpperCase()));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Please vote for the day in the survey. 0 0"), 10000));
+		app.tap(R.id.tablerow_band_footer_like_icon);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Please vote for the day in the survey. 1 0"), 10000));
+		app.tap(R.id.linear_band_footer_reply_icon);
+		assertTrue(app.runUntilTop(BandBoardDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.layout_band_like_count_list) != null, 10000));
+		app.tap(R.id.layout_band_like_count_list);
+		assertTrue(app.runUntilTop(NewsFeedLikeUserActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun"), 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(BandBoardDetailActivity.class, 5000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+
+		app.tap(R.id.img_newsfeed_write);
+		assertTrue(app.runUntilTop(BandBoardWriteActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		assertEquals(app.top().getString(R.string.please_enter_your_details), ShadowToast.getTextOfLatestToast());
+		((RichEditor) app.top().findViewById(R.id.write_et_contents)).setHtml("Lunch is on the company on Friday.");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Lunch is on the company on Friday. 0 0"), 10000));
+	}
+}
