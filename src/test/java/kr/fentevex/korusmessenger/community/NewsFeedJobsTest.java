@@ -69,9 +69,22 @@ public class NewsFeedJobsTest {
 		String history = ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/chat/lastChatTalkList", "mcrCode", "B0001", "mcrRoomType", "B");
 		assertTrue(JsonParser.parseString(history).getAsJsonObject().getAsJsonArray("CONTENT_LIST").asList().stream()
 				.anyMatch(m -> "I can drive".equals(AES128NewChiper.AESDecryption(m.getAsJsonObject().get("mcdContent").getAsString()))));
-		ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventSend", "mcrCode", "B0001", "mcrRoomType", "B",
+		String sent = ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventSend", "mcrCode", "B0001", "mcrRoomType", "B",
 				"mcdContent", AES128NewChiper.AESEncryption("Count me in"), "mobileCode", "1");
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Count me in"), 15000));
+		// he takes it back: the band push takes it out of the open chat
+		ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventDelete", "mcrCode", "B0001", "mcdDataType", "N",
+				"mcdRegDate", JsonParser.parseString(sent).getAsJsonObject().getAsJsonObject("CHAT_INFO").get("mcdRegDate").getAsString());
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("Count me in"), 10000));
+
+		// away from the band, his next message is a notification that opens the band's chat
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventSend", "mcrCode", "B0001", "mcrRoomType", "B",
+				"mcdContent", AES128NewChiper.AESEncryption("Leaving at eight"), "mobileCode", "2");
+		assertTrue(app.runUntil(() -> app.tapNotification("Kim Minjun - Korus Hiking Club"), 15000));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Leaving at eight"), 10000));
 	}
 
 	@Test

@@ -1080,7 +1080,9 @@ final class StubStore {
 			JsonObject m = e.getAsJsonObject();
 			if (s(m, "uifUid").equals(s(u, "uifUid")) && dataType(m).equals(r.p("mcdDataType")) && s(m, "mcdRegDate").equals(r.p("mcdRegDate"))) {
 				room.getAsJsonArray("messages").remove(m);
-				chatPush(room, "chatDelete", m, u);
+				JsonObject gone = m.deepCopy();	// the push names the message by writer, type and date; its mobileCode is the delete's own,
+				gone.addProperty("mobileCode", "delete-" + (++pushes));	// as BandChat takes a push with a message's own code for that message's echo
+				chatPush(room, "chatDelete", gone, u);
 				return chatInfo(room, m);
 			}
 		}
