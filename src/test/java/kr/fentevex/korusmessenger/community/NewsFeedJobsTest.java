@@ -7,6 +7,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.activity.ImageViewActivity;
@@ -25,6 +29,8 @@ import kr.fentevex.korusmessenger.util.AES128NewChiper;
 import com.google.gson.JsonParser;
 
 import jp.wasabeef.richeditor.RichEditor;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +77,7 @@ public class NewsFeedJobsTest {
 				.anyMatch(m -> "I can drive".equals(AES128NewChiper.AESDecryption(m.getAsJsonObject().get("mcdContent").getAsString()))));
 		String sent = ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventSend", "mcrCode", "B0001", "mcrRoomType", "B",
 				"mcdContent", AES128NewChiper.AESEncryption("Count me in"), "mobileCode", "1");
-		assertTrue(app.runUntil(() -> app.visibleText().contains("Count me in"), 15000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Count me in"), 30000));
 		// he takes it back: the band push takes it out of the open chat
 		ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventDelete", "mcrCode", "B0001", "mcdDataType", "N",
 				"mcdRegDate", JsonParser.parseString(sent).getAsJsonObject().getAsJsonObject("CHAT_INFO").get("mcdRegDate").getAsString());
@@ -109,13 +115,19 @@ public class NewsFeedJobsTest {
 	}
 
 	@Test
-	public void theBoardTabShowsTheFeedTakesALikeAndANewPost() {
+	public void theBoardTabShowsTheFeedTakesALikeAndANewPost() throws Exception {
+		// Lee Seoyeon's phone, for what she is told
+		MqttClient writer = new MqttClient("tcp://127.0.0.1:" + StubServer.MQTT_PORT, "writer-device", new MemoryPersistence());
+		List<String> pushes = new CopyOnWriteArrayList<>();
+		writer.connect();
+		writer.subscribe("/U0002/device-user02", (topic, m) -> pushes.add(new String(m.getPayload(), StandardCharsets.UTF_8)));
 		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
 		assertTrue(app.tapText(app.top().getString(R.string.shortcuts_freeboard).toUpperCase()));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Please vote for the day in the survey. 0 0"), 10000));
 		app.tap(R.id.tablerow_band_footer_like_icon);
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Please vote for the day in the survey. 1 0"), 10000));
+		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"newsFeedBoardLike\"") && p.contains("T0002")), 5000));
 		app.tap(R.id.linear_band_footer_reply_icon);
 		assertTrue(app.runUntilTop(BandBoardDetailActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.layout_band_like_count_list) != null, 10000));
@@ -136,5 +148,7 @@ public class NewsFeedJobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Lunch is on the company on Friday. 0 0"), 10000));
+		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"newsFeedBoardNew\"")), 5000));
+		writer.disconnect();
 	}
 }

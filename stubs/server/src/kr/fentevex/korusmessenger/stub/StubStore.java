@@ -2331,6 +2331,7 @@ final class StubStore {
 		JsonPrimitive uid = new JsonPrimitive(s(u, "uifUid"));
 		boolean liked = !likes.remove(uid);
 		if (liked) likes.add(uid);
+		if (liked) newsfeedLikePush(t, u);
 		JsonObject o = result("SUCCESS");
 		o.addProperty("BAND_LIKE", yn(liked));
 		o.addProperty("BANDTALK_LIKE_COUNT", String.valueOf(likes.size()));
@@ -2915,20 +2916,30 @@ final class StubStore {
 		writeTalk(t, r);
 		data.getAsJsonArray("talks").add(t);
 		for (JsonObject x : all("users")) {
-			if (!sameCompany(x, u)) continue;
-			JsonObject push = new JsonObject();
-			push.addProperty("cmd", "newsfeed");
-			push.addProperty("action", "newsFeedBoardNew");
-			push.addProperty("title", s(u, "uifName") + " posted in the news feed.");
-			push.addProperty("alram", "Y");
-			push.addProperty("uifUid", s(u, "uifUid"));
-			push.addProperty("uifName", s(u, "uifName"));
-			push.addProperty("bandCode", NEWSFEED);
-			push.addProperty("bandName", "");
-			push.addProperty("tblCode", s(t, "TBT_CODE"));
-			push(x, push);
+			if (sameCompany(x, u)) newsfeedPush(x, "newsFeedBoardNew", s(u, "uifName") + " posted in the news feed.", u, t);
 		}
 		return result("SUCCESS");
+	}
+
+	/** A like of a news feed post: its writer is told (newsFeedBoardLike) unless the writer liked it. */
+	private void newsfeedLikePush(JsonObject t, JsonObject u) {
+		JsonObject writer = user(s(t, "UIF_UID"));
+		if (NEWSFEED.equals(s(t, "BAND_CODE")) && writer != null && writer != u) newsfeedPush(writer, "newsFeedBoardLike", s(u, "uifName") + " likes your post.", u, t);
+	}
+
+	/** MQTTService's news feed push (cmd newsfeed) of what who did to the post t, to the user to. */
+	private void newsfeedPush(JsonObject to, String action, String title, JsonObject who, JsonObject t) {
+		JsonObject push = new JsonObject();
+		push.addProperty("cmd", "newsfeed");
+		push.addProperty("action", action);
+		push.addProperty("title", title);
+		push.addProperty("alram", "Y");
+		push.addProperty("uifUid", s(who, "uifUid"));
+		push.addProperty("uifName", s(who, "uifName"));
+		push.addProperty("bandCode", NEWSFEED);
+		push.addProperty("bandName", "");
+		push.addProperty("tblCode", s(t, "TBT_CODE"));
+		push(to, push);
 	}
 
 	// endregion
