@@ -2881,7 +2881,7 @@ final class StubStore {
 		JsonObject u = auth(r);
 		if (u == null) return fail("Unknown user or device.");
 		String code = r.p("bandCode");
-		JsonObject room = find("rooms", "mcrCode", code);
+		JsonObject room = find("bands", "BAND_CODE", code) == null ? find("rooms", "mcrCode", code) : null;
 		if (!joined(u, code) && (room == null || member(room, s(u, "uifUid")) == null)) return fail("You are not a member of this band.");
 		List<JsonObject> talks = new ArrayList<>();
 		for (JsonObject t : all("talks")) {
