@@ -3,7 +3,9 @@ package kr.fentevex.korusmessenger.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -13,8 +15,13 @@ import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
 import kr.fentevex.korusmessenger.community.tab.detail.BandPollDetailActivity;
 import kr.fentevex.korusmessenger.community.tab.write.TucBandPollWriteActivity;
 import kr.fentevex.korusmessenger.newsfeed.like.NewsFeedLikeUserActivity;
+import kr.fentevex.korusmessenger.poll.PollChartActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +123,46 @@ public class PollJobsTest {
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun") && app.visibleText().contains("Lee Seoyeon"), 10000));
 	}
 
+	@Test
+	public void aSurveysWriterCommentsOnItEndsItAndDeletesIt() {
+		openSurveys("user02", "korus5678", "device-user02");
+		assertTrue(app.tapText(SEEDED));
+		assertTrue(app.runUntilTop(BandPollDetailActivity.class, 5000));
+		app.type(R.id.chat_content, "Either evening suits me");	// the field takes letters, digits and spaces
+		app.tap(R.id.post_button);
+		// the typed text stays in the field until the comment is back in the list
+		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.reply_del) != null && app.visibleText().contains("Either evening suits me"), 10000));
+		app.tap(R.id.reply_del);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("Either evening suits me"), 10000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.tapText(app.top().getString(R.string.band_poll_end)));
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntil(() -> app.visibleText().contains(app.top().getString(R.string.poll_complite)), 10000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.tapText(app.top().getString(R.string.delete)));
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> !app.visibleText().contains(SEEDED), 10000));
+	}
+
+	@Test
+	public void anEndedPollsChartIsAskedWithItsCounts() throws Exception {
+		openSurveys("user01", "korus1234", "device-user01");
+		assertTrue(app.tapText("Which snack for the workshop?"));
+		assertTrue(app.runUntilTop(BandPollDetailActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Tteokbokki"), 10000));
+		app.tap(R.id.layout_poll_chart);
+		assertTrue(app.runUntilTop(PollChartActivity.class, 5000));
+		String url = shadowOf((WebView) app.top().findViewById(R.id.webviewchart)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://127.0.0.1:18080/chart?") && url.contains("&chd=t:2,1&chxl=2:|Tteokbokki(1)|Gimbap(2)&"));
+		// the stand-in's page, asked as an HTTP client asks (the JDK's server takes no raw '|')
+		try (InputStream in = new URL(url.replace("|", "%7C")).openStream()) {
+			assertEquals("<html><body><ul><li>Gimbap(2): 2</li><li>Tteokbokki(1): 1</li></ul></body></html>",
+					new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
 	private void openSurveys(String id, String password, String device) {
 		app = new AppRunner().logIn("Korus Co.", id, password, device);
 		assertTrue(app.screens().toString(), app.runUntilTop(ChattingTabListActivity.class, 15000));
@@ -124,11 +171,16 @@ public class PollJobsTest {
 	}
 
 	private void openBandPolls() {
+		openBand(app);
+		app.tap(R.id.txt_tabtitle_poll);
+	}
+
+	/** From the main screen, where the log in leads, to the screen of the band Korus Hiking Club. */
+	static void openBand(AppRunner app) {
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
 		assertTrue(app.tapText(app.top().getString(R.string.activity_title_community).toUpperCase()));
 		assertTrue(app.runUntil(() -> app.tapText("Korus Hiking Club"), 10000));
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
-		app.tap(R.id.txt_tabtitle_poll);
 	}
 
 	private void writePoll(String content, String... items) {

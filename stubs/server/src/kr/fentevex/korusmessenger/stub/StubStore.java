@@ -127,6 +127,11 @@ final class StubStore {
 			case "/mobile/poll/insertPollItemUserJoin": return pollVote(r);
 			case "/mobile/poll/pollItemUserJoinList":  return pollItemVoters(r);
 			case "/mobile/poll/pollUserList":          return pollUsers(r);
+			case "/mobile/poll/insertPollLeafList":    return pollLeafInsert(r);
+			case "/mobile/poll/deletePollLeafList":    return pollLeafDelete(r);
+			case "/mobile/poll/checkPollLeafUserLike": return pollLeafLike(r);
+			case "/mobile/poll/updateEndPollUserEvent": return pollEnd(r);
+			case "/mobile/poll/deletePoll":            return pollDelete(r);
 			case "/mobile/favorites/favoritesList":    return favoritesList(r);
 			case "/mobile/message/receiveMessageList": return messageRows(r, "RECV");
 			case "/mobile/message/sendMessageList":    return messageRows(r, "SEND");
@@ -202,6 +207,11 @@ final class StubStore {
 			case "/mobile/band/forcedWithdrawal":      return forcedWithdrawal(r);
 			case "/mobile/band/bandAlarmStatus":       return bandAlarms(r, false);
 			case "/mobile/band/bandAlarmUpdate":       return bandAlarms(r, true);
+			case "/mobile/band/calendarList":          return bandCalendarList(r);
+			case "/mobile/band/calendarListOne":       return bandCalendarOne(r);
+			case "/mobile/band/insertCalendar":        return bandCalendarSave(r, true);
+			case "/mobile/band/updateCalendar":        return bandCalendarSave(r, false);
+			case "/mobile/band/deleteCalendar":        return bandCalendarDelete(r);
 			default:                                   return null;
 		}
 	}
@@ -209,6 +219,7 @@ final class StubStore {
 	/** The page for a GET of path, or null when none is served: an alarm's own page, which its link names, or a place search's answer. */
 	synchronized String page(String path, Map<String, String> query) {
 		if (path.startsWith("/v2/local/search/")) return placeSearch(path, query);
+		if (path.equals("/chart")) return chartPage(query);
 		JsonObject a = "/mobile/alimi/page".equals(path) ? find("alimis", "MSG_ID", query.getOrDefault("msgId", "")) : null;
 		return a == null ? null : "<html><body><h1>" + s(a, "MSG_TITLE") + "</h1><p>" + s(a, "SENDER_NAME") + "</p></body></html>";
 	}
@@ -2751,7 +2762,18 @@ final class StubStore {
 		JsonObject p = poll(u, r.p("pollCode"));
 		if (p == null) return fail("No such poll.");
 		List<JsonObject> rows = new ArrayList<>();
-		for (JsonElement e : p.getAsJsonArray("replies")) rows.add(e.getAsJsonObject().deepCopy());
+		for (JsonElement e : p.getAsJsonArray("replies")) {
+			JsonObject leaf = e.getAsJsonObject();
+			JsonObject row = leaf.deepCopy();
+			JsonObject writer = userInfo(user(s(leaf, "UIF_UID")));
+			row.remove("likes");
+			row.addProperty("UIF_NAME", s(writer, "uifName"));
+			row.addProperty("UIF_PICTURE", s(writer, "uifPicture"));
+			row.addProperty("TOP_CLASSNAME", s(writer, "ccmTopClassName"));
+			row.addProperty("LEAF_LIKE_CNT", String.valueOf(leaf.getAsJsonArray("likes").size()));
+			row.addProperty("LEAF_LIKE", yn(leaf.getAsJsonArray("likes").contains(new JsonPrimitive(s(u, "uifUid")))));
+			rows.add(row);
+		}
 		return list(rows);
 	}
 
@@ -2761,7 +2783,7 @@ final class StubStore {
 		if (u == null) return fail("Unknown user or device.");
 		JsonObject p = poll(u, r.p("pollCode"));
 		if (p == null) return fail("No such poll.");
-		if (s(p, "POLL_END_DATE").compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0) return fail("The poll has ended.");
+		if (ended(p)) return fail("The poll has ended.");
 		List<String> codes = List.of(r.p("itemCode").split(","));
 		if (codes.get(0).isEmpty() || !"Y".equals(s(p, "POLL_SELECT_TYPE")) && codes.size() > 1) return fail("Choose one item.");
 		JsonPrimitive uid = new JsonPrimitive(s(u, "uifUid"));
@@ -2833,6 +2855,186 @@ final class StubStore {
 			rows.add(row);
 		}
 		return list(rows);
+	}
+
+	/** A poll ends on its end date, or earlier when its writer ends it. */
+	private static boolean ended(JsonObject p) {
+		return "Y".equals(s(p, "ENDED")) || s(p, "POLL_END_DATE").compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0;
+	}
+
+	/** The user's comment on a poll he may see. */
+	private JsonObject pollLeafInsert(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject p = poll(u, r.p("pollCode"));
+		if (p == null) return fail("No such poll.");
+		if (r.p("leafContent").isEmpty()) return fail("Please enter a comment.");
+		JsonObject leaf = new JsonObject();
+		leaf.addProperty("LEAF_CODE", s(p, "POLL_CODE") + "-L" + (++pushes));
+		leaf.addProperty("UIF_UID", s(u, "uifUid"));
+		leaf.addProperty("LEAF_CONTENT", r.p("leafContent"));
+		leaf.addProperty("REG_DATE", now());
+		leaf.add("likes", new JsonArray());
+		p.getAsJsonArray("replies").add(leaf);
+		return result("SUCCESS");
+	}
+
+	/** The poll's comment leafCode, if it is the user's. */
+	private JsonObject pollLeaf(JsonObject u, Req r) {
+		JsonObject p = poll(u, r.p("pollCode"));
+		return p == null ? null : findIn(p.getAsJsonArray("replies"), "LEAF_CODE", r.p("leafCode"));
+	}
+
+	private JsonObject pollLeafDelete(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject leaf = pollLeaf(u, r);
+		if (leaf == null || !s(leaf, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such comment of yours.");
+		poll(u, r.p("pollCode")).getAsJsonArray("replies").remove(leaf);
+		return result("SUCCESS");
+	}
+
+	/** The user's like of a comment, on or off, with the comment's count. */
+	private JsonObject pollLeafLike(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject leaf = pollLeaf(u, r);
+		if (leaf == null) return fail("No such comment.");
+		JsonArray likes = leaf.getAsJsonArray("likes");
+		JsonPrimitive uid = new JsonPrimitive(s(u, "uifUid"));
+		if (!likes.remove(uid)) likes.add(uid);
+		JsonObject o = result("SUCCESS");
+		o.addProperty("LEAF_LIKE_CNT", String.valueOf(likes.size()));
+		o.addProperty("LEAF_LIKE", yn(likes.contains(uid)));
+		return o;
+	}
+
+	/** The writer's own poll, or null. */
+	private JsonObject ownPoll(JsonObject u, Req r) {
+		JsonObject p = poll(u, r.p("pollCode"));
+		return p != null && s(p, "UIF_UID").equals(s(u, "uifUid")) ? p : null;
+	}
+
+	private JsonObject pollEnd(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject p = ownPoll(u, r);
+		if (p == null) return fail("No such poll of yours.");
+		p.addProperty("ENDED", "Y");
+		return result("SUCCESS");
+	}
+
+	private JsonObject pollDelete(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject p = ownPoll(u, r);
+		if (p == null) return fail("No such poll of yours.");
+		data.getAsJsonArray("polls").remove(p);
+		return result("SUCCESS");
+	}
+
+	/** The chart stand-in's page (R.string.google_chart_url): the chart's values (chd) with their labels (chxl, listed last to first). */
+	private static String chartPage(Map<String, String> q) {
+		String[] values = q.getOrDefault("chd", "").replaceFirst("^t:", "").split(",");
+		List<String> labels = new ArrayList<>();
+		for (String label : q.getOrDefault("chxl", "").split("\\|")) {
+			if (!label.isEmpty() && !label.matches("\\d+:")) labels.add(0, label);
+		}
+		StringBuilder page = new StringBuilder("<html><body><ul>");
+		for (int i = 0; i < values.length; i++) {
+			page.append("<li>").append(i < labels.size() ? labels.get(i) : "").append(": ").append(values[i]).append("</li>");
+		}
+		return page.append("</ul></body></html>").toString();
+	}
+
+	// endregion
+
+	// region band calendar
+
+	/** The request's fields of a band schedule and the keys they are kept and listed under. */
+	private static final String[][] SCH_FIELDS = {{"schTitle", "SCH_TITLE"}, {"schDesc", "SCH_DESC"}, {"schStartDate", "SCH_START_DATE"},
+			{"schStartHour", "SCH_START_HOUR"}, {"schEndDate", "SCH_END_DATE"}, {"schEndHour", "SCH_END_HOUR"}, {"schAlram", "SCH_ALRAM"},
+			{"schLocationDesc", "SCH_LOCATION_DESC"}, {"schLocationLatitude", "SCH_LOCATION_LATITUDE"}, {"schLocationLongitute", "SCH_LOCATION_LONGITUTE"}};
+
+	/** The band's schedules starting in the month schYearMonth (yyyy-MM), by start, for a member. */
+	private JsonObject bandCalendarList(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (!joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject c : all("bandCalendars")) {
+			if (s(c, "BAND_CODE").equals(r.p("bandCode")) && s(c, "SCH_START_DATE").startsWith(r.p("schYearMonth"))) rows.add(bandCalendarRow(c));
+		}
+		rows.sort(Comparator.comparing(c -> s(c, "SCH_START_DATE") + s(c, "SCH_START_HOUR")));
+		return list(rows);
+	}
+
+	private JsonObject bandCalendarRow(JsonObject c) {
+		JsonObject row = c.deepCopy();
+		JsonObject writer = userInfo(user(s(c, "UIF_UID")));
+		row.addProperty("UIF_NAME", s(writer, "uifName"));
+		row.addProperty("TOP_CLASSNAME", s(writer, "ccmTopClassName"));
+		row.addProperty("ALRAM_YN", yn(!s(c, "SCH_ALRAM").isEmpty() && !"N".equals(s(c, "SCH_ALRAM"))));
+		return row;
+	}
+
+	/** The schedule schCode of a band the user has joined, or null. */
+	private JsonObject bandCalendar(JsonObject u, Req r) {
+		JsonObject c = find("bandCalendars", "SCH_CODE", r.p("schCode"));
+		return c != null && joined(u, s(c, "BAND_CODE")) ? c : null;
+	}
+
+	private JsonObject bandCalendarOne(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject c = bandCalendar(u, r);
+		return c == null ? fail("No such schedule.") : list(List.of(bandCalendarRow(c)));
+	}
+
+	/** A member's new schedule, told to the band's other members; or its writer's change of it. */
+	private JsonObject bandCalendarSave(Req r, boolean insert) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		JsonObject c = insert ? new JsonObject() : bandCalendar(u, r);
+		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		if (c == null || !insert && !s(c, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such schedule of yours.");
+		if (r.p("schTitle").trim().isEmpty()) return fail("Please enter a title.");
+		if ((r.p("schEndDate") + r.p("schEndHour")).compareTo(r.p("schStartDate") + r.p("schStartHour")) < 0) return fail("The end is before the start.");
+		for (String[] f : SCH_FIELDS) c.addProperty(f[1], r.p(f[0]));
+		if (!insert) return result("SUCCESS");
+		int n = data.getAsJsonArray("bandCalendars").size() + 1;
+		while (find("bandCalendars", "SCH_CODE", String.format("S%04d", n)) != null) n++;
+		c.addProperty("SCH_CODE", String.format("S%04d", n));
+		c.addProperty("BAND_CODE", s(band, "BAND_CODE"));
+		c.addProperty("UIF_UID", s(u, "uifUid"));
+		c.addProperty("SCH_REG_DATE", now());
+		data.getAsJsonArray("bandCalendars").add(c);
+		for (JsonObject x : others(band, u, false)) {
+			JsonObject push = new JsonObject();
+			push.addProperty("cmd", "band");
+			push.addProperty("action", "bandCalendar");
+			push.addProperty("title", s(u, "uifName") + " added a schedule in " + s(band, "BAND_NAME") + ".");
+			push.addProperty("alram", s(alarms(member(band, s(x, "uifUid"))), "calenderAmarmType"));
+			push.addProperty("uifUid", s(u, "uifUid"));
+			push.addProperty("uifName", s(u, "uifName"));
+			push.addProperty("bandCode", s(band, "BAND_CODE"));
+			push.addProperty("bandName", s(band, "BAND_NAME"));
+			push.addProperty("schCode", s(c, "SCH_CODE"));
+			push(x, push);
+		}
+		JsonObject o = result("SUCCESS");
+		o.addProperty("schCode", s(c, "SCH_CODE"));
+		return o;
+	}
+
+	private JsonObject bandCalendarDelete(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject c = bandCalendar(u, r);
+		if (c == null || !s(c, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such schedule of yours.");
+		data.getAsJsonArray("bandCalendars").remove(c);
+		return result("SUCCESS");
 	}
 
 	// endregion
@@ -3009,7 +3211,7 @@ final class StubStore {
 			row.addProperty("POLL_LEAF_CNT", String.valueOf(p.getAsJsonArray("replies").size()));
 			row.addProperty("POLL_USR_JOIN_EXIST", yn(voters.contains(uid)));
 			row.addProperty("POLL_IDENTIFY", yn(p.getAsJsonArray("readers").contains(new JsonPrimitive(uid))));
-			row.addProperty("POLL_END_YN", yn(s(p, "POLL_END_DATE").compareTo(today) < 0));
+			row.addProperty("POLL_END_YN", yn(ended(p)));
 			if (writer != null) row.add("USER_INFO", userInfo(writer));
 			rows.add(row);
 		}

@@ -214,7 +214,10 @@ public class BandTabListActivity extends ExActivity {
             if (mPushData instanceof CalendarListVo) {
                 Intent intent = new Intent(mContext, BandCalendarDetailActivity.class);
                 intent.putExtra("band_name", bandName());
-                intent.putExtra("data", mPushData);
+                // 푸시는 일정 코드와 작성자만 실어 오므로 상세는 서버에서 받는다 (calendarListOne)
+                intent.putExtra("band_code", mData.getBAND_CODE());
+                intent.putExtra("schCode", ((CalendarListVo) mPushData).getSCH_CODE());
+                intent.putExtra("uifUid", ((CalendarListVo) mPushData).getUIF_UID());
                 startActivityForResult(intent, 4001);
             }
         } else if ("bandPollNew".equals(mPushType) || mPushData instanceof BandPollListVo) {
