@@ -2938,7 +2938,7 @@ final class StubStore {
 		String[] values = q.getOrDefault("chd", "").replaceFirst("^t:", "").split(",");
 		List<String> labels = new ArrayList<>();
 		for (String label : q.getOrDefault("chxl", "").split("\\|")) {
-			if (!label.isEmpty() && !label.matches("\\d+:")) labels.add(0, label);
+			if (!label.isEmpty() && !label.matches("\\d+:")) labels.add(0, label.replace("&", "&amp;").replace("<", "&lt;"));
 		}
 		StringBuilder page = new StringBuilder("<html><body><ul>");
 		for (int i = 0; i < values.length; i++) {
