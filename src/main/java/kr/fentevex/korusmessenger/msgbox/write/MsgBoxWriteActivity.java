@@ -1045,6 +1045,7 @@ public class MsgBoxWriteActivity extends ExActivity
 				String strPath = bundle.getString ( "path" );				// video path.
 				String displayName = bundle.getString ( "displayName" );	// display name.
 				mMsgBoxView.addMovie ( strPath, VODPath, VODThumeId, displayName );
+				mMsgBoxView.notifyDataSetChanged ( );
 			}
 		}
 
