@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +37,10 @@ import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.activity.ImageViewActivity;
 import kr.fentevex.korusmessenger.audio.AudioActivity;
+import kr.fentevex.korusmessenger.crop.CropImageActivity;
+import kr.fentevex.korusmessenger.crop.CropImageMainActivity;
 import kr.fentevex.korusmessenger.file.FileChooser;
+import kr.fentevex.korusmessenger.group.TucGroupCreateActivity;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxReceiveActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
@@ -103,14 +108,37 @@ public class MediaJobsTest {
 		videos.performItemClick(videos.getChildAt(0), 0, 0);
 		assertTrue(app.runUntilTop(MediaPlayActivity.class, 5000));
 		app.tap(R.id.image_media_thumbnail);
-		assertTrue(app.screens().get(app.screens().size() - 1).startsWith("outside the app: Intent { act=android.intent.action.VIEW"));
-		assertTrue(app.screens().get(app.screens().size() - 1).contains("typ=video/mp4"));
+		assertTrue(opened() && app.screens().get(app.screens().size() - 1).contains("typ=video/mp4"));
 		app.tap(R.id.btn_right3);
 		assertTrue(app.runUntilTop(MsgBoxWriteActivity.class, 5000));
 		assertTrue(app.visibleText().contains("(3/10)") && app.visibleText().contains("clip.mp4"));
 	}
 
-	/** The phone's media store: two photos (4 x 3 and 8 x 6) and a video, files on the phone. */
+	@Test
+	public void aGroupPicturePickedInTheGalleryIsCroppedAndShowsOnTheNewGroup() {
+		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		app.run(1500);
+		app.tap(R.id.layout_group_add);
+		assertTrue(app.runUntilTop(TucGroupCreateActivity.class, 5000));
+		app.tap(R.id.img_group_cover);
+		assertTrue(app.tapText("Choose from album"));
+		// the device's gallery hands back the second photo of its media store
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		shadowOf(app.top()).receiveResult(new Intent(Intent.ACTION_PICK).setType(MediaStore.Images.Media.CONTENT_TYPE), Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2)));
+		assertTrue(app.runUntilTop(CropImageActivity.class, 5000));
+		app.tap(R.id.layout_crop_complite);
+		assertTrue(app.runUntilTop(CropImageMainActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(TucGroupCreateActivity.class, 5000));
+		// the square crop of the 160 x 120 photo
+		Bitmap cover = ((BitmapDrawable) ((ImageView) app.top().findViewById(R.id.img_group_cover)).getDrawable()).getBitmap();
+		assertEquals(120, cover.getWidth());
+		assertEquals(120, cover.getHeight());
+	}
+
+	/** The phone's media store: two photos (80 x 60 and 160 x 120) and a video, files on the phone. */
 	public static class Gallery extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -139,7 +167,7 @@ public class MediaJobsTest {
 				if (video) {
 					out.write("a short clip".getBytes(StandardCharsets.UTF_8));
 				} else {
-					Bitmap.createBitmap(4 * id, 3 * id, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+					Bitmap.createBitmap(80 * id, 60 * id, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 				}
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
@@ -206,7 +234,7 @@ public class MediaJobsTest {
 		assertTrue(app.runUntilTop(MsgBoxReceiveActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains(name), 10000));
 		app.tap(R.id.attechFileDownLoad);
-		assertTrue(app.runUntil(() -> app.screens().get(app.screens().size() - 1).startsWith("outside the app: Intent { act=android.intent.action.VIEW"), 10000));
+		assertTrue(app.runUntil(this::opened, 10000));
 		assertArrayEquals(clip, Files.readAllBytes(new File(app.top().getFilesDir(), name).toPath()));
 	}
 
@@ -264,5 +292,10 @@ public class MediaJobsTest {
 		lee.setUifName("Lee Seoyeon");
 		app.top().startActivity(new Intent(app.top(), MsgBoxWriteActivity.class).putExtra("data", new ArrayList<>(List.of(lee))));
 		assertTrue(app.runUntilTop(MsgBoxWriteActivity.class, 5000));
+	}
+
+	/** The last thing the app did was to have the device's viewer app open a file. */
+	private boolean opened() {
+		return app.screens().get(app.screens().size() - 1).startsWith("outside the app: Intent { act=android.intent.action.VIEW");
 	}
 }
