@@ -46,6 +46,7 @@ public class BandScreenJobsTest {
 
 	private StubServer server;
 	private AppRunner app;
+	private MqttClient member;	// a member's device, listening to its pushes
 
 	@Before
 	public void startServer() throws Exception {
@@ -54,9 +55,12 @@ public class BandScreenJobsTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		if (app != null) {
 			app.close();
+		}
+		if (member != null && member.isConnected()) {
+			member.disconnect();
 		}
 		server.stop();
 	}
@@ -207,6 +211,30 @@ public class BandScreenJobsTest {
 	}
 
 	@Test
+	public void aLeaderAnswersRequestsAndInvitationsInTheMemberList() throws Exception {
+		List<String> pushes = pushesTo("/U0001/device-user01");
+		openBand("user02", "korus5678", "device-user02", "Photo Walk", "Photo Walk");
+		ListView members = memberTab("Choi Yuna");
+		rowButton(members, "Choi Yuna", R.id.btn_band_join_reject).performClick();
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("Choi Yuna"), 10000));
+		rowButton(members, "Kim Minjun", R.id.btn_band_join_accept).performClick();
+		assertTrue(app.runUntil(() -> rowButton(members, "Kim Minjun", R.id.btn_band_forced_withdrawal).getVisibility() == View.VISIBLE, 10000));
+		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"accept\"") && p.contains("B0013")), 5000));
+
+		// the band's invitation to Kim Minjun, sent again and taken back
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.tapText("Sales Tennis"));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		ListView invited = memberTab("Kim Minjun");
+		rowButton(invited, "Kim Minjun", R.id.btn_band_re_request).performClick();
+		assertTrue(app.runUntil(() -> app.top().getString(R.string.alarm_join_the_community_has_requested).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"request\"") && p.contains("B0012")), 5000));
+		rowButton(invited, "Kim Minjun", R.id.btn_band_request_cancel).performClick();
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("Kim Minjun"), 10000));
+	}
+
+	@Test
 	public void aMembersBandAlarmsAreKeptAndShownOnReturn() throws Exception {
 		openBand("user01", "korus1234", "device-user01", "Korus Hiking Club");
 		app.tap(R.id.txt_tabtitle_setting);
@@ -269,14 +297,34 @@ public class BandScreenJobsTest {
 		throw new AssertionError(name + " not in " + app.visibleText());
 	}
 
-	/** Logs in, opens the COMMUNITY tab and the band's row there. */
+	/** The band's member list, once it shows this name. */
+	private ListView memberTab(String name) {
+		app.tap(R.id.txt_tabtitle_member);
+		assertTrue(app.runUntil(() -> app.visibleText().contains(name), 10000));
+		return ((PullToRefreshListView) app.top().findViewById(R.id.listview_band_member)).getRefreshableView();
+	}
+
+	/** The pushes that reach this device topic from now on (and the last one kept there). */
+	private List<String> pushesTo(String topic) throws Exception {
+		member = new MqttClient("tcp://127.0.0.1:" + StubServer.MQTT_PORT, "member-device", new MemoryPersistence());
+		List<String> pushes = new CopyOnWriteArrayList<>();
+		member.connect();
+		member.subscribe(topic, (t, m) -> pushes.add(new String(m.getPayload(), StandardCharsets.UTF_8)));
+		return pushes;
+	}
+
+	/** Logs in, opens the COMMUNITY tab and the band's row there, with its board read. */
 	private void openBand(String id, String password, String device, String band) {
+		openBand(id, password, device, band, "Bukhansan");
+	}
+
+	private void openBand(String id, String password, String device, String band, String shown) {
 		app = new AppRunner().logIn("Korus Co.", id, password, device);
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
 		assertTrue(app.tapText(app.top().getString(R.string.activity_title_community).toUpperCase()));
 		assertTrue(app.runUntil(() -> app.visibleText().contains(band), 10000));
 		assertTrue(app.tapText(band));
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
-		assertTrue(app.runUntil(() -> app.visibleText().contains("Bukhansan"), 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains(shown), 10000));
 	}
 }

@@ -169,7 +169,7 @@ final class StubStore {
 			case "/mobile/buddy/deleteBuddy":          return deleteBuddy(r);
 			case "/mobile/buddy/updateBuddyFavorites": return buddyFavorites(r);
 			case "/mobile/band/bandFavorites":         return bandFavorites(r);
-			case "/mobile/band/bandMemberList":        return bandMemberList(r);
+			case "/mobile/band/bandMemberList":        return withRequests(r, bandMemberList(r));
 			case "/mobile/band/searchBand":            return searchBand(r);
 			case "/mobile/band/bandJoin":              return bandJoin(r);
 			case "/mobile/band/myRequestJoin":         return myRequestJoin(r);
@@ -202,6 +202,8 @@ final class StubStore {
 			case "/mobile/band/forcedWithdrawal":      return forcedWithdrawal(r);
 			case "/mobile/band/bandAlarmStatus":       return bandAlarms(r, false);
 			case "/mobile/band/bandAlarmUpdate":       return bandAlarms(r, true);
+			case "/mobile/band/requestJoin":           return invite(r);
+			case "/mobile/band/requestJoinCancel":     return cancelInvitations(r);
 			default:                                   return null;
 		}
 	}
@@ -1823,7 +1825,7 @@ final class StubStore {
 		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = leaderOf(u, r.p("bandCode"));
 		if (band == null) return fail("Only a leader can answer the requests.");
-		for (String uid : r.p(accept ? "targetTids" : "targetUids").split(",")) {
+		for (String uid : r.p("targetUids").split(",")) {
 			JsonObject mem = member(band, uid);
 			if (mem == null || !ASKED.equals(s(mem, "JOIN_TYPE"))) return fail("There is no such request.");
 			if (accept) {
@@ -2630,6 +2632,52 @@ final class StubStore {
 		JsonObject o = result("SUCCESS");
 		o.add("ALARM", a.deepCopy());
 		return o;
+	}
+
+	/** The member list (for bandMemberList) with the band's open requests after it: memType "3" asked to join, "4" invited. */
+	private JsonObject withRequests(Req r, JsonObject members) {
+		if (!"SUCCESS".equals(s(members, "RESULT"))) return members;
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		for (JsonElement e : band.getAsJsonArray("members")) {
+			JsonObject mem = e.getAsJsonObject();
+			JsonObject x = user(s(mem, "uifUid"));
+			String type = ASKED.equals(s(mem, "JOIN_TYPE")) ? "3" : INVITED.equals(s(mem, "JOIN_TYPE")) ? "4" : "";
+			if (x == null || type.isEmpty() || !s(x, "uifName").contains(r.p("searchKeyWord"))) continue;
+			JsonObject row = userInfo(x);
+			row.addProperty("bandCode", s(band, "BAND_CODE"));
+			row.addProperty("memType", type);
+			members.getAsJsonArray("USER_INFO").add(row);
+		}
+		return members;
+	}
+
+	/** A member invites the users in targetUids (again, for those invited already); each is told. */
+	private JsonObject invite(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		for (String uid : r.p("targetUids").split(",")) {
+			JsonObject x = user(uid), mem = member(band, uid);
+			if (x == null || mem != null && !INVITED.equals(s(mem, "JOIN_TYPE"))) return fail("Choose people who are not in the band.");
+			if (mem == null) band.getAsJsonArray("members").add(newMember(uid, "1", INVITED));
+			bandPush(band, "request", u, s(u, "uifName") + " invited you to " + s(band, "BAND_NAME") + ".", java.util.Collections.singletonList(x));
+		}
+		return result("SUCCESS");
+	}
+
+	/** A member takes back the band's invitations to the users in targetUids. */
+	private JsonObject cancelInvitations(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		for (String uid : r.p("targetUids").split(",")) {
+			JsonObject mem = member(band, uid);
+			if (mem == null || !INVITED.equals(s(mem, "JOIN_TYPE"))) return fail("There is no such invitation.");
+			band.getAsJsonArray("members").remove(mem);
+		}
+		return result("SUCCESS");
 	}
 
 	/** The writer's own post taken off the board. */

@@ -204,9 +204,8 @@ public class BandMemberInviteActivity extends ExActivity {
 		HashMap<String, String> RequestParams = new HashMap<String, String>();
 		RequestParams.put("uifUid", getUifUid());
 		RequestParams.put("bandCode", mBandCode);
-		// Accept sends the id under "targetTids" and reject under "targetUids"; both carry the
-		// row's UIF_UID.
-		RequestParams.put("targetTids", targetTids);
+		// Accept and reject both send the row's UIF_UID under "targetUids".
+		RequestParams.put("targetUids", targetTids);
 		RetrofitPostClientAsync networkTask = new RetrofitPostClientAsync(mContext, mHandler, mContext.getResources().getString(R.string.url), sPrivateUrl, REQ_JOIN_ACCEPT, getHeadersNetParams(mContext), RequestParams);
 		networkTask.execute();
 		CommonUtils.showDialog(mContext);
