@@ -99,7 +99,7 @@ public class BandJobsTest {
 		assertTrue(app.runUntil(() -> !app.visibleText().contains("Korus Book Club"), 10000));
 		app.tap(R.id.linear_left);
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
-		pullDown(app.top().findViewById(R.id.gridview_bandmain));
+		pullDown(app, app.top().findViewById(R.id.gridview_bandmain));
 		assertTrue(app.runUntil(() -> band("Korus Book Club") != null, 10000));
 		assertEquals(View.VISIBLE, badge("Korus Book Club", R.id.linaer_cover_invite));
 		app.close();
@@ -344,7 +344,8 @@ public class BandJobsTest {
 	}
 
 	/** The user pulls the list down past the refresh mark and lets go. */
-	private void pullDown(View list) {
+	/** A finger pulls the list down and lets go: its refresh. */
+	static void pullDown(AppRunner app, View list) {
 		long t = SystemClock.uptimeMillis();
 		float[] ys = {10, 40, 1000};
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
@@ -12,7 +13,11 @@ import android.widget.TextView;
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.community.tab.BandAlarmSettingActivity;
+import kr.fentevex.korusmessenger.community.tab.BandMemberInviteActivity;
+import kr.fentevex.korusmessenger.community.tab.BandSettingActivity;
 import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
+import kr.fentevex.korusmessenger.community.tab.setting.BandSettingModifyActivity;
+import kr.fentevex.korusmessenger.community.vo.BandListVo;
 import kr.fentevex.korusmessenger.community.tab.detail.BandBoardDetailActivity;
 import kr.fentevex.korusmessenger.community.tab.setting.BandSettingLeaderAppendActivity;
 import kr.fentevex.korusmessenger.community.tab.setting.BandSettingLeaderDelegeteActivity;
@@ -22,6 +27,7 @@ import kr.fentevex.korusmessenger.community.tab.write.BandBoardWriteActivity;
 import kr.fentevex.korusmessenger.newsfeed.like.NewsFeedLikeUserActivity;
 import kr.fentevex.korusmessenger.notice.write.NoticeModifyActivity;
 import kr.fentevex.korusmessenger.notice.write.NoticeWriteActivity;
+import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.widget.PullToRefreshListView;
@@ -232,6 +238,38 @@ public class BandScreenJobsTest {
 		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"request\"") && p.contains("B0012")), 5000));
 		rowButton(invited, "Kim Minjun", R.id.btn_band_request_cancel).performClick();
 		assertTrue(app.runUntil(() -> !app.visibleText().contains("Kim Minjun"), 10000));
+		// people picked in the organisation chart come back to the invitation screen, which does nothing with them
+		app.tap(R.id.img_band_member_add);
+		assertTrue(app.runUntilTop(BandMemberInviteActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(BandMemberInviteActivity.class, 5000));
+	}
+
+	@Test
+	public void theBandSettingScreenChangesTheBandAndItsLeaderDeletesIt() {
+		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		assertTrue(app.tapText(app.top().getString(R.string.activity_title_community).toUpperCase()));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Mobile Lunch"), 10000));
+		openSettingScreen("Mobile Lunch");
+		app.tap(R.id.btn_band_cover_edit);
+		assertTrue(app.runUntilTop(BandSettingModifyActivity.class, 5000));
+		assertTrue(app.visibleText().contains("Lunch on Fridays"));
+		app.type(R.id.edit_band_title, "Friday lunch");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(BandSettingActivity.class, 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Friday lunch") && !app.visibleText().contains("Mobile Lunch"), 10000));
+
+		openSettingScreen("Friday lunch");
+		app.tap(R.id.btn_band_del);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
+		BandJobsTest.pullDown(app, app.top().findViewById(R.id.gridview_bandmain));
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("Friday lunch"), 10000));
 	}
 
 	@Test
@@ -295,6 +333,17 @@ public class BandScreenJobsTest {
 			}
 		}
 		throw new AssertionError(name + " not in " + app.visibleText());
+	}
+
+	/** BandSettingActivity, which no screen of the app starts, as Android opens it with the band it reads; once the leader's tools show. */
+	private void openSettingScreen(String name) {
+		BandListVo band = new BandListVo();
+		band.setBAND_CODE("B0011");
+		band.setBAND_NAME(name);
+		app.top().startActivity(new Intent(app.top(), BandSettingActivity.class).putExtra("data", band));
+		assertTrue(app.runUntilTop(BandSettingActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.linear_band_cover_edit).getVisibility() == View.VISIBLE, 10000));
+		app.run(500);
 	}
 
 	/** The band's member list, once it shows this name. */
