@@ -18,7 +18,7 @@ public class CMovieData {
     private Uri uri;
     private Bitmap bitImg;
     private boolean isExist;
-    private boolean isLocalFile;
+    private boolean isLocalFile = true;	// the camera and the gallery add their pictures without setting it
 
     public String getId() {
         return id;

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,11 +30,14 @@ import kr.fentevex.korusmessenger.community.tab.detail.BandNoticeDetailActivity;
 import kr.fentevex.korusmessenger.community.tab.write.BandBoardModifyActivity;
 import kr.fentevex.korusmessenger.community.tab.write.BandBoardWriteActivity;
 import kr.fentevex.korusmessenger.newsfeed.like.NewsFeedLikeUserActivity;
+import kr.fentevex.korusmessenger.map.DaumMapActivity;
+import kr.fentevex.korusmessenger.msgbox.MessageBoxJobsTest;
 import kr.fentevex.korusmessenger.notice.write.NoticeModifyActivity;
 import kr.fentevex.korusmessenger.notice.write.NoticeWriteActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.thumnail.CustomGalleryAlbumActivity;
 import kr.fentevex.korusmessenger.widget.PullToRefreshListView;
 
 import java.nio.charset.StandardCharsets;
@@ -43,6 +51,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -140,6 +149,40 @@ public class BandScreenJobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(BandBoardDetailActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Bring water and a hat."), 10000));
+	}
+
+	@Test
+	public void aPostWithAPhotoAndAPlaceShowsThemOnTheBoard() {
+		ProviderInfo media = new ProviderInfo();
+		media.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(MessageBoxJobsTest.Photos.class).create(media);
+		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
+		app.tap(R.id.img_band_write);
+		assertTrue(app.runUntilTop(BandBoardWriteActivity.class, 5000));
+		app.tap(R.id.btn_photo);
+		assertTrue(app.tapText(app.top().getResources().getStringArray(R.array.newsfeed_pictures)[1]));
+		assertTrue(app.runUntilTop(CustomGalleryAlbumActivity.class, 5000));
+		GridView photos = app.top().findViewById(R.id.gridview_gallery_album);
+		assertTrue(app.runUntil(() -> photos.getChildCount() > 0, 10000));
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(BandBoardWriteActivity.class, 5000));
+		app.tap(R.id.btn_map);
+		assertTrue(app.runUntilTop(DaumMapActivity.class, 5000));
+		app.type(R.id.edit_map_search, "korus");
+		app.tap(R.id.btn_map_search);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Korus Conference Center"), 10000));
+		assertTrue(app.tapText("Korus Conference Center"));
+		assertTrue(app.runUntilTop(BandBoardWriteActivity.class, 5000));
+		((RichEditor) app.top().findViewById(R.id.write_et_contents)).setHtml("Photos from the hike.");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Photos from the hike.") && app.visibleText().contains("19 Mugyo-ro, Jung-gu, Seoul"), 10000));
+		// the uploaded photo, served back and decrypted: the 4 x 3 picture
+		ImageView picture = app.top().findViewById(R.id.layout_band_basic_attch_picture);
+		assertTrue(app.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4, 10000));
 	}
 
 	@Test

@@ -204,6 +204,7 @@ final class StubStore {
 			case "/mobile/band/bandAlarmUpdate":       return bandAlarms(r, true);
 			case "/mobile/band/requestJoin":           return invite(r);
 			case "/mobile/band/requestJoinCancel":     return cancelInvitations(r);
+			case "/mobile/band/insertFileBand":        return insertTalkFiles(r);
 			default:                                   return null;
 		}
 	}
@@ -2445,6 +2446,7 @@ final class StubStore {
 		t.add("reads", new JsonArray());
 		t.add("replies", new JsonArray());
 		writeTalk(t, r);
+		if (talkFiles.containsKey(s(t, "TBT_CODE"))) t.add("CONTENT_FILE", talkFiles.remove(s(t, "TBT_CODE")));
 		data.getAsJsonArray("talks").add(t);
 		List<JsonObject> to = others(band, u, false);
 		to.add(u);
@@ -2631,6 +2633,44 @@ final class StubStore {
 		}
 		JsonObject o = result("SUCCESS");
 		o.add("ALARM", a.deepCopy());
+		return o;
+	}
+
+	/** A post's files uploaded before the post itself, by the tbtCode that insertFileBand gave them. */
+	private final Map<String, JsonObject> talkFiles = new HashMap<>();
+
+	/** Keeps the files of a post to come (named "original|stored" as the app sends them), served at their FILE_URL; tbtCode names the post. */
+	private JsonObject insertTalkFiles(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (r.files.isEmpty()) return fail("No file was sent.");
+		int next = 1;
+		for (JsonObject x : all("talks")) next = Math.max(next, Integer.parseInt(s(x, "TBT_CODE").substring(1)) + 1);
+		String code = String.format("T%04d", next + talkFiles.size());
+		JsonObject content = new JsonObject();
+		for (String kind : new String[] {"FILES", "VODS", "IMAGES"}) content.add(kind, new JsonArray());
+		int n = 0;
+		for (Map.Entry<String, byte[]> e : r.files.entrySet()) {
+			String[] names = e.getKey().split("\\|");
+			String stored = names.length > 1 ? names[1] : names[0];
+			String ext = names[0].substring(names[0].lastIndexOf('.') + 1).toLowerCase();
+			String type = List.of("png", "jpg", "jpeg", "gif").contains(ext) ? "IMAGE" : List.of("mp4", "3gp").contains(ext) ? "VOD" : "FILE";
+			String url = "/files/" + code + "-" + (++n) + "." + ext;	// not the stored name: the writer's phone keeps a file of that name
+			uploads.put(url, e.getValue());
+			JsonObject f = new JsonObject();
+			f.addProperty("FILE_CODE", code + "-" + n);
+			f.addProperty("FILE_TYPE", type);
+			f.addProperty("FILE_NAME", names[0]);
+			f.addProperty("FILE_ORI_NAME", names[0]);
+			f.addProperty("FILE_URL", url);
+			f.addProperty("FILE_URL_THUMB", url);
+			f.addProperty("FILE_SIZE", String.valueOf(e.getValue().length));
+			f.addProperty("ENC_FILE_NAME", stored);
+			content.getAsJsonArray("IMAGE".equals(type) ? "IMAGES" : "VOD".equals(type) ? "VODS" : "FILES").add(f);
+		}
+		talkFiles.put(code, content);
+		JsonObject o = result("SUCCESS");
+		o.addProperty("tbtCode", code);
 		return o;
 	}
 
