@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -153,20 +154,10 @@ public class BandScreenJobsTest {
 
 	@Test
 	public void aPostWithAPhotoAndAPlaceShowsThemOnTheBoard() {
-		ProviderInfo media = new ProviderInfo();
-		media.authority = MediaStore.AUTHORITY;
-		Robolectric.buildContentProvider(MessageBoxJobsTest.Photos.class).create(media);
 		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
 		app.tap(R.id.img_band_write);
 		assertTrue(app.runUntilTop(BandBoardWriteActivity.class, 5000));
-		app.tap(R.id.btn_photo);
-		assertTrue(app.tapText(app.top().getResources().getStringArray(R.array.newsfeed_pictures)[1]));
-		assertTrue(app.runUntilTop(CustomGalleryAlbumActivity.class, 5000));
-		GridView photos = app.top().findViewById(R.id.gridview_gallery_album);
-		assertTrue(app.runUntil(() -> photos.getChildCount() > 0, 10000));
-		photos.performItemClick(photos.getChildAt(0), 0, 0);
-		app.tap(R.id.btn_right3);
-		assertTrue(app.runUntilTop(BandBoardWriteActivity.class, 5000));
+		pickPhoto();
 		app.tap(R.id.btn_map);
 		assertTrue(app.runUntilTop(DaumMapActivity.class, 5000));
 		app.type(R.id.edit_map_search, "korus");
@@ -179,10 +170,7 @@ public class BandScreenJobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 10000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Photos from the hike.") && app.visibleText().contains("19 Mugyo-ro, Jung-gu, Seoul"), 10000));
-		// the uploaded photo, served back and decrypted: the 4 x 3 picture
-		ImageView picture = app.top().findViewById(R.id.layout_band_basic_attch_picture);
-		assertTrue(app.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4, 10000));
+		assertTrue(showsThePhoto(R.id.layout_band_basic_attch_picture));
 	}
 
 	@Test
@@ -196,6 +184,7 @@ public class BandScreenJobsTest {
 		assertEquals(app.top().getString(R.string.please_enter_a_title), ShadowToast.getTextOfLatestToast());
 		app.type(R.id.write_notice_write_title, "Meeting point");
 		((RichEditor) app.top().findViewById(R.id.rich_editor_contents)).setHtml("Gate 2 at 9 am.");
+		pickPhoto();
 		app.tap(R.id.btn_right3);
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
@@ -203,6 +192,7 @@ public class BandScreenJobsTest {
 		assertTrue(app.tapText("Meeting point"));
 		assertTrue(app.runUntilTop(BandNoticeDetailActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Gate 2 at 9 am."), 10000));
+		assertTrue(showsThePhoto(R.id.attech_ivImage));
 		app.tap(R.id.linear_right2);
 		assertTrue(app.tapText(app.top().getString(R.string.modify)));
 		assertTrue(app.runUntilTop(NoticeModifyActivity.class, 5000));
@@ -387,6 +377,30 @@ public class BandScreenJobsTest {
 		assertTrue(app.runUntilTop(BandSettingActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.linear_band_cover_edit).getVisibility() == View.VISIBLE, 10000));
 		app.run(500);
+	}
+
+	/** On a writing screen: the photo button, the gallery, its one photo (MessageBoxJobsTest's 4 x 3 picture) picked. */
+	private void pickPhoto() {
+		ProviderInfo media = new ProviderInfo();
+		media.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(MessageBoxJobsTest.Photos.class).create(media);
+		Class<? extends Activity> writer = app.top().getClass();
+		app.tap(R.id.btn_photo);
+		assertTrue(app.tapText(app.top().getResources().getStringArray(R.array.newsfeed_pictures)[1]));
+		assertTrue(app.runUntilTop(CustomGalleryAlbumActivity.class, 5000));
+		GridView photos = app.top().findViewById(R.id.gridview_gallery_album);
+		assertTrue(app.runUntil(() -> photos.getChildCount() > 0, 10000));
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(writer, 5000));
+		app.run(1000);	// the picked photo is read in after a while
+	}
+
+	/** Whether the picture with this id shows the uploaded photo, served back and decrypted: the 4 x 3 picture. */
+	private boolean showsThePhoto(int id) {
+		ImageView picture = app.top().findViewById(id);
+		return app.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4, 10000);
 	}
 
 	/** The band's member list, once it shows this name. */

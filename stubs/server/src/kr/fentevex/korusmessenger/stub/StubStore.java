@@ -204,7 +204,8 @@ final class StubStore {
 			case "/mobile/band/bandAlarmUpdate":       return bandAlarms(r, true);
 			case "/mobile/band/requestJoin":           return invite(r);
 			case "/mobile/band/requestJoinCancel":     return cancelInvitations(r);
-			case "/mobile/band/insertFileBand":        return insertTalkFiles(r);
+			case "/mobile/band/insertFileBand":        return insertTalkFiles(r, "talks", "TBT_CODE", "tbtCode");
+			case "/mobile/notice/insertNoticeFile":    return insertTalkFiles(r, "notices", "NTC_CODE", "NTC_CODE");
 			default:                                   return null;
 		}
 	}
@@ -2545,6 +2546,7 @@ final class StubStore {
 		n.addProperty("REG_DATE", now());
 		n.add("reads", new JsonArray());
 		writeNotice(n, r);
+		if (talkFiles.containsKey(s(n, "NTC_CODE"))) n.add("CONTENT_FILE", talkFiles.remove(s(n, "NTC_CODE")));
 		data.getAsJsonArray("notices").add(n);
 		return result("SUCCESS");
 	}
@@ -2636,17 +2638,20 @@ final class StubStore {
 		return o;
 	}
 
-	/** A post's files uploaded before the post itself, by the tbtCode that insertFileBand gave them. */
+	/** The files of a post or notice uploaded before it, by the code that insertFileBand or insertNoticeFile gave them. */
 	private final Map<String, JsonObject> talkFiles = new HashMap<>();
 
-	/** Keeps the files of a post to come (named "original|stored" as the app sends them), served at their FILE_URL; tbtCode names the post. */
-	private JsonObject insertTalkFiles(Req r) {
+	/**
+	 * Keeps the files of a post or notice to come (named "original|stored" as the app sends them), served at their
+	 * FILE_URL; the answer's key (tbtCode, NTC_CODE) names the post or notice, a code of the array's next one.
+	 */
+	private JsonObject insertTalkFiles(Req r, String array, String codeKey, String answerKey) {
 		JsonObject u = auth(r);
 		if (u == null) return fail("Unknown user or device.");
 		if (r.files.isEmpty()) return fail("No file was sent.");
 		int next = 1;
-		for (JsonObject x : all("talks")) next = Math.max(next, Integer.parseInt(s(x, "TBT_CODE").substring(1)) + 1);
-		String code = String.format("T%04d", next + talkFiles.size());
+		for (JsonObject x : all(array)) next = Math.max(next, Integer.parseInt(s(x, codeKey).substring(1)) + 1);
+		String code = String.format("%s%04d", codeKey.substring(0, 1), next + talkFiles.size());
 		JsonObject content = new JsonObject();
 		for (String kind : new String[] {"FILES", "VODS", "IMAGES"}) content.add(kind, new JsonArray());
 		int n = 0;
@@ -2670,7 +2675,7 @@ final class StubStore {
 		}
 		talkFiles.put(code, content);
 		JsonObject o = result("SUCCESS");
-		o.addProperty("tbtCode", code);
+		o.addProperty(answerKey, code);
 		return o;
 	}
 
