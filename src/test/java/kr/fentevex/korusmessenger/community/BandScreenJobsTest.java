@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -32,6 +35,7 @@ import kr.fentevex.korusmessenger.community.tab.write.BandBoardModifyActivity;
 import kr.fentevex.korusmessenger.community.tab.write.BandBoardWriteActivity;
 import kr.fentevex.korusmessenger.newsfeed.like.NewsFeedLikeUserActivity;
 import kr.fentevex.korusmessenger.map.DaumMapActivity;
+import kr.fentevex.korusmessenger.messenger.ChatJobsTest;
 import kr.fentevex.korusmessenger.msgbox.MessageBoxJobsTest;
 import kr.fentevex.korusmessenger.notice.write.NoticeModifyActivity;
 import kr.fentevex.korusmessenger.notice.write.NoticeWriteActivity;
@@ -119,6 +123,23 @@ public class BandScreenJobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.delete)));
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
 		assertTrue(app.runUntil(() -> !app.visibleText().contains("Bukhansan"), 10000));
+	}
+
+	@Test
+	public void aMembersReplyAndLikeReachThePostsWriter() throws Exception {
+		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
+		ChatJobsTest.fromPhone("U0001", "device-user01", "/mobile/band/insertBandTalkReply", "tbtCode", "T0001", "leafContent", "Count me in.");
+		assertTrue(notified("Kim Minjun replied to a post in Korus Hiking Club."));
+		// the member's like, taken back and given again
+		ChatJobsTest.fromPhone("U0001", "device-user01", "/mobile/band/insertBandTalkLike", "tbtCode", "T0001");
+		ChatJobsTest.fromPhone("U0001", "device-user01", "/mobile/band/insertBandTalkLike", "tbtCode", "T0001");
+		assertTrue(notified("Kim Minjun likes a post in Korus Hiking Club."));
+	}
+
+	private boolean notified(String text) {
+		NotificationManager notes = (NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE);
+		return app.runUntil(() -> shadowOf(notes).getAllNotifications().stream()
+				.anyMatch(n -> text.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))), 15000);
 	}
 
 	@Test

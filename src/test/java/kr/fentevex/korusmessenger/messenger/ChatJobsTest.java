@@ -398,7 +398,7 @@ public class ChatJobsTest {
 	}
 
 	/** Another member's phone asks the server, as the app on it does. */
-	private static String fromPhone(String uid, String device, String path, String... fields) throws Exception {
+	public static String fromPhone(String uid, String device, String path, String... fields) throws Exception {
 		StringBuilder body = new StringBuilder("uifUid=" + uid);
 		for (int i = 0; i < fields.length; i += 2) {
 			body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));

@@ -2335,6 +2335,7 @@ final class StubStore {
 		JsonObject o = result("SUCCESS");
 		o.addProperty("BAND_LIKE", yn(liked));
 		o.addProperty("BANDTALK_LIKE_COUNT", String.valueOf(likes.size()));
+		if (liked) talkPush(t, u, "boardLike", " likes a post in ", "boardLikeAmarmType", "");
 		return o;
 	}
 
@@ -2391,6 +2392,7 @@ final class StubStore {
 		reply.addProperty("LEAF_CONTENT", r.p("leafContent"));
 		reply.addProperty("SLF_REGDATE", now());
 		t.getAsJsonArray("replies").add(reply);
+		talkPush(t, u, "boardLeaf", " replied to a post in ", "boardLeafAmarmType", s(reply, "LEAF_CODE"));
 		return result("SUCCESS");
 	}
 
@@ -2636,6 +2638,35 @@ final class StubStore {
 		JsonObject o = result("SUCCESS");
 		o.add("ALARM", a.deepCopy());
 		return o;
+	}
+
+	/**
+	 * MQTTService's band push (boardLeaf, boardLike) of who's reply or like on a band's post: to the post's writer and,
+	 * for a reply, those who replied to it, other than who; each with its alarm switch of that kind.
+	 */
+	private void talkPush(JsonObject t, JsonObject who, String action, String title, String alarmType, String leafCode) {
+		JsonObject band = find("bands", "BAND_CODE", s(t, "BAND_CODE"));
+		if (band == null) return;
+		Set<String> to = new java.util.LinkedHashSet<>();
+		to.add(s(t, "UIF_UID"));
+		if ("boardLeaf".equals(action)) for (JsonElement e : t.getAsJsonArray("replies")) to.add(s(e.getAsJsonObject(), "UIF_UID"));
+		to.remove(s(who, "uifUid"));
+		for (String uid : to) {
+			JsonObject x = user(uid), mem = member(band, uid);
+			if (x == null || mem == null || !JOINED.equals(s(mem, "JOIN_TYPE"))) continue;
+			JsonObject push = new JsonObject();
+			push.addProperty("cmd", "band");
+			push.addProperty("action", action);
+			push.addProperty("title", s(who, "uifName") + title + s(band, "BAND_NAME") + ".");
+			push.addProperty("alram", s(alarms(mem), alarmType));
+			push.addProperty("uifUid", s(who, "uifUid"));
+			push.addProperty("uifName", s(who, "uifName"));
+			push.addProperty("bandCode", s(band, "BAND_CODE"));
+			push.addProperty("bandName", s(band, "BAND_NAME"));
+			push.addProperty("tblCode", s(t, "TBT_CODE"));
+			push.addProperty("leafCode", leafCode);
+			push(x, push);
+		}
 	}
 
 	/** The files of a post or notice uploaded before it, by the code that insertFileBand or insertNoticeFile gave them. */
