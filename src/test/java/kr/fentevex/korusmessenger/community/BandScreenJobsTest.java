@@ -167,10 +167,12 @@ public class BandScreenJobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.modify)));
 		assertTrue(app.runUntilTop(BandBoardModifyActivity.class, 5000));
 		((RichEditor) app.top().findViewById(R.id.write_et_contents)).setHtml("Bring water and a hat.");
+		pickPhoto();
 		app.tap(R.id.btn_right3);
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(BandBoardDetailActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Bring water and a hat."), 10000));
+		assertTrue(showsThePhoto(R.id.layout_band_basic_attch_picture));
 	}
 
 	@Test

@@ -204,8 +204,8 @@ final class StubStore {
 			case "/mobile/band/bandAlarmUpdate":       return bandAlarms(r, true);
 			case "/mobile/band/requestJoin":           return invite(r);
 			case "/mobile/band/requestJoinCancel":     return cancelInvitations(r);
-			case "/mobile/band/insertFileBand":        return insertTalkFiles(r, "talks", "TBT_CODE", "tbtCode");
-			case "/mobile/notice/insertNoticeFile":    return insertTalkFiles(r, "notices", "NTC_CODE", "NTC_CODE");
+			case "/mobile/band/insertFileBand":        return insertTalkFiles(r, "talks", "TBT_CODE", "tbtCode", "tbtCode");
+			case "/mobile/notice/insertNoticeFile":    return insertTalkFiles(r, "notices", "NTC_CODE", "ntcCode", "NTC_CODE");
 			default:                                   return null;
 		}
 	}
@@ -2449,7 +2449,7 @@ final class StubStore {
 		t.add("reads", new JsonArray());
 		t.add("replies", new JsonArray());
 		writeTalk(t, r);
-		if (talkFiles.containsKey(s(t, "TBT_CODE"))) t.add("CONTENT_FILE", talkFiles.remove(s(t, "TBT_CODE")));
+		attachFiles(t, s(t, "TBT_CODE"), r);
 		data.getAsJsonArray("talks").add(t);
 		List<JsonObject> to = others(band, u, false);
 		to.add(u);
@@ -2477,6 +2477,7 @@ final class StubStore {
 		if (t == null || !s(t, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such post of yours.");
 		if (r.p("tbtContent").isEmpty()) return fail("Enter the post.");
 		writeTalk(t, r);
+		attachFiles(t, s(t, "TBT_CODE"), r);
 		return result("SUCCESS");
 	}
 
@@ -2548,7 +2549,7 @@ final class StubStore {
 		n.addProperty("REG_DATE", now());
 		n.add("reads", new JsonArray());
 		writeNotice(n, r);
-		if (talkFiles.containsKey(s(n, "NTC_CODE"))) n.add("CONTENT_FILE", talkFiles.remove(s(n, "NTC_CODE")));
+		attachFiles(n, s(n, "NTC_CODE"), r);
 		data.getAsJsonArray("notices").add(n);
 		return result("SUCCESS");
 	}
@@ -2561,6 +2562,7 @@ final class StubStore {
 		if (n == null || !s(n, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such notice of yours.");
 		if (r.p("ntcTitle").isEmpty() || r.p("ntcContent").isEmpty()) return fail("Enter the title and the notice.");
 		writeNotice(n, r);
+		attachFiles(n, s(n, "NTC_CODE"), r);
 		return result("SUCCESS");
 	}
 
@@ -2640,6 +2642,21 @@ final class StubStore {
 		return o;
 	}
 
+	/** A post's (or notice's) CONTENT_FILE as written: with the files uploaded for it, less those deleteFileCodes names. */
+	private void attachFiles(JsonObject post, String code, Req r) {
+		JsonObject added = talkFiles.remove(code);
+		if (!post.has("CONTENT_FILE") && added != null) post.add("CONTENT_FILE", added);
+		else if (added == null && !post.has("CONTENT_FILE")) return;
+		List<String> deleted = List.of(r.p("deleteFileCodes").split(","));
+		for (String kind : new String[] {"FILES", "VODS", "IMAGES"}) {
+			JsonArray files = post.getAsJsonObject("CONTENT_FILE").getAsJsonArray(kind);
+			if (added != null && files != added.getAsJsonArray(kind)) files.addAll(added.getAsJsonArray(kind));
+			for (int i = files.size() - 1; i >= 0; i--) {
+				if (deleted.contains(s(files.get(i).getAsJsonObject(), "FILE_CODE"))) files.remove(i);
+			}
+		}
+	}
+
 	/**
 	 * MQTTService's band push (boardLeaf, boardLike) of who's reply or like on a band's post: to the post's writer and,
 	 * for a reply, those who replied to it, other than who; each with its alarm switch of that kind.
@@ -2673,28 +2690,31 @@ final class StubStore {
 	private final Map<String, JsonObject> talkFiles = new HashMap<>();
 
 	/**
-	 * Keeps the files of a post or notice to come (named "original|stored" as the app sends them), served at their
-	 * FILE_URL; the answer's key (tbtCode, NTC_CODE) names the post or notice, a code of the array's next one.
+	 * Keeps the files of a post or notice (named "original|stored" as the app sends them), served at their FILE_URL:
+	 * the user's own one that key names, being changed, or one to come, which the answer's key (tbtCode, NTC_CODE)
+	 * names with a code of the array's next one.
 	 */
-	private JsonObject insertTalkFiles(Req r, String array, String codeKey, String answerKey) {
+	private JsonObject insertTalkFiles(Req r, String array, String codeKey, String key, String answerKey) {
 		JsonObject u = auth(r);
 		if (u == null) return fail("Unknown user or device.");
 		if (r.files.isEmpty()) return fail("No file was sent.");
+		JsonObject own = find(array, codeKey, r.p(key));
+		if (!r.p(key).isEmpty() && (own == null || !s(own, "UIF_UID").equals(s(u, "uifUid")))) return fail("No such post of yours.");
 		int next = 1;
 		for (JsonObject x : all(array)) next = Math.max(next, Integer.parseInt(s(x, codeKey).substring(1)) + 1);
-		String code = String.format("%s%04d", codeKey.substring(0, 1), next + talkFiles.size());
+		String code = own != null ? r.p(key) : String.format("%s%04d", codeKey.substring(0, 1), next + talkFiles.size());
 		JsonObject content = new JsonObject();
 		for (String kind : new String[] {"FILES", "VODS", "IMAGES"}) content.add(kind, new JsonArray());
-		int n = 0;
 		for (Map.Entry<String, byte[]> e : r.files.entrySet()) {
 			String[] names = e.getKey().split("\\|");
 			String stored = names.length > 1 ? names[1] : names[0];
 			String ext = names[0].substring(names[0].lastIndexOf('.') + 1).toLowerCase();
 			String type = List.of("png", "jpg", "jpeg", "gif").contains(ext) ? "IMAGE" : List.of("mp4", "3gp").contains(ext) ? "VOD" : "FILE";
-			String url = "/files/" + code + "-" + (++n) + "." + ext;	// not the stored name: the writer's phone keeps a file of that name
+			String id = code + "-" + System.nanoTime();
+			String url = "/files/" + id + "." + ext;	// not the stored name: the writer's phone keeps a file of that name
 			uploads.put(url, e.getValue());
 			JsonObject f = new JsonObject();
-			f.addProperty("FILE_CODE", code + "-" + n);
+			f.addProperty("FILE_CODE", id);
 			f.addProperty("FILE_TYPE", type);
 			f.addProperty("FILE_NAME", names[0]);
 			f.addProperty("FILE_ORI_NAME", names[0]);
