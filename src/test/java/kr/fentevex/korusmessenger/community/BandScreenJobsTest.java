@@ -304,6 +304,15 @@ public class BandScreenJobsTest {
 	}
 
 	@Test
+	public void theInvitedAndTheRefusedAreNotifiedOnTheirPhone() throws Exception {
+		openBand("user01", "korus1234", "device-user01", "Korus Hiking Club");
+		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/band/requestJoin", "bandCode", "B0012", "targetUids", "U0001");
+		assertTrue(notified("Lee Seoyeon invited you to Sales Tennis."));
+		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/band/bandJoinReject", "bandCode", "B0013", "targetUids", "U0001");
+		assertTrue(notified("Your request to join Photo Walk was declined."));
+	}
+
+	@Test
 	public void theBandSettingScreenChangesTheBandAndItsLeaderDeletesIt() {
 		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
