@@ -4,15 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.community.tab.BandAlarmSettingActivity;
+import kr.fentevex.korusmessenger.community.tab.BandMemberInviteActivity;
+import kr.fentevex.korusmessenger.community.tab.BandSettingActivity;
 import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
+import kr.fentevex.korusmessenger.community.tab.setting.BandSettingModifyActivity;
+import kr.fentevex.korusmessenger.community.vo.BandListVo;
 import kr.fentevex.korusmessenger.community.tab.detail.BandBoardDetailActivity;
 import kr.fentevex.korusmessenger.community.tab.setting.BandSettingLeaderAppendActivity;
 import kr.fentevex.korusmessenger.community.tab.setting.BandSettingLeaderDelegeteActivity;
@@ -20,10 +34,15 @@ import kr.fentevex.korusmessenger.community.tab.detail.BandNoticeDetailActivity;
 import kr.fentevex.korusmessenger.community.tab.write.BandBoardModifyActivity;
 import kr.fentevex.korusmessenger.community.tab.write.BandBoardWriteActivity;
 import kr.fentevex.korusmessenger.newsfeed.like.NewsFeedLikeUserActivity;
+import kr.fentevex.korusmessenger.map.DaumMapActivity;
+import kr.fentevex.korusmessenger.messenger.ChatJobsTest;
+import kr.fentevex.korusmessenger.msgbox.MessageBoxJobsTest;
 import kr.fentevex.korusmessenger.notice.write.NoticeModifyActivity;
 import kr.fentevex.korusmessenger.notice.write.NoticeWriteActivity;
+import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.thumnail.CustomGalleryAlbumActivity;
 import kr.fentevex.korusmessenger.widget.PullToRefreshListView;
 
 import java.nio.charset.StandardCharsets;
@@ -37,6 +56,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +66,7 @@ public class BandScreenJobsTest {
 
 	private StubServer server;
 	private AppRunner app;
+	private MqttClient member;	// a member's device, listening to its pushes
 
 	@Before
 	public void startServer() throws Exception {
@@ -54,9 +75,12 @@ public class BandScreenJobsTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		if (app != null) {
 			app.close();
+		}
+		if (member != null && member.isConnected()) {
+			member.disconnect();
 		}
 		server.stop();
 	}
@@ -102,6 +126,23 @@ public class BandScreenJobsTest {
 	}
 
 	@Test
+	public void aMembersReplyAndLikeReachThePostsWriter() throws Exception {
+		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
+		ChatJobsTest.fromPhone("U0001", "device-user01", "/mobile/band/insertBandTalkReply", "tbtCode", "T0001", "leafContent", "Count me in.");
+		assertTrue(notified("Kim Minjun replied to a post in Korus Hiking Club."));
+		// the member's like, taken back and given again
+		ChatJobsTest.fromPhone("U0001", "device-user01", "/mobile/band/insertBandTalkLike", "tbtCode", "T0001");
+		ChatJobsTest.fromPhone("U0001", "device-user01", "/mobile/band/insertBandTalkLike", "tbtCode", "T0001");
+		assertTrue(notified("Kim Minjun likes a post in Korus Hiking Club."));
+	}
+
+	private boolean notified(String text) {
+		NotificationManager notes = (NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE);
+		return app.runUntil(() -> shadowOf(notes).getAllNotifications().stream()
+				.anyMatch(n -> text.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))), 15000);
+	}
+
+	@Test
 	public void aPostIsWrittenForTheMembersAndChangedByItsWriter() throws Exception {
 		MqttClient member = new MqttClient("tcp://127.0.0.1:" + StubServer.MQTT_PORT, "member-device", new MemoryPersistence());
 		List<String> pushes = new CopyOnWriteArrayList<>();
@@ -126,10 +167,33 @@ public class BandScreenJobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.modify)));
 		assertTrue(app.runUntilTop(BandBoardModifyActivity.class, 5000));
 		((RichEditor) app.top().findViewById(R.id.write_et_contents)).setHtml("Bring water and a hat.");
+		pickPhoto();
 		app.tap(R.id.btn_right3);
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(BandBoardDetailActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Bring water and a hat."), 10000));
+		assertTrue(showsThePhoto(R.id.layout_band_basic_attch_picture));
+	}
+
+	@Test
+	public void aPostWithAPhotoAndAPlaceShowsThemOnTheBoard() {
+		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
+		app.tap(R.id.img_band_write);
+		assertTrue(app.runUntilTop(BandBoardWriteActivity.class, 5000));
+		pickPhoto();
+		app.tap(R.id.btn_map);
+		assertTrue(app.runUntilTop(DaumMapActivity.class, 5000));
+		app.type(R.id.edit_map_search, "korus");
+		app.tap(R.id.btn_map_search);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Korus Conference Center"), 10000));
+		assertTrue(app.tapText("Korus Conference Center"));
+		assertTrue(app.runUntilTop(BandBoardWriteActivity.class, 5000));
+		((RichEditor) app.top().findViewById(R.id.write_et_contents)).setHtml("Photos from the hike.");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Photos from the hike.") && app.visibleText().contains("19 Mugyo-ro, Jung-gu, Seoul"), 10000));
+		assertTrue(showsThePhoto(R.id.layout_band_basic_attch_picture));
 	}
 
 	@Test
@@ -143,6 +207,7 @@ public class BandScreenJobsTest {
 		assertEquals(app.top().getString(R.string.please_enter_a_title), ShadowToast.getTextOfLatestToast());
 		app.type(R.id.write_notice_write_title, "Meeting point");
 		((RichEditor) app.top().findViewById(R.id.rich_editor_contents)).setHtml("Gate 2 at 9 am.");
+		pickPhoto();
 		app.tap(R.id.btn_right3);
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
@@ -150,6 +215,7 @@ public class BandScreenJobsTest {
 		assertTrue(app.tapText("Meeting point"));
 		assertTrue(app.runUntilTop(BandNoticeDetailActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Gate 2 at 9 am."), 10000));
+		assertTrue(showsThePhoto(R.id.attech_ivImage));
 		app.tap(R.id.linear_right2);
 		assertTrue(app.tapText(app.top().getString(R.string.modify)));
 		assertTrue(app.runUntilTop(NoticeModifyActivity.class, 5000));
@@ -204,6 +270,71 @@ public class BandScreenJobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntil(() -> app.top().getString(R.string.community_we_leave).equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(app.runUntil(() -> !app.visibleText().contains("Kim Minjun"), 10000));
+	}
+
+	@Test
+	public void aLeaderAnswersRequestsAndInvitationsInTheMemberList() throws Exception {
+		List<String> pushes = pushesTo("/U0001/device-user01");
+		openBand("user02", "korus5678", "device-user02", "Photo Walk", "Photo Walk");
+		ListView members = memberTab("Choi Yuna");
+		rowButton(members, "Choi Yuna", R.id.btn_band_join_reject).performClick();
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("Choi Yuna"), 10000));
+		rowButton(members, "Kim Minjun", R.id.btn_band_join_accept).performClick();
+		assertTrue(app.runUntil(() -> rowButton(members, "Kim Minjun", R.id.btn_band_forced_withdrawal).getVisibility() == View.VISIBLE, 10000));
+		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"accept\"") && p.contains("B0013")), 5000));
+
+		// the band's invitation to Kim Minjun, sent again and taken back
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.tapText("Sales Tennis"));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		ListView invited = memberTab("Kim Minjun");
+		rowButton(invited, "Kim Minjun", R.id.btn_band_re_request).performClick();
+		assertTrue(app.runUntil(() -> app.top().getString(R.string.alarm_join_the_community_has_requested).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"request\"") && p.contains("B0012")), 5000));
+		rowButton(invited, "Kim Minjun", R.id.btn_band_request_cancel).performClick();
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("Kim Minjun"), 10000));
+		// people picked in the organisation chart come back to the invitation screen, which does nothing with them
+		app.tap(R.id.img_band_member_add);
+		assertTrue(app.runUntilTop(BandMemberInviteActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(BandMemberInviteActivity.class, 5000));
+	}
+
+	@Test
+	public void theInvitedAndTheRefusedAreNotifiedOnTheirPhone() throws Exception {
+		openBand("user01", "korus1234", "device-user01", "Korus Hiking Club");
+		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/band/requestJoin", "bandCode", "B0012", "targetUids", "U0001");
+		assertTrue(notified("Lee Seoyeon invited you to Sales Tennis."));
+		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/band/bandJoinReject", "bandCode", "B0013", "targetUids", "U0001");
+		assertTrue(notified("Your request to join Photo Walk was declined."));
+	}
+
+	@Test
+	public void theBandSettingScreenChangesTheBandAndItsLeaderDeletesIt() {
+		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		assertTrue(app.tapText(app.top().getString(R.string.activity_title_community).toUpperCase()));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Mobile Lunch"), 10000));
+		openSettingScreen("Mobile Lunch");
+		app.tap(R.id.btn_band_cover_edit);
+		assertTrue(app.runUntilTop(BandSettingModifyActivity.class, 5000));
+		assertTrue(app.visibleText().contains("Lunch on Fridays"));
+		app.type(R.id.edit_band_title, "Friday lunch");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(BandSettingActivity.class, 10000));
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Friday lunch") && !app.visibleText().contains("Mobile Lunch"), 10000));
+
+		openSettingScreen("Friday lunch");
+		app.tap(R.id.btn_band_del);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
+		BandJobsTest.pullDown(app, app.top().findViewById(R.id.gridview_bandmain));
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("Friday lunch"), 10000));
 	}
 
 	@Test
@@ -269,14 +400,69 @@ public class BandScreenJobsTest {
 		throw new AssertionError(name + " not in " + app.visibleText());
 	}
 
-	/** Logs in, opens the COMMUNITY tab and the band's row there. */
+	/** BandSettingActivity, which no screen of the app starts, as Android opens it with the band it reads; once the leader's tools show. */
+	private void openSettingScreen(String name) {
+		BandListVo band = new BandListVo();
+		band.setBAND_CODE("B0011");
+		band.setBAND_NAME(name);
+		app.top().startActivity(new Intent(app.top(), BandSettingActivity.class).putExtra("data", band));
+		assertTrue(app.runUntilTop(BandSettingActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.linear_band_cover_edit).getVisibility() == View.VISIBLE, 10000));
+		app.run(500);
+	}
+
+	/** On a writing screen: the photo button, the gallery, its one photo (MessageBoxJobsTest's 4 x 3 picture) picked. */
+	private void pickPhoto() {
+		ProviderInfo media = new ProviderInfo();
+		media.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(MessageBoxJobsTest.Photos.class).create(media);
+		Class<? extends Activity> writer = app.top().getClass();
+		app.tap(R.id.btn_photo);
+		assertTrue(app.tapText(app.top().getResources().getStringArray(R.array.newsfeed_pictures)[1]));
+		assertTrue(app.runUntilTop(CustomGalleryAlbumActivity.class, 5000));
+		GridView photos = app.top().findViewById(R.id.gridview_gallery_album);
+		assertTrue(app.runUntil(() -> photos.getChildCount() > 0, 10000));
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(writer, 5000));
+		app.run(1000);	// the picked photo is read in after a while
+	}
+
+	/** Whether the picture with this id shows the uploaded photo, served back and decrypted: the 4 x 3 picture. */
+	private boolean showsThePhoto(int id) {
+		ImageView picture = app.top().findViewById(id);
+		return app.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4, 10000);
+	}
+
+	/** The band's member list, once it shows this name. */
+	private ListView memberTab(String name) {
+		app.tap(R.id.txt_tabtitle_member);
+		assertTrue(app.runUntil(() -> app.visibleText().contains(name), 10000));
+		return ((PullToRefreshListView) app.top().findViewById(R.id.listview_band_member)).getRefreshableView();
+	}
+
+	/** The pushes that reach this device topic from now on (and the last one kept there). */
+	private List<String> pushesTo(String topic) throws Exception {
+		member = new MqttClient("tcp://127.0.0.1:" + StubServer.MQTT_PORT, "member-device", new MemoryPersistence());
+		List<String> pushes = new CopyOnWriteArrayList<>();
+		member.connect();
+		member.subscribe(topic, (t, m) -> pushes.add(new String(m.getPayload(), StandardCharsets.UTF_8)));
+		return pushes;
+	}
+
+	/** Logs in, opens the COMMUNITY tab and the band's row there, with its board read. */
 	private void openBand(String id, String password, String device, String band) {
+		openBand(id, password, device, band, "Bukhansan");
+	}
+
+	private void openBand(String id, String password, String device, String band, String shown) {
 		app = new AppRunner().logIn("Korus Co.", id, password, device);
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
 		assertTrue(app.tapText(app.top().getString(R.string.activity_title_community).toUpperCase()));
 		assertTrue(app.runUntil(() -> app.visibleText().contains(band), 10000));
 		assertTrue(app.tapText(band));
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
-		assertTrue(app.runUntil(() -> app.visibleText().contains("Bukhansan"), 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains(shown), 10000));
 	}
 }

@@ -174,7 +174,7 @@ final class StubStore {
 			case "/mobile/buddy/deleteBuddy":          return deleteBuddy(r);
 			case "/mobile/buddy/updateBuddyFavorites": return buddyFavorites(r);
 			case "/mobile/band/bandFavorites":         return bandFavorites(r);
-			case "/mobile/band/bandMemberList":        return bandMemberList(r);
+			case "/mobile/band/bandMemberList":        return withRequests(r, bandMemberList(r));
 			case "/mobile/band/searchBand":            return searchBand(r);
 			case "/mobile/band/bandJoin":              return bandJoin(r);
 			case "/mobile/band/myRequestJoin":         return myRequestJoin(r);
@@ -213,6 +213,10 @@ final class StubStore {
 			case "/mobile/band/insertCalendar":        return bandCalendarSave(r, true);
 			case "/mobile/band/updateCalendar":        return bandCalendarSave(r, false);
 			case "/mobile/band/deleteCalendar":        return bandCalendarDelete(r);
+			case "/mobile/band/requestJoin":           return invite(r);
+			case "/mobile/band/requestJoinCancel":     return cancelInvitations(r);
+			case "/mobile/band/insertFileBand":        return insertTalkFiles(r, "talks", "TBT_CODE", "tbtCode", "tbtCode");
+			case "/mobile/notice/insertNoticeFile":    return insertTalkFiles(r, "notices", "NTC_CODE", "ntcCode", "NTC_CODE");
 			default:                                   return null;
 		}
 	}
@@ -1837,7 +1841,7 @@ final class StubStore {
 		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = leaderOf(u, r.p("bandCode"));
 		if (band == null) return fail("Only a leader can answer the requests.");
-		for (String uid : r.p(accept ? "targetTids" : "targetUids").split(",")) {
+		for (String uid : r.p("targetUids").split(",")) {
 			JsonObject mem = member(band, uid);
 			if (mem == null || !ASKED.equals(s(mem, "JOIN_TYPE"))) return fail("There is no such request.");
 			if (accept) {
@@ -2346,6 +2350,7 @@ final class StubStore {
 		JsonObject o = result("SUCCESS");
 		o.addProperty("BAND_LIKE", yn(liked));
 		o.addProperty("BANDTALK_LIKE_COUNT", String.valueOf(likes.size()));
+		if (liked) talkPush(t, u, "boardLike", " likes a post in ", "boardLikeAmarmType", "");
 		return o;
 	}
 
@@ -2402,6 +2407,7 @@ final class StubStore {
 		reply.addProperty("LEAF_CONTENT", r.p("leafContent"));
 		reply.addProperty("SLF_REGDATE", now());
 		t.getAsJsonArray("replies").add(reply);
+		talkPush(t, u, "boardLeaf", " replied to a post in ", "boardLeafAmarmType", s(reply, "LEAF_CODE"));
 		return result("SUCCESS");
 	}
 
@@ -2458,6 +2464,7 @@ final class StubStore {
 		t.add("reads", new JsonArray());
 		t.add("replies", new JsonArray());
 		writeTalk(t, r);
+		attachFiles(t, s(t, "TBT_CODE"), r);
 		data.getAsJsonArray("talks").add(t);
 		List<JsonObject> to = others(band, u, false);
 		to.add(u);
@@ -2485,6 +2492,7 @@ final class StubStore {
 		if (t == null || !s(t, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such post of yours.");
 		if (r.p("tbtContent").isEmpty()) return fail("Enter the post.");
 		writeTalk(t, r);
+		attachFiles(t, s(t, "TBT_CODE"), r);
 		return result("SUCCESS");
 	}
 
@@ -2556,6 +2564,7 @@ final class StubStore {
 		n.addProperty("REG_DATE", now());
 		n.add("reads", new JsonArray());
 		writeNotice(n, r);
+		attachFiles(n, s(n, "NTC_CODE"), r);
 		data.getAsJsonArray("notices").add(n);
 		return result("SUCCESS");
 	}
@@ -2568,6 +2577,7 @@ final class StubStore {
 		if (n == null || !s(n, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such notice of yours.");
 		if (r.p("ntcTitle").isEmpty() || r.p("ntcContent").isEmpty()) return fail("Enter the title and the notice.");
 		writeNotice(n, r);
+		attachFiles(n, s(n, "NTC_CODE"), r);
 		return result("SUCCESS");
 	}
 
@@ -2645,6 +2655,140 @@ final class StubStore {
 		JsonObject o = result("SUCCESS");
 		o.add("ALARM", a.deepCopy());
 		return o;
+	}
+
+	/** A post's (or notice's) CONTENT_FILE as written: with the files uploaded for it, less those deleteFileCodes names. */
+	private void attachFiles(JsonObject post, String code, Req r) {
+		JsonObject added = talkFiles.remove(code);
+		if (!post.has("CONTENT_FILE") && added != null) post.add("CONTENT_FILE", added);
+		else if (added == null && !post.has("CONTENT_FILE")) return;
+		List<String> deleted = List.of(r.p("deleteFileCodes").split(","));
+		for (String kind : new String[] {"FILES", "VODS", "IMAGES"}) {
+			JsonArray files = post.getAsJsonObject("CONTENT_FILE").getAsJsonArray(kind);
+			if (added != null && files != added.getAsJsonArray(kind)) files.addAll(added.getAsJsonArray(kind));
+			for (int i = files.size() - 1; i >= 0; i--) {
+				if (deleted.contains(s(files.get(i).getAsJsonObject(), "FILE_CODE"))) files.remove(i);
+			}
+		}
+	}
+
+	/**
+	 * MQTTService's band push (boardLeaf, boardLike) of who's reply or like on a band's post: to the post's writer and,
+	 * for a reply, those who replied to it, other than who; each with its alarm switch of that kind.
+	 */
+	private void talkPush(JsonObject t, JsonObject who, String action, String title, String alarmType, String leafCode) {
+		JsonObject band = find("bands", "BAND_CODE", s(t, "BAND_CODE"));
+		if (band == null) return;
+		Set<String> to = new java.util.LinkedHashSet<>();
+		to.add(s(t, "UIF_UID"));
+		if ("boardLeaf".equals(action)) for (JsonElement e : t.getAsJsonArray("replies")) to.add(s(e.getAsJsonObject(), "UIF_UID"));
+		to.remove(s(who, "uifUid"));
+		for (String uid : to) {
+			JsonObject x = user(uid), mem = member(band, uid);
+			if (x == null || mem == null || !JOINED.equals(s(mem, "JOIN_TYPE"))) continue;
+			JsonObject push = new JsonObject();
+			push.addProperty("cmd", "band");
+			push.addProperty("action", action);
+			push.addProperty("title", s(who, "uifName") + title + s(band, "BAND_NAME") + ".");
+			push.addProperty("alram", s(alarms(mem), alarmType));
+			push.addProperty("uifUid", s(who, "uifUid"));
+			push.addProperty("uifName", s(who, "uifName"));
+			push.addProperty("bandCode", s(band, "BAND_CODE"));
+			push.addProperty("bandName", s(band, "BAND_NAME"));
+			push.addProperty("tblCode", s(t, "TBT_CODE"));
+			push.addProperty("leafCode", leafCode);
+			push(x, push);
+		}
+	}
+
+	/** The files of a post or notice uploaded before it, by the code that insertFileBand or insertNoticeFile gave them. */
+	private final Map<String, JsonObject> talkFiles = new HashMap<>();
+
+	/**
+	 * Keeps the files of a post or notice (named "original|stored" as the app sends them), served at their FILE_URL:
+	 * the user's own one that key names, being changed, or one to come, which the answer's key (tbtCode, NTC_CODE)
+	 * names with a code of the array's next one.
+	 */
+	private JsonObject insertTalkFiles(Req r, String array, String codeKey, String key, String answerKey) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (r.files.isEmpty()) return fail("No file was sent.");
+		JsonObject own = find(array, codeKey, r.p(key));
+		if (!r.p(key).isEmpty() && (own == null || !s(own, "UIF_UID").equals(s(u, "uifUid")))) return fail("No such post of yours.");
+		int next = 1;
+		for (JsonObject x : all(array)) next = Math.max(next, Integer.parseInt(s(x, codeKey).substring(1)) + 1);
+		String code = own != null ? r.p(key) : String.format("%s%04d", codeKey.substring(0, 1), next + talkFiles.size());
+		JsonObject content = new JsonObject();
+		for (String kind : new String[] {"FILES", "VODS", "IMAGES"}) content.add(kind, new JsonArray());
+		for (Map.Entry<String, byte[]> e : r.files.entrySet()) {
+			String[] names = e.getKey().split("\\|");
+			String stored = names.length > 1 ? names[1] : names[0];
+			String ext = names[0].substring(names[0].lastIndexOf('.') + 1).toLowerCase();
+			String type = List.of("png", "jpg", "jpeg", "gif").contains(ext) ? "IMAGE" : List.of("mp4", "3gp").contains(ext) ? "VOD" : "FILE";
+			String id = code + "-" + System.nanoTime();
+			String url = "/files/" + id + "." + ext;	// not the stored name: the writer's phone keeps a file of that name
+			uploads.put(url, e.getValue());
+			JsonObject f = new JsonObject();
+			f.addProperty("FILE_CODE", id);
+			f.addProperty("FILE_TYPE", type);
+			f.addProperty("FILE_NAME", names[0]);
+			f.addProperty("FILE_ORI_NAME", names[0]);
+			f.addProperty("FILE_URL", url);
+			f.addProperty("FILE_URL_THUMB", url);
+			f.addProperty("FILE_SIZE", String.valueOf(e.getValue().length));
+			f.addProperty("ENC_FILE_NAME", stored);
+			content.getAsJsonArray("IMAGE".equals(type) ? "IMAGES" : "VOD".equals(type) ? "VODS" : "FILES").add(f);
+		}
+		talkFiles.put(code, content);
+		JsonObject o = result("SUCCESS");
+		o.addProperty(answerKey, code);
+		return o;
+	}
+
+	/** The member list (for bandMemberList) with the band's open requests after it: memType "3" asked to join, "4" invited. */
+	private JsonObject withRequests(Req r, JsonObject members) {
+		if (!"SUCCESS".equals(s(members, "RESULT"))) return members;
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		for (JsonElement e : band.getAsJsonArray("members")) {
+			JsonObject mem = e.getAsJsonObject();
+			JsonObject x = user(s(mem, "uifUid"));
+			String type = ASKED.equals(s(mem, "JOIN_TYPE")) ? "3" : INVITED.equals(s(mem, "JOIN_TYPE")) ? "4" : "";
+			if (x == null || type.isEmpty() || !s(x, "uifName").contains(r.p("searchKeyWord"))) continue;
+			JsonObject row = userInfo(x);
+			row.addProperty("bandCode", s(band, "BAND_CODE"));
+			row.addProperty("memType", type);
+			members.getAsJsonArray("USER_INFO").add(row);
+		}
+		return members;
+	}
+
+	/** A member invites the users in targetUids (again, for those invited already); each is told. */
+	private JsonObject invite(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		for (String uid : r.p("targetUids").split(",")) {
+			JsonObject x = user(uid), mem = member(band, uid);
+			if (x == null || mem != null && !INVITED.equals(s(mem, "JOIN_TYPE"))) return fail("Choose people who are not in the band.");
+			if (mem == null) band.getAsJsonArray("members").add(newMember(uid, "1", INVITED));
+			bandPush(band, "request", u, s(u, "uifName") + " invited you to " + s(band, "BAND_NAME") + ".", java.util.Collections.singletonList(x));
+		}
+		return result("SUCCESS");
+	}
+
+	/** A member takes back the band's invitations to the users in targetUids. */
+	private JsonObject cancelInvitations(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
+		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		for (String uid : r.p("targetUids").split(",")) {
+			JsonObject mem = member(band, uid);
+			if (mem == null || !INVITED.equals(s(mem, "JOIN_TYPE"))) return fail("There is no such invitation.");
+			band.getAsJsonArray("members").remove(mem);
+		}
+		return result("SUCCESS");
 	}
 
 	/** The writer's own post taken off the board. */
