@@ -42,12 +42,9 @@ import kr.fentevex.korusmessenger.organization.OrganizationSubDeptListActivity;
 import kr.fentevex.korusmessenger.profile.MessagePhraseActivity;
 import kr.fentevex.korusmessenger.profile.TucMyProfileActivity;
 import kr.fentevex.korusmessenger.profile.UserProfileActivity;
-import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.widget.PullToRefreshBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,24 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Organisation, profiles, friends, groups and favourites, end to end from the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PeopleJobsTest {
-
-	private StubServer server;
-	private AppRunner app;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer();
-		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
-	}
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.close();
-		}
-		server.stop();
-	}
+public class PeopleJobsTest extends JobsTest {
 
 	@Test
 	public void theOrganisationTabOpensDepartmentsShowsAnotherCompanyAndFindsPeople() throws Exception {

@@ -21,8 +21,6 @@ import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,25 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The start's jobs, end to end: the app as Android starts it, against the stand-in server and broker. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-
-	private StubServer server;
-	private AppRunner app;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer();
-		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
-	}
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.close();
-		}
-		server.stop();
-		System.clearProperty("stub.data");
-	}
+public class StartJobsTest extends JobsTest {
 
 	@Test
 	public void theSameVersionGoesOnAndANewerOneAsksToUpdate() throws Exception {

@@ -15,15 +15,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.JobsTest;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.community.tab.write.BandCalendarWriteAlarm;
 import kr.fentevex.korusmessenger.map.DaumMapActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
-import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,24 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The personal calendar's and the place search's jobs, end to end: from the start, against the stand-in server and broker. */
 @RunWith(RobolectricTestRunner.class)
-public class CalendarJobsTest {
-
-	private StubServer server;
-	private AppRunner app;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer();
-		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
-	}
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.close();
-		}
-		server.stop();
-	}
+public class CalendarJobsTest extends JobsTest {
 
 	@Test
 	public void theMonthsMoveAndADayListsItsEntries() {

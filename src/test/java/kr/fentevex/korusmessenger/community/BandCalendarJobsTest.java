@@ -8,16 +8,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.JobsTest;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
 import kr.fentevex.korusmessenger.community.tab.CalendarAdapter;
 import kr.fentevex.korusmessenger.community.tab.detail.BandCalendarDetailActivity;
 import kr.fentevex.korusmessenger.community.tab.write.BandCalendarWriteAlarm;
 import kr.fentevex.korusmessenger.community.tab.write.TucBandCalendarWriteActivity;
-import kr.fentevex.korusmessenger.stub.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A band's calendar, from the calendar tab of the band's screen. */
 @RunWith(RobolectricTestRunner.class)
-public class BandCalendarJobsTest {
-
-	private StubServer server;
-	private AppRunner app;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer();
-		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
-	}
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.close();
-		}
-		server.stop();
-	}
+public class BandCalendarJobsTest extends JobsTest {
 
 	@Test
 	public void aScheduleIsAddedOnItsDayToldToTheOtherMemberChangedAndDeleted() {

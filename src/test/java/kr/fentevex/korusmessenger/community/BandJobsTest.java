@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.JobsTest;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.community.manager.BandManagerActivity;
 import kr.fentevex.korusmessenger.community.search.BandSearchActivity;
@@ -44,8 +45,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,24 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Bands: the COMMUNITY tab, search, join, create, modify and manage, each from the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class BandJobsTest {
-
-	private StubServer server;
-	private AppRunner app;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer();
-		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
-	}
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.close();
-		}
-		server.stop();
-	}
+public class BandJobsTest extends JobsTest {
 
 	@Test
 	public void aLongPressTakesABandOffTheFavouritesAndOffersToMarkItAgain() {

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.JobsTest;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.community.tab.BandAlarmSettingActivity;
 import kr.fentevex.korusmessenger.community.tab.BandMemberInviteActivity;
@@ -53,7 +54,6 @@ import jp.wasabeef.richeditor.RichEditor;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,27 +62,15 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A band's screen: its board, posts, likes and the rest, from the COMMUNITY tab. */
 @RunWith(RobolectricTestRunner.class)
-public class BandScreenJobsTest {
+public class BandScreenJobsTest extends JobsTest {
 
-	private StubServer server;
-	private AppRunner app;
 	private MqttClient member;	// a member's device, listening to its pushes
 
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer();
-		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
-	}
-
 	@After
-	public void stop() throws Exception {
-		if (app != null) {
-			app.close();
-		}
+	public void disconnectMember() throws Exception {
 		if (member != null && member.isConnected()) {
 			member.disconnect();
 		}
-		server.stop();
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.JobsTest;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.activity.ImageViewActivity;
 import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
@@ -31,8 +32,6 @@ import com.google.gson.JsonParser;
 import jp.wasabeef.richeditor.RichEditor;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,24 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A band's chat, the files of a board's posts and the news feed (the BOARD tab), each from the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsFeedJobsTest {
-
-	private StubServer server;
-	private AppRunner app;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer();
-		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
-	}
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.close();
-		}
-		server.stop();
-	}
+public class NewsFeedJobsTest extends JobsTest {
 
 	@Test
 	public void aBandsChatSendsToTheMembersAndShowsWhatTheyWrite() throws Exception {

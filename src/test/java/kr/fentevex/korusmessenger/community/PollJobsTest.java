@@ -10,21 +10,19 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.JobsTest;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
 import kr.fentevex.korusmessenger.community.tab.detail.BandPollDetailActivity;
 import kr.fentevex.korusmessenger.community.tab.write.TucBandPollWriteActivity;
 import kr.fentevex.korusmessenger.newsfeed.like.NewsFeedLikeUserActivity;
 import kr.fentevex.korusmessenger.poll.PollChartActivity;
-import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,26 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Polls: the SURVEY tab and a band's poll tab, writing a poll and voting, each from the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PollJobsTest {
+public class PollJobsTest extends JobsTest {
 
 	private static final String SEEDED = "Which evening suits the year-end party?";
-
-	private StubServer server;
-	private AppRunner app;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer();
-		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
-	}
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.close();
-		}
-		server.stop();
-	}
 
 	@Test
 	public void aSurveyWrittenInTheSurveyTabShowsInItsList() {

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.JobsTest;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.activity.ImageViewActivity;
 import kr.fentevex.korusmessenger.audio.AudioActivity;
@@ -45,13 +46,10 @@ import kr.fentevex.korusmessenger.msgbox.history.MsgBoxReceiveActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
 import kr.fentevex.korusmessenger.newsfeed.vo.UserInfo;
-import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.thumnail.CustomGalleryAlbumActivity;
 import kr.fentevex.korusmessenger.thumnail.MediaPlayActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,24 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Pictures, videos, voice clips and files where the message screens attach and open them, end to end. */
 @RunWith(RobolectricTestRunner.class)
-public class MediaJobsTest {
-
-	private StubServer server;
-	private AppRunner app;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer();
-		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
-	}
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.close();
-		}
-		server.stop();
-	}
+public class MediaJobsTest extends JobsTest {
 
 	@Test
 	public void twoPicturesAndAVideoPickedInTheGalleryShowOnTheWriteScreen() throws Exception {

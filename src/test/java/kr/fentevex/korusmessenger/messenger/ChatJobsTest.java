@@ -23,6 +23,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.JobsTest;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.core.ComPreference;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
@@ -39,8 +40,6 @@ import com.google.gson.JsonParser;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,24 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The chat jobs, end to end: the app logged in as one member; the other members act from their own phones. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
-
-	private StubServer server;
-	private AppRunner app;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer();
-		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
-	}
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.close();
-		}
-		server.stop();
-	}
+public class ChatJobsTest extends JobsTest {
 
 	@Test
 	public void theRoomListShowsTheRoomsAndKeepsTheirAlarmFavouriteAndLeave() {

@@ -42,6 +42,7 @@ import java.util.List;
 import jp.wasabeef.richeditor.RichEditor;
 
 import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.JobsTest;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.activity.ImageViewActivity;
 import kr.fentevex.korusmessenger.file.AttechFileListActivity;
@@ -56,13 +57,10 @@ import kr.fentevex.korusmessenger.msgbox.write.calendar.CalendarActivity;
 import kr.fentevex.korusmessenger.newsfeed.vo.UserInfo;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.setting.SettingActivity;
-import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.thumnail.CustomGalleryAlbumActivity;
 import kr.fentevex.korusmessenger.widget.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -72,24 +70,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The message box's jobs, end to end: from the start, against the stand-in server and broker. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageBoxJobsTest {
-
-	private StubServer server;
-	private AppRunner app;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer();
-		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
-	}
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.close();
-		}
-		server.stop();
-	}
+public class MessageBoxJobsTest extends JobsTest {
 
 	@Test
 	public void theMessagesTabListsSearchesAndOpeningAnUnreadMessageLowersItsCount() {

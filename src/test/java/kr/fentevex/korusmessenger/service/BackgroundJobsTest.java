@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import java.util.List;
 
 import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.JobsTest;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.alarm.AlarmMainActivity;
 import kr.fentevex.korusmessenger.core.ComPreference;
@@ -27,8 +28,6 @@ import kr.fentevex.korusmessenger.util.AES128NewChiper;
 
 import com.google.firebase.messaging.FcmBroadcastProcessor;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,26 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The app's background: MQTTService's life, the start at boot, FCM and the notifications. */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundJobsTest {
+public class BackgroundJobsTest extends JobsTest {
 
 	private static final String BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
-	private StubServer server;
-	private AppRunner app;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer();
-		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
-	}
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.close();
-		}
-		server.stop();
-	}
-
 	@Test
 	public void afterTheBrokerRestartsTheServiceStopsAndAChatRoomStartsItAgain() throws Exception {
 		logIn("user01", "korus1234", "device-user01");

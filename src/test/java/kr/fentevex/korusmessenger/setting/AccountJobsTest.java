@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import kr.fentevex.korusmessenger.AppRunner;
+import kr.fentevex.korusmessenger.JobsTest;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.alarm.AlarmDetailActivity;
 import kr.fentevex.korusmessenger.alarm.AlarmMainActivity;
@@ -23,12 +24,9 @@ import kr.fentevex.korusmessenger.login.NewDeviceActivity;
 import kr.fentevex.korusmessenger.login.PasswordChangeActivity;
 import kr.fentevex.korusmessenger.login.ScreenPasswdActivity;
 import kr.fentevex.korusmessenger.service.MQTTService;
-import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.tab.FentevexMailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,28 +35,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Account, settings, alarms and mail: each job from the main screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends JobsTest {
 
 	private static final int[] DIGITS = {R.id.number_screen_pw_0, R.id.number_screen_pw_1, R.id.number_screen_pw_2,
 			R.id.number_screen_pw_3, R.id.number_screen_pw_4, R.id.number_screen_pw_5, R.id.number_screen_pw_6,
 			R.id.number_screen_pw_7, R.id.number_screen_pw_8, R.id.number_screen_pw_9};
-
-	private StubServer server;
-	private AppRunner app;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new StubServer();
-		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
-	}
-
-	@After
-	public void stop() {
-		if (app != null) {
-			app.close();
-		}
-		server.stop();
-	}
 
 	@Test
 	public void aChangedPasswordLogsInNextTimeAndTheOldOneIsRefused() {
