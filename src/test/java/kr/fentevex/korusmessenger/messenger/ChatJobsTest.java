@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.ContentUris;
 import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -24,15 +29,19 @@ import java.nio.charset.StandardCharsets;
 
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.activity.ImageViewActivity;
 import kr.fentevex.korusmessenger.core.ComPreference;
+import kr.fentevex.korusmessenger.crop.CropImageMainActivity;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingUserListActivity;
 import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRommNameActivity;
 import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRoomBackColorMainActivity;
+import kr.fentevex.korusmessenger.msgbox.MessageBoxJobsTest;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.thumnail.CustomGalleryAlbumActivity;
 import kr.fentevex.korusmessenger.util.AES128NewChiper;
 
 import com.google.gson.JsonParser;
@@ -43,7 +52,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The chat jobs, end to end: the app logged in as one member; the other members act from their own phones. */
@@ -301,6 +312,56 @@ public class ChatJobsTest {
 		}, 15000));
 	}
 
+	@Test
+	public void aPhotoFromTheGalleryGoesEncryptedShowsOnBothSidesAndOpens() throws Exception {
+		ProviderInfo media = new ProviderInfo();
+		media.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(MessageBoxJobsTest.Photos.class).create(media);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(
+				ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), new FileInputStream("stubs/server/files/F0001.png"));
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
+		app.tap(R.id.add_file_button);
+		View panel = shadowOf(app.top().getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(app.runUntil(() -> {	// the first tap asks for the photos permission
+			((View) found(panel, app.top().getString(R.string.photo)).getParent()).performClick();
+			app.run(200);
+			return app.top().findViewById(R.id.layout_image_full_search).isShown();
+		}, 5000));
+		app.tap(R.id.layout_image_full_search);
+		assertTrue(app.runUntilTop(CustomGalleryAlbumActivity.class, 5000));
+		GridView photos = app.top().findViewById(R.id.gridview_gallery_album);
+		assertTrue(app.runUntil(() -> photos.getChildCount() > 0, 10000));
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(CropImageMainActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		// the picture as the stand-in keeps it, encrypted, and as the room shows it, decrypted
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && picture(R.id.send_user_attech_image) == 4, 10000));
+		app.close();
+
+		openRoom("user02", "korus5678", "device-user02", "Project Korus");
+		assertTrue(app.runUntil(() -> picture(R.id.recv_user_attech_image) == 4, 10000));
+		ListView list = app.top().findViewById(R.id.activity_chat_listview).findViewById(android.R.id.list);
+		View row = list.getChildAt(list.getChildCount() - 1);
+		assertTrue(row.findViewById(R.id.recv_user_attech_image).performClick());
+		assertTrue(app.runUntilTop(ImageViewActivity.class, 5000));
+		ImageView picture = app.top().findViewById(R.id.image_view_picture);
+		assertTrue(app.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4, 10000));
+	}
+
+	/** The width of the last picture that the rows of the open room show in the image views with this id; 0 for none. */
+	private int picture(int id) {
+		ListView list = app.top().findViewById(R.id.activity_chat_listview).findViewById(android.R.id.list);
+		int width = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ImageView v = list.getChildAt(i).findViewById(id);
+			width = v != null && v.isShown() && v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() : width;
+		}
+		return width;
+	}
+
 	/** Logs in on the device and opens the CHAT tab. */
 	private void openChatTab(String id, String password, String device) {
 		app = new AppRunner().logIn("Korus Co.", id, password, device);
@@ -310,6 +371,7 @@ public class ChatJobsTest {
 
 	private void openRoom(String id, String password, String device, String room) throws Exception {
 		openChatTab(id, password, device);
+		ComPreference.getInstance().setConfigValue("keyboard_height", 150);	// a device measures it from the soft keyboard
 		online(ComPreference.getInstance().getConfigValue("uifUid"), device);
 		assertTrue(app.runUntil(() -> row(room) != null, 10000));
 		assertTrue(app.tapText(room));

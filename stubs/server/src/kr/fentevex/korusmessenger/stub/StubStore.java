@@ -105,6 +105,9 @@ final class StubStore {
 			case "/mobile/notice/bandNoticeListOne":   // a chat room's notice (its code as bandCode), or a band's
 				return find("rooms", "mcrCode", r.p("bandCode")) != null ? chatNotice(r) : noticeOne(r);
 			case "/mobile/notice/noticeClose":         return chatNoticeClose(r);
+			case "/mobile/chat/insertChatFile":        return chatFileInsert(r);
+			case "/mobile/chat/getChatFileList":       return chatFiles(r, false);
+			case "/mobile/common/getCollectFileList":  return chatFiles(r, true);
 			case "/mobile/message/messageList":        return messageList(r);
 			case "/mobile/band/bandList":              return bandList(r);
 			case "/mobile/organization/orgTopCodeChildList": return orgList(r);
@@ -2833,6 +2836,64 @@ final class StubStore {
 			rows.add(row);
 		}
 		return list(rows);
+	}
+
+	// endregion
+
+	// region chat files
+
+	/**
+	 * A file sent in a chat room (named "original|stored" as the app sends it, kept encrypted as it
+	 * comes): the message (type F) with it is stored and pushed to the members as chatEventSend does.
+	 */
+	private JsonObject chatFileInsert(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject mem = chatMember(r, u);
+		if (mem == null) return fail("You are not a member of this chat room.");
+		if (r.files.isEmpty()) return fail("No file was sent.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		Map.Entry<String, byte[]> sent = r.files.entrySet().iterator().next();
+		String[] names = sent.getKey().split("\\|");
+		String stored = names.length > 1 ? names[1] : names[0];
+		String url = "/files/chat/" + r.p("file");	// not by the stored name: the sender's encrypted copy has that name in its cache folder
+		uploads.put(url, sent.getValue());
+		JsonObject file = new JsonObject();
+		file.addProperty("fileCode", r.p("file"));
+		file.addProperty("fileName", stored);
+		file.addProperty("fileOriName", names[0]);
+		file.addProperty("fileType", r.p("fileType").isEmpty() ? "FILE" : r.p("fileType"));
+		file.addProperty("fileUrl", url);
+		file.addProperty("fileUrlThumb", url);
+		file.addProperty("filesize", String.valueOf(sent.getValue().length));
+		file.addProperty("encFileName", names.length > 1 ? stored : "");
+		JsonObject m = chatMessage(u, "F", "", r.p("mobileCode"));
+		m.add("file", file);
+		room.getAsJsonArray("messages").add(m);
+		for (JsonElement e : room.getAsJsonArray("members")) {
+			JsonObject other = e.getAsJsonObject();
+			if (other != mem) other.addProperty("unReadCount", String.valueOf(Integer.parseInt(s(other, "unReadCount")) + 1));
+		}
+		read(mem);
+		chatPush(room, "send", m, u);
+		JsonObject o = chatInfo(room, m);
+		o.add("CONTENT_FILE", file);
+		return o;
+	}
+
+	/** The files sent in the room mcrCode, or (all) in every room of the user, newest first. */
+	private JsonObject chatFiles(Req r, boolean all) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (!all && chatMember(r, u) == null) return fail("You are not a member of this chat room.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject room : all("rooms")) {
+			if (member(room, s(u, "uifUid")) == null || !all && !s(room, "mcrCode").equals(r.p("mcrCode"))) continue;
+			for (JsonElement e : room.getAsJsonArray("messages")) {
+				if (e.getAsJsonObject().has("file")) rows.add(0, e.getAsJsonObject().getAsJsonObject("file"));
+			}
+		}
+		return list(page(rows, r));
 	}
 
 	// endregion
