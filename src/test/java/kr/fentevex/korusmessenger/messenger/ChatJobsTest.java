@@ -30,8 +30,10 @@ import java.nio.charset.StandardCharsets;
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.activity.ImageViewActivity;
+import kr.fentevex.korusmessenger.collect.CollectFileListActivity;
 import kr.fentevex.korusmessenger.core.ComPreference;
 import kr.fentevex.korusmessenger.crop.CropImageMainActivity;
+import kr.fentevex.korusmessenger.file.AttechFileListActivity;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingUserListActivity;
 import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRommNameActivity;
@@ -43,6 +45,7 @@ import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.thumnail.CustomGalleryAlbumActivity;
 import kr.fentevex.korusmessenger.util.AES128NewChiper;
+import kr.fentevex.korusmessenger.widget.PullToRefreshGridView;
 
 import com.google.gson.JsonParser;
 
@@ -345,6 +348,36 @@ public class ChatJobsTest {
 		ListView list = app.top().findViewById(R.id.activity_chat_listview).findViewById(android.R.id.list);
 		View row = list.getChildAt(list.getChildCount() - 1);
 		assertTrue(row.findViewById(R.id.recv_user_attech_image).performClick());
+		showsThePicture();
+	}
+
+	@Test
+	public void theRoomsFilesListFromTheMembersScreenAndOpen() throws Exception {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.runUntilTop(ChattingUserListActivity.class, 5000));
+		app.tap(R.id.btn_chat_attech_file);
+		assertTrue(app.runUntilTop(AttechFileListActivity.class, 5000));
+		GridView files = app.top().findViewById(R.id.gvFileList);
+		assertTrue(app.runUntil(() -> files.getChildCount() == 1, 10000));
+		files.performItemClick(files.getChildAt(0), 0, 0);
+		showsThePicture();
+	}
+
+	@Test
+	public void theFilesOfTheUsersRoomsAreCollectedAndOpen() {
+		openChatTab("user01", "korus1234", "device-user01");
+		app.tap(R.id.imagebutton_menu_collect_file);
+		assertTrue(app.runUntilTop(CollectFileListActivity.class, 5000));
+		GridView files = ((PullToRefreshGridView) app.top().findViewById(R.id.gridview_collect_filelist)).getRefreshableView();
+		assertTrue(app.runUntil(() -> files.getChildCount() == 2 && app.visibleText().contains("welcome-guide.txt"), 10000));
+		files.performItemClick(files.getChildAt(0), 0, 0);
+		showsThePicture();
+	}
+
+	/** ImageViewActivity shows the 4 x 3 picture. */
+	private void showsThePicture() {
 		assertTrue(app.runUntilTop(ImageViewActivity.class, 5000));
 		ImageView picture = app.top().findViewById(R.id.image_view_picture);
 		assertTrue(app.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable

@@ -2881,7 +2881,7 @@ final class StubStore {
 		return o;
 	}
 
-	/** The files sent in the room mcrCode, or (all) in every room of the user, newest first. */
+	/** The files sent in the room mcrCode, or (all) in every room of the user, the last sent of each room first. */
 	private JsonObject chatFiles(Req r, boolean all) {
 		JsonObject u = auth(r);
 		if (u == null) return fail("Unknown user or device.");
