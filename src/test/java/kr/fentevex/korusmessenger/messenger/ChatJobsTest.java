@@ -9,6 +9,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -38,6 +39,8 @@ import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingUserListActivity;
 import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRommNameActivity;
 import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRoomBackColorMainActivity;
+import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRoomColorActivity;
+import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRoomILustActivity;
 import kr.fentevex.korusmessenger.msgbox.MessageBoxJobsTest;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.setting.SettingActivity;
@@ -236,6 +239,29 @@ public class ChatJobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.Delete_chat_room)));
 		assertTrue(app.runUntil(() -> app.top() instanceof ChattingTabListActivity && row("Hello, welcome aboard.") != null
 				&& row("Project Korus") == null, 10000));
+	}
+
+	@Test
+	public void aBackgroundColourAndThenAnIllustrationApplyToTheRoom() throws Exception {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		openRoomSettings();
+		app.tap(R.id.linear_chattroom_color);
+		assertTrue(app.runUntilTop(ChattingRoomColorActivity.class, 5000));
+		GridView colours = app.top().findViewById(R.id.gridview_chatcolor);
+		colours.performItemClick(colours.getChildAt(13), 13, 13);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity
+				&& app.top().findViewById(R.id.parent_layout).getBackground() instanceof ColorDrawable
+				&& ((ColorDrawable) app.top().findViewById(R.id.parent_layout).getBackground()).getColor() == 0xFF27314D, 10000));
+
+		openRoomSettings();
+		app.tap(R.id.linear_chattroom_illust);
+		assertTrue(app.runUntilTop(ChattingRoomILustActivity.class, 5000));
+		GridView pictures = app.top().findViewById(R.id.gridview_chatilust);
+		pictures.performItemClick(pictures.getChildAt(6), 6, 6);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity
+				&& shadowOf(app.top().findViewById(R.id.parent_layout).getBackground()).getCreatedFromResId() == R.drawable.ilust07, 10000));
 	}
 
 	/** The open room's menu, then its settings. */
