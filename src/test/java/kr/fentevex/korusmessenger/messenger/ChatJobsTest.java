@@ -41,7 +41,9 @@ import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRommNameActivity;
 import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRoomBackColorMainActivity;
 import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRoomColorActivity;
 import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRoomILustActivity;
+import kr.fentevex.korusmessenger.messenger.tab.ChatFeedTabListActivity;
 import kr.fentevex.korusmessenger.msgbox.MessageBoxJobsTest;
+import kr.fentevex.korusmessenger.notice.write.NoticeWriteActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
@@ -52,6 +54,7 @@ import kr.fentevex.korusmessenger.widget.PullToRefreshGridView;
 
 import com.google.gson.JsonParser;
 
+import jp.wasabeef.richeditor.RichEditor;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
@@ -323,6 +326,30 @@ public class ChatJobsTest {
 		assertTrue(app.tapText("Project Korus"));
 		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("I will book the meeting room.") != null, 10000));
 		assertTrue(!app.top().findViewById(R.id.txt_notice_top_position).isShown());
+	}
+
+	@Test
+	public void aNoticeWrittenInTheRoomsFeedListsThereAndShowsInTheRoomsBar() throws Exception {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingUserListActivity && app.visibleText().contains("Park Jiho"), 10000));
+		app.tap(R.id.img_chat_feed_notice);
+		assertTrue(app.runUntilTop(NoticeWriteActivity.class, 5000));
+		app.type(R.id.write_notice_write_title, "Launch checklist");
+		((RichEditor) app.top().findViewById(R.id.rich_editor_contents)).setHtml("Tests green by Friday.");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChatFeedTabListActivity && app.visibleText().contains("Launch checklist")
+				&& app.visibleText().contains("Kick-off agenda"), 10000));
+		app.top().onBackPressed();
+		assertTrue(app.runUntilTop(ChattingUserListActivity.class, 5000));
+		app.tap(R.id.chatromm_info_layout);
+		assertTrue(app.runUntilTop(ChattingActivity.class, 5000));
+		app.tap(R.id.linear_left);	// the room shows its latest notice when it opens again
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingTabListActivity && app.tapText("Project Korus"), 10000));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && app.top().findViewById(R.id.txt_notice_top_position).isShown()
+				&& "Launch checklist".contentEquals(((TextView) app.top().findViewById(R.id.txt_notice_top_position)).getText()), 10000));
 	}
 
 	@Test

@@ -1243,7 +1243,7 @@ final class StubStore {
 		JsonObject room = find("rooms", "mcrCode", r.p("bandCode"));
 		if (room == null || member(room, s(u, "uifUid")) == null) return fail("You are not a member of this chat room.");
 		List<JsonObject> rows = new ArrayList<>();
-		for (JsonElement e : room.has("notices") ? room.getAsJsonArray("notices") : new JsonArray()) {
+		for (JsonElement e : roomNotices(room)) {
 			JsonObject n = e.getAsJsonObject();
 			if (!s(n, "NTC_CODE").equals(r.p("ntcCode"))) continue;
 			JsonObject row = n.deepCopy();
@@ -1262,7 +1262,7 @@ final class StubStore {
 		JsonObject room = find("rooms", "mcrCode", r.p("bandCode"));
 		JsonObject mem = room == null ? null : member(room, s(u, "uifUid"));
 		if (mem == null) return fail("You are not a member of this chat room.");
-		JsonArray notices = room.has("notices") ? room.getAsJsonArray("notices") : new JsonArray();
+		JsonArray notices = roomNotices(room);
 		if (notices.size() == 0) return fail("The room has no notice.");
 		mem.addProperty("ntcClosed", s(notices.get(notices.size() - 1).getAsJsonObject(), "NTC_CODE"));
 		return result("SUCCESS");
@@ -2896,6 +2896,13 @@ final class StubStore {
 		return list(page(rows, r));
 	}
 
+	/** The notices of the room's feed (the notices whose band code is the room's), oldest first. */
+	private JsonArray roomNotices(JsonObject room) {
+		JsonArray notices = new JsonArray();
+		for (JsonObject n : all("notices")) if (s(n, "BAND_CODE").equals(s(room, "mcrCode"))) notices.add(n);
+		return notices;
+	}
+
 	// endregion
 
 	// region helpers
@@ -2943,8 +2950,8 @@ final class StubStore {
 	}
 
 	/** Each member's read date and alarm, and the room's latest notice unless the member closed it. */
-	private static JsonArray memberStatus(JsonObject room) {
-		JsonArray notices = room.has("notices") ? room.getAsJsonArray("notices") : new JsonArray();
+	private JsonArray memberStatus(JsonObject room) {
+		JsonArray notices = roomNotices(room);
 		JsonObject notice = notices.size() == 0 ? null : notices.get(notices.size() - 1).getAsJsonObject();
 		JsonArray list = new JsonArray();
 		for (JsonElement e : room.getAsJsonArray("members")) {
@@ -3078,6 +3085,8 @@ final class StubStore {
 	}
 
 	private boolean joined(JsonObject u, String bandCode) {
+		JsonObject room = find("rooms", "mcrCode", bandCode);	// a chat room's feed: its members write and read its notices
+		if (room != null) return member(room, s(u, "uifUid")) != null;
 		JsonObject band = find("bands", "BAND_CODE", bandCode);
 		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
 		return mem != null && "C".equals(s(mem, "JOIN_TYPE"));
