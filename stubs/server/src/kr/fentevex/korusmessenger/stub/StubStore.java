@@ -105,6 +105,9 @@ final class StubStore {
 			case "/mobile/notice/bandNoticeListOne":   // a chat room's notice (its code as bandCode), or a band's
 				return find("rooms", "mcrCode", r.p("bandCode")) != null && find("bands", "BAND_CODE", r.p("bandCode")) == null ? chatNotice(r) : noticeOne(r);
 			case "/mobile/notice/noticeClose":         return chatNoticeClose(r);
+			case "/mobile/chat/insertChatFile":        return chatFileInsert(r);
+			case "/mobile/chat/getChatFileList":       return chatFiles(r, false);
+			case "/mobile/common/getCollectFileList":  return chatFiles(r, true);
 			case "/mobile/message/messageList":        return messageList(r);
 			case "/mobile/band/bandList":              return bandList(r);
 			case "/mobile/organization/orgTopCodeChildList": return orgList(r);
@@ -1258,7 +1261,7 @@ final class StubStore {
 		JsonObject room = find("rooms", "mcrCode", r.p("bandCode"));
 		if (room == null || member(room, s(u, "uifUid")) == null) return fail("You are not a member of this chat room.");
 		List<JsonObject> rows = new ArrayList<>();
-		for (JsonElement e : room.has("notices") ? room.getAsJsonArray("notices") : new JsonArray()) {
+		for (JsonElement e : roomNotices(room)) {
 			JsonObject n = e.getAsJsonObject();
 			if (!s(n, "NTC_CODE").equals(r.p("ntcCode"))) continue;
 			JsonObject row = n.deepCopy();
@@ -1277,7 +1280,7 @@ final class StubStore {
 		JsonObject room = find("rooms", "mcrCode", r.p("bandCode"));
 		JsonObject mem = room == null ? null : member(room, s(u, "uifUid"));
 		if (mem == null) return fail("You are not a member of this chat room.");
-		JsonArray notices = room.has("notices") ? room.getAsJsonArray("notices") : new JsonArray();
+		JsonArray notices = roomNotices(room);
 		if (notices.size() == 0) return fail("The room has no notice.");
 		mem.addProperty("ntcClosed", s(notices.get(notices.size() - 1).getAsJsonObject(), "NTC_CODE"));
 		return result("SUCCESS");
@@ -3290,6 +3293,71 @@ final class StubStore {
 
 	// endregion
 
+	// region chat files
+
+	/**
+	 * A file sent in a chat room (named "original|stored" as the app sends it, kept encrypted as it
+	 * comes): the message (type F) with it is stored and pushed to the members as chatEventSend does.
+	 */
+	private JsonObject chatFileInsert(Req r) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		JsonObject mem = chatMember(r, u);
+		if (mem == null) return fail("You are not a member of this chat room.");
+		if (r.files.isEmpty()) return fail("No file was sent.");
+		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
+		Map.Entry<String, byte[]> sent = r.files.entrySet().iterator().next();
+		String[] names = sent.getKey().split("\\|");
+		String stored = names.length > 1 ? names[1] : names[0];
+		String url = "/files/chat/" + r.p("file");	// not by the stored name: the sender's encrypted copy has that name in its cache folder
+		uploads.put(url, sent.getValue());
+		JsonObject file = new JsonObject();
+		file.addProperty("fileCode", r.p("file"));
+		file.addProperty("fileName", stored);
+		file.addProperty("fileOriName", names[0]);
+		file.addProperty("fileType", r.p("fileType").isEmpty() ? "FILE" : r.p("fileType"));
+		file.addProperty("fileUrl", url);
+		file.addProperty("fileUrlThumb", url);
+		file.addProperty("filesize", String.valueOf(sent.getValue().length));
+		file.addProperty("encFileName", names.length > 1 ? stored : "");
+		JsonObject m = chatMessage(u, "F", "", r.p("mobileCode"));
+		m.add("file", file);
+		room.getAsJsonArray("messages").add(m);
+		for (JsonElement e : room.getAsJsonArray("members")) {
+			JsonObject other = e.getAsJsonObject();
+			if (other != mem) other.addProperty("unReadCount", String.valueOf(Integer.parseInt(s(other, "unReadCount")) + 1));
+		}
+		read(mem);
+		chatPush(room, "send", m, u);
+		JsonObject o = chatInfo(room, m);
+		o.add("CONTENT_FILE", file);
+		return o;
+	}
+
+	/** The files sent in the room mcrCode, or (all) in every room of the user, the last sent of each room first. */
+	private JsonObject chatFiles(Req r, boolean all) {
+		JsonObject u = auth(r);
+		if (u == null) return fail("Unknown user or device.");
+		if (!all && chatMember(r, u) == null) return fail("You are not a member of this chat room.");
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject room : all("rooms")) {
+			if (member(room, s(u, "uifUid")) == null || !all && !s(room, "mcrCode").equals(r.p("mcrCode"))) continue;
+			for (JsonElement e : room.getAsJsonArray("messages")) {
+				if (e.getAsJsonObject().has("file")) rows.add(0, e.getAsJsonObject().getAsJsonObject("file"));
+			}
+		}
+		return list(page(rows, r));
+	}
+
+	/** The notices of the room's feed (the notices whose band code is the room's), oldest first. */
+	private JsonArray roomNotices(JsonObject room) {
+		JsonArray notices = new JsonArray();
+		for (JsonObject n : all("notices")) if (s(n, "BAND_CODE").equals(s(room, "mcrCode"))) notices.add(n);
+		return notices;
+	}
+
+	// endregion
+
 	// region helpers
 
 	/** The member entry of the request's user in the room mcrCode; null when the room or the membership is missing. */
@@ -3336,8 +3404,8 @@ final class StubStore {
 	}
 
 	/** Each member's read date and alarm, and the room's latest notice unless the member closed it. */
-	private static JsonArray memberStatus(JsonObject room) {
-		JsonArray notices = room.has("notices") ? room.getAsJsonArray("notices") : new JsonArray();
+	private JsonArray memberStatus(JsonObject room) {
+		JsonArray notices = roomNotices(room);
 		JsonObject notice = notices.size() == 0 ? null : notices.get(notices.size() - 1).getAsJsonObject();
 		JsonArray list = new JsonArray();
 		for (JsonElement e : room.getAsJsonArray("members")) {
@@ -3472,6 +3540,8 @@ final class StubStore {
 	}
 
 	private boolean joined(JsonObject u, String bandCode) {
+		JsonObject room = find("rooms", "mcrCode", bandCode);	// a chat room's feed: its members write and read its notices
+		if (room != null && !"B".equals(s(room, "mcrRoomType"))) return member(room, s(u, "uifUid")) != null;
 		JsonObject band = find("bands", "BAND_CODE", bandCode);
 		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
 		return mem != null && "C".equals(s(mem, "JOIN_TYPE"));
