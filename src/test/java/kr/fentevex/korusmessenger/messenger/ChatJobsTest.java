@@ -5,17 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.ContentUris;
 import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -24,26 +30,40 @@ import java.nio.charset.StandardCharsets;
 
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
+import kr.fentevex.korusmessenger.activity.ImageViewActivity;
+import kr.fentevex.korusmessenger.collect.CollectFileListActivity;
 import kr.fentevex.korusmessenger.core.ComPreference;
+import kr.fentevex.korusmessenger.crop.CropImageMainActivity;
+import kr.fentevex.korusmessenger.file.AttechFileListActivity;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingUserListActivity;
 import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRommNameActivity;
 import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRoomBackColorMainActivity;
+import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRoomColorActivity;
+import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRoomILustActivity;
+import kr.fentevex.korusmessenger.messenger.tab.ChatFeedTabListActivity;
+import kr.fentevex.korusmessenger.msgbox.MessageBoxJobsTest;
+import kr.fentevex.korusmessenger.notice.write.NoticeWriteActivity;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.thumnail.CustomGalleryAlbumActivity;
 import kr.fentevex.korusmessenger.util.AES128NewChiper;
+import kr.fentevex.korusmessenger.widget.PullToRefreshGridView;
 
 import com.google.gson.JsonParser;
 
+import jp.wasabeef.richeditor.RichEditor;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The chat jobs, end to end: the app logged in as one member; the other members act from their own phones. */
@@ -224,6 +244,29 @@ public class ChatJobsTest {
 				&& row("Project Korus") == null, 10000));
 	}
 
+	@Test
+	public void aBackgroundColourAndThenAnIllustrationApplyToTheRoom() throws Exception {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		openRoomSettings();
+		app.tap(R.id.linear_chattroom_color);
+		assertTrue(app.runUntilTop(ChattingRoomColorActivity.class, 5000));
+		GridView colours = app.top().findViewById(R.id.gridview_chatcolor);
+		colours.performItemClick(colours.getChildAt(13), 13, 13);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity
+				&& app.top().findViewById(R.id.parent_layout).getBackground() instanceof ColorDrawable
+				&& ((ColorDrawable) app.top().findViewById(R.id.parent_layout).getBackground()).getColor() == 0xFF27314D, 10000));
+
+		openRoomSettings();
+		app.tap(R.id.linear_chattroom_illust);
+		assertTrue(app.runUntilTop(ChattingRoomILustActivity.class, 5000));
+		GridView pictures = app.top().findViewById(R.id.gridview_chatilust);
+		pictures.performItemClick(pictures.getChildAt(6), 6, 6);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity
+				&& shadowOf(app.top().findViewById(R.id.parent_layout).getBackground()).getCreatedFromResId() == R.drawable.ilust07, 10000));
+	}
+
 	/** The open room's menu, then its settings. */
 	private void openRoomSettings() {
 		assertTrue(app.runUntil(() -> message("The kick-off is on Monday.") != null, 10000));
@@ -286,6 +329,30 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void aNoticeWrittenInTheRoomsFeedListsThereAndShowsInTheRoomsBar() throws Exception {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingUserListActivity && app.visibleText().contains("Park Jiho"), 10000));
+		app.tap(R.id.img_chat_feed_notice);
+		assertTrue(app.runUntilTop(NoticeWriteActivity.class, 5000));
+		app.type(R.id.write_notice_write_title, "Launch checklist");
+		((RichEditor) app.top().findViewById(R.id.rich_editor_contents)).setHtml("Tests green by Friday.");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChatFeedTabListActivity && app.visibleText().contains("Launch checklist")
+				&& app.visibleText().contains("Kick-off agenda"), 10000));
+		app.top().onBackPressed();
+		assertTrue(app.runUntilTop(ChattingUserListActivity.class, 5000));
+		app.tap(R.id.chatromm_info_layout);
+		assertTrue(app.runUntilTop(ChattingActivity.class, 5000));
+		app.tap(R.id.linear_left);	// the room shows its latest notice when it opens again
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingTabListActivity && app.tapText("Project Korus"), 10000));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && app.top().findViewById(R.id.txt_notice_top_position).isShown()
+				&& "Launch checklist".contentEquals(((TextView) app.top().findViewById(R.id.txt_notice_top_position)).getText()), 10000));
+	}
+
+	@Test
 	public void aLinkInAMessageShowsThePreviewOfItsPage() throws Exception {
 		openRoom("user01", "korus1234", "device-user01", "Project Korus");
 		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
@@ -301,6 +368,86 @@ public class ChatJobsTest {
 		}, 15000));
 	}
 
+	@Test
+	public void aPhotoFromTheGalleryGoesEncryptedShowsOnBothSidesAndOpens() throws Exception {
+		ProviderInfo media = new ProviderInfo();
+		media.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(MessageBoxJobsTest.Photos.class).create(media);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(
+				ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), new FileInputStream("stubs/server/files/F0001.png"));
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
+		app.tap(R.id.add_file_button);
+		View panel = shadowOf(app.top().getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(app.runUntil(() -> {	// the first tap asks for the photos permission
+			((View) found(panel, app.top().getString(R.string.photo)).getParent()).performClick();
+			app.run(200);
+			return app.top().findViewById(R.id.layout_image_full_search).isShown();
+		}, 5000));
+		app.tap(R.id.layout_image_full_search);
+		assertTrue(app.runUntilTop(CustomGalleryAlbumActivity.class, 5000));
+		GridView photos = app.top().findViewById(R.id.gridview_gallery_album);
+		assertTrue(app.runUntil(() -> photos.getChildCount() > 0, 10000));
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(CropImageMainActivity.class, 5000));
+		app.tap(R.id.btn_right3);
+		// the picture as the stand-in keeps it, encrypted, and as the room shows it, decrypted
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && picture(R.id.send_user_attech_image) == 4, 10000));
+		app.close();
+
+		openRoom("user02", "korus5678", "device-user02", "Project Korus");
+		assertTrue(app.runUntil(() -> picture(R.id.recv_user_attech_image) == 4, 10000));
+		ListView list = app.top().findViewById(R.id.activity_chat_listview).findViewById(android.R.id.list);
+		View row = list.getChildAt(list.getChildCount() - 1);
+		assertTrue(row.findViewById(R.id.recv_user_attech_image).performClick());
+		showsThePicture();
+	}
+
+	@Test
+	public void theRoomsFilesListFromTheMembersScreenAndOpen() throws Exception {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
+		app.tap(R.id.linear_right2);
+		assertTrue(app.runUntilTop(ChattingUserListActivity.class, 5000));
+		app.tap(R.id.btn_chat_attech_file);
+		assertTrue(app.runUntilTop(AttechFileListActivity.class, 5000));
+		GridView files = app.top().findViewById(R.id.gvFileList);
+		assertTrue(app.runUntil(() -> files.getChildCount() == 1, 10000));
+		files.performItemClick(files.getChildAt(0), 0, 0);
+		showsThePicture();
+	}
+
+	@Test
+	public void theFilesOfTheUsersRoomsAreCollectedAndOpen() {
+		openChatTab("user01", "korus1234", "device-user01");
+		app.tap(R.id.imagebutton_menu_collect_file);
+		assertTrue(app.runUntilTop(CollectFileListActivity.class, 5000));
+		GridView files = ((PullToRefreshGridView) app.top().findViewById(R.id.gridview_collect_filelist)).getRefreshableView();
+		assertTrue(app.runUntil(() -> files.getChildCount() == 2 && app.visibleText().contains("welcome-guide.txt"), 10000));
+		files.performItemClick(files.getChildAt(0), 0, 0);
+		showsThePicture();
+	}
+
+	/** ImageViewActivity shows the 4 x 3 picture. */
+	private void showsThePicture() {
+		assertTrue(app.runUntilTop(ImageViewActivity.class, 5000));
+		ImageView picture = app.top().findViewById(R.id.image_view_picture);
+		assertTrue(app.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4, 10000));
+	}
+
+	/** The width of the last picture that the rows of the open room show in the image views with this id; 0 for none. */
+	private int picture(int id) {
+		ListView list = app.top().findViewById(R.id.activity_chat_listview).findViewById(android.R.id.list);
+		int width = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ImageView v = list.getChildAt(i).findViewById(id);
+			width = v != null && v.isShown() && v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() : width;
+		}
+		return width;
+	}
+
 	/** Logs in on the device and opens the CHAT tab. */
 	private void openChatTab(String id, String password, String device) {
 		app = new AppRunner().logIn("Korus Co.", id, password, device);
@@ -310,6 +457,7 @@ public class ChatJobsTest {
 
 	private void openRoom(String id, String password, String device, String room) throws Exception {
 		openChatTab(id, password, device);
+		ComPreference.getInstance().setConfigValue("keyboard_height", 150);	// a device measures it from the soft keyboard
 		online(ComPreference.getInstance().getConfigValue("uifUid"), device);
 		assertTrue(app.runUntil(() -> row(room) != null, 10000));
 		assertTrue(app.tapText(room));
