@@ -14,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.activity.ImageViewActivity;
+import kr.fentevex.korusmessenger.core.ComPreference;
 import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
 import kr.fentevex.korusmessenger.community.tab.detail.BandBoardDetailActivity;
 import kr.fentevex.korusmessenger.community.tab.write.BandBoardWriteActivity;
@@ -63,6 +64,7 @@ public class NewsFeedJobsTest {
 	public void aBandsChatSendsToTheMembersAndShowsWhatTheyWrite() throws Exception {
 		app = new AppRunner().logIn("Korus Co.", "user02", "korus5678", "device-user02");
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		ComPreference.getInstance().setConfigValue("keyboard_height", 150);	// a device measures it from the soft keyboard
 		assertTrue(app.tapText(app.top().getString(R.string.activity_title_community).toUpperCase()));
 		assertTrue(app.runUntil(() -> app.tapText("Korus Hiking Club"), 10000));
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
@@ -91,6 +93,17 @@ public class NewsFeedJobsTest {
 		assertTrue(app.runUntil(() -> app.tapNotification("Kim Minjun - Korus Hiking Club"), 15000));
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Leaving at eight"), 10000));
+
+		// a photo from the gallery goes encrypted, shows in the band's chat on both sides and opens
+		ChatJobsTest.sendAGalleryPhoto(app);
+		assertTrue(app.runUntil(() -> ChatJobsTest.picture(app.top(), R.id.send_user_attech_image) == 4, 10000));
+		app.close();
+		// Kim Minjun's phone gets the band push of it: its notification opens the band's chat
+		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
+		assertTrue(app.runUntil(() -> app.tapNotification("Lee Seoyeon - Korus Hiking Club"), 20000));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> ChatJobsTest.picture(app.top(), R.id.recv_user_attech_image) == 4, 10000));
+		ChatJobsTest.opensThePicture(app);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.Context;
@@ -370,13 +371,26 @@ public class ChatJobsTest {
 
 	@Test
 	public void aPhotoFromTheGalleryGoesEncryptedShowsOnBothSidesAndOpens() throws Exception {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
+		sendAGalleryPhoto(app);
+		// the picture as the stand-in keeps it, encrypted, and as the room shows it, decrypted
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && picture(app.top(), R.id.send_user_attech_image) == 4, 10000));
+		app.close();
+
+		openRoom("user02", "korus5678", "device-user02", "Project Korus");
+		assertTrue(app.runUntil(() -> picture(app.top(), R.id.recv_user_attech_image) == 4, 10000));
+		opensThePicture(app);
+	}
+
+	/** The photo of the phone's media store picked from the open chat's attach panel and its gallery, cropped and sent. */
+	public static void sendAGalleryPhoto(AppRunner app) throws Exception {
 		ProviderInfo media = new ProviderInfo();
 		media.authority = MediaStore.AUTHORITY;
 		Robolectric.buildContentProvider(MessageBoxJobsTest.Photos.class).create(media);
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(
 				ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), new FileInputStream("stubs/server/files/F0001.png"));
-		openRoom("user01", "korus1234", "device-user01", "Project Korus");
-		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
+		Class<?> chat = app.top().getClass();
 		app.tap(R.id.add_file_button);
 		View panel = shadowOf(app.top().getApplication()).getLatestPopupWindow().getContentView();
 		assertTrue(app.runUntil(() -> {	// the first tap asks for the photos permission
@@ -392,16 +406,15 @@ public class ChatJobsTest {
 		app.tap(R.id.btn_right3);
 		assertTrue(app.runUntilTop(CropImageMainActivity.class, 5000));
 		app.tap(R.id.btn_right3);
-		// the picture as the stand-in keeps it, encrypted, and as the room shows it, decrypted
-		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && picture(R.id.send_user_attech_image) == 4, 10000));
-		app.close();
+		assertTrue(app.runUntil(() -> chat.isInstance(app.top()), 5000));
+	}
 
-		openRoom("user02", "korus5678", "device-user02", "Project Korus");
-		assertTrue(app.runUntil(() -> picture(R.id.recv_user_attech_image) == 4, 10000));
+	/** The last row of the open chat shows its picture, tapped: ImageViewActivity shows it. */
+	public static void opensThePicture(AppRunner app) {
 		ListView list = app.top().findViewById(R.id.activity_chat_listview).findViewById(android.R.id.list);
 		View row = list.getChildAt(list.getChildCount() - 1);
 		assertTrue(row.findViewById(R.id.recv_user_attech_image).performClick());
-		showsThePicture();
+		showsThePicture(app);
 	}
 
 	@Test
@@ -415,7 +428,7 @@ public class ChatJobsTest {
 		GridView files = app.top().findViewById(R.id.gvFileList);
 		assertTrue(app.runUntil(() -> files.getChildCount() == 1, 10000));
 		files.performItemClick(files.getChildAt(0), 0, 0);
-		showsThePicture();
+		showsThePicture(app);
 	}
 
 	@Test
@@ -426,11 +439,11 @@ public class ChatJobsTest {
 		GridView files = ((PullToRefreshGridView) app.top().findViewById(R.id.gridview_collect_filelist)).getRefreshableView();
 		assertTrue(app.runUntil(() -> files.getChildCount() == 2 && app.visibleText().contains("welcome-guide.txt"), 10000));
 		files.performItemClick(files.getChildAt(0), 0, 0);
-		showsThePicture();
+		showsThePicture(app);
 	}
 
 	/** ImageViewActivity shows the 4 x 3 picture. */
-	private void showsThePicture() {
+	private static void showsThePicture(AppRunner app) {
 		assertTrue(app.runUntilTop(ImageViewActivity.class, 5000));
 		ImageView picture = app.top().findViewById(R.id.image_view_picture);
 		assertTrue(app.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
@@ -438,8 +451,8 @@ public class ChatJobsTest {
 	}
 
 	/** The width of the last picture that the rows of the open room show in the image views with this id; 0 for none. */
-	private int picture(int id) {
-		ListView list = app.top().findViewById(R.id.activity_chat_listview).findViewById(android.R.id.list);
+	public static int picture(Activity screen, int id) {
+		ListView list = screen.findViewById(R.id.activity_chat_listview).findViewById(android.R.id.list);
 		int width = 0;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			ImageView v = list.getChildAt(i).findViewById(id);
