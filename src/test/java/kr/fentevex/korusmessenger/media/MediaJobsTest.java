@@ -26,6 +26,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -37,10 +39,13 @@ import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.activity.ImageViewActivity;
 import kr.fentevex.korusmessenger.audio.AudioActivity;
+import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
+import kr.fentevex.korusmessenger.core.ComPreference;
 import kr.fentevex.korusmessenger.crop.CropImageActivity;
 import kr.fentevex.korusmessenger.crop.CropImageMainActivity;
 import kr.fentevex.korusmessenger.file.FileChooser;
 import kr.fentevex.korusmessenger.group.TucGroupCreateActivity;
+import kr.fentevex.korusmessenger.messenger.ChatJobsTest;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxReceiveActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
@@ -115,6 +120,30 @@ public class MediaJobsTest {
 	}
 
 	@Test
+	public void aVideoTappedInABandChatsStripPlaysAndIsSent() {
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		ComPreference.getInstance().setConfigValue("keyboard_height", 150);	// a device measures it from the soft keyboard
+		assertTrue(app.tapText(app.top().getString(R.string.activity_title_community).toUpperCase()));
+		assertTrue(app.runUntil(() -> app.tapText("Korus Hiking Club"), 10000));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		app.tap(R.id.txt_tabtitle_chat);
+		app.tap(R.id.add_file_button);
+		View panel = shadowOf(app.top().getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(((View) ChatJobsTest.found(panel, app.top().getString(R.string.video)).getParent()).performClick());
+		RecyclerView strip = app.top().findViewById(R.id.layout_recyclerview_image);
+		assertTrue(app.runUntil(() -> strip.getChildCount() == 1, 10000));
+		strip.getChildAt(0).performClick();
+		assertTrue(app.runUntilTop(MediaPlayActivity.class, 5000));
+		app.tap(R.id.image_media_thumbnail);
+		assertTrue(opened() && app.screens().get(app.screens().size() - 1).contains("typ=video/mp4"));
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("clip.mp4"), 10000));
+	}
+
+	@Test
 	public void aGroupPicturePickedInTheGalleryIsCroppedAndShowsOnTheNewGroup() {
 		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
@@ -148,7 +177,8 @@ public class MediaJobsTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			File dir = getContext().getFilesDir();
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
+			String[] columns = projection != null ? projection : new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA};
+			MatrixCursor cursor = new MatrixCursor(columns);
 			boolean video = uri.getPath().contains("/video/");
 			for (int id = video ? 3 : 1; id <= (video ? 3 : 2); id++) {
 				File file = new File(dir, video ? "clip.mp4" : "photo" + id + ".png");
@@ -156,7 +186,9 @@ public class MediaJobsTest {
 					write(file, video, id);
 				}
 				if (uri.getLastPathSegment().equals(String.valueOf(id)) || !uri.getLastPathSegment().matches("\\d+")) {
-					cursor.addRow(new Object[] {String.valueOf(id), file.getPath()});
+					MatrixCursor.RowBuilder row = cursor.newRow();	// the columns asked for that a media store keeps
+					row.add(MediaStore.MediaColumns._ID, String.valueOf(id)).add(MediaStore.MediaColumns.DATA, file.getPath())
+							.add(MediaStore.MediaColumns.SIZE, String.valueOf(file.length())).add(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
 				}
 			}
 			return cursor;

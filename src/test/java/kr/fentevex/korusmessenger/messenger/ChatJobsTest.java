@@ -542,7 +542,7 @@ public class ChatJobsTest {
 		return found(view, text) != null;
 	}
 
-	private static View found(View view, String text) {
+	public static View found(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}

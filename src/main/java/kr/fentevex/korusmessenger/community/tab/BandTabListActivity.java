@@ -465,7 +465,10 @@ public class BandTabListActivity extends ExActivity {
                 break;
             case REQ_CHAT_VIDEO_CAPTURE:
             case REQ_CHAT_VIDEO:
-                if (data != null) uploadChatFile("VOD", data.getData());
+                // 동영상 줄·갤러리에서 고른 동영상은 MediaPlayActivity 의 Bundle "data" 로 온다
+                Bundle video = data == null ? null : data.getBundleExtra("data");
+                if (video != null && mBandChat != null) mBandChat.UploadImageTask(chatItem("VOD", video.getString("path"), video.getString("displayName")));
+                else if (data != null) uploadChatFile("VOD", data.getData());
                 break;
             case REQ_CHAT_FILE:
                 if (data != null) uploadChatFile("FILE", data.getData());
