@@ -330,7 +330,7 @@ public class ChatJobsTest extends JobsTest {
 		app.tap(R.id.chatromm_info_layout);
 		assertTrue(app.runUntilTop(ChattingActivity.class, 5000));
 		app.tap(R.id.linear_left);	// the room shows its latest notice when it opens again
-		assertTrue(app.runUntil(() -> app.top() instanceof ChattingTabListActivity && app.tapText("Project Korus"), 10000));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingTabListActivity && row("Project Korus") != null && app.tapText("Project Korus"), 10000));
 		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && app.top().findViewById(R.id.txt_notice_top_position).isShown()
 				&& "Launch checklist".contentEquals(((TextView) app.top().findViewById(R.id.txt_notice_top_position)).getText()), 10000));
 	}
@@ -503,7 +503,9 @@ public class ChatJobsTest extends JobsTest {
 
 	/** The row of the CHAT tab's room list that shows this text; null if none does. */
 	private View row(String text) {
-		return rowOf(((ListView) app.top().findViewById(R.id.activity_chat_room_tab_listview).findViewById(android.R.id.list)), text);
+		ListView list = app.top().findViewById(R.id.activity_chat_room_tab_listview).findViewById(android.R.id.list);
+		// while the list reloads, its rows still show what its emptied data no longer holds
+		return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() ? rowOf(list, text) : null;
 	}
 
 	/** The row of the open room that shows this message; null if none does. */
