@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -25,6 +23,7 @@ import android.widget.TextView;
 
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.JobsTest;
+import kr.fentevex.korusmessenger.MediaStoreStandIn;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.community.manager.BandManagerActivity;
 import kr.fentevex.korusmessenger.community.search.BandSearchActivity;
@@ -289,13 +288,8 @@ public class BandJobsTest extends JobsTest {
 	}
 
 	/** The device's media store: the picked picture's row, with the file's path in its DATA column. */
-	public static class MediaStoreProvider extends ContentProvider {
+	public static class MediaStoreProvider extends MediaStoreStandIn {
 		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -307,21 +301,6 @@ public class BandJobsTest extends JobsTest {
 		@Override
 		public String getType(Uri uri) {
 			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -37,6 +35,7 @@ import java.util.List;
 
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.JobsTest;
+import kr.fentevex.korusmessenger.MediaStoreStandIn;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.activity.ImageViewActivity;
 import kr.fentevex.korusmessenger.audio.AudioActivity;
@@ -149,12 +148,7 @@ public class MediaJobsTest extends JobsTest {
 	}
 
 	/** The phone's media store: two photos (80 x 60 and 160 x 120) and a video, files on the phone. */
-	public static class Gallery extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Gallery extends MediaStoreStandIn {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			File dir = getContext().getFilesDir();
@@ -185,26 +179,6 @@ public class MediaJobsTest extends JobsTest {
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

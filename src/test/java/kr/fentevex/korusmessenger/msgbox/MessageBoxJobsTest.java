@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
@@ -43,6 +41,7 @@ import jp.wasabeef.richeditor.RichEditor;
 
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.JobsTest;
+import kr.fentevex.korusmessenger.MediaStoreStandIn;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.activity.ImageViewActivity;
 import kr.fentevex.korusmessenger.file.AttechFileListActivity;
@@ -163,12 +162,7 @@ public class MessageBoxJobsTest extends JobsTest {
 	}
 
 	/** The phone's media store: one photo, a 4 x 3 picture. */
-	public static class Photos extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Photos extends MediaStoreStandIn {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			File photo = new File(getContext().getFilesDir(), "photo.png");
@@ -185,21 +179,6 @@ public class MessageBoxJobsTest extends JobsTest {
 		@Override
 		public String getType(Uri uri) {
 			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
