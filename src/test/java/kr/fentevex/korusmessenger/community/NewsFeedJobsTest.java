@@ -3,16 +3,28 @@ package kr.fentevex.korusmessenger.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.JobsTest;
+import kr.fentevex.korusmessenger.MediaStoreStandIn;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.activity.ImageViewActivity;
 import kr.fentevex.korusmessenger.core.ComPreference;
@@ -24,8 +36,10 @@ import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingUserListActivity;
 import kr.fentevex.korusmessenger.messenger.tab.ChatFeedTabListActivity;
 import kr.fentevex.korusmessenger.newsfeed.like.NewsFeedLikeUserActivity;
+import kr.fentevex.korusmessenger.newsfeed.write.FeedWriteActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.thumnail.CustomGalleryAlbumActivity;
 import kr.fentevex.korusmessenger.util.AES128NewChiper;
 
 import com.google.gson.JsonParser;
@@ -35,6 +49,7 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,5 +160,49 @@ public class NewsFeedJobsTest extends JobsTest {
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Lunch is on the company on Friday. 0 0"), 10000));
 		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"newsFeedBoardNew\"")), 5000));
 		writer.disconnect();
+	}
+
+	/** FeedWriteActivity, which no screen of the app opens, as Android opens it (it reads no extras): a post with a gallery photo shows in the BOARD tab. */
+	@Test
+	public void theFeedWriterPostsWithAPhotoThatShowsInTheBoardTab() {
+		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		app.top().startActivity(new Intent(app.top(), FeedWriteActivity.class));
+		assertTrue(app.runUntilTop(FeedWriteActivity.class, 5000));
+		Robolectric.setupContentProvider(Photo.class, MediaStore.AUTHORITY);
+		app.tap(R.id.btn_photo);
+		assertTrue(app.tapText(app.top().getResources().getStringArray(R.array.newsfeed_pictures)[1]));
+		assertTrue(app.runUntilTop(CustomGalleryAlbumActivity.class, 5000));
+		GridView photos = app.top().findViewById(R.id.gridview_gallery_album);
+		assertTrue(app.runUntil(() -> photos.getChildCount() == 1, 10000));
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		app.tap(R.id.btn_right3);
+		assertTrue(app.runUntilTop(FeedWriteActivity.class, 5000));
+		app.run(1000);	// the picked photo is read in after a while
+		((RichEditor) app.top().findViewById(R.id.write_et_contents)).setHtml("Photos of the workshop are up.");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
+		assertTrue(app.tapText(app.top().getString(R.string.shortcuts_freeboard).toUpperCase()));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Photos of the workshop are up. 0 0"), 10000));
+		ImageView picture = app.top().findViewById(R.id.layout_band_basic_attch_picture);
+		assertTrue(app.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 160, 10000));
+	}
+
+	/** The phone's media store with one photo, of 160 x 120 mixed pixels: its file is more than the 1 KB that URLImageView takes for a picture. */
+	public static class Photo extends MediaStoreStandIn {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			File photo = new File(getContext().getFilesDir(), "photo.png");
+			try (FileOutputStream out = new FileOutputStream(photo)) {
+				Bitmap.createBitmap(new Random(1).ints(160 * 120).toArray(), 160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
+			cursor.addRow(new Object[] {"7", photo.getPath()});
+			return cursor;
+		}
 	}
 }

@@ -220,6 +220,8 @@ final class StubStore {
 			case "/mobile/band/requestJoinCancel":     return cancelInvitations(r);
 			case "/mobile/band/insertFileBand":        return insertTalkFiles(r, "talks", "TBT_CODE", "tbtCode", "tbtCode");
 			case "/mobile/notice/insertNoticeFile":    return insertTalkFiles(r, "notices", "NTC_CODE", "ntcCode", "NTC_CODE");
+			case "/mobile/newsFeed/newsFeedFileUpload": return insertTalkFiles(r, "talks", "TBT_CODE", "tbtCode", "SST_CODE");
+			case "/mobile/newsFeed/insertNewsFeed":    return insertNewsFeed(r);
 			default:                                   return null;
 		}
 	}
@@ -2739,7 +2741,7 @@ final class StubStore {
 			f.addProperty("FILE_URL", url);
 			f.addProperty("FILE_URL_THUMB", url);
 			f.addProperty("FILE_SIZE", String.valueOf(e.getValue().length));
-			f.addProperty("ENC_FILE_NAME", stored);
+			f.addProperty("ENC_FILE_NAME", names.length > 1 ? stored : "");	// a plain upload (newsFeedFileUpload) names no stored copy
 			content.getAsJsonArray("IMAGE".equals(type) ? "IMAGES" : "VOD".equals(type) ? "VODS" : "FILES").add(f);
 		}
 		talkFiles.put(code, content);
@@ -3354,6 +3356,22 @@ final class StubStore {
 		JsonArray notices = new JsonArray();
 		for (JsonObject n : all("notices")) if (s(n, "BAND_CODE").equals(s(room, "mcrCode"))) notices.add(n);
 		return notices;
+	}
+
+	// endregion
+
+	// region news feed writer
+
+	/** FeedWriteActivity's post (sstCode: the one newsFeedFileUpload gave its files), kept as insertBandTalk's news feed branch keeps one. */
+	private JsonObject insertNewsFeed(Req r) {
+		Map<String, String> p = new HashMap<>(r.params);
+		p.put("tbtContent", r.p("sstContent"));
+		p.put("tbtCode", r.p("sstCode"));
+		p.put("tbtFileYn", r.p("sstFileYn"));
+		JsonObject o = insertNewsfeedTalk(new Req(p, r.authId, r.device));
+		JsonObject t = r.p("sstCode").isEmpty() ? null : find("talks", "TBT_CODE", r.p("sstCode"));
+		if (t != null) attachFiles(t, r.p("sstCode"), r);
+		return o;
 	}
 
 	// endregion
