@@ -281,7 +281,7 @@ public class ExTitleBar {
                 || "CHAT_ROOM_LIST".equalsIgnoreCase(mActName)) {
 			linear_left.setVisibility(View.VISIBLE);
 			linear_right1.setVisibility(View.GONE);
-			linear_right2.setVisibility(View.VISIBLE);
+			linear_right2.setVisibility(View.GONE);
 			img_right2.setBackgroundResource(R.drawable.selector_top_btn_useradd);
 		} else if ("CHATTTING".equalsIgnoreCase(mActName)) {
 			linear_left.setVisibility(View.VISIBLE);

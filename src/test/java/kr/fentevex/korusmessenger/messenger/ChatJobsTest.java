@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -169,18 +168,6 @@ public class ChatJobsTest extends JobsTest {
 		assertTrue(app.runUntil(() -> app.top() instanceof ChattingTabListActivity && row("Welcome to the team") != null, 10000));
 
 		pick("Sales", "Lee Seoyeon");
-		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("Hello, welcome aboard.") != null, 10000));
-	}
-
-	/** MessengerActivity, which no screen of the app opens, as Android opens it (its extras are optional): its add button's pick opens the room. */
-	@Test
-	public void aNewChatFromTheRoomListScreenOpensTheOneToOneRoomThatExists() {
-		openChatTab("user01", "korus1234", "device-user01");
-		app.top().startActivity(new Intent(app.top(), MessengerActivity.class));
-		assertTrue(app.runUntilTop(MessengerActivity.class, 5000));
-		assertTrue(app.top().findViewById(R.id.linear_right2).isShown());
-		app.tap(R.id.linear_right2);
-		pickIn("Sales", "Lee Seoyeon");
 		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("Hello, welcome aboard.") != null, 10000));
 	}
 
