@@ -185,6 +185,16 @@ public class AppRunner {
 		if (found == null) {
 			return false;
 		}
+		for (View row = found; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof AdapterView) {	// a row that its reloading list's data no longer holds takes no tap
+				AdapterView<?> list = (AdapterView<?>) row.getParent();
+				int position = list.getPositionForView(row);
+				if (position == AdapterView.INVALID_POSITION || position >= list.getAdapter().getCount()) {
+					return false;
+				}
+				break;
+			}
+		}
 		if (!found.isClickable()) {	// a row of a list or grid
 			AdapterView<?> list = (AdapterView<?>) found.getParent();
 			int position = list.getPositionForView(found);

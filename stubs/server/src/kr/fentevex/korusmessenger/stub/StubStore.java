@@ -2052,15 +2052,7 @@ final class StubStore {
 	/** MQTTService's band push: what who did (uifUid), to each of the users to. */
 	private void bandPush(JsonObject band, String action, JsonObject who, String title, List<JsonObject> to) {
 		for (JsonObject x : to) {
-			JsonObject push = new JsonObject();
-			push.addProperty("cmd", "band");
-			push.addProperty("action", action);
-			push.addProperty("title", title);
-			push.addProperty("alram", "Y");
-			push.addProperty("uifUid", s(who, "uifUid"));
-			push.addProperty("uifName", s(who, "uifName"));
-			push.addProperty("bandCode", s(band, "BAND_CODE"));
-			push.addProperty("bandName", s(band, "BAND_NAME"));
+			JsonObject push = bandPush(action, title, "Y", who, band);
 			push(x, push);
 		}
 	}
@@ -2474,15 +2466,8 @@ final class StubStore {
 		List<JsonObject> to = others(band, u, false);
 		to.add(u);
 		for (JsonObject x : to) {
-			JsonObject push = new JsonObject();
-			push.addProperty("cmd", "band");
-			push.addProperty("action", "boardNew");
-			push.addProperty("title", s(u, "uifName") + " posted in " + s(band, "BAND_NAME") + ".");
-			push.addProperty("alram", s(alarms(member(band, s(x, "uifUid"))), "boardNewAmarmType"));
-			push.addProperty("uifUid", s(u, "uifUid"));
-			push.addProperty("uifName", s(u, "uifName"));
-			push.addProperty("bandCode", s(band, "BAND_CODE"));
-			push.addProperty("bandName", s(band, "BAND_NAME"));
+			JsonObject push = bandPush("boardNew", s(u, "uifName") + " posted in " + s(band, "BAND_NAME") + ".",
+					s(alarms(member(band, s(x, "uifUid"))), "boardNewAmarmType"), u, band);
 			push.addProperty("tblCode", s(t, "TBT_CODE"));
 			push(x, push);
 		}
@@ -2691,15 +2676,7 @@ final class StubStore {
 		for (String uid : to) {
 			JsonObject x = user(uid), mem = member(band, uid);
 			if (x == null || mem == null || !JOINED.equals(s(mem, "JOIN_TYPE"))) continue;
-			JsonObject push = new JsonObject();
-			push.addProperty("cmd", "band");
-			push.addProperty("action", action);
-			push.addProperty("title", s(who, "uifName") + title + s(band, "BAND_NAME") + ".");
-			push.addProperty("alram", s(alarms(mem), alarmType));
-			push.addProperty("uifUid", s(who, "uifUid"));
-			push.addProperty("uifName", s(who, "uifName"));
-			push.addProperty("bandCode", s(band, "BAND_CODE"));
-			push.addProperty("bandName", s(band, "BAND_NAME"));
+			JsonObject push = bandPush(action, s(who, "uifName") + title + s(band, "BAND_NAME") + ".", s(alarms(mem), alarmType), who, band);
 			push.addProperty("tblCode", s(t, "TBT_CODE"));
 			push.addProperty("leafCode", leafCode);
 			push(x, push);
@@ -3164,15 +3141,8 @@ final class StubStore {
 		c.addProperty("SCH_REG_DATE", now());
 		data.getAsJsonArray("bandCalendars").add(c);
 		for (JsonObject x : others(band, u, false)) {
-			JsonObject push = new JsonObject();
-			push.addProperty("cmd", "band");
-			push.addProperty("action", "bandCalendar");
-			push.addProperty("title", s(u, "uifName") + " added a schedule in " + s(band, "BAND_NAME") + ".");
-			push.addProperty("alram", s(alarms(member(band, s(x, "uifUid"))), "calenderAmarmType"));
-			push.addProperty("uifUid", s(u, "uifUid"));
-			push.addProperty("uifName", s(u, "uifName"));
-			push.addProperty("bandCode", s(band, "BAND_CODE"));
-			push.addProperty("bandName", s(band, "BAND_NAME"));
+			JsonObject push = bandPush("bandCalendar", s(u, "uifName") + " added a schedule in " + s(band, "BAND_NAME") + ".",
+					s(alarms(member(band, s(x, "uifUid"))), "calenderAmarmType"), u, band);
 			push.addProperty("schCode", s(c, "SCH_CODE"));
 			push(x, push);
 		}
@@ -3377,6 +3347,20 @@ final class StubStore {
 	// endregion
 
 	// region helpers
+
+	/** MQTTService's band push (cmd band) of what who did in the band, with the receiver's alarm switch (alram). */
+	private static JsonObject bandPush(String action, String title, String alram, JsonObject who, JsonObject band) {
+		JsonObject push = new JsonObject();
+		push.addProperty("cmd", "band");
+		push.addProperty("action", action);
+		push.addProperty("title", title);
+		push.addProperty("alram", alram);
+		push.addProperty("uifUid", s(who, "uifUid"));
+		push.addProperty("uifName", s(who, "uifName"));
+		push.addProperty("bandCode", s(band, "BAND_CODE"));
+		push.addProperty("bandName", s(band, "BAND_NAME"));
+		return push;
+	}
 
 	/** The member entry of the request's user in the room mcrCode; null when the room or the membership is missing. */
 	private JsonObject chatMember(Req r, JsonObject u) {
