@@ -573,19 +573,10 @@ public class BandTabListActivity extends ExActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        sessionDepth++;
-    }
-
-    @Override
     protected void onStop() {
-        super.onStop();
+        super.onStop();	// ExActivity counts this screen out of sessionDepth
         boolean isUseScreenPwd = ComPreference.getInstance().getConfigBoolean("use_screen_pw");
         boolean isScreenPwd = ComPreference.getInstance().isScreenPwd();
-        if (sessionDepth > 0) {
-            sessionDepth--;
-        }
         if (ComPreference.getInstance().isMainScreenPwd()) return;
 
         // 앱이 모두 백그라운드로 가면 화면 잠금을 띄운다
