@@ -182,8 +182,18 @@ public class AppRunner {
 		while (found != null && !found.isClickable() && !(found.getParent() instanceof AdapterView)) {
 			found = found.getParent() instanceof View ? (View) found.getParent() : null;
 		}
-		if (found == null || stale(found)) {
+		if (found == null) {
 			return false;
+		}
+		for (View row = found; row.getParent() instanceof View; row = (View) row.getParent()) {
+			if (row.getParent() instanceof AdapterView) {	// a row that its reloading list's data no longer holds takes no tap
+				AdapterView<?> list = (AdapterView<?>) row.getParent();
+				int position = list.getPositionForView(row);
+				if (position == AdapterView.INVALID_POSITION || position >= list.getAdapter().getCount()) {
+					return false;
+				}
+				break;
+			}
 		}
 		if (!found.isClickable()) {	// a row of a list or grid
 			AdapterView<?> list = (AdapterView<?>) found.getParent();
@@ -194,17 +204,6 @@ public class AppRunner {
 		}
 		step();
 		return true;
-	}
-
-	/** Whether the view is in a row of a list whose data changed since its rows were shown (it reloads): a finger waits. */
-	public static boolean stale(View view) {
-		for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
-			if (row.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) row.getParent();
-				return list.getAdapter().getCount() != list.getCount();
-			}
-		}
-		return false;
 	}
 
 	/** Holds a finger on the visible view that shows this text on the top screen. */

@@ -503,8 +503,9 @@ public class ChatJobsTest extends JobsTest {
 
 	/** The row of the CHAT tab's room list that shows this text; null if none does. */
 	private View row(String text) {
-		View row = rowOf(((ListView) app.top().findViewById(R.id.activity_chat_room_tab_listview).findViewById(android.R.id.list)), text);
-		return row == null || AppRunner.stale(row) ? null : row;
+		ListView list = app.top().findViewById(R.id.activity_chat_room_tab_listview).findViewById(android.R.id.list);
+		// while the list reloads, its rows still show what its emptied data no longer holds
+		return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() ? rowOf(list, text) : null;
 	}
 
 	/** The row of the open room that shows this message; null if none does. */

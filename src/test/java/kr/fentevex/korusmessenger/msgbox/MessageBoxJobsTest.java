@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
@@ -363,7 +364,7 @@ public class MessageBoxJobsTest extends JobsTest {
 		AdapterView<?> list = list(listId);
 		View row = row(listId, shown);
 		// not while the rows shown are from before the list's data changed
-		if (row == null || list.isLayoutRequested() || AppRunner.stale(row)) {
+		if (row == null || list.isLayoutRequested() || list.getAdapter().getCount() != list.getCount()) {
 			return false;
 		}
 		int position = list.getPositionForView(row);
@@ -381,5 +382,18 @@ public class MessageBoxJobsTest extends JobsTest {
 			}
 		}
 		return null;
+	}
+
+	private static String text(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + " " : "");
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(text(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
 	}
 }
