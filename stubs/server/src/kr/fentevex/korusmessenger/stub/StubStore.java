@@ -69,8 +69,16 @@ final class StubStore {
 		}
 	}
 
-	/** The answer for path, or null when the path is not served. */
+	/** The answer for path, or null when the path is not served; a request that auth refuses gets its failure. */
 	synchronized JsonObject answer(String path, Req r) {
+		try {
+			return route(path, r);
+		} catch (Refused e) {
+			return fail(e.getMessage());
+		}
+	}
+
+	private JsonObject route(String path, Req r) {
 		switch (path) {
 			case "/mobile/appVersion":                 return appVersion();
 			case "/mobile/getTopClassList":            return topClassList();
@@ -304,7 +312,6 @@ final class StubStore {
 
 	private JsonObject topicList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject o = result("SUCCESS");
 		o.add("TOPICS", topics(u));
 		return o;
@@ -312,7 +319,6 @@ final class StubStore {
 
 	private JsonObject alarmStatus(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String uid = s(u, "uifUid");
 		int messages = 0;
 		for (JsonObject m : all("messages")) {
@@ -342,7 +348,6 @@ final class StubStore {
 
 	private JsonObject buddyList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject g : all("groups")) {
 			if (!s(g, "owner").equals(s(u, "uifUid"))) continue;
@@ -363,7 +368,6 @@ final class StubStore {
 
 	private JsonObject chatRoomList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String uid = s(u, "uifUid");
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject room : all("rooms")) {
@@ -402,7 +406,6 @@ final class StubStore {
 
 	private JsonObject messageList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String uid = s(u, "uifUid");
 		String type = r.p("mmgType").isEmpty() ? "ALL" : r.p("mmgType");	// MsgBoxActivity asks with none
 		List<JsonObject> rows = new ArrayList<>();
@@ -431,7 +434,6 @@ final class StubStore {
 
 	private JsonObject bandList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject band : all("bands")) {
 			JsonObject mem = member(band, s(u, "uifUid"));
@@ -457,7 +459,6 @@ final class StubStore {
 	/** One level of a company's tree: the departments and the users right under uifCode ("" is the top). */
 	private JsonObject orgList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		// the tab names the company as searchTopClassCode, OrganizationSubDeptListActivity as orgTopCode
 		String top = r.p("searchTopClassCode").isEmpty() ? r.p("orgTopCode") : r.p("searchTopClassCode");
 		String code = r.p("uifCode");
@@ -501,7 +502,6 @@ final class StubStore {
 
 	private JsonObject talkList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String band = r.p("bandCode");
 		if (!NEWSFEED.equals(band) && !joined(u, band)) return fail("You are not a member of this band.");
 		List<JsonObject> rows = talkRows(u, band);
@@ -511,7 +511,6 @@ final class StubStore {
 
 	private JsonObject calendarList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		List<JsonObject> rows = calendarRows(u, r.p("calYearMonth") + "-");
 		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "calStartDate") + " " + s(x, "calStartHour")));
 		return list(rows);
@@ -519,7 +518,6 @@ final class StubStore {
 
 	private JsonObject pollList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String band = r.p("bandCode");
 		if (!band.isEmpty() && !joined(u, band)) return fail("You are not a member of this band.");
 		List<JsonObject> rows = pollRows(u, band, r.p("targetType"), r.p("searchKeyWord"));
@@ -529,7 +527,6 @@ final class StubStore {
 
 	private JsonObject favoritesList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject f : all("favorites")) {
 			if (s(f, "lucUid").equals(s(u, "uifUid"))) rows.add(f.deepCopy());
@@ -544,7 +541,6 @@ final class StubStore {
 
 	private JsonObject passwordChange(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (!s(u, "pwdSha256").equals(r.p("usrOldPwd"))) return fail("The current password is not correct.");
 		u.addProperty("pwdSha256", r.p("usrNewPwd"));
 		return result("SUCCESS");
@@ -553,7 +549,6 @@ final class StubStore {
 	/** The user's notification switches: every key the user has saved, "Y" for those never saved. */
 	private JsonObject alarmSetting(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject alarm = new JsonObject();
 		JsonObject saved = u.has("alarmSetting") ? u.getAsJsonObject("alarmSetting") : new JsonObject();
 		for (String key : ALARM_SETTING_KEYS) alarm.addProperty(key, saved.has(key) ? s(saved, key) : "Y");
@@ -564,7 +559,6 @@ final class StubStore {
 
 	private JsonObject alarmSettingSave(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject saved = new JsonObject();
 		for (String key : ALARM_SETTING_KEYS) {
 			if (!"Y".equals(r.p(key)) && !"N".equals(r.p(key))) return fail("Missing setting: " + key);
@@ -584,7 +578,6 @@ final class StubStore {
 	/** The user's alarms, newest first; almType and readYn ("ALL", or a type / "Y" / "N") narrow them. */
 	private JsonObject alimiList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject a : alimis(u)) {
 			JsonObject row = alimiRow(a);
@@ -598,7 +591,6 @@ final class StubStore {
 	/** One alarm, which is read from now on. */
 	private JsonObject alimiDetail(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject a = findIn(array(alimis(u)), "MSG_ID", r.p("msgId"));
 		if (a == null) return fail("No such alarm.");
 		if (s(a, "READDT").isEmpty()) a.addProperty("READDT", now());
@@ -609,7 +601,6 @@ final class StubStore {
 
 	private JsonObject alimiAllRead(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		for (JsonObject a : alimis(u)) {
 			if (s(a, "READDT").isEmpty()) a.addProperty("READDT", now());
 		}
@@ -671,7 +662,7 @@ final class StubStore {
 
 	/** The companies whose trees can be shown, each as a department row of its code and name. */
 	private JsonObject orgTopClassList(Req r) {
-		if (auth(r) == null) return fail("Unknown user or device.");
+		auth(r);
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject c : all("companies")) {
 			JsonObject row = new JsonObject();
@@ -687,7 +678,6 @@ final class StubStore {
 	/** People whose name holds the search word; onlyOnLineUser and onlyTopClassUser narrow it to those online or of the asker's company. */
 	private JsonObject buddySearch(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String word = r.p("searchKeyWord").toLowerCase();
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject x : all("users")) {
@@ -730,7 +720,6 @@ final class StubStore {
 	/** Keeps the uploaded files (named "original|stored" as the app sends them); MCODE names them for sendMessage. */
 	private JsonObject insertFile(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (r.files.isEmpty()) return fail("No file was sent.");
 		String group = "MF" + (++fileGroupCount);
 		JsonArray files = new JsonArray();
@@ -762,7 +751,6 @@ final class StubStore {
 	/** The files of the messages between the user and targetUids, as the attachment list reads them. */
 	private JsonObject messageFiles(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		r.params.put("startPageNo", "");
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonElement e : messageHistory(r).getAsJsonArray("LIST")) {
@@ -786,7 +774,6 @@ final class StubStore {
 	/** A new message from the request's fields; its receivers (and the sender's other devices) get the push. */
 	private JsonObject sendMessage(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (r.p("targetUids").isEmpty()) return fail("Please specify a recipient.");
 		JsonObject m = new JsonObject();
 		int n = data.getAsJsonArray("messages").size() + 1;
@@ -827,7 +814,6 @@ final class StubStore {
 	/** sendMessage with the files of a message the user got or sent, less those deleteFileCodes names. */
 	private JsonObject forwardMessage(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject original = find("messages", "MMG_CODE", r.p("forwardOriginalMcode"));
 		if (original == null || target(original, s(u, "uifUid")) == null && !s(original, "MMG_UID").equals(s(u, "uifUid"))) return fail("No such message.");
 		JsonObject o = sendMessage(r);
@@ -870,7 +856,6 @@ final class StubStore {
 	/** One message as its sender or a receiver sees it; a receiver's first look marks it read. */
 	private JsonObject checkMessage(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String uid = s(u, "uifUid");
 		JsonObject m = find("messages", "MMG_CODE", r.p("mCode"));
 		JsonObject mine = m == null ? null : target(m, uid);
@@ -910,7 +895,6 @@ final class StubStore {
 	/** The sender takes back a booked message that has not gone yet; its receivers never get it. */
 	private JsonObject deleteSendMessage(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject m = find("messages", "MMG_CODE", r.p("mCode"));
 		if (m == null || !s(m, "MMG_UID").equals(s(u, "uifUid"))) return fail("No such message.");
 		if (due(m)) return fail("The message has already been sent.");
@@ -921,7 +905,6 @@ final class StubStore {
 	/** The messages between the user and another (targetUids), newest first, with their details. */
 	private JsonObject messageHistory(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String uid = s(u, "uifUid");
 		String other = r.p("targetUids");
 		List<JsonObject> rows = new ArrayList<>();
@@ -941,7 +924,6 @@ final class StubStore {
 	/** The receivers of a message, one row each, for its sender or one of them. */
 	private JsonObject sendGroupList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject m = find("messages", "MMG_CODE", r.p("mCode"));
 		if (m == null || !s(m, "MMG_UID").equals(s(u, "uifUid")) && target(m, s(u, "uifUid")) == null) return fail("No such message.");
 		List<JsonObject> rows = new ArrayList<>();
@@ -997,7 +979,6 @@ final class StubStore {
 	/** chatAmarmUpdate and chatRoomFavorites: the member's flag (Y/N, sent as mcuAmarmType) of the room. */
 	private JsonObject chatMemberFlag(Req r, String flag) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject mem = chatMember(r, u);
 		if (mem == null) return fail("You are not a member of this chat room.");
 		String value = r.p("mcuAmarmType");
@@ -1008,7 +989,6 @@ final class StubStore {
 
 	private JsonObject chatLeave(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject mem = chatMember(r, u);
 		if (mem == null) return fail("You are not a member of this chat room.");
 		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
@@ -1022,7 +1002,6 @@ final class StubStore {
 	/** The room's messages for the user, oldest first: the page before timeStampDate (all when it is empty); reading marks the room read. */
 	private JsonObject chatTalkList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject mem = chatMember(r, u);
 		if (mem == null) return fail("You are not a member of this chat room.");
 		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
@@ -1054,7 +1033,6 @@ final class StubStore {
 
 	private JsonObject chatAccessInfo(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
 		JsonObject o = result("SUCCESS");
 		o.add("memberStatus", memberStatus(find("rooms", "mcrCode", r.p("mcrCode"))));
@@ -1063,7 +1041,6 @@ final class StubStore {
 
 	private JsonObject chatIdentify(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject mem = chatMember(r, u);
 		if (mem == null) return fail("You are not a member of this chat room.");
 		read(mem);
@@ -1073,7 +1050,6 @@ final class StubStore {
 	/** Stores the message, counts it unread for the others and pushes it to every member. */
 	private JsonObject chatSend(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject mem = chatMember(r, u);
 		if (mem == null) return fail("You are not a member of this chat room.");
 		if (r.p("mcdContent").isEmpty() && r.p("fileCode").isEmpty()) return fail("The message is empty.");
@@ -1093,7 +1069,6 @@ final class StubStore {
 	/** Deletes one of the user's own messages, named by its type and date, and tells the members. */
 	private JsonObject chatDelete(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
 		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
 		for (JsonElement e : room.getAsJsonArray("messages")) {
@@ -1112,7 +1087,6 @@ final class StubStore {
 	/** A room of the user with targetUids; a one-to-one room (type N) that the two have already is the one answered. */
 	private JsonObject chatRoomInsert(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		Set<String> uids = new java.util.LinkedHashSet<>();
 		uids.add(s(u, "uifUid"));
 		for (String uid : r.p("targetUids").split(",")) {
@@ -1158,7 +1132,6 @@ final class StubStore {
 
 	private JsonObject chatRoomUsers(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject mem = chatMember(r, u);
 		if (mem == null) return fail("You are not a member of this chat room.");
 		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
@@ -1181,7 +1154,6 @@ final class StubStore {
 	/** Invites targetUids into the room: they become members, and the members are told. */
 	private JsonObject chatEnter(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
 		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
 		List<String> names = new ArrayList<>();
@@ -1206,7 +1178,6 @@ final class StubStore {
 
 	private JsonObject chatRename(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
 		if (r.p("mcrName").isEmpty()) return fail("Enter the room's name.");
 		find("rooms", "mcrCode", r.p("mcrCode")).addProperty("mcrName", r.p("mcrName"));
@@ -1216,7 +1187,6 @@ final class StubStore {
 	/** ROOM_INFO: the room's name and type and who made it (UIF_UID). */
 	private JsonObject chatRoomInfo(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
 		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
 		JsonObject info = new JsonObject();
@@ -1232,7 +1202,6 @@ final class StubStore {
 	/** Deletes the user's own messages in the room; the members' open rooms drop them. */
 	private JsonObject chatMineDelete(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
 		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
 		JsonArray kept = new JsonArray();
@@ -1247,7 +1216,6 @@ final class StubStore {
 	/** The one who made the room deletes it for everyone; the members' open rooms close. */
 	private JsonObject chatRoomDelete(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
 		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
 		if (!s(room, "uifUid").equals(s(u, "uifUid"))) return fail("Only the one who made the room can delete it.");
@@ -1259,7 +1227,6 @@ final class StubStore {
 	/** A notice of the room (bandCode is the room's code) with its writer. */
 	private JsonObject chatNotice(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject room = find("rooms", "mcrCode", r.p("bandCode"));
 		if (room == null || member(room, s(u, "uifUid")) == null) return fail("You are not a member of this chat room.");
 		List<JsonObject> rows = new ArrayList<>();
@@ -1278,7 +1245,6 @@ final class StubStore {
 	/** The member closes the room's notice bar: the notice shows no more for them. */
 	private JsonObject chatNoticeClose(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject room = find("rooms", "mcrCode", r.p("bandCode"));
 		JsonObject mem = room == null ? null : member(room, s(u, "uifUid"));
 		if (mem == null) return fail("You are not a member of this chat room.");
@@ -1327,7 +1293,7 @@ final class StubStore {
 
 	/** A user's profile as USER_INFO, for any user of the served companies. */
 	private JsonObject profile(Req r) {
-		if (auth(r) == null) return fail("Unknown user or device.");
+		auth(r);
 		JsonObject target = user(r.p("targetUifUid"));
 		if (target == null) return fail("No such user.");
 		JsonObject o = result("SUCCESS");
@@ -1338,7 +1304,6 @@ final class StubStore {
 	/** Keeps who looked at or called whom, and when. */
 	private JsonObject addPrivacyHistory(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (user(r.p("targetUid")) == null) return fail("No such user.");
 		JsonObject h = new JsonObject();
 		h.addProperty("uifUid", s(u, "uifUid"));
@@ -1352,7 +1317,6 @@ final class StubStore {
 	/** The user's own status line and whether the mobile number is open to others. */
 	private JsonObject updateProfile(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (r.p("ubsMystatus").length() > 200) return fail("The status may have at most 200 characters.");
 		u.addProperty("ubsMystatus", r.p("ubsMystatus"));
 		u.addProperty("uifOpenYn", "N".equals(r.p("uifOpenYn")) ? "N" : "Y");
@@ -1362,7 +1326,6 @@ final class StubStore {
 	/** The uploaded picture (the multipart field "file") becomes the user's, served at R.string.profile_url + uid. */
 	private JsonObject uploadProfile(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (!files.containsKey(r.p("file"))) return fail("No picture was sent.");
 		u.addProperty("uifPicture", "/mobile/profile/" + s(u, "uifUid"));
 		pictures.put(s(u, "uifUid"), r.p("file"));
@@ -1383,7 +1346,6 @@ final class StubStore {
 	/** The heading and footing put around the user's notes. */
 	private JsonObject updateMessagePhrases(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		u.addProperty("messageHead", r.p("messageHead"));
 		u.addProperty("messageTail", r.p("messageTail"));
 		return result("SUCCESS");
@@ -1395,7 +1357,6 @@ final class StubStore {
 
 	private JsonObject insertFavorites(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		int last = 0;
 		for (JsonObject f : all("favorites")) last = Math.max(last, Integer.parseInt(s(f, "lucLid").substring(1)));
 		JsonObject f = new JsonObject();
@@ -1410,7 +1371,6 @@ final class StubStore {
 
 	private JsonObject updateFavorites(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject f = ownFavorite(u, r.p("lucLid"));
 		if (f == null) return fail("No such link.");
 		f.addProperty("lucName", r.p("lucName"));
@@ -1420,7 +1380,6 @@ final class StubStore {
 
 	private JsonObject deleteFavorites(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject f = ownFavorite(u, r.p("lucLid"));
 		if (f == null) return fail("No such link.");
 		data.getAsJsonArray("favorites").remove(f);
@@ -1439,7 +1398,6 @@ final class StubStore {
 	/** GROUP_INFO: one of the user's groups with its members as userList. */
 	private JsonObject groupInfo(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject g = ownGroup(u, r.p("grpCode"));
 		if (g == null) return fail("No such group.");
 		JsonObject row = g.deepCopy();
@@ -1458,7 +1416,6 @@ final class StubStore {
 
 	private JsonObject myGroupCount(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject o = result("SUCCESS");
 		o.addProperty("GROUP_COUNT", String.valueOf(groups(u).size()));
 		return o;
@@ -1467,7 +1424,6 @@ final class StubStore {
 	/** The user's groups without their members. */
 	private JsonObject onlyGroupList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject g : groups(u)) {
 			JsonObject row = g.deepCopy();
@@ -1482,7 +1438,6 @@ final class StubStore {
 	/** A new empty group at the end of the user's groups, up to uifMaxGroup; GROUP_INFO gives its code. */
 	private JsonObject insertGroup(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (r.p("grpName").trim().isEmpty()) return fail("Please enter the group's name.");
 		List<JsonObject> mine = groups(u);
 		if (mine.size() >= Integer.parseInt(s(u, "uifMaxGroup"))) return fail("No more groups can be made.");
@@ -1507,7 +1462,6 @@ final class StubStore {
 
 	private JsonObject updateGroup(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject g = ownGroup(u, r.p("grpCode"));
 		if (g == null) return fail("No such group.");
 		if (r.p("grpName").trim().isEmpty()) return fail("Please enter the group's name.");
@@ -1517,7 +1471,6 @@ final class StubStore {
 
 	private JsonObject deleteGroup(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject g = ownGroup(u, r.p("grpCode"));
 		if (g == null) return fail("No such group.");
 		data.getAsJsonArray("groups").remove(g);
@@ -1527,7 +1480,6 @@ final class StubStore {
 	/** Adds the users of targetUids (comma separated) that are not in the group yet. */
 	private JsonObject addToGroup(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject g = ownGroup(u, r.p("grpCode"));
 		if (g == null) return fail("No such group.");
 		addMembers(g, r.p("targetUids"));
@@ -1536,7 +1488,6 @@ final class StubStore {
 
 	private JsonObject removeFromGroup(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject g = ownGroup(u, r.p("grpCode"));
 		if (g == null) return fail("No such group.");
 		for (String uid : r.p("targetUids").split(",")) g.getAsJsonArray("members").remove(new JsonPrimitive(uid));
@@ -1546,7 +1497,6 @@ final class StubStore {
 	/** Copies the members of targetUids from grpCode to targetGrpCode; a move also takes them out of grpCode. */
 	private JsonObject copyToGroup(Req r, boolean move) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject from = ownGroup(u, r.p("grpCode"));
 		JsonObject to = ownGroup(u, r.p("targetGrpCode"));
 		if (from == null || to == null) return fail("No such group.");
@@ -1583,7 +1533,6 @@ final class StubStore {
 	/** The friends tab: the user's groups, favourite friends and friends. */
 	private JsonObject mainBuddyList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String uid = s(u, "uifUid");
 		JsonArray groups = new JsonArray();
 		List<JsonObject> mine = groups(u);
@@ -1613,7 +1562,6 @@ final class StubStore {
 	/** The user's friends whose name holds the search word, as USER_INFO. */
 	private JsonObject friendSearch(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String word = r.p("searchKeyWord").toLowerCase();
 		JsonArray rows = new JsonArray();
 		for (JsonObject b : all("buddies")) {
@@ -1629,7 +1577,6 @@ final class StubStore {
 	/** Requests made to the user (or, mine, by the user), each person with the request's date as regDate. */
 	private JsonObject requestList(Req r, boolean mine) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String uid = s(u, "uifUid");
 		JsonArray rows = new JsonArray();
 		for (JsonObject b : all("buddies")) {
@@ -1647,7 +1594,6 @@ final class StubStore {
 
 	private JsonObject requestBuddy(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String uid = s(u, "uifUid");
 		String target = r.p("targetTid").isEmpty() ? r.p("targetUifUid") : r.p("targetTid");
 		if (user(target) == null || target.equals(uid)) return fail("No such user.");
@@ -1665,7 +1611,6 @@ final class StubStore {
 	/** The user accepts targetTid's request: both are friends of each other. */
 	private JsonObject acceptBuddy(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String uid = s(u, "uifUid");
 		JsonObject request = buddy(r.p("targetTid"), uid, "R");
 		if (request == null) return fail("There is no such request.");
@@ -1682,7 +1627,6 @@ final class StubStore {
 	/** Takes back the user's request to targetTid, or refuses targetTid's request to the user. */
 	private JsonObject deleteRequest(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String uid = s(u, "uifUid");
 		String target = r.p("targetTid").isEmpty() ? r.p("targetUifUid") : r.p("targetTid");
 		JsonObject request = buddy(uid, target, "R");
@@ -1694,7 +1638,6 @@ final class StubStore {
 
 	private JsonObject deleteBuddy(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String uid = s(u, "uifUid");
 		String target = r.p("targetTid").isEmpty() ? r.p("targetUifUid") : r.p("targetTid");
 		JsonObject mine = buddy(uid, target, "Y");
@@ -1707,7 +1650,6 @@ final class StubStore {
 
 	private JsonObject buddyFavorites(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject mine = buddy(s(u, "uifUid"), r.p("targetUifUid"), "Y");
 		if (mine == null) return fail("You are not friends.");
 		mine.addProperty("favorites", "Y".equals(r.p("buddyFavorites")) ? "Y" : "N");
@@ -1741,7 +1683,6 @@ final class StubStore {
 
 	private JsonObject bandFavorites(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
 		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
 		if (mem == null || !JOINED.equals(s(mem, "JOIN_TYPE"))) return fail("You are not a member of this band.");
@@ -1753,7 +1694,6 @@ final class StubStore {
 	/** USER_INFO: the band's joined members whose name holds searchKeyWord, leaders first. */
 	private JsonObject bandMemberList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
 		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
 		List<JsonObject> rows = new ArrayList<>();
@@ -1776,7 +1716,6 @@ final class StubStore {
 	/** Open bands (and the user's own) whose name holds searchKeyWord; JOIN_BAND tells if the user is in them or has asked. */
 	private JsonObject searchBand(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject band : all("bands")) {
 			JsonObject mem = member(band, s(u, "uifUid"));
@@ -1795,7 +1734,6 @@ final class StubStore {
 	 */
 	private JsonObject bandJoin(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
 		if (band == null) return fail("No such band.");
 		String uid = s(u, "uifUid");
@@ -1818,7 +1756,6 @@ final class StubStore {
 	/** USER_INFO: the users who asked to join the band, for its leaders. */
 	private JsonObject joinRequestMemberList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = leaderOf(u, r.p("bandCode"));
 		if (band == null) return fail("Only a leader can see the requests.");
 		List<JsonObject> rows = new ArrayList<>();
@@ -1843,7 +1780,6 @@ final class StubStore {
 	/** A leader lets in (targetTids) or turns away (targetUids) the users who asked to join; each is told. */
 	private JsonObject answerJoinRequests(Req r, boolean accept) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = leaderOf(u, r.p("bandCode"));
 		if (band == null) return fail("Only a leader can answer the requests.");
 		for (String uid : r.p("targetUids").split(",")) {
@@ -1870,7 +1806,6 @@ final class StubStore {
 	/** The bands that invite the user, each with the name of its leader as RECEIVE_NAME. */
 	private JsonObject myRequestJoin(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject band : all("bands")) {
 			JsonObject mem = member(band, s(u, "uifUid"));
@@ -1886,7 +1821,6 @@ final class StubStore {
 	/** joinType "join" takes back the user's own request; "request" turns down the band's invitation. */
 	private JsonObject deleteBandJoinRequest(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
 		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
 		String kind = "join".equals(r.p("joinType")) ? ASKED : "request".equals(r.p("joinType")) ? INVITED : "";
@@ -1898,7 +1832,6 @@ final class StubStore {
 	/** The user leaves the band; its last leader can't while others are in it. */
 	private JsonObject deleteBandUser(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
 		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
 		if (mem == null || !JOINED.equals(s(mem, "JOIN_TYPE"))) return fail("You are not a member of this band.");
@@ -1913,7 +1846,6 @@ final class StubStore {
 	/** A leader closes the band, once no ordinary member is left in it. */
 	private JsonObject deleteBand(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
 		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
 		if (mem == null || !LEADER.equals(s(mem, "MEM_TYPE"))) return fail("Only a leader can close the band.");
@@ -1925,7 +1857,6 @@ final class StubStore {
 	/** The band as the user's band list shows it. */
 	private JsonObject bandInfo(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
 		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
 		JsonObject o = myBandRow(band, u);
@@ -1936,7 +1867,6 @@ final class StubStore {
 	/** A new band with the user as its leader and only member; its cover is kept when one is sent. */
 	private JsonObject insertBand(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (r.p("bandName").trim().isEmpty()) return fail("The band needs a name.");
 		int next = 10;
 		for (JsonObject b : all("bands")) next = Math.max(next, Integer.parseInt(s(b, "BAND_CODE").substring(1)) + 1);
@@ -1957,7 +1887,6 @@ final class StubStore {
 	/** A leader changes the band's name, comment, openness and cover. */
 	private JsonObject updateBand(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
 		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
 		if (mem == null || !LEADER.equals(s(mem, "MEM_TYPE"))) return fail("Only a leader can change the band.");
@@ -2064,7 +1993,6 @@ final class StubStore {
 	/** One entry as the viewer sees it: the viewer's own colour, alarm and answer, and its invitees in calUserList. */
 	private JsonObject calendarOne(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject c = find("calendars", "calCode", r.p("calCode"));
 		JsonObject invite = c == null ? null : target(c, s(u, "uifUid"));
 		if (c == null || invite == null && !s(c, "uifUid").equals(s(u, "uifUid"))) return fail("No such schedule.");
@@ -2096,7 +2024,6 @@ final class StubStore {
 	/** A new entry of the user's; each invitee gets the calendar push. */
 	private JsonObject calendarInsert(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (r.p("calTitle").isEmpty()) return fail("Please enter a title.");
 		JsonObject c = new JsonObject();
 		int n = data.getAsJsonArray("calendars").size() + 1;
@@ -2118,7 +2045,6 @@ final class StubStore {
 	/** The owner changes the entry and its invitees (the new ones are told, the removed ones too); an invitee only his colour and alarm. */
 	private JsonObject calendarUpdate(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject c = find("calendars", "calCode", r.p("calCode"));
 		JsonObject invite = c == null ? null : target(c, s(u, "uifUid"));
 		if (c == null || invite == null && !s(c, "uifUid").equals(s(u, "uifUid"))) return fail("No such schedule.");
@@ -2146,7 +2072,6 @@ final class StubStore {
 
 	private JsonObject calendarDelete(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject c = find("calendars", "calCode", r.p("calCode"));
 		if (c == null || !s(c, "uifUid").equals(s(u, "uifUid"))) return fail("No such schedule.");
 		data.getAsJsonArray("calendars").remove(c);
@@ -2157,7 +2082,6 @@ final class StubStore {
 	/** An invitee's answer: Y (accepted) or C (refused, with the reason). */
 	private JsonObject calendarAnswer(Req r, String answer) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject c = find("calendars", "calCode", r.p("calCode"));
 		JsonObject invite = c == null ? null : target(c, s(u, "uifUid"));
 		if (invite == null) return fail("No such schedule.");
@@ -2212,7 +2136,6 @@ final class StubStore {
 	/** The memos of an entry the user may see: all of the owner's and the open ones, and the user's own. */
 	private JsonObject calendarMemoList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject c = seenCalendar(u, r.p("calCode"));
 		if (c == null) return fail("No such schedule.");
 		List<JsonObject> rows = new ArrayList<>();
@@ -2232,7 +2155,6 @@ final class StubStore {
 	/** A new memo (no memoCode) or the user's own memo changed. */
 	private JsonObject calendarMemoSave(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject c = seenCalendar(u, r.p("calCode"));
 		if (c == null) return fail("No such schedule.");
 		JsonObject m = r.p("memoCode").isEmpty() ? null : findIn(c.getAsJsonArray("memos"), "memoCode", r.p("memoCode"));
@@ -2251,7 +2173,6 @@ final class StubStore {
 
 	private JsonObject calendarMemoDelete(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		for (JsonObject c : all("calendars")) {
 			JsonObject m = c.has("memos") ? findIn(c.getAsJsonArray("memos"), "memoCode", r.p("memoCode")) : null;
 			if (m != null && s(m, "uifUid").equals(s(u, "uifUid"))) {
@@ -2324,7 +2245,6 @@ final class StubStore {
 	/** A device's new push token (authId) replaces its old id (X-Auth-ID): its requests and pushes go by the new one. */
 	private JsonObject regIdRenew(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		device(u, r.authId).addProperty("usdDeviceId", r.p("authId"));
 		return result("SUCCESS");
 	}
@@ -2335,7 +2255,6 @@ final class StubStore {
 	/** The user's like of a post goes on or off; BAND_LIKE and the post's like count as they are now. */
 	private JsonObject insertBandTalkLike(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject t = find("talks", "TBT_CODE", r.p("tbtCode"));
 		if (t == null) return fail("No such post.");
 		if (!NEWSFEED.equals(s(t, "BAND_CODE")) && !joined(u, s(t, "BAND_CODE"))) return fail("You are not a member of this band.");
@@ -2360,7 +2279,6 @@ final class StubStore {
 	/** LIST: the one post as the board shows it; the user has read it now. */
 	private JsonObject talkOne(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject t = talk(u, r.p("tbtCode"));
 		if (t == null) return fail("No such post.");
 		JsonPrimitive uid = new JsonPrimitive(s(u, "uifUid"));
@@ -2373,7 +2291,6 @@ final class StubStore {
 	/** LIST: the post's replies, oldest first, each with its writer's USER_INFO. */
 	private JsonObject talkReplies(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject t = talk(u, r.p("tbtCode"));
 		if (t == null) return fail("No such post.");
 		List<JsonObject> rows = new ArrayList<>();
@@ -2390,7 +2307,6 @@ final class StubStore {
 	/** A reply (as the app sends it) added to the post. */
 	private JsonObject insertTalkReply(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject t = talk(u, r.p("tbtCode"));
 		if (t == null) return fail("No such post.");
 		if (r.p("leafContent").isEmpty()) return fail("Enter a reply.");
@@ -2411,7 +2327,6 @@ final class StubStore {
 	/** The user's own reply taken off the post. */
 	private JsonObject deleteTalkReply(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject t = talk(u, r.p("tbtCode"));
 		if (t == null) return fail("No such post.");
 		JsonArray replies = t.getAsJsonArray("replies");
@@ -2428,7 +2343,6 @@ final class StubStore {
 	/** LIST: the people who like the post, each with USER_INFO. */
 	private JsonObject talkLikers(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject t = talk(u, r.p("tbtCode"));
 		if (t == null) return fail("No such post.");
 		List<JsonObject> rows = new ArrayList<>();
@@ -2446,7 +2360,6 @@ final class StubStore {
 	/** A member's new post on the band's board (tbtCode: the one its files were uploaded under); the band's members are told. */
 	private JsonObject insertTalk(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
 		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
 		if (r.p("tbtContent").isEmpty()) return fail("Enter the post.");
@@ -2477,7 +2390,6 @@ final class StubStore {
 	/** The writer's own post changed. */
 	private JsonObject updateTalk(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject t = talk(u, r.p("tbtCode"));
 		if (t == null || !s(t, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such post of yours.");
 		if (r.p("tbtContent").isEmpty()) return fail("Enter the post.");
@@ -2516,7 +2428,6 @@ final class StubStore {
 	/** LIST: the band's notices, newest first. */
 	private JsonObject noticeList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (!joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject n : all("notices")) {
@@ -2529,7 +2440,6 @@ final class StubStore {
 	/** LIST: the one notice; the user has read it now. */
 	private JsonObject noticeOne(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject n = notice(u, r.p("ntcCode"));
 		if (n == null) return fail("No such notice.");
 		JsonPrimitive uid = new JsonPrimitive(s(u, "uifUid"));
@@ -2542,7 +2452,6 @@ final class StubStore {
 	/** A member's new notice in the band. */
 	private JsonObject insertNotice(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (!joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
 		if (r.p("ntcTitle").isEmpty() || r.p("ntcContent").isEmpty()) return fail("Enter the title and the notice.");
 		int next = 1;
@@ -2562,7 +2471,6 @@ final class StubStore {
 	/** The writer's own notice changed. */
 	private JsonObject updateNotice(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject n = notice(u, r.p("ntcCode"));
 		if (n == null || !s(n, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such notice of yours.");
 		if (r.p("ntcTitle").isEmpty() || r.p("ntcContent").isEmpty()) return fail("Enter the title and the notice.");
@@ -2580,7 +2488,6 @@ final class StubStore {
 	/** The writer's own notice taken off the band. */
 	private JsonObject deleteNotice(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject n = notice(u, r.p("ntcCode"));
 		if (n == null || !s(n, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such notice of yours.");
 		data.getAsJsonArray("notices").remove(n);
@@ -2590,7 +2497,6 @@ final class StubStore {
 	/** A leader makes the joined members in targets (comma-separated) leaders too, or (handOver) hands leadership to one of them. */
 	private JsonObject leaders(Req r, String targets, boolean handOver) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
 		JsonObject me = band == null ? null : member(band, s(u, "uifUid"));
 		if (me == null || !LEADER.equals(s(me, "MEM_TYPE"))) return fail("Only a leader of the band may do this.");
@@ -2608,7 +2514,6 @@ final class StubStore {
 	/** A leader takes an ordinary member out of the band. */
 	private JsonObject forcedWithdrawal(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
 		JsonObject me = band == null ? null : member(band, s(u, "uifUid"));
 		if (me == null || !LEADER.equals(s(me, "MEM_TYPE"))) return fail("Only a leader of the band may do this.");
@@ -2634,7 +2539,6 @@ final class StubStore {
 	/** ALARM: the member's alarm switches for the band, after (update) those the request sends. */
 	private JsonObject bandAlarms(Req r, boolean update) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
 		JsonObject mem = band == null ? null : member(band, s(u, "uifUid"));
 		if (mem == null || !JOINED.equals(s(mem, "JOIN_TYPE"))) return fail("You are not a member of this band.");
@@ -2693,7 +2597,6 @@ final class StubStore {
 	 */
 	private JsonObject insertTalkFiles(Req r, String array, String codeKey, String key, String answerKey) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (r.files.isEmpty()) return fail("No file was sent.");
 		JsonObject own = find(array, codeKey, r.p(key));
 		if (!r.p(key).isEmpty() && (own == null || !s(own, "UIF_UID").equals(s(u, "uifUid")))) return fail("No such post of yours.");
@@ -2747,7 +2650,6 @@ final class StubStore {
 	/** A member invites the users in targetUids (again, for those invited already); each is told. */
 	private JsonObject invite(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
 		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
 		for (String uid : r.p("targetUids").split(",")) {
@@ -2762,7 +2664,6 @@ final class StubStore {
 	/** A member takes back the band's invitations to the users in targetUids. */
 	private JsonObject cancelInvitations(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
 		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
 		for (String uid : r.p("targetUids").split(",")) {
@@ -2776,7 +2677,6 @@ final class StubStore {
 	/** The writer's own post taken off the board. */
 	private JsonObject deleteTalk(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject t = talk(u, r.p("tbtCode"));
 		if (t == null || !s(t, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such post of yours.");
 		data.getAsJsonArray("talks").remove(t);
@@ -2790,7 +2690,6 @@ final class StubStore {
 	/** A new poll of the user's, in a band he has joined or, with no band, for his company. */
 	private JsonObject pollInsert(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String band = r.p("bandCode");
 		if (!band.isEmpty() && !joined(u, band)) return fail("You are not a member of this band.");
 		JsonArray texts = JsonParser.parseString(r.p("pollItems").isEmpty() ? "[]" : r.p("pollItems")).getAsJsonArray();
@@ -2863,7 +2762,6 @@ final class StubStore {
 	/** The poll as the list shows it, read by the user now, with its items, their counts and his choices. */
 	private JsonObject pollDetail(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject p = poll(u, r.p("pollCode"));
 		if (p == null) return fail("No such poll.");
 		JsonPrimitive uid = new JsonPrimitive(s(u, "uifUid"));
@@ -2888,7 +2786,6 @@ final class StubStore {
 
 	private JsonObject pollLeafList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject p = poll(u, r.p("pollCode"));
 		if (p == null) return fail("No such poll.");
 		List<JsonObject> rows = new ArrayList<>();
@@ -2910,7 +2807,6 @@ final class StubStore {
 	/** The user's vote: the items itemCode names (one in a single choice poll) replace his earlier ones. */
 	private JsonObject pollVote(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject p = poll(u, r.p("pollCode"));
 		if (p == null) return fail("No such poll.");
 		if (ended(p)) return fail("The poll has ended.");
@@ -2942,7 +2838,6 @@ final class StubStore {
 	/** Who chose the item itemCode, in a poll the user may see that isn't anonymous. */
 	private JsonObject pollItemVoters(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		for (JsonObject p : all("polls")) {
 			JsonObject item = findIn(p.getAsJsonArray("items"), "ITEM_CODE", r.p("itemCode"));
 			if (item == null || poll(u, s(p, "POLL_CODE")) == null) continue;
@@ -2965,7 +2860,6 @@ final class StubStore {
 	/** Everyone the poll is put to (the band's members, or the company), marked when they have voted. */
 	private JsonObject pollUsers(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject p = poll(u, r.p("pollCode"));
 		if (p == null) return fail("No such poll.");
 		JsonObject band = find("bands", "BAND_CODE", s(p, "BAND_CODE"));
@@ -2995,7 +2889,6 @@ final class StubStore {
 	/** The user's comment on a poll he may see. */
 	private JsonObject pollLeafInsert(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject p = poll(u, r.p("pollCode"));
 		if (p == null) return fail("No such poll.");
 		if (r.p("leafContent").isEmpty()) return fail("Please enter a comment.");
@@ -3017,7 +2910,6 @@ final class StubStore {
 
 	private JsonObject pollLeafDelete(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject leaf = pollLeaf(u, r);
 		if (leaf == null || !s(leaf, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such comment of yours.");
 		poll(u, r.p("pollCode")).getAsJsonArray("replies").remove(leaf);
@@ -3027,7 +2919,6 @@ final class StubStore {
 	/** The user's like of a comment, on or off, with the comment's count. */
 	private JsonObject pollLeafLike(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject leaf = pollLeaf(u, r);
 		if (leaf == null) return fail("No such comment.");
 		JsonArray likes = leaf.getAsJsonArray("likes");
@@ -3047,7 +2938,6 @@ final class StubStore {
 
 	private JsonObject pollEnd(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject p = ownPoll(u, r);
 		if (p == null) return fail("No such poll of yours.");
 		p.addProperty("ENDED", "Y");
@@ -3056,7 +2946,6 @@ final class StubStore {
 
 	private JsonObject pollDelete(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject p = ownPoll(u, r);
 		if (p == null) return fail("No such poll of yours.");
 		data.getAsJsonArray("polls").remove(p);
@@ -3089,7 +2978,6 @@ final class StubStore {
 	/** The band's schedules starting in the month schYearMonth (yyyy-MM), by start, for a member. */
 	private JsonObject bandCalendarList(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (!joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject c : all("bandCalendars")) {
@@ -3116,7 +3004,6 @@ final class StubStore {
 
 	private JsonObject bandCalendarOne(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject c = bandCalendar(u, r);
 		return c == null ? fail("No such schedule.") : list(List.of(bandCalendarRow(c)));
 	}
@@ -3124,7 +3011,6 @@ final class StubStore {
 	/** A member's new schedule, told to the band's other members; or its writer's change of it. */
 	private JsonObject bandCalendarSave(Req r, boolean insert) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
 		JsonObject c = insert ? new JsonObject() : bandCalendar(u, r);
 		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
@@ -3153,7 +3039,6 @@ final class StubStore {
 
 	private JsonObject bandCalendarDelete(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject c = bandCalendar(u, r);
 		if (c == null || !s(c, "UIF_UID").equals(s(u, "uifUid"))) return fail("No such schedule of yours.");
 		data.getAsJsonArray("bandCalendars").remove(c);
@@ -3200,7 +3085,6 @@ final class StubStore {
 	/** LIST: the files of the posts on a board, newest post first: a band's, or a chat room's feed (its code as bandCode). */
 	private JsonObject bandBoardFiles(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		String code = r.p("bandCode");
 		JsonObject room = find("bands", "BAND_CODE", code) == null ? find("rooms", "mcrCode", code) : null;
 		if (!joined(u, code) && (room == null || member(room, s(u, "uifUid")) == null)) return fail("You are not a member of this band.");
@@ -3222,7 +3106,6 @@ final class StubStore {
 	/** A post on the company's news feed (the board of bandCode "newsfeed"); the company's people are told (newsFeedBoardNew). */
 	private JsonObject insertNewsfeedTalk(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (r.p("tbtContent").isEmpty()) return fail("Enter the post.");
 		int next = 1;
 		for (JsonObject x : all("talks")) next = Math.max(next, Integer.parseInt(s(x, "TBT_CODE").substring(1)) + 1);
@@ -3273,7 +3156,6 @@ final class StubStore {
 	 */
 	private JsonObject chatFileInsert(Req r) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		JsonObject mem = chatMember(r, u);
 		if (mem == null) return fail("You are not a member of this chat room.");
 		if (r.files.isEmpty()) return fail("No file was sent.");
@@ -3309,7 +3191,6 @@ final class StubStore {
 	/** The files sent in the room mcrCode, or (all) in every room of the user, the last sent of each room first. */
 	private JsonObject chatFiles(Req r, boolean all) {
 		JsonObject u = auth(r);
-		if (u == null) return fail("Unknown user or device.");
 		if (!all && chatMember(r, u) == null) return fail("You are not a member of this chat room.");
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject room : all("rooms")) {
@@ -3563,10 +3444,18 @@ final class StubStore {
 		return b ? "Y" : "N";
 	}
 
-	/** The user named by the uifUid field, if the request comes from one of that user's devices. */
+	/** The user named by the uifUid field, if the request comes from one of that user's devices; else the request is refused. */
 	private JsonObject auth(Req r) {
 		JsonObject u = user(r.p("uifUid"));
-		return u != null && device(u, r.authId) != null ? u : null;
+		if (u == null || device(u, r.authId) == null) throw new Refused("Unknown user or device.");
+		return u;
+	}
+
+	/** A request that its path doesn't serve, with the failure that it is answered. */
+	private static final class Refused extends RuntimeException {
+		Refused(String description) {
+			super(description);
+		}
 	}
 
 	/** Like auth, but also lets in the new device of a login that got NEWDEVICE. */
