@@ -1,5 +1,9 @@
 package kr.fentevex.korusmessenger;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import kr.fentevex.korusmessenger.stub.StubServer;
 
 import org.junit.After;
@@ -24,5 +28,19 @@ public abstract class JobsTest {
 		}
 		server.stop();
 		System.clearProperty("stub.data");
+	}
+
+	/** The text that a shown view and its shown children hold, each piece followed by a space. */
+	protected static String text(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + " " : "");
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(text(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
 	}
 }
