@@ -130,7 +130,11 @@ public class BandTabListActivity extends ExActivity {
 
         for (int i = 0; i < TAB_BUTTON_IDS.length; i++) {
             final int tab = i;
-            findViewById(TAB_BUTTON_IDS[i]).setOnClickListener(v -> showTab(tab));
+            // 밴드 정보가 오기 전에 고른 탭은 첫 탭으로 바뀌지 않는다
+            findViewById(TAB_BUTTON_IDS[i]).setOnClickListener(v -> {
+                mStarted = true;
+                showTab(tab);
+            });
         }
         super.setTitleBar(true, bandName(), TAB_TITLE_NAMES[mCurrentTab]);
 

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The library's clients against a small server on 127.0.0.1 that answers with what it was sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +140,9 @@ public class HttpClientsTest {
 		multiParams.add(new MultiParams("uifUid", "42"));
 		multiParams.add(new MultiParams("bandName", "Hiking club"));
 
+		// The task sets its dialog's text from its own thread (as its code does); run on this one, the
+		// main looper never lays that text out while it changes.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		new HttpMultiUploaderClientAsync(activity, handler, params, files, multiParams, headerList("user03")).execute();
 
 		Message msg = awaitMessage();
