@@ -1056,6 +1056,12 @@ final class StubStore {
 		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
 		JsonObject m = chatMessage(u, r.p("mcdDataType").isEmpty() ? "N" : r.p("mcdDataType"), r.p("mcdContent"), r.p("mobileCode"));
 		if (!r.p("fileCode").isEmpty()) m.addProperty("fileCode", r.p("fileCode"));
+		post(room, mem, m, u);
+		return chatInfo(room, m);
+	}
+
+	/** The member's message m stored in the room, counted unread for the others and pushed to every member. */
+	private void post(JsonObject room, JsonObject mem, JsonObject m, JsonObject u) {
 		room.getAsJsonArray("messages").add(m);
 		for (JsonElement e : room.getAsJsonArray("members")) {
 			JsonObject other = e.getAsJsonObject();
@@ -1063,7 +1069,6 @@ final class StubStore {
 		}
 		read(mem);
 		chatPush(room, "send", m, u);
-		return chatInfo(room, m);
 	}
 
 	/** Deletes one of the user's own messages, named by its type and date, and tells the members. */
@@ -2363,19 +2368,8 @@ final class StubStore {
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
 		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
 		if (r.p("tbtContent").isEmpty()) return fail("Enter the post.");
-		int next = 1;
-		for (JsonObject x : all("talks")) next = Math.max(next, Integer.parseInt(s(x, "TBT_CODE").substring(1)) + 1);
-		JsonObject t = new JsonObject();
-		t.addProperty("TBT_CODE", r.p("tbtCode").isEmpty() ? String.format("T%04d", next) : r.p("tbtCode"));
-		t.addProperty("BAND_CODE", s(band, "BAND_CODE"));
-		t.addProperty("UIF_UID", s(u, "uifUid"));
-		t.addProperty("TBT_REGDATE", now());
-		t.add("likes", new JsonArray());
-		t.add("reads", new JsonArray());
-		t.add("replies", new JsonArray());
-		writeTalk(t, r);
+		JsonObject t = newTalk(r, u, s(band, "BAND_CODE"));
 		attachFiles(t, s(t, "TBT_CODE"), r);
-		data.getAsJsonArray("talks").add(t);
 		List<JsonObject> to = others(band, u, false);
 		to.add(u);
 		for (JsonObject x : to) {
@@ -2385,6 +2379,23 @@ final class StubStore {
 			push(x, push);
 		}
 		return result("SUCCESS");
+	}
+
+	/** The user's new post, kept on the board of bandCode (tbtCode: the one its files were uploaded under, if any). */
+	private JsonObject newTalk(Req r, JsonObject u, String bandCode) {
+		int next = 1;
+		for (JsonObject x : all("talks")) next = Math.max(next, Integer.parseInt(s(x, "TBT_CODE").substring(1)) + 1);
+		JsonObject t = new JsonObject();
+		t.addProperty("TBT_CODE", r.p("tbtCode").isEmpty() ? String.format("T%04d", next) : r.p("tbtCode"));
+		t.addProperty("BAND_CODE", bandCode);
+		t.addProperty("UIF_UID", s(u, "uifUid"));
+		t.addProperty("TBT_REGDATE", now());
+		t.add("likes", new JsonArray());
+		t.add("reads", new JsonArray());
+		t.add("replies", new JsonArray());
+		writeTalk(t, r);
+		data.getAsJsonArray("talks").add(t);
+		return t;
 	}
 
 	/** The writer's own post changed. */
@@ -2736,15 +2747,9 @@ final class StubStore {
 			for (JsonObject x : all("users")) if (x != who && sameCompany(x, who)) to.add(x);
 		}
 		for (JsonObject x : to) {
-			JsonObject push = new JsonObject();
-			push.addProperty("cmd", band != null ? "band" : "sPoll");
-			push.addProperty("action", band != null ? "pollNew" : "selectPollNew");
-			push.addProperty("title", s(who, "uifName") + " posted a poll" + (band != null ? " in " + s(band, "BAND_NAME") : "") + ".");
-			push.addProperty("alram", "Y");
-			push.addProperty("uifUid", s(who, "uifUid"));
-			push.addProperty("uifName", s(who, "uifName"));
-			push.addProperty("bandCode", s(p, "BAND_CODE"));
-			push.addProperty("bandName", band != null ? s(band, "BAND_NAME") : "");
+			JsonObject push = appPush(band != null ? "band" : "sPoll", band != null ? "pollNew" : "selectPollNew",
+					s(who, "uifName") + " posted a poll" + (band != null ? " in " + s(band, "BAND_NAME") : "") + ".", "Y", who,
+					s(p, "BAND_CODE"), band != null ? s(band, "BAND_NAME") : "");
 			push.addProperty("pollCode", s(p, "POLL_CODE"));
 			push(x, push);
 		}
@@ -3107,18 +3112,7 @@ final class StubStore {
 	private JsonObject insertNewsfeedTalk(Req r) {
 		JsonObject u = auth(r);
 		if (r.p("tbtContent").isEmpty()) return fail("Enter the post.");
-		int next = 1;
-		for (JsonObject x : all("talks")) next = Math.max(next, Integer.parseInt(s(x, "TBT_CODE").substring(1)) + 1);
-		JsonObject t = new JsonObject();
-		t.addProperty("TBT_CODE", r.p("tbtCode").isEmpty() ? String.format("T%04d", next) : r.p("tbtCode"));
-		t.addProperty("BAND_CODE", NEWSFEED);
-		t.addProperty("UIF_UID", s(u, "uifUid"));
-		t.addProperty("TBT_REGDATE", now());
-		t.add("likes", new JsonArray());
-		t.add("reads", new JsonArray());
-		t.add("replies", new JsonArray());
-		writeTalk(t, r);
-		data.getAsJsonArray("talks").add(t);
+		JsonObject t = newTalk(r, u, NEWSFEED);
 		for (JsonObject x : all("users")) {
 			if (sameCompany(x, u)) newsfeedPush(x, "newsFeedBoardNew", s(u, "uifName") + " posted in the news feed.", u, t);
 		}
@@ -3133,15 +3127,7 @@ final class StubStore {
 
 	/** MQTTService's news feed push (cmd newsfeed) of what who did to the post t, to the user to. */
 	private void newsfeedPush(JsonObject to, String action, String title, JsonObject who, JsonObject t) {
-		JsonObject push = new JsonObject();
-		push.addProperty("cmd", "newsfeed");
-		push.addProperty("action", action);
-		push.addProperty("title", title);
-		push.addProperty("alram", "Y");
-		push.addProperty("uifUid", s(who, "uifUid"));
-		push.addProperty("uifName", s(who, "uifName"));
-		push.addProperty("bandCode", NEWSFEED);
-		push.addProperty("bandName", "");
+		JsonObject push = appPush("newsfeed", action, title, "Y", who, NEWSFEED, "");
 		push.addProperty("tblCode", s(t, "TBT_CODE"));
 		push(to, push);
 	}
@@ -3176,13 +3162,7 @@ final class StubStore {
 		file.addProperty("encFileName", names.length > 1 ? stored : "");
 		JsonObject m = chatMessage(u, "F", "", r.p("mobileCode"));
 		m.add("file", file);
-		room.getAsJsonArray("messages").add(m);
-		for (JsonElement e : room.getAsJsonArray("members")) {
-			JsonObject other = e.getAsJsonObject();
-			if (other != mem) other.addProperty("unReadCount", String.valueOf(Integer.parseInt(s(other, "unReadCount")) + 1));
-		}
-		read(mem);
-		chatPush(room, "send", m, u);
+		post(room, mem, m, u);
 		JsonObject o = chatInfo(room, m);
 		o.add("CONTENT_FILE", file);
 		return o;
@@ -3231,15 +3211,20 @@ final class StubStore {
 
 	/** MQTTService's band push (cmd band) of what who did in the band, with the receiver's alarm switch (alram). */
 	private static JsonObject bandPush(String action, String title, String alram, JsonObject who, JsonObject band) {
+		return appPush("band", action, title, alram, who, s(band, "BAND_CODE"), s(band, "BAND_NAME"));
+	}
+
+	/** MQTTService's push of kind cmd (band, sPoll, newsfeed) of what who did on the board bandCode, with the receiver's alarm switch. */
+	private static JsonObject appPush(String cmd, String action, String title, String alram, JsonObject who, String bandCode, String bandName) {
 		JsonObject push = new JsonObject();
-		push.addProperty("cmd", "band");
+		push.addProperty("cmd", cmd);
 		push.addProperty("action", action);
 		push.addProperty("title", title);
 		push.addProperty("alram", alram);
 		push.addProperty("uifUid", s(who, "uifUid"));
 		push.addProperty("uifName", s(who, "uifName"));
-		push.addProperty("bandCode", s(band, "BAND_CODE"));
-		push.addProperty("bandName", s(band, "BAND_NAME"));
+		push.addProperty("bandCode", bandCode);
+		push.addProperty("bandName", bandName);
 		return push;
 	}
 
@@ -3396,7 +3381,6 @@ final class StubStore {
 	/** Polls of a band (or, with no band, the surveys of the user's company) of one target type. */
 	private List<JsonObject> pollRows(JsonObject u, String band, String targetType, String word) {
 		String uid = s(u, "uifUid");
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject p : all("polls")) {
 			JsonObject writer = user(s(p, "UIF_UID"));
@@ -3451,7 +3435,7 @@ final class StubStore {
 		return u;
 	}
 
-	/** A request that its path doesn't serve, with the failure that it is answered. */
+	/** A request that auth refuses, with the failure that it is answered. */
 	private static final class Refused extends RuntimeException {
 		Refused(String description) {
 			super(description);
