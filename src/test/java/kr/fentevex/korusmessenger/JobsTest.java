@@ -30,6 +30,23 @@ public abstract class JobsTest {
 		System.clearProperty("stub.data");
 	}
 
+	/** The shown text view below view (or view itself) that shows just this text, or null. */
+	protected static View found(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View in = found(((ViewGroup) view).getChildAt(i), text);
+			if (in != null) {
+				return in;
+			}
+		}
+		return null;
+	}
+
 	/** The text that a shown view and its shown children hold, each piece followed by a space. */
 	protected static String text(View view) {
 		if (view.getVisibility() != View.VISIBLE) {

@@ -100,11 +100,7 @@ public class PeopleJobsTest extends JobsTest {
 
 	@Test
 	public void aPersonsRowOpensTheProfileWhoseMessageButtonWritesToThem() throws Exception {
-		mainScreen("user01", "korus1234", "device-user01", "ORGANIZATION");
-		app.type(R.id.edt_org_tab_search, "lee");
-		app.tap(R.id.btn_org_tab_search);
-		assertTrue(app.runUntil(() -> textIn(R.id.org_user_search_list).contains("Lee Seoyeon"), 10000));
-		tapRow(R.id.org_user_search_list, "Lee Seoyeon", null);
+		openProfileFromSearch();
 		assertTrue(app.runUntilTop(UserProfileActivity.class, 5000));
 		assertTrue(app.visibleText(), app.runUntil(() -> app.visibleText().contains(
 				"Lee Seoyeon A1 Associate Korus Co. Headquarters > Sales 02-555-0002 010-1111-0002 user02@korus.example"), 10000));
@@ -125,11 +121,7 @@ public class PeopleJobsTest extends JobsTest {
 
 	@Test
 	public void aProfilesChatButtonOpensTheOneToOneRoomThatExists() throws Exception {
-		mainScreen("user01", "korus1234", "device-user01", "ORGANIZATION");
-		app.type(R.id.edt_org_tab_search, "lee");
-		app.tap(R.id.btn_org_tab_search);
-		assertTrue(app.runUntil(() -> textIn(R.id.org_user_search_list).contains("Lee Seoyeon"), 10000));
-		tapRow(R.id.org_user_search_list, "Lee Seoyeon", null);
+		openProfileFromSearch();
 		assertTrue(app.runUntil(() -> app.top() instanceof UserProfileActivity && app.visibleText().contains("Sales"), 10000));
 		app.tap(R.id.linear_user_chat);
 		assertTrue(app.runUntilTop(ChattingActivity.class, 10000));
@@ -413,7 +405,7 @@ public class PeopleJobsTest extends JobsTest {
 
 	/** A long press on the view that shows this text, then the item of the menu it shows. */
 	private void longPressThenPick(String text, String item) {
-		View view = find(app.top().getWindow().getDecorView(), text);
+		View view = found(app.top().getWindow().getDecorView(), text);
 		assertTrue(text, view != null && view.performLongClick());
 		app.run(0);
 		pick(item);
@@ -428,6 +420,15 @@ public class PeopleJobsTest extends JobsTest {
 			}
 		}
 		app.run(0);
+	}
+
+	/** As user01, taps Lee Seoyeon's row that the organisation tab's name search finds. */
+	private void openProfileFromSearch() {
+		mainScreen("user01", "korus1234", "device-user01", "ORGANIZATION");
+		app.type(R.id.edt_org_tab_search, "lee");
+		app.tap(R.id.btn_org_tab_search);
+		assertTrue(app.runUntil(() -> textIn(R.id.org_user_search_list).contains("Lee Seoyeon"), 10000));
+		tapRow(R.id.org_user_search_list, "Lee Seoyeon", null);
 	}
 
 	/** Logs in and waits for the main screen with its lists filled, then opens the tab of that title. */
@@ -475,22 +476,6 @@ public class PeopleJobsTest extends JobsTest {
 			collect(view, out);
 		}
 		return out.toString();
-	}
-
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static void collect(View view, StringBuilder out) {

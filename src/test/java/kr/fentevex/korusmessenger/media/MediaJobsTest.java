@@ -45,7 +45,6 @@ import kr.fentevex.korusmessenger.crop.CropImageActivity;
 import kr.fentevex.korusmessenger.crop.CropImageMainActivity;
 import kr.fentevex.korusmessenger.file.FileChooser;
 import kr.fentevex.korusmessenger.group.TucGroupCreateActivity;
-import kr.fentevex.korusmessenger.messenger.ChatJobsTest;
 import kr.fentevex.korusmessenger.msgbox.history.MsgBoxReceiveActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteActivity;
 import kr.fentevex.korusmessenger.msgbox.write.MsgBoxWriteTucActivity;
@@ -111,7 +110,7 @@ public class MediaJobsTest extends JobsTest {
 		app.tap(R.id.txt_tabtitle_chat);
 		app.tap(R.id.add_file_button);
 		View panel = shadowOf(app.top().getApplication()).getLatestPopupWindow().getContentView();
-		assertTrue(((View) ChatJobsTest.found(panel, app.top().getString(R.string.video)).getParent()).performClick());
+		assertTrue(((View) found(panel, app.top().getString(R.string.video)).getParent()).performClick());
 		RecyclerView strip = app.top().findViewById(R.id.layout_recyclerview_image);
 		assertTrue(app.runUntil(() -> strip.getChildCount() == 1, 10000));
 		strip.getChildAt(0).performClick();

@@ -16,7 +16,6 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -524,22 +523,6 @@ public class ChatJobsTest extends JobsTest {
 
 	private static boolean shows(View view, String text) {
 		return found(view, text) != null;
-	}
-
-	public static View found(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View in = found(((ViewGroup) view).getChildAt(i), text);
-			if (in != null) {
-				return in;
-			}
-		}
-		return null;
 	}
 
 	/** Another member's phone asks the server, as the app on it does. */
