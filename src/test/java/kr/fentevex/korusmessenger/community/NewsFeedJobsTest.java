@@ -60,12 +60,7 @@ public class NewsFeedJobsTest extends JobsTest {
 	@Test
 	public void aBandsChatSendsToTheMembersAndShowsWhatTheyWrite() throws Exception {
 		app = new AppRunner().logIn("Korus Co.", "user02", "korus5678", "device-user02");
-		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
-		ComPreference.getInstance().setConfigValue("keyboard_height", 150);	// a device measures it from the soft keyboard
-		assertTrue(app.tapText(app.top().getString(R.string.activity_title_community).toUpperCase()));
-		assertTrue(app.runUntil(() -> app.tapText("Korus Hiking Club"), 10000));
-		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
-		app.tap(R.id.txt_tabtitle_chat);
+		openBandChat(app);
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Who is driving on Saturday?"), 10000));
 		app.type(R.id.chat_content, "I can drive");
 		app.tap(R.id.post_button);
@@ -160,6 +155,14 @@ public class NewsFeedJobsTest extends JobsTest {
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Lunch is on the company on Friday. 0 0"), 10000));
 		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"newsFeedBoardNew\"")), 5000));
 		writer.disconnect();
+	}
+
+	/** After the log in: the main screen, then Korus Hiking Club's chat tab. */
+	public static void openBandChat(AppRunner app) {
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		ComPreference.getInstance().setConfigValue("keyboard_height", 150);	// a device measures it from the soft keyboard
+		PollJobsTest.openBand(app);
+		app.tap(R.id.txt_tabtitle_chat);
 	}
 
 	/** FeedWriteActivity, which no screen of the app opens, as Android opens it (it reads no extras): a post with a gallery photo shows in the BOARD tab. */

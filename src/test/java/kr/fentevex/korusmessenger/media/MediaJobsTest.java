@@ -39,8 +39,8 @@ import kr.fentevex.korusmessenger.MediaStoreStandIn;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.activity.ImageViewActivity;
 import kr.fentevex.korusmessenger.audio.AudioActivity;
+import kr.fentevex.korusmessenger.community.NewsFeedJobsTest;
 import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
-import kr.fentevex.korusmessenger.core.ComPreference;
 import kr.fentevex.korusmessenger.crop.CropImageActivity;
 import kr.fentevex.korusmessenger.crop.CropImageMainActivity;
 import kr.fentevex.korusmessenger.file.FileChooser;
@@ -102,12 +102,7 @@ public class MediaJobsTest extends JobsTest {
 	public void aVideoTappedInABandChatsStripPlaysAndIsSent() {
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
-		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
-		ComPreference.getInstance().setConfigValue("keyboard_height", 150);	// a device measures it from the soft keyboard
-		assertTrue(app.tapText(app.top().getString(R.string.activity_title_community).toUpperCase()));
-		assertTrue(app.runUntil(() -> app.tapText("Korus Hiking Club"), 10000));
-		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
-		app.tap(R.id.txt_tabtitle_chat);
+		NewsFeedJobsTest.openBandChat(app);
 		app.tap(R.id.add_file_button);
 		View panel = shadowOf(app.top().getApplication()).getLatestPopupWindow().getContentView();
 		assertTrue(((View) found(panel, app.top().getString(R.string.video)).getParent()).performClick());
