@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -151,8 +152,12 @@ public class BandJobsTest extends JobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
 		assertTrue(app.runUntil(() -> band("DESIGN STUDIO") != null, 10000));
-		ImageView shown = band("DESIGN STUDIO").findViewById(R.id.cover_img);
-		assertTrue(app.runUntil(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 200, 10000));
+		// the grid hands its row views round on each refresh, so the row is looked up each time
+		assertTrue(app.runUntil(() -> {
+			View row = band("DESIGN STUDIO");
+			Drawable shown = row == null ? null : ((ImageView) row.findViewById(R.id.cover_img)).getDrawable();
+			return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 200;
+		}, 10000));
 		openBandSetting("DESIGN STUDIO", true);
 		assertEquals(View.VISIBLE, app.top().findViewById(R.id.btn_band_del).getVisibility());
 		app.close();

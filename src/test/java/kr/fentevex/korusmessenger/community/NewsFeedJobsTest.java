@@ -188,9 +188,11 @@ public class NewsFeedJobsTest extends JobsTest {
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
 		assertTrue(app.tapText(app.top().getString(R.string.shortcuts_freeboard).toUpperCase()));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Photos of the workshop are up. 0 0"), 10000));
-		ImageView picture = app.top().findViewById(R.id.layout_band_basic_attch_picture);
-		assertTrue(app.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 160, 10000));
+		// looked up each time, as the list hands its row views round when it refreshes
+		assertTrue(app.runUntil(() -> {
+			ImageView picture = app.top().findViewById(R.id.layout_band_basic_attch_picture);
+			return picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 160;
+		}, 10000));
 	}
 
 	/** The phone's media store with one photo, of 160 x 120 mixed pixels: its file is more than the 1 KB that URLImageView takes for a picture. */
