@@ -12,11 +12,15 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -26,6 +30,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,6 +81,7 @@ public class AppRunner {
 	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final ShadowInstrumentation system = shadowOf(InstrumentationRegistry.getInstrumentation());
 	private final List<Screen> stack = new ArrayList<>();
 	private final List<Service> services = new ArrayList<>();
 	private final List<String> seen = new ArrayList<>();
@@ -80,6 +89,30 @@ public class AppRunner {
 	private long lastStep = System.currentTimeMillis();
 	private Screen away;	// the screen that the home key left
 	private int toasts = ShadowToast.shownToastCount();
+
+	/** A new process of the app: Android creates the manifest's content providers before anything else of it runs. */
+	public AppRunner() {
+		// the last process's ProcessLifecycleOwner goes with it: no observers, screens counted, pending pause or callbacks
+		ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+		Handler handler = ReflectionHelpers.getField(owner, "mHandler");
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		ReflectionHelpers.setField(owner, "mStartedCounter", 0);
+		ReflectionHelpers.setField(owner, "mResumedCounter", 0);
+		ReflectionHelpers.setField(owner, "mPauseSent", true);
+		ReflectionHelpers.setField(owner, "mStopSent", true);
+		ReflectionHelpers.setField(owner, "mRegistry", new LifecycleRegistry(owner));
+		ReflectionHelpers.<List<?>>getField(app, "mActivityLifecycleCallbacks")
+				.removeIf(callback -> callback.getClass().getName().startsWith(ProcessLifecycleOwner.class.getName()));
+		try {
+			for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+				Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+			}
+		} catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	/**
 	 * Starts the app as a tap on its launcher icon does, in a new process (its static state as a
@@ -288,6 +321,11 @@ public class AppRunner {
 			service.onDestroy();
 		}
 		services.clear();
+		// the process's queued starts and stops end with it
+		startsAsked();
+		while (shadowOf(app).getNextStartedService() != null || shadowOf(app).getNextStoppedService() != null) {
+			// each call takes one
+		}
 		showTask();
 	}
 
@@ -309,12 +347,13 @@ public class AppRunner {
 				stopService(service.getClass().getName());
 			}
 		}
-		while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-			// the app's starts are kept in one queue, in order; the screen on top is the one that asked
-			Screen requester = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-			ShadowActivity.IntentForResult forResult = requester == null ? null
-					: shadowOf(requester.controller.get()).getNextStartedActivityForResult();
-			start(started, requester, forResult != null && forResult.intent.filterEquals(started) ? forResult.requestCode : -1);
+		showTask();	// a service runs as soon as it is started: a screen that starts now sees it
+		// a screen that starts may ask for more starts: those follow in the same turn
+		for (List<ShadowActivity.IntentForResult> asked = startsAsked(); !asked.isEmpty(); asked = startsAsked()) {
+			Screen requester = stack.isEmpty() ? null : stack.get(stack.size() - 1);	// the screen on top is the one that asked
+			for (ShadowActivity.IntentForResult one : asked) {
+				start(one.intent, requester, one.requestCode);
+			}
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Screen screen = stack.get(i);
@@ -360,6 +399,16 @@ public class AppRunner {
 				screen.controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
 			}
 		}
+	}
+
+	/** Takes the activity starts that the app asked for, each with its request code, in the order asked (Robolectric hands back the latest first). */
+	private List<ShadowActivity.IntentForResult> startsAsked() {
+		List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
+		for (ShadowActivity.IntentForResult one; (one = ReflectionHelpers.callInstanceMethod(system, "getNextStartedActivityForResult")) != null; ) {
+			shadowOf(app).getNextStartedActivity();	// the same start, in Robolectric's other list
+			asked.add(0, one);
+		}
+		return asked;
 	}
 
 	private void start(Intent intent, Screen requester, int requestCode) {

@@ -1,5 +1,7 @@
 package kr.fentevex.korusmessenger;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +30,11 @@ public abstract class JobsTest {
 		}
 		server.stop();
 		System.clearProperty("stub.data");
+	}
+
+	/** Runs the app until its push connection listens on the device's topic (a push is not kept for a phone that doesn't yet). */
+	protected void awaitListening(String uid, String device) {
+		assertTrue(app.runUntil(() -> server.listening("/" + uid + "/" + device), 10000));
 	}
 
 	/** The shown text view below view (or view itself) that shows just this text, or null. */

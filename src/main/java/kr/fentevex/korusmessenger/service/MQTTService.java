@@ -324,6 +324,10 @@ public class MQTTService extends Service {
             CLog.v("mqtt", "## MQTTService onDestroy---------------------------------------");
             registerRestartAlarm();
             stopForeground(true);
+            if (mqttClient != null) {
+                mqttClient.disconnectForcibly(0, 1000);
+                mqttClient.close();
+            }
         }catch(Exception e){
             CLog.v("mqtt", "## MQTTService onDestroy MqttException ---------------------------------------");
         }

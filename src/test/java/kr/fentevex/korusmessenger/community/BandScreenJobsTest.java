@@ -334,6 +334,7 @@ public class BandScreenJobsTest extends JobsTest {
 		assertTrue(app.runUntilTop(BandAlarmSettingActivity.class, 5000));
 		assertTrue(app.runUntil(() -> alarmBox(R.id.image_alarm_band_board_new) == R.drawable.checkbox_over, 10000));
 		app.tap(R.id.layout_alarm_band_board_new);
+		app.tap(R.id.layout_alarm_band_board_sign);
 		app.tap(R.id.btn_right3);
 		assertTrue(app.runUntil(() -> app.top().getString(R.string.Notification_settings_are_registered).equals(ShadowToast.getTextOfLatestToast()), 10000));
 		app.tap(R.id.linear_left);
@@ -357,6 +358,10 @@ public class BandScreenJobsTest extends JobsTest {
 		app.tap(R.id.btn_right3);
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"boardNew\"") && p.contains("\"alram\":\"N\"")), 10000));
+		// so does the news of one who joins on the leader's invitation
+		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/band/requestJoin", "bandCode", "B0001", "targetUids", "U0004");
+		ChatJobsTest.fromPhone("U0004", "device-user04", "/mobile/band/bandJoin", "bandCode", "B0001", "joinType", "request");
+		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"join\"") && p.contains("\"alram\":\"N\"")), 10000));
 		member.disconnect();
 	}
 

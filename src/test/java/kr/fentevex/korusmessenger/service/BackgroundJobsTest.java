@@ -20,7 +20,6 @@ import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.alarm.AlarmMainActivity;
 import kr.fentevex.korusmessenger.core.ComPreference;
 import kr.fentevex.korusmessenger.messenger.ChatJobsTest;
-import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
 import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
@@ -39,18 +38,24 @@ public class BackgroundJobsTest extends JobsTest {
 
 	private static final String BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
 	@Test
-	public void afterTheBrokerRestartsTheServiceStopsAndAChatRoomStartsItAgain() throws Exception {
+	public void theServiceStopsInTheBackgroundAndAfterTheBrokerRestartsAndStartsAgainInFront() throws Exception {
 		logIn("user01", "korus1234", "device-user01");
 		assertTrue(app.runUntil(this::serviceRuns, 5000));
+		app.pressHome();
+		assertTrue(app.runUntil(() -> !serviceRuns(), 5000));
+		app.bringToFront();
+		assertTrue(app.runUntil(this::serviceRuns, 5000));
+
 		server.stop();
 		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);
 		assertTrue(app.runUntil(() -> !serviceRuns(), 10000));
-
-		assertTrue(app.tapText(app.top().getString(R.string.activity_title_talk).toUpperCase()));
-		assertTrue(app.runUntil(() -> app.tapText("Project Korus"), 10000));
-		assertTrue(app.runUntilTop(ChattingActivity.class, 5000));
+		app.pressHome();
+		app.run(1500);
+		app.bringToFront();
 		assertTrue(app.runUntil(this::serviceRuns, 5000));
-		app.run(1000);
+		app.tap(R.id.imagebutton_menu_setting);
+		assertTrue(app.runUntilTop(SettingActivity.class, 5000));
+		awaitListening("U0001", "device-user01");
 		server.raiseAlarm("U0001", "NOTICE", "Fire drill at 3", "Admin", "");
 		assertTrue(app.runUntil(() -> app.tapNotification("Fire drill at 3"), 10000));
 	}
@@ -65,6 +70,7 @@ public class BackgroundJobsTest extends JobsTest {
 		logIn("user01", "korus1234", "device-user01");
 		app.tap(R.id.imagebutton_menu_setting);
 		assertTrue(app.runUntilTop(SettingActivity.class, 5000));
+		awaitListening("U0001", "device-user01");
 		server.raiseAlarm("U0001", "NOTICE", "Fire drill at 3", "Admin", "");
 		assertTrue(app.runUntil(() -> notification("Fire drill at 3") != null, 10000));
 		// Lee Seoyeon writes in a chat room and posts in a band, both of which Kim Minjun is in
@@ -102,7 +108,7 @@ public class BackgroundJobsTest extends JobsTest {
 		new FcmBroadcastProcessor(RuntimeEnvironment.getApplication()).process(new Intent("com.google.firebase.messaging.NEW_TOKEN")
 				.putExtra("token", token).addFlags(Intent.FLAG_RECEIVER_FOREGROUND));
 		assertTrue(app.runUntil(() -> token.equals(ComPreference.getInstance().getConfigValue("registration_id")), 10000));
-		app.run(1500);
+		awaitListening("U0001", token);
 		server.raiseAlarm("U0001", "NOTICE", "Fire drill at 3", "Admin", "");
 		assertTrue(app.runUntil(() -> notification("Fire drill at 3") != null, 10000));
 	}
@@ -126,7 +132,7 @@ public class BackgroundJobsTest extends JobsTest {
 
 		app = new AppRunner();
 		boot();
-		assertTrue(app.runUntil(this::serviceRuns, 5000));
+		awaitListening("U0001", "device-user01");
 		server.raiseAlarm("U0001", "NOTICE", "Fire drill at 3", "Admin", "");
 		// the push arrives on the device's own topic (no screen is open, so it shows nothing)
 		assertTrue(app.runUntil(() -> ComPreference.getInstance().getConfigValue("/U0001/device-user01").endsWith("-U0001"), 10000));

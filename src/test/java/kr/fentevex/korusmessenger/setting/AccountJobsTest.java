@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -23,13 +26,16 @@ import kr.fentevex.korusmessenger.login.LoginActivity;
 import kr.fentevex.korusmessenger.login.NewDeviceActivity;
 import kr.fentevex.korusmessenger.login.PasswordChangeActivity;
 import kr.fentevex.korusmessenger.login.ScreenPasswdActivity;
+import kr.fentevex.korusmessenger.messenger.ChatJobsTest;
 import kr.fentevex.korusmessenger.service.MQTTService;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.tab.FentevexMailActivity;
+import kr.fentevex.korusmessenger.util.AES128NewChiper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -85,13 +91,18 @@ public class AccountJobsTest extends JobsTest {
 	}
 
 	@Test
-	public void logOutStopsTheMessengerAndTheNextStartAsksToLogIn() {
+	public void logOutStopsTheMessengerAndTheNextStartAsksToLogIn() throws Exception {
 		logInToMain("user01", "korus1234", "device-user01");
 		assertTrue(app.runUntil(() -> app.services().stream().anyMatch(s -> s instanceof MQTTService), 5000));
 		openSetting(R.id.txt_setting_logout, null);
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(LoginActivity.class, 10000));
 		assertTrue(app.services().stream().noneMatch(s -> s instanceof MQTTService));
+		// a message to the logged-out user reaches this phone no more
+		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
+				"mcdContent", AES128NewChiper.AESEncryption("Are you still there?"), "mobileCode", "1");
+		app.run(3000);
+		assertEquals(null, channelOf("Lee Seoyeon - Project Korus"));
 		app.close();
 
 		app = new AppRunner().launch();
@@ -142,11 +153,12 @@ public class AccountJobsTest extends JobsTest {
 	}
 
 	@Test
-	public void alarmSwitchesAreKeptByTheServerAndShowAsSetOnReturn() {
+	public void alarmSwitchesAreKeptByTheServerAndShowAsSetOnReturn() throws Exception {
 		logInToMain("user01", "korus1234", "device-user01");
 		openSetting(R.id.txt_setting_alarm, SettingAlarmActivity.class);
 		assertTrue(app.runUntil(() -> checked(R.id.imageMessageReceive), 10000));
 		app.tap(R.id.linearMessageReceive);
+		app.tap(R.id.linearBizletterReceive);
 		app.tap(R.id.btn_right3);
 		assertTrue(app.runUntilTop(SettingActivity.class, 10000));
 		assertEquals(app.top().getString(R.string.Notification_settings_are_registered), ShadowToast.getTextOfLatestToast());
@@ -158,6 +170,25 @@ public class AccountJobsTest extends JobsTest {
 		app.run(1500);
 		assertFalse(checked(R.id.imageMessageReceive));
 		assertTrue(checked(R.id.imageNewsfeedReceive));
+
+		// what is switched off arrives without sound (the default channel), the rest with it
+		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/message/sendMessage", "targetUids", "U0001",
+				"title", "Parking", "message", "Gate two is closed.", "mobileCode", "1");
+		assertTrue(app.runUntil(() -> "korus_default".equals(channelOf("Lee Seoyeon: Parking")), 10000));
+		server.raiseAlarm("U0001", "TYPE1", "Your leave needs a signature", "Lee Seoyeon", "");
+		assertTrue(app.runUntil(() -> "korus_default".equals(channelOf("Your leave needs a signature")), 10000));
+		server.raiseAlarm("U0001", "TYPE2", "The office is closed on Monday", "Admin", "");
+		assertTrue(app.runUntil(() -> "korus_message".equals(channelOf("The office is closed on Monday")), 10000));
+	}
+
+	/** The channel of the app's notification that shows this text, or null. */
+	private static String channelOf(String text) {
+		for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			if (text.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))) {
+				return n.getChannelId();
+			}
+		}
+		return null;
 	}
 
 	@Test

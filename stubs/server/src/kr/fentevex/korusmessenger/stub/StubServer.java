@@ -10,6 +10,10 @@ import com.sun.net.httpserver.HttpServer;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.IConfig;
 import io.moquette.broker.config.MemoryConfig;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectionLostMessage;
+import io.moquette.interception.messages.InterceptDisconnectMessage;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
@@ -29,6 +33,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,6 +52,7 @@ public class StubServer {
 	private HttpServer http;
 	private Server broker;
 	private StubStore store;
+	private final Map<String, Set<String>> subscribed = new ConcurrentHashMap<>();	// by the broker's client id: its topics
 
 	public static void main(String[] args) throws IOException {
 		StubServer server = new StubServer();
@@ -66,11 +73,37 @@ public class StubServer {
 		p.setProperty(IConfig.PERSISTENCE_ENABLED_PROPERTY_NAME, "false");
 		p.setProperty(IConfig.ENABLE_TELEMETRY_NAME, "false");
 		broker = new Server();
-		broker.startServer(new MemoryConfig(p));
+		subscribed.clear();
+		broker.startServer(new MemoryConfig(p), java.util.Collections.singletonList(new AbstractInterceptHandler() {
+			@Override
+			public String getID() {
+				return "stub-server-subscriptions";
+			}
+
+			@Override
+			public void onSubscribe(InterceptSubscribeMessage m) {
+				subscribed.computeIfAbsent(m.getClientID(), id -> ConcurrentHashMap.newKeySet()).add(m.getTopicFilter());
+			}
+
+			@Override
+			public void onDisconnect(InterceptDisconnectMessage m) {
+				subscribed.remove(m.getClientID());
+			}
+
+			@Override
+			public void onConnectionLost(InterceptConnectionLostMessage m) {
+				subscribed.remove(m.getClientID());
+			}
+
+			@Override
+			public void onSessionLoopError(Throwable error) {
+				// the broker logs it
+			}
+		}));
 		Server started = broker;
-		// kept for a device that connects later, as a broker with its session would
+		// as the server sends a push: to the devices connected now (one that was off finds it in the lists)
 		store.publisher = (topic, payload) -> started.internalPublish(MqttMessageBuilders.publish().topicName(topic)
-				.qos(MqttQoS.AT_LEAST_ONCE).retained(true)
+				.qos(MqttQoS.AT_LEAST_ONCE).retained(false)
 				.payload(Unpooled.copiedBuffer(payload.toString().getBytes(StandardCharsets.UTF_8))).build(), "stub-server");
 
 		try {
@@ -88,6 +121,11 @@ public class StubServer {
 	/** An alarm that another system raises for the user uid; it is pushed to the user's devices. Returns its id. */
 	public String raiseAlarm(String uid, String type, String title, String senderName, String link) {
 		return store.raiseAlimi(uid, type, title, senderName, link);
+	}
+
+	/** Whether a connected device listens on this topic now: a push is not kept for one that doesn't yet. */
+	public boolean listening(String topic) {
+		return subscribed.values().stream().anyMatch(topics -> topics.contains(topic));
 	}
 
 	public synchronized void stop() {

@@ -550,8 +550,7 @@ final class StubStore {
 	private JsonObject alarmSetting(Req r) {
 		JsonObject u = auth(r);
 		JsonObject alarm = new JsonObject();
-		JsonObject saved = u.has("alarmSetting") ? u.getAsJsonObject("alarmSetting") : new JsonObject();
-		for (String key : ALARM_SETTING_KEYS) alarm.addProperty(key, saved.has(key) ? s(saved, key) : "Y");
+		for (String key : ALARM_SETTING_KEYS) alarm.addProperty(key, alarmSwitch(u, key));
 		JsonObject o = result("SUCCESS");
 		o.add("ALARM", alarm);
 		return o;
@@ -566,6 +565,18 @@ final class StubStore {
 		}
 		u.add("alarmSetting", saved);
 		return result("SUCCESS");
+	}
+
+	/** The user's kept notification switch of this key (Y/N): Y until the user saves the switches. */
+	private static String alarmSwitch(JsonObject u, String key) {
+		JsonObject saved = u.has("alarmSetting") ? u.getAsJsonObject("alarmSetting") : new JsonObject();
+		return saved.has(key) ? s(saved, key) : "Y";
+	}
+
+	/** The switch of the other system that raises an alarm of this type: TYPEn the n-th system's (Bizletter ... EAS), any other type Etc's. */
+	private static String alimiSwitch(String type) {
+		int n = type.matches("TYPE\\d{1,2}") ? Integer.parseInt(type.substring(4)) : 0;
+		return n >= 1 && n <= 18 ? ALARM_SETTING_KEYS[n] : "mobileAlarmEtc";
 	}
 
 	private static final String[] ALARM_SETTING_KEYS = {"mobileAlarmMessage", "mobileAlarmBizletter",
@@ -630,7 +641,7 @@ final class StubStore {
 		push.addProperty("cmd", "alarm");
 		push.addProperty("msgId", s(a, "MSG_ID"));
 		push.addProperty("title", title);
-		push.addProperty("alram", "Y");
+		push.addProperty("alram", alarmSwitch(u, alimiSwitch(type)));
 		push(u, push);
 		return s(a, "MSG_ID");
 	}
@@ -840,11 +851,13 @@ final class StubStore {
 		push.addProperty("uifUid", s(m, "MMG_UID"));
 		push.addProperty("mCode", s(m, "MMG_CODE"));
 		push.addProperty("title", s(sender, "uifName") + ": " + s(m, "MMG_TITLE"));
-		push.addProperty("alram", "Y");
 		List<JsonObject> concerned = new ArrayList<>();
 		concerned.add(sender);
 		for (JsonElement e : m.getAsJsonArray("targets")) concerned.add(user(s(e.getAsJsonObject(), "uifUid")));
-		for (JsonObject x : concerned) push(x, push);
+		for (JsonObject x : concerned) {
+			push.addProperty("alram", alarmSwitch(x, "mobileAlarmMessage"));
+			push(x, push);
+		}
 	}
 
 	/** messageList for one box: RECV (received) or SEND (sent). */
@@ -1983,11 +1996,11 @@ final class StubStore {
 		return to;
 	}
 
-	/** MQTTService's band push: what who did (uifUid), to each of the users to. */
+	/** MQTTService's band push: what who did (uifUid), to each of the users to, with the receiver's member alarm switch of the band. */
 	private void bandPush(JsonObject band, String action, JsonObject who, String title, List<JsonObject> to) {
 		for (JsonObject x : to) {
-			JsonObject push = bandPush(action, title, "Y", who, band);
-			push(x, push);
+			JsonObject mem = member(band, s(x, "uifUid"));
+			push(x, bandPush(action, title, mem == null ? "Y" : s(alarms(mem), "memberSignAmarmType"), who, band));
 		}
 	}
 
@@ -2124,7 +2137,6 @@ final class StubStore {
 		JsonObject owner = user(s(c, "uifUid"));
 		for (JsonElement e : to) {
 			JsonObject x = user(s(e.getAsJsonObject(), "uifUid"));
-			JsonObject saved = x.has("alarmSetting") ? x.getAsJsonObject("alarmSetting") : new JsonObject();
 			JsonObject push = new JsonObject();
 			push.addProperty("cmd", "personalCalendar");
 			push.addProperty("action", action);
@@ -2132,7 +2144,7 @@ final class StubStore {
 			push.addProperty("calTitle", s(c, "calTitle"));
 			push.addProperty("uifUid", s(owner, "uifUid"));
 			push.addProperty("uifName", s(owner, "uifName"));
-			push.addProperty("alram", saved.has("personalCalendar") ? s(saved, "personalCalendar") : "Y");
+			push.addProperty("alram", alarmSwitch(x, "personalCalendar"));
 			push.addProperty("title", s(owner, "uifName") + ": " + s(c, "calTitle"));
 			push(x, push);
 		}
