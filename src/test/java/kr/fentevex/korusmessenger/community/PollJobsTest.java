@@ -109,7 +109,7 @@ public class PollJobsTest extends JobsTest {
 		openSurveys("user02", "korus5678", "device-user02");
 		assertTrue(app.tapText(SEEDED));
 		assertTrue(app.runUntilTop(BandPollDetailActivity.class, 5000));
-		app.type(R.id.chat_content, "Either evening suits me");	// the field takes letters, digits and spaces
+		app.type(R.id.chat_content, "Either evening suits me");
 		app.tap(R.id.post_button);
 		// the typed text stays in the field until the comment is back in the list
 		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.reply_del) != null && app.visibleText().contains("Either evening suits me"), 10000));

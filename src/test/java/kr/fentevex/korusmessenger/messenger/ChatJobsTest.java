@@ -335,19 +335,25 @@ public class ChatJobsTest extends JobsTest {
 	}
 
 	@Test
-	public void aLinkInAMessageShowsThePreviewOfItsPage() throws Exception {
+	public void aLinkTypedInAMessageShowsThePreviewOfItsPageOnBothSides() throws Exception {
 		openRoom("user01", "korus1234", "device-user01", "Project Korus");
 		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
-		String link = "http://127.0.0.1:" + StubServer.HTTP_PORT + "/pages/hiking-trail";
-		fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
-				"mcdContent", AES128NewChiper.AESEncryption("The trail " + link), "mobileCode", "5");
-		assertTrue(app.runUntil(() -> {
-			View row = message("The trail " + link);
-			return row != null && "Bukhansan trail guide".contentEquals(((TextView) row.findViewById(R.id.url_post_title)).getText())
-					&& "Routes, times and what to bring for the Saturday hike.".contentEquals(((TextView) row.findViewById(R.id.url_post_description)).getText())
-					&& ((ImageView) row.findViewById(R.id.url_post_image)).getDrawable() instanceof BitmapDrawable
-					&& ((BitmapDrawable) ((ImageView) row.findViewById(R.id.url_post_image)).getDrawable()).getBitmap().getWidth() == 120;
-		}, 15000));
+		String text = "The trail for Saturday? http://127.0.0.1:" + StubServer.HTTP_PORT + "/pages/hiking-trail";
+		app.type(R.id.chat_content, text);
+		app.tap(R.id.post_button);
+		assertTrue(app.runUntil(() -> showsThePreview(message(text)), 15000));
+		app.close();
+
+		openRoom("user02", "korus5678", "device-user02", "Project Korus");
+		assertTrue(app.runUntil(() -> showsThePreview(message(text)), 15000));
+	}
+
+	/** The row shows the preview of the hiking trail's page: its title, description and 120 pixels wide picture. */
+	private static boolean showsThePreview(View row) {
+		return row != null && "Bukhansan trail guide".contentEquals(((TextView) row.findViewById(R.id.url_post_title)).getText())
+				&& "Routes, times and what to bring for the Saturday hike.".contentEquals(((TextView) row.findViewById(R.id.url_post_description)).getText())
+				&& ((ImageView) row.findViewById(R.id.url_post_image)).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) row.findViewById(R.id.url_post_image)).getDrawable()).getBitmap().getWidth() == 120;
 	}
 
 	@Test
