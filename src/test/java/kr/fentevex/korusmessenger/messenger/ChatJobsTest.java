@@ -138,22 +138,36 @@ public class ChatJobsTest extends JobsTest {
 	public void aDeletedMessageIsGoneFromTheRoomOnBothSides() throws Exception {
 		openRoom("user01", "korus1234", "device-user01", "Project Korus");
 		assertTrue(app.runUntil(() -> message("I will book the meeting room.") != null, 10000));
-		app.type(R.id.chat_content, "Wrong room sorry");
+		// two messages in the same second, of which the second is deleted
+		app.runUntil(() -> System.currentTimeMillis() % 1000 < 300, 2000);
+		app.type(R.id.chat_content, "Parking at gate two");
 		app.tap(R.id.post_button);
-		assertTrue(app.runUntil(() -> message("Wrong room sorry") != null, 5000));
+		app.type(R.id.chat_content, "Parking at gate three");
+		app.tap(R.id.post_button);
+		assertTrue(app.runUntil(() -> message("Parking at gate two") != null && message("Parking at gate three") != null, 5000));
 		String sent = fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
 				"mcdContent", AES128NewChiper.AESEncryption("Which room?"), "mobileCode", "3");
 		assertTrue(app.runUntil(() -> message("Which room?") != null, 10000));
 		String date = JsonParser.parseString(sent).getAsJsonObject().getAsJsonObject("CHAT_INFO").get("mcdRegDate").getAsString();
 
-		assertTrue(app.longPressText("Wrong room sorry"));
+		assertTrue(app.longPressText("Parking at gate three"));
 		assertTrue(app.tapText(app.top().getString(R.string.array_detailfeedmore_delete)));
 		assertTrue(app.tapText(app.top().getString(R.string.array_detailfeedmore_delete)));
-		assertTrue(app.runUntil(() -> message("Wrong room sorry") == null, 10000));
+		assertTrue(app.runUntil(() -> message("Parking at gate three") == null, 10000));
 		// Lee Seoyeon deletes hers on her phone: the push takes it out of the open room
 		fromPhone("U0002", "device-user02", "/mobile/chat/chatEventDelete", "mcrCode", "R0002", "mcdDataType", "N", "mcdRegDate", date);
 		assertTrue(app.runUntil(() -> message("Which room?") == null, 10000));
 		assertTrue(app.visibleText().contains("I will book the meeting room."));
+
+		// the room opened again, and on the other side: the first of the two stays
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingTabListActivity && row("Project Korus") != null && app.tapText("Project Korus"), 10000));
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("Parking at gate two") != null, 10000));
+		assertTrue(message("Parking at gate three") == null);
+		app.close();
+		openRoom("user02", "korus5678", "device-user02", "Project Korus");
+		assertTrue(app.runUntil(() -> message("Parking at gate two") != null, 10000));
+		assertTrue(message("Parking at gate three") == null && message("Which room?") == null);
 	}
 
 	@Test

@@ -992,7 +992,7 @@ final class StubStore {
 		JsonObject mem = chatMember(r, u);
 		if (mem == null) return fail("You are not a member of this chat room.");
 		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
-		JsonObject m = chatMessage(u, "Y", s(u, "uifName") + " left the room.", r.p("mobileCode"));
+		JsonObject m = chatMessage(room, u, "Y", s(u, "uifName") + " left the room.", r.p("mobileCode"));
 		room.getAsJsonArray("messages").add(m);
 		chatPush(room, "leave", m, u);	// the one who leaves is told as well: the open room closes
 		room.getAsJsonArray("members").remove(mem);
@@ -1054,7 +1054,7 @@ final class StubStore {
 		if (mem == null) return fail("You are not a member of this chat room.");
 		if (r.p("mcdContent").isEmpty() && r.p("fileCode").isEmpty()) return fail("The message is empty.");
 		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
-		JsonObject m = chatMessage(u, r.p("mcdDataType").isEmpty() ? "N" : r.p("mcdDataType"), r.p("mcdContent"), r.p("mobileCode"));
+		JsonObject m = chatMessage(room, u, r.p("mcdDataType").isEmpty() ? "N" : r.p("mcdDataType"), r.p("mcdContent"), r.p("mobileCode"));
 		if (!r.p("fileCode").isEmpty()) m.addProperty("fileCode", r.p("fileCode"));
 		post(room, mem, m, u);
 		return chatInfo(room, m);
@@ -1175,7 +1175,7 @@ final class StubStore {
 			names.add(s(x, "uifName"));
 		}
 		if (names.isEmpty()) return fail("Pick the people to invite.");
-		JsonObject m = chatMessage(u, "Y", s(u, "uifName") + " invited " + String.join(", ", names) + ".", r.p("mobileCode"));
+		JsonObject m = chatMessage(room, u, "Y", s(u, "uifName") + " invited " + String.join(", ", names) + ".", r.p("mobileCode"));
 		room.getAsJsonArray("messages").add(m);
 		chatPush(room, "enter", m, u);
 		return chatInfo(room, m);
@@ -1214,7 +1214,7 @@ final class StubStore {
 			if (!s(e.getAsJsonObject(), "uifUid").equals(s(u, "uifUid"))) kept.add(e);
 		}
 		room.add("messages", kept);
-		chatPush(room, "myChatDelete", chatMessage(u, "N", "", ""), u);
+		chatPush(room, "myChatDelete", chatMessage(room, u, "N", "", ""), u);
 		return result("SUCCESS");
 	}
 
@@ -1224,7 +1224,7 @@ final class StubStore {
 		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
 		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
 		if (!s(room, "uifUid").equals(s(u, "uifUid"))) return fail("Only the one who made the room can delete it.");
-		chatPush(room, "allChatDelete", chatMessage(u, "N", "", ""), u);
+		chatPush(room, "allChatDelete", chatMessage(room, u, "N", "", ""), u);
 		data.getAsJsonArray("rooms").remove(room);
 		return result("SUCCESS");
 	}
@@ -3160,7 +3160,7 @@ final class StubStore {
 		file.addProperty("fileUrlThumb", url);
 		file.addProperty("filesize", String.valueOf(sent.getValue().length));
 		file.addProperty("encFileName", names.length > 1 ? stored : "");
-		JsonObject m = chatMessage(u, "F", "", r.p("mobileCode"));
+		JsonObject m = chatMessage(room, u, "F", "", r.p("mobileCode"));
 		m.add("file", file);
 		post(room, mem, m, u);
 		JsonObject o = chatInfo(room, m);
@@ -3235,15 +3235,26 @@ final class StubStore {
 		return room == null ? null : member(room, s(u, "uifUid"));
 	}
 
-	private JsonObject chatMessage(JsonObject u, String type, String content, String mobileCode) {
+	/** A new message of u in the room, dated to the second: to a date that the room holds no message of yet, as a delete names the message by its date. */
+	private JsonObject chatMessage(JsonObject room, JsonObject u, String type, String content, String mobileCode) {
 		JsonObject m = new JsonObject();
 		m.addProperty("uifUid", s(u, "uifUid"));
 		m.addProperty("mcdContent", content);
 		m.addProperty("mcdDataType", type);
-		m.addProperty("mcdRegDate", now());
+		long at = System.currentTimeMillis();
+		while (dated(room, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(at)))) at += 1000;
+		m.addProperty("mcdRegDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(at)));
 		m.addProperty("timeStampDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()) + String.format("%06d", ++pushes));
 		m.addProperty("mobileCode", mobileCode);
 		return m;
+	}
+
+	/** Whether the room holds a message of this date. */
+	private static boolean dated(JsonObject room, String date) {
+		for (JsonElement e : room.getAsJsonArray("messages")) {
+			if (s(e.getAsJsonObject(), "mcdRegDate").equals(date)) return true;
+		}
+		return false;
 	}
 
 	private static String stamp(JsonObject message) {
