@@ -155,7 +155,7 @@ public class BandScreenJobsTest extends JobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.modify)));
 		assertTrue(app.runUntilTop(BandBoardModifyActivity.class, 5000));
 		((RichEditor) app.top().findViewById(R.id.write_et_contents)).setHtml("Bring water and a hat.");
-		pickPhoto();
+		pickPhoto(app);
 		app.tap(R.id.btn_right3);
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(BandBoardDetailActivity.class, 5000));
@@ -168,7 +168,7 @@ public class BandScreenJobsTest extends JobsTest {
 		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
 		app.tap(R.id.img_band_write);
 		assertTrue(app.runUntilTop(BandBoardWriteActivity.class, 5000));
-		pickPhoto();
+		pickPhoto(app);
 		app.tap(R.id.btn_map);
 		assertTrue(app.runUntilTop(DaumMapActivity.class, 5000));
 		app.type(R.id.edit_map_search, "korus");
@@ -195,7 +195,7 @@ public class BandScreenJobsTest extends JobsTest {
 		assertEquals(app.top().getString(R.string.please_enter_a_title), ShadowToast.getTextOfLatestToast());
 		app.type(R.id.write_notice_write_title, "Meeting point");
 		((RichEditor) app.top().findViewById(R.id.rich_editor_contents)).setHtml("Gate 2 at 9 am.");
-		pickPhoto();
+		pickPhoto(app);
 		app.tap(R.id.btn_right3);
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
@@ -400,7 +400,7 @@ public class BandScreenJobsTest extends JobsTest {
 	}
 
 	/** On a writing screen: the photo button, the gallery, its one photo (MessageBoxJobsTest's 4 x 3 picture) picked. */
-	private void pickPhoto() {
+	static void pickPhoto(AppRunner app) {
 		ProviderInfo media = new ProviderInfo();
 		media.authority = MediaStore.AUTHORITY;
 		Robolectric.buildContentProvider(MessageBoxJobsTest.Photos.class).create(media);

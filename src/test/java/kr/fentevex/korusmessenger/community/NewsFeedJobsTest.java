@@ -99,7 +99,7 @@ public class NewsFeedJobsTest extends JobsTest {
 	}
 
 	@Test
-	public void theFilesOfTheFeedsPostsListAndOpen() {
+	public void aPostWithAPhotoInTheRoomsFeedListsThereAndTheFeedsFilesListAndOpen() {
 		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
 		assertTrue(app.tapText(app.top().getString(R.string.activity_title_talk).toUpperCase()));
@@ -107,11 +107,22 @@ public class NewsFeedJobsTest extends JobsTest {
 		assertTrue(app.runUntilTop(ChattingActivity.class, 5000));
 		app.tap(R.id.linear_right2);
 		assertTrue(app.runUntilTop(ChattingUserListActivity.class, 5000));
+		app.tap(R.id.img_chat_feed_write);
+		assertTrue(app.runUntilTop(BandBoardWriteActivity.class, 5000));
+		BandScreenJobsTest.pickPhoto(app);
+		((RichEditor) app.top().findViewById(R.id.write_et_contents)).setHtml("The kick-off whiteboard.");
+		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		assertTrue(app.runUntilTop(ChatFeedTabListActivity.class, 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("The kick-off whiteboard."), 10000));
+		// the feed opened again: its files, the new post's photo first
+		app.top().onBackPressed();
+		assertTrue(app.runUntilTop(ChattingUserListActivity.class, 5000));
 		app.tap(R.id.btn_chat_feed_view);
 		assertTrue(app.runUntilTop(ChatFeedTabListActivity.class, 5000));
 		assertTrue(app.tapText(app.top().getString(R.string.file).toUpperCase()));
 		GridView files = app.top().findViewById(R.id.gvAttechFileList);
-		assertTrue(app.runUntil(() -> files.getChildCount() == 1, 10000));
+		assertTrue(app.runUntil(() -> files.getChildCount() == 2, 10000));
 		files.performItemClick(files.getChildAt(0), 0, 0);
 		assertTrue(app.runUntilTop(ImageViewActivity.class, 5000));
 		ImageView picture = app.top().findViewById(R.id.image_view_picture);

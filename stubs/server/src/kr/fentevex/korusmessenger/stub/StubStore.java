@@ -2362,14 +2362,15 @@ final class StubStore {
 		return list(page(rows, r));
 	}
 
-	/** A member's new post on the band's board (tbtCode: the one its files were uploaded under); the band's members are told. */
+	/** A member's new post on the board of a band or a chat room's feed (tbtCode: the one its files were uploaded under); a band's members are told. */
 	private JsonObject insertTalk(Req r) {
 		JsonObject u = auth(r);
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
-		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		if (!joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
 		if (r.p("tbtContent").isEmpty()) return fail("Enter the post.");
-		JsonObject t = newTalk(r, u, s(band, "BAND_CODE"));
+		JsonObject t = newTalk(r, u, r.p("bandCode"));
 		attachFiles(t, s(t, "TBT_CODE"), r);
+		if (band == null) return result("SUCCESS");	// a chat room's feed: no band to tell
 		List<JsonObject> to = others(band, u, false);
 		to.add(u);
 		for (JsonObject x : to) {
