@@ -48,6 +48,10 @@ public class PollJobsTest extends JobsTest {
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Where shall the team lunch be?"), 10000));
 		assertTrue(app.visibleText().contains(SEEDED));
+		// the list's search finds it by a word of its content
+		app.type(R.id.edt_select_poll_search, "lunch");
+		app.tap(R.id.btn_select_poll_send);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Where shall the team lunch be?") && !app.visibleText().contains(SEEDED), 10000));
 	}
 
 	@Test

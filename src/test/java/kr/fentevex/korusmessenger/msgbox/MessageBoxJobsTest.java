@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -57,6 +58,7 @@ import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.thumnail.CustomGalleryAlbumActivity;
+import kr.fentevex.korusmessenger.util.AES128NewChiper;
 import kr.fentevex.korusmessenger.widget.PullToRefreshListView;
 
 import org.junit.Test;
@@ -89,6 +91,15 @@ public class MessageBoxJobsTest extends JobsTest {
 		app.tap(R.id.linear_left);
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
 		assertTrue(app.runUntil(() -> "".equals(tabBadge()), 10000));
+
+		// Lee Seoyeon's phone sends one, encrypted as the app sends it: the content search finds it by a word
+		sendFromThePhoneOf("device-user02", "uifUid=U0002&targetUids=U0001&title=Review&message="
+				+ URLEncoder.encode(AES128NewChiper.AESEncryption("The slides are ready"), StandardCharsets.UTF_8));
+		app.tap(R.id.btn_tba_msgbox_search_type);
+		assertTrue(app.tapText(app.top().getResources().getStringArray(R.array.ary_message_search_type_menu)[3]));
+		app.type(R.id.edt_tba_msgbox_search, "slides");
+		app.tap(R.id.btn_tba_msgbox_search_send);
+		assertTrue(app.runUntil(() -> rows().contains("The slides are ready") && !rows().contains("Welcome to the team."), 10000));
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import kr.fentevex.korusmessenger.util.AES128NewChiper;
+
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -423,7 +425,7 @@ final class StubStore {
 			String key = "RECEIVER".equals(r.p("searchType")) ? "RECEIVE_NAME"
 					: "TITLE".equals(r.p("searchType")) ? "MMG_TITLE"
 					: "CONTENT".equals(r.p("searchType")) ? "MMG_MESSAGE" : "SEND_NAME";
-			rows.removeIf(row -> !s(row, key).contains(word));
+			rows.removeIf(row -> !AES128NewChiper.AESDecryption(s(row, key)).contains(word));	// MMG_MESSAGE as the app sent it: encrypted
 		}
 		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "MMG_REG_DATE")).reversed());
 		for (int i = 0; i < rows.size(); i++) {
@@ -3398,7 +3400,7 @@ final class StubStore {
 			JsonObject writer = user(s(p, "UIF_UID"));
 			if (!s(p, "BAND_CODE").equals(band) || !s(p, "TARGET_TYPE").equals(targetType)
 					|| band.isEmpty() && (writer == null || !sameCompany(writer, u))
-					|| !s(p, "POLL_CONTENT").contains(word)) continue;
+					|| !AES128NewChiper.AESDecryption(s(p, "POLL_CONTENT")).contains(word)) continue;	// as the app sent it: encrypted
 			Set<String> voters = new HashSet<>();
 			for (JsonElement item : p.getAsJsonArray("items")) {
 				for (JsonElement v : item.getAsJsonObject().getAsJsonArray("voters")) voters.add(v.getAsString());
