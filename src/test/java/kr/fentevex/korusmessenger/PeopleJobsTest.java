@@ -279,13 +279,19 @@ public class PeopleJobsTest extends JobsTest {
 	}
 
 	@Test
-	public void peoplePickedFromTheTreeJoinTheGroupThatAskedWhichChatsTogether() throws Exception {
+	public void peopleFoundByTheirDepartmentJoinTheGroupThatAskedWhichChatsTogether() throws Exception {
 		mainScreen("user01", "korus1234", "device-user01", null);
 		tapInRow(R.id.expand_grouplist, "Partners", R.id.layout_group_view);
 		assertTrue(app.runUntilTop(GroupMainActivity.class, 5000));
 		app.tap(R.id.img_group_user_add);
 		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
-		pickFromTree("Lee Seoyeon");
+		pickFromMenu(R.id.btn_search_org_type_gubun, "Department");
+		app.type(R.id.edt_user_or_search, "sales");
+		app.tap(R.id.btn_user_org_send);
+		assertTrue(app.runUntil(() -> textIn(R.id.org_user_search_list).contains("Lee Seoyeon"), 10000));
+		assertTrue(!textIn(R.id.org_user_search_list).contains("Kim Minjun"));
+		tapInRow(R.id.org_user_search_list, "Lee Seoyeon", R.id.layout_friend_check);
+		app.tap(R.id.btn_right3);
 		assertTrue(app.runUntilTop(GroupMainActivity.class, 5000));
 		assertTrue(app.runUntil(() -> textIn(R.id.group_user_listview).contains("Lee Seoyeon")
 				&& textIn(R.id.group_user_listview).contains("Park Jiho"), 10000));
@@ -311,7 +317,8 @@ public class PeopleJobsTest extends JobsTest {
 	@Test
 	public void aFriendRequestShowsToTheOtherWhoAcceptsAndBothAreFriends() throws Exception {
 		friends("user03", "korus9012", "device-user03", "0");
-		app.type(R.id.edt_user_search, "lee");
+		pickFromMenu(R.id.btn_search_type_gubun, "ID");
+		app.type(R.id.edt_user_search, "user02");
 		app.tap(R.id.btn_user_send);
 		assertTrue(app.runUntil(() -> textIn(R.id.activity_friend_listview).contains("Lee Seoyeon"), 10000));
 		tapInRow(R.id.activity_friend_listview, "Lee Seoyeon", R.id.btn_friend_timeline);

@@ -677,16 +677,21 @@ final class StubStore {
 		return o;
 	}
 
-	/** People whose name holds the search word; onlyOnLineUser and onlyTopClassUser narrow it to those online or of the asker's company. */
+	/**
+	 * People whose field named by searchType (FriendListActivity: serchType) holds the search word: uifRealId, uifGrade,
+	 * cgpName or uifPosition, else the name; onlyOnLineUser and onlyTopClassUser narrow it to those online or of the asker's company.
+	 */
 	private JsonObject buddySearch(Req r) {
 		JsonObject u = auth(r);
 		String word = r.p("searchKeyWord").toLowerCase();
+		String type = r.p("searchType").isEmpty() ? r.p("serchType") : r.p("searchType");
+		String field = List.of("uifRealId", "uifGrade", "cgpName", "uifPosition").contains(type) ? type : "uifName";
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject x : all("users")) {
-			if (!s(x, "uifName").toLowerCase().contains(word)
+			JsonObject row = userInfo(x);
+			if (!s(row, field).toLowerCase().contains(word)
 					|| "Y".equals(r.p("onlyOnLineUser")) && !"ON".equals(s(x, "ubsStatus"))
 					|| "Y".equals(r.p("onlyTopClassUser")) && !sameCompany(x, u)) continue;
-			JsonObject row = userInfo(x);
 			// FriendListActivity reads the person as USER_INFO with BUDDY_TID and BUDDY_STATUS (NOT: neither friend nor asked)
 			row.add("USER_INFO", userInfo(x));
 			row.addProperty("BUDDY_TID", s(x, "uifUid"));
