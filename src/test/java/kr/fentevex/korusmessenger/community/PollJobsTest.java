@@ -48,6 +48,10 @@ public class PollJobsTest extends JobsTest {
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Where shall the team lunch be?"), 10000));
 		assertTrue(app.visibleText().contains(SEEDED));
+		// the list's search finds it by a word of its content
+		app.type(R.id.edt_select_poll_search, "lunch");
+		app.tap(R.id.btn_select_poll_send);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Where shall the team lunch be?") && !app.visibleText().contains(SEEDED), 10000));
 	}
 
 	@Test
@@ -109,7 +113,7 @@ public class PollJobsTest extends JobsTest {
 		openSurveys("user02", "korus5678", "device-user02");
 		assertTrue(app.tapText(SEEDED));
 		assertTrue(app.runUntilTop(BandPollDetailActivity.class, 5000));
-		app.type(R.id.chat_content, "Either evening suits me");	// the field takes letters, digits and spaces
+		app.type(R.id.chat_content, "Either evening suits me");
 		app.tap(R.id.post_button);
 		// the typed text stays in the field until the comment is back in the list
 		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.reply_del) != null && app.visibleText().contains("Either evening suits me"), 10000));

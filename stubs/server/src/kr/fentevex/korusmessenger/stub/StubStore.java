@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import kr.fentevex.korusmessenger.util.AES128NewChiper;
+
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -423,7 +425,7 @@ final class StubStore {
 			String key = "RECEIVER".equals(r.p("searchType")) ? "RECEIVE_NAME"
 					: "TITLE".equals(r.p("searchType")) ? "MMG_TITLE"
 					: "CONTENT".equals(r.p("searchType")) ? "MMG_MESSAGE" : "SEND_NAME";
-			rows.removeIf(row -> !s(row, key).contains(word));
+			rows.removeIf(row -> !AES128NewChiper.AESDecryption(s(row, key)).contains(word));	// MMG_MESSAGE as the app sent it: encrypted
 		}
 		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "MMG_REG_DATE")).reversed());
 		for (int i = 0; i < rows.size(); i++) {
@@ -686,16 +688,21 @@ final class StubStore {
 		return o;
 	}
 
-	/** People whose name holds the search word; onlyOnLineUser and onlyTopClassUser narrow it to those online or of the asker's company. */
+	/**
+	 * People whose field named by searchType (FriendListActivity: serchType) holds the search word: uifRealId, uifGrade,
+	 * cgpName or uifPosition, else the name; onlyOnLineUser and onlyTopClassUser narrow it to those online or of the asker's company.
+	 */
 	private JsonObject buddySearch(Req r) {
 		JsonObject u = auth(r);
 		String word = r.p("searchKeyWord").toLowerCase();
+		String type = r.p("searchType").isEmpty() ? r.p("serchType") : r.p("searchType");
+		String field = List.of("uifRealId", "uifGrade", "cgpName", "uifPosition").contains(type) ? type : "uifName";
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject x : all("users")) {
-			if (!s(x, "uifName").toLowerCase().contains(word)
+			JsonObject row = userInfo(x);
+			if (!s(row, field).toLowerCase().contains(word)
 					|| "Y".equals(r.p("onlyOnLineUser")) && !"ON".equals(s(x, "ubsStatus"))
 					|| "Y".equals(r.p("onlyTopClassUser")) && !sameCompany(x, u)) continue;
-			JsonObject row = userInfo(x);
 			// FriendListActivity reads the person as USER_INFO with BUDDY_TID and BUDDY_STATUS (NOT: neither friend nor asked)
 			row.add("USER_INFO", userInfo(x));
 			row.addProperty("BUDDY_TID", s(x, "uifUid"));
@@ -1005,7 +1012,7 @@ final class StubStore {
 		JsonObject mem = chatMember(r, u);
 		if (mem == null) return fail("You are not a member of this chat room.");
 		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
-		JsonObject m = chatMessage(u, "Y", s(u, "uifName") + " left the room.", r.p("mobileCode"));
+		JsonObject m = chatMessage(room, u, "Y", s(u, "uifName") + " left the room.", r.p("mobileCode"));
 		room.getAsJsonArray("messages").add(m);
 		chatPush(room, "leave", m, u);	// the one who leaves is told as well: the open room closes
 		room.getAsJsonArray("members").remove(mem);
@@ -1067,7 +1074,7 @@ final class StubStore {
 		if (mem == null) return fail("You are not a member of this chat room.");
 		if (r.p("mcdContent").isEmpty() && r.p("fileCode").isEmpty()) return fail("The message is empty.");
 		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
-		JsonObject m = chatMessage(u, r.p("mcdDataType").isEmpty() ? "N" : r.p("mcdDataType"), r.p("mcdContent"), r.p("mobileCode"));
+		JsonObject m = chatMessage(room, u, r.p("mcdDataType").isEmpty() ? "N" : r.p("mcdDataType"), r.p("mcdContent"), r.p("mobileCode"));
 		if (!r.p("fileCode").isEmpty()) m.addProperty("fileCode", r.p("fileCode"));
 		post(room, mem, m, u);
 		return chatInfo(room, m);
@@ -1188,7 +1195,7 @@ final class StubStore {
 			names.add(s(x, "uifName"));
 		}
 		if (names.isEmpty()) return fail("Pick the people to invite.");
-		JsonObject m = chatMessage(u, "Y", s(u, "uifName") + " invited " + String.join(", ", names) + ".", r.p("mobileCode"));
+		JsonObject m = chatMessage(room, u, "Y", s(u, "uifName") + " invited " + String.join(", ", names) + ".", r.p("mobileCode"));
 		room.getAsJsonArray("messages").add(m);
 		chatPush(room, "enter", m, u);
 		return chatInfo(room, m);
@@ -1227,7 +1234,7 @@ final class StubStore {
 			if (!s(e.getAsJsonObject(), "uifUid").equals(s(u, "uifUid"))) kept.add(e);
 		}
 		room.add("messages", kept);
-		chatPush(room, "myChatDelete", chatMessage(u, "N", "", ""), u);
+		chatPush(room, "myChatDelete", chatMessage(room, u, "N", "", ""), u);
 		return result("SUCCESS");
 	}
 
@@ -1237,7 +1244,7 @@ final class StubStore {
 		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
 		JsonObject room = find("rooms", "mcrCode", r.p("mcrCode"));
 		if (!s(room, "uifUid").equals(s(u, "uifUid"))) return fail("Only the one who made the room can delete it.");
-		chatPush(room, "allChatDelete", chatMessage(u, "N", "", ""), u);
+		chatPush(room, "allChatDelete", chatMessage(room, u, "N", "", ""), u);
 		data.getAsJsonArray("rooms").remove(room);
 		return result("SUCCESS");
 	}
@@ -2374,14 +2381,15 @@ final class StubStore {
 		return list(page(rows, r));
 	}
 
-	/** A member's new post on the band's board (tbtCode: the one its files were uploaded under); the band's members are told. */
+	/** A member's new post on the board of a band or a chat room's feed (tbtCode: the one its files were uploaded under); a band's members are told. */
 	private JsonObject insertTalk(Req r) {
 		JsonObject u = auth(r);
 		JsonObject band = find("bands", "BAND_CODE", r.p("bandCode"));
-		if (band == null || !joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
+		if (!joined(u, r.p("bandCode"))) return fail("You are not a member of this band.");
 		if (r.p("tbtContent").isEmpty()) return fail("Enter the post.");
-		JsonObject t = newTalk(r, u, s(band, "BAND_CODE"));
+		JsonObject t = newTalk(r, u, r.p("bandCode"));
 		attachFiles(t, s(t, "TBT_CODE"), r);
+		if (band == null) return result("SUCCESS");	// a chat room's feed: no band to tell
 		List<JsonObject> to = others(band, u, false);
 		to.add(u);
 		for (JsonObject x : to) {
@@ -3172,7 +3180,7 @@ final class StubStore {
 		file.addProperty("fileUrlThumb", url);
 		file.addProperty("filesize", String.valueOf(sent.getValue().length));
 		file.addProperty("encFileName", names.length > 1 ? stored : "");
-		JsonObject m = chatMessage(u, "F", "", r.p("mobileCode"));
+		JsonObject m = chatMessage(room, u, "F", "", r.p("mobileCode"));
 		m.add("file", file);
 		post(room, mem, m, u);
 		JsonObject o = chatInfo(room, m);
@@ -3247,15 +3255,26 @@ final class StubStore {
 		return room == null ? null : member(room, s(u, "uifUid"));
 	}
 
-	private JsonObject chatMessage(JsonObject u, String type, String content, String mobileCode) {
+	/** A new message of u in the room, dated to the second: to a date that the room holds no message of yet, as a delete names the message by its date. */
+	private JsonObject chatMessage(JsonObject room, JsonObject u, String type, String content, String mobileCode) {
 		JsonObject m = new JsonObject();
 		m.addProperty("uifUid", s(u, "uifUid"));
 		m.addProperty("mcdContent", content);
 		m.addProperty("mcdDataType", type);
-		m.addProperty("mcdRegDate", now());
+		long at = System.currentTimeMillis();
+		while (dated(room, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(at)))) at += 1000;
+		m.addProperty("mcdRegDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(at)));
 		m.addProperty("timeStampDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()) + String.format("%06d", ++pushes));
 		m.addProperty("mobileCode", mobileCode);
 		return m;
+	}
+
+	/** Whether the room holds a message of this date. */
+	private static boolean dated(JsonObject room, String date) {
+		for (JsonElement e : room.getAsJsonArray("messages")) {
+			if (s(e.getAsJsonObject(), "mcdRegDate").equals(date)) return true;
+		}
+		return false;
 	}
 
 	private static String stamp(JsonObject message) {
@@ -3398,7 +3417,7 @@ final class StubStore {
 			JsonObject writer = user(s(p, "UIF_UID"));
 			if (!s(p, "BAND_CODE").equals(band) || !s(p, "TARGET_TYPE").equals(targetType)
 					|| band.isEmpty() && (writer == null || !sameCompany(writer, u))
-					|| !s(p, "POLL_CONTENT").contains(word)) continue;
+					|| !AES128NewChiper.AESDecryption(s(p, "POLL_CONTENT")).contains(word)) continue;	// as the app sent it: encrypted
 			Set<String> voters = new HashSet<>();
 			for (JsonElement item : p.getAsJsonArray("items")) {
 				for (JsonElement v : item.getAsJsonObject().getAsJsonArray("voters")) voters.add(v.getAsString());
