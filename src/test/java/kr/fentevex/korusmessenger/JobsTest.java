@@ -1,9 +1,12 @@
 package kr.fentevex.korusmessenger;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 
 import org.junit.After;
@@ -28,6 +31,22 @@ public abstract class JobsTest {
 		}
 		server.stop();
 		System.clearProperty("stub.data");
+	}
+
+	/** One person checked in a department of the organisation tree, and Complete. */
+	protected void pickIn(String department, String person) {
+		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
+		assertTrue(app.visibleText(), app.runUntil(() -> app.tapText("Korus Co."), 20000));
+		assertTrue(app.visibleText(), app.runUntil(() -> app.tapText("Headquarters"), 20000));
+		assertTrue(app.runUntil(() -> app.tapText(department), 10000));
+		assertTrue(app.visibleText(), app.runUntil(() -> {
+			View row = found(app.top().getWindow().getDecorView(), person);
+			while (row != null && row.findViewById(R.id.layout_friend_check) == null) {
+				row = (View) row.getParent();
+			}
+			return row != null && row.findViewById(R.id.layout_friend_check).performClick();
+		}, 10000));
+		app.tap(R.id.btn_right3);
 	}
 
 	/** The shown text view below view (or view itself) that shows just this text, or null. */

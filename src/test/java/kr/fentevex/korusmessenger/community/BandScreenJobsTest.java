@@ -40,7 +40,6 @@ import kr.fentevex.korusmessenger.messenger.ChatJobsTest;
 import kr.fentevex.korusmessenger.msgbox.MessageBoxJobsTest;
 import kr.fentevex.korusmessenger.notice.write.NoticeModifyActivity;
 import kr.fentevex.korusmessenger.notice.write.NoticeWriteActivity;
-import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.thumnail.CustomGalleryAlbumActivity;
@@ -282,13 +281,16 @@ public class BandScreenJobsTest extends JobsTest {
 		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"request\"") && p.contains("B0012")), 5000));
 		rowButton(invited, "Kim Minjun", R.id.btn_band_request_cancel).performClick();
 		assertTrue(app.runUntil(() -> !app.visibleText().contains("Kim Minjun"), 10000));
-		// people picked in the organisation chart come back to the invitation screen, which does nothing with them
+		// a person picked in the organisation chart is invited: the phone is told, the COMMUNITY tab shows the band
+		pushes.clear();
 		app.tap(R.id.img_band_member_add);
 		assertTrue(app.runUntilTop(BandMemberInviteActivity.class, 5000));
 		app.tap(R.id.btn_right3);
-		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
-		app.tap(R.id.btn_right3);
+		pickIn("Mobile Development", "Kim Minjun");
 		assertTrue(app.runUntilTop(BandMemberInviteActivity.class, 5000));
+		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"request\"") && p.contains("B0012")), 10000));
+		app.close();
+		openCommunity("user01", "korus1234", "device-user01", "Sales Tennis");
 	}
 
 	@Test
@@ -302,10 +304,7 @@ public class BandScreenJobsTest extends JobsTest {
 
 	@Test
 	public void theBandSettingScreenChangesTheBandAndItsLeaderDeletesIt() {
-		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
-		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
-		assertTrue(app.tapText(app.top().getString(R.string.activity_title_community).toUpperCase()));
-		assertTrue(app.runUntil(() -> app.visibleText().contains("Mobile Lunch"), 10000));
+		openCommunity("user01", "korus1234", "device-user01", "Mobile Lunch");
 		openSettingScreen("Mobile Lunch");
 		app.tap(R.id.btn_band_cover_edit);
 		assertTrue(app.runUntilTop(BandSettingModifyActivity.class, 5000));
@@ -445,12 +444,17 @@ public class BandScreenJobsTest extends JobsTest {
 	}
 
 	private void openBand(String id, String password, String device, String band, String shown) {
+		openCommunity(id, password, device, band);
+		assertTrue(app.tapText(band));
+		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains(shown), 10000));
+	}
+
+	/** Logs in and opens the COMMUNITY tab, once it shows the band. */
+	private void openCommunity(String id, String password, String device, String band) {
 		app = new AppRunner().logIn("Korus Co.", id, password, device);
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
 		assertTrue(app.tapText(app.top().getString(R.string.activity_title_community).toUpperCase()));
 		assertTrue(app.runUntil(() -> app.visibleText().contains(band), 10000));
-		assertTrue(app.tapText(band));
-		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
-		assertTrue(app.runUntil(() -> app.visibleText().contains(shown), 10000));
 	}
 }

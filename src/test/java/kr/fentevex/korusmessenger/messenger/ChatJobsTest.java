@@ -45,7 +45,6 @@ import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRoomILustActivity
 import kr.fentevex.korusmessenger.messenger.tab.ChatFeedTabListActivity;
 import kr.fentevex.korusmessenger.msgbox.MessageBoxJobsTest;
 import kr.fentevex.korusmessenger.notice.write.NoticeWriteActivity;
-import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
@@ -462,22 +461,6 @@ public class ChatJobsTest extends JobsTest {
 	private void pick(String department, String person) {
 		app.tap(R.id.img_maintab_chat);
 		pickIn(department, person);
-	}
-
-	/** One person checked in a department of the organisation tree, and Complete. */
-	private void pickIn(String department, String person) {
-		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
-		assertTrue(app.visibleText(), app.runUntil(() -> app.tapText("Korus Co."), 20000));
-		assertTrue(app.visibleText(), app.runUntil(() -> app.tapText("Headquarters"), 20000));
-		assertTrue(app.runUntil(() -> app.tapText(department), 10000));
-		assertTrue(app.visibleText(), app.runUntil(() -> {
-			View row = found(app.top().getWindow().getDecorView(), person);
-			while (row != null && row.findViewById(R.id.layout_friend_check) == null) {
-				row = (View) row.getParent();
-			}
-			return row != null && row.findViewById(R.id.layout_friend_check).performClick();
-		}, 10000));
-		app.tap(R.id.btn_right3);
 	}
 
 	/** Waits until the phone's push service takes in pushes on its own topic (as in StartJobsTest). */

@@ -42,6 +42,7 @@ public class BandMemberInviteActivity extends ExActivity {
 	int BAND_JOIN__MEMBER_LIST = 1;
 	int REQ_JOIN_ACCEPT = 3;
 	int REQ_JOIN_REJECT = 4;
+	int REQ_JOIN_REQUEST = 5;
 
 	private boolean joinAccept;
 
@@ -171,7 +172,7 @@ public class BandMemberInviteActivity extends ExActivity {
 					reqBandMamberListTask(mBandCode);
 				}
 			}
-		} else if(msg.what == REQ_JOIN_REJECT) {
+		} else if(msg.what == REQ_JOIN_REJECT || msg.what == REQ_JOIN_REQUEST) {
 			if (msg.arg1 == 100) {
 				String jsonString =  StringUtil.arrowStringReplace((String)msg.obj);
 				CLog.d("TONE", jsonString);
@@ -187,6 +188,15 @@ public class BandMemberInviteActivity extends ExActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The people picked in the organisation chart are invited, as the member list sends an invitation again.
+		if (requestCode == 8005 && resultCode == RESULT_OK) {
+			StringBuilder targetUids = new StringBuilder();
+			for (UserInfo user : (ArrayList<UserInfo>) data.getExtras().getSerializable("data")) {
+				targetUids.append(targetUids.length() > 0 ? "," : "").append(user.getUifUid());
+			}
+			reqBandJoinRequestTask(targetUids.toString());
+		}
 	}
 
 	private void reqBandMamberListTask(String mBandCode) {
@@ -221,6 +231,15 @@ public class BandMemberInviteActivity extends ExActivity {
 		networkTask.execute();
 		CommonUtils.showDialog(mContext);
 		}
+
+	private void reqBandJoinRequestTask(String targetUids) {
+		HashMap<String, String> RequestParams = new HashMap<String, String>();
+		RequestParams.put("uifUid", getUifUid());
+		RequestParams.put("bandCode", mBandCode);
+		RequestParams.put("targetUids", targetUids);
+		new RetrofitPostClientAsync(mContext, mHandler, mContext.getResources().getString(R.string.url), "/mobile/band/requestJoin", REQ_JOIN_REQUEST, getHeadersNetParams(mContext), RequestParams).execute();
+		CommonUtils.showDialog(mContext);
+	}
 
 	/**
 	 * Appends to mItems without clearing it. Keys match case-insensitively, unknown keys are
