@@ -184,19 +184,19 @@ public class BandJobsTest extends JobsTest {
 
 	@Test
 	public void aLeaderRenamesABandFromItsSettings() {
-		openCommunity("user01", "korus1234", "device-user01");
-		openBandSetting("Mobile Lunch", true);
+		openCommunity("user02", "korus5678", "device-user02");
+		openBandSetting("Korus Hiking Club", true);
 		app.tap(R.id.btn_band_cover_edit);
 		assertTrue(app.runUntilTop(TucBandCreateActivity.class, 5000));
-		assertTrue(app.runUntil(() -> app.visibleText().contains("MOBILE LUNCH[field] 12/40 Lunch on Fridays[field]"), 10000));
-		app.type(R.id.edit_band_title, "Friday lunch");
+		assertTrue(app.runUntil(() -> app.visibleText().contains("KORUS HIKING CLUB[field] 17/40 Monthly hikes[field]"), 10000));
+		app.type(R.id.edit_band_title, "Hill walkers");
 		app.tap(R.id.btn_save_community);
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 10000));
-		assertTrue(app.runUntil(() -> app.visibleText().contains("FRIDAY LUNCH"), 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("HILL WALKERS"), 10000));
 		app.tap(R.id.linear_left);
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
-		assertTrue(app.runUntil(() -> band("FRIDAY LUNCH") != null && band("Mobile Lunch") == null, 10000));
+		assertTrue(app.runUntil(() -> band("HILL WALKERS") != null && band("Korus Hiking Club") == null, 10000));
 	}
 
 	@Test
