@@ -35,6 +35,7 @@ import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.core.ComPreference;
 import kr.fentevex.korusmessenger.crop.CropImageActivity;
 import kr.fentevex.korusmessenger.crop.CropImageMainActivity;
+import kr.fentevex.korusmessenger.messenger.ChatJobsTest;
 import kr.fentevex.korusmessenger.service.MQTTService;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.widget.PullToRefreshGridView;
@@ -99,9 +100,11 @@ public class BandJobsTest extends JobsTest {
 	}
 
 	@Test
-	public void aBandAskedToJoinOffersToTakeTheRequestBack() {
+	public void aBandAskedToJoinOffersToTakeTheRequestBack() throws Exception {
+		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/band/insertBandTalk", "bandCode", "B0013", "tbtContent", "Meet at the station.");
 		openCommunity("user01", "korus1234", "device-user01");
 		assertEquals(View.VISIBLE, badge("Photo Walk", R.id.linaer_cover_invite));
+		assertEquals(View.GONE, badge("Photo Walk", R.id.linaer_cover_new));	// the band's post is for its members
 		assertTrue(app.tapText("Photo Walk"));
 		assertTrue(app.tapText(app.top().getResources().getStringArray(R.array.band_request_or_cancel)[1]));
 		assertTrue(app.runUntil(() -> app.top().getString(R.string.community_You_have_canceled_your_request_to_join_the_community)

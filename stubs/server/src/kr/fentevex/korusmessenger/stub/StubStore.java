@@ -450,7 +450,7 @@ final class StubStore {
 			row.addProperty("MEMBER_COUNT", String.valueOf(joined));
 			JsonObject leader = user(s(band, "REG_ID"));
 			row.addProperty("REG_NAME", leader == null ? "" : s(leader, "uifName"));
-			row.addProperty("BAND_NEW_STALK", yn(count(talkRows(u, s(band, "BAND_CODE")), "STALK_READ", "N") > 0));
+			row.addProperty("BAND_NEW_STALK", yn(JOINED.equals(s(mem, "JOIN_TYPE")) && count(talkRows(u, s(band, "BAND_CODE")), "STALK_READ", "N") > 0));
 			rows.add(row);
 		}
 		return list(rows);
