@@ -104,6 +104,9 @@ public class CalendarJobsTest extends JobsTest {
 		assertTrue(tapRow(R.id.listview_detail_day, "Client visit in Busan"));
 		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("We take the 8 am train.") && app.visibleText().contains("Decline"), 10000));
+		for (String shown : new String[] {"2026. 12. 21. (Mon)", "AM 10:00", "30 Haeundaehaebyeon-ro, Haeundae-gu, Busan"}) {
+			assertTrue(shown, found(app.top().getWindow().getDecorView(), shown) != null);	// when and where show to an invitee too
+		}
 		app.tap(R.id.btn_right5);
 		assertTrue(app.tapText(app.top().getString(R.string.Fixed_schedule)));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Edit") && !app.visibleText().contains("Decline"), 10000));
