@@ -85,6 +85,9 @@ public class PeopleJobsTest extends JobsTest {
 		app.tap(R.id.btn_org_tab_search);
 		assertTrue(app.runUntil(() -> textIn(R.id.org_user_search_list).contains("Lee Seoyeon"), 10000));
 		assertTrue(!textIn(R.id.org_user_search_list).contains("Park Jiho"));
+		app.type(R.id.edt_org_tab_search, "nobody");
+		app.tap(R.id.btn_org_tab_search);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("No one matches your search."), 10000));
 	}
 
 	@Test
@@ -111,6 +114,7 @@ public class PeopleJobsTest extends JobsTest {
 		// more receivers: a whole group ticked on the picker's group tab
 		app.tap(R.id.btn_msgbox_recipient_invite_add);
 		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
+		assertTrue(app.visibleText(), app.visibleText().contains("Organization My groups"));
 		app.tap(R.id.btn_tba_friend_serch);
 		assertTrue(app.runUntil(() -> textIn(R.id.org_expand_grouplist).contains("Partners"), 10000));
 		tapInRow(R.id.org_expand_grouplist, "Partners", R.id.layout_org_group_check);
@@ -311,6 +315,7 @@ public class PeopleJobsTest extends JobsTest {
 	@Test
 	public void aFriendRequestShowsToTheOtherWhoAcceptsAndBothAreFriends() throws Exception {
 		friends("user03", "korus9012", "device-user03", "0");
+		assertTrue(app.visibleText(), app.visibleText().contains("Friends Find friends Sent requests Received requests"));
 		app.type(R.id.edt_user_search, "lee");
 		app.tap(R.id.btn_user_send);
 		assertTrue(app.runUntil(() -> textIn(R.id.activity_friend_listview).contains("Lee Seoyeon"), 10000));

@@ -56,6 +56,7 @@ public class CalendarJobsTest extends JobsTest {
 		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 5000));
 		app.tap(R.id.img_personal_calender_add);
 		assertTrue(app.runUntilTop(PersonalCalendarCreateActivity.class, 5000));
+		assertTrue(app.visibleText(), app.visibleText().startsWith("Schedule"));
 		app.tap(R.id.btn_save_personal_calendar);
 		assertEquals(app.top().getString(R.string.please_enter_a_title), ShadowToast.getTextOfLatestToast());
 
@@ -104,8 +105,10 @@ public class CalendarJobsTest extends JobsTest {
 		assertTrue(tapRow(R.id.listview_detail_day, "Client visit in Busan"));
 		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("We take the 8 am train.") && app.visibleText().contains("Decline"), 10000));
-		for (String shown : new String[] {"2026. 12. 21. (Mon)", "AM 10:00", "30 Haeundaehaebyeon-ro, Haeundae-gu, Busan"}) {
-			assertTrue(shown, found(app.top().getWindow().getDecorView(), shown) != null);	// when and where show to an invitee too
+		// each field with its title; when and where show to an invitee too
+		for (String shown : new String[] {"Title", "Description", "Owner", "Invitees", "Date", "2026. 12. 21. (Mon)", "AM 10:00", "Reminder", "Color",
+				"Place", "30 Haeundaehaebyeon-ro, Haeundae-gu, Busan"}) {
+			assertTrue(shown, found(app.top().getWindow().getDecorView(), shown) != null);
 		}
 		app.tap(R.id.btn_right5);
 		assertTrue(app.tapText(app.top().getString(R.string.Fixed_schedule)));

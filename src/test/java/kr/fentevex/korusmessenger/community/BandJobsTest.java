@@ -203,13 +203,17 @@ public class BandJobsTest extends JobsTest {
 	}
 
 	@Test
-	public void theManagerTakesUpAnInvitationAndLeavesABand() {
+	public void theManagerTakesUpAnInvitationAndLeavesABand() throws Exception {
+		// its leader has made the band private
+		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/band/updateBand", "bandCode", "B0012", "bandName", "Sales Tennis",
+				"bandComment", "Tennis after work", "openType", "N");
 		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
 		// a join request's push opens the community screen with its action
 		app.top().startActivity(new Intent(app.top(), BandMainActivity.class).putExtra("action", "requestJoin").putExtra("data", "1"));
 		assertTrue(app.runUntilTop(BandManagerActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Sales Tennis Tennis after work"), 10000));
+		assertTrue(app.visibleText(), app.visibleText().contains("My communities Invitations"));
 		tapInRow("Sales Tennis", R.id.btn_join_ok);
 		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.nonDataRequestBandLinear).getVisibility() == View.VISIBLE, 10000));
 
@@ -217,6 +221,7 @@ public class BandJobsTest extends JobsTest {
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Sales Tennis Lee Seoyeon"), 10000));
 		tapInRow("Sales Tennis", R.id.btn_request_community);
 		assertTrue(app.runUntilTop(BandLeaveAlertActivity.class, 5000));
+		assertTrue(app.visibleText(), app.visibleText().contains("This community is private. Once you leave, you can join it again only by invitation."));
 		app.tap(R.id.btn_right3);
 		assertTrue(app.runUntilTop(BandManagerActivity.class, 5000));
 		assertTrue(app.runUntil(() -> !app.visibleText().contains("Sales Tennis"), 10000));

@@ -73,9 +73,13 @@ public class BandScreenJobsTest extends JobsTest {
 	}
 
 	@Test
-	public void aBandOpensWithItsNameAndItsBoard() {
+	public void aBandOpensWithItsNameAndItsBoard() throws Exception {
+		ChatJobsTest.fromPhone("U0004", "device-user04", "/mobile/band/bandJoin", "bandCode", "B0001", "joinType", "join");
 		openBand("user01", "korus1234", "device-user01", "Korus Hiking Club");
 		assertTrue(app.visibleText().startsWith("Korus Hiking Club Board Notice Chat Calendar Poll Members Settings Lee Seoyeon"));
+		// a member sees who asks to join
+		memberTab("Choi Yuna");
+		assertTrue(app.visibleText(), app.visibleText().contains("Awaiting approval"));
 	}
 
 	@Test

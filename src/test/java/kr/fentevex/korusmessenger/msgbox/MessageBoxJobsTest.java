@@ -75,7 +75,11 @@ public class MessageBoxJobsTest extends JobsTest {
 		openMessagesTab("user01", "korus1234", "device-user01");
 		assertTrue(app.runUntil(() -> rows().contains("Welcome to the team.") && rows().contains("Can we move the lab visit to Friday?"), 10000));
 		assertTrue(app.runUntil(() -> "1".equals(tabBadge()), 5000));
+		assertTrue(app.visibleText(), app.visibleText().contains("Received Sent All Sender"));
 
+		app.type(R.id.edt_tba_msgbox_search, "nobody");
+		app.tap(R.id.btn_tba_msgbox_search_send);
+		assertTrue(app.runUntil(() -> app.visibleText().contains("There are no messages."), 10000));
 		app.type(R.id.edt_tba_msgbox_search, "Park");
 		app.tap(R.id.btn_tba_msgbox_search_send);
 		assertTrue(app.runUntil(() -> !rows().contains("Welcome to the team.") && rows().contains("Can we move the lab visit to Friday?"), 10000));
@@ -98,6 +102,7 @@ public class MessageBoxJobsTest extends JobsTest {
 		app.top().startActivity(new Intent(app.top(), MsgBoxActivity.class));
 		assertTrue(app.runUntilTop(MsgBoxActivity.class, 5000));
 		assertTrue(app.runUntil(() -> rows().contains("Can we move the lab visit") && rows().contains("The quarterly numbers"), 10000));
+		assertTrue(app.visibleText(), app.visibleText().contains("All Sent Received"));
 
 		app.tap(R.id.btn_tba_msgbox_send);
 		assertTrue(app.runUntil(() -> !rows().contains("Can we move the lab visit") && rows().contains("The quarterly numbers"), 10000));
@@ -195,7 +200,7 @@ public class MessageBoxJobsTest extends JobsTest {
 		assertTrue(app.runUntil(() -> tapRow(R.id.activity_msgbox_listview, "Happy fifth company anniversary!"), 10000));
 		assertTrue(app.runUntilTop(MsgBoxSendActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("2030-01-02 09:00"), 10000));
-		app.tap(R.id.text_msgbox_booking_cancel);
+		assertTrue(app.tapText("Cancel reservation"));
 		assertTrue(app.tapText(app.top().getString(R.string.cancel_reservation)));
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
 		assertTrue(app.runUntil(() -> rows().contains("The quarterly numbers") && !rows().contains("Happy fifth"), 10000));
