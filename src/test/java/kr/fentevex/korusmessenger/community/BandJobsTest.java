@@ -35,6 +35,7 @@ import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.core.ComPreference;
 import kr.fentevex.korusmessenger.crop.CropImageActivity;
 import kr.fentevex.korusmessenger.crop.CropImageMainActivity;
+import kr.fentevex.korusmessenger.messenger.ChatJobsTest;
 import kr.fentevex.korusmessenger.service.MQTTService;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.widget.PullToRefreshGridView;
@@ -99,9 +100,11 @@ public class BandJobsTest extends JobsTest {
 	}
 
 	@Test
-	public void aBandAskedToJoinOffersToTakeTheRequestBack() {
+	public void aBandAskedToJoinOffersToTakeTheRequestBack() throws Exception {
+		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/band/insertBandTalk", "bandCode", "B0013", "tbtContent", "Meet at the station.");
 		openCommunity("user01", "korus1234", "device-user01");
 		assertEquals(View.VISIBLE, badge("Photo Walk", R.id.linaer_cover_invite));
+		assertEquals(View.GONE, badge("Photo Walk", R.id.linaer_cover_new));	// the band's post is for its members
 		assertTrue(app.tapText("Photo Walk"));
 		assertTrue(app.tapText(app.top().getResources().getStringArray(R.array.band_request_or_cancel)[1]));
 		assertTrue(app.runUntil(() -> app.top().getString(R.string.community_You_have_canceled_your_request_to_join_the_community)
@@ -184,29 +187,33 @@ public class BandJobsTest extends JobsTest {
 
 	@Test
 	public void aLeaderRenamesABandFromItsSettings() {
-		openCommunity("user01", "korus1234", "device-user01");
-		openBandSetting("Mobile Lunch", true);
+		openCommunity("user02", "korus5678", "device-user02");
+		openBandSetting("Korus Hiking Club", true);
 		app.tap(R.id.btn_band_cover_edit);
 		assertTrue(app.runUntilTop(TucBandCreateActivity.class, 5000));
-		assertTrue(app.runUntil(() -> app.visibleText().contains("MOBILE LUNCH[field] 12/40 Lunch on Fridays[field]"), 10000));
-		app.type(R.id.edit_band_title, "Friday lunch");
+		assertTrue(app.runUntil(() -> app.visibleText().contains("KORUS HIKING CLUB[field] 17/40 Monthly hikes[field]"), 10000));
+		app.type(R.id.edit_band_title, "Hill walkers");
 		app.tap(R.id.btn_save_community);
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 10000));
-		assertTrue(app.runUntil(() -> app.visibleText().contains("FRIDAY LUNCH"), 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("HILL WALKERS"), 10000));
 		app.tap(R.id.linear_left);
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
-		assertTrue(app.runUntil(() -> band("FRIDAY LUNCH") != null && band("Mobile Lunch") == null, 10000));
+		assertTrue(app.runUntil(() -> band("HILL WALKERS") != null && band("Korus Hiking Club") == null, 10000));
 	}
 
 	@Test
-	public void theManagerTakesUpAnInvitationAndLeavesABand() {
+	public void theManagerTakesUpAnInvitationAndLeavesABand() throws Exception {
+		// its leader has made the band private
+		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/band/updateBand", "bandCode", "B0012", "bandName", "Sales Tennis",
+				"bandComment", "Tennis after work", "openType", "N");
 		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
 		// a join request's push opens the community screen with its action
 		app.top().startActivity(new Intent(app.top(), BandMainActivity.class).putExtra("action", "requestJoin").putExtra("data", "1"));
 		assertTrue(app.runUntilTop(BandManagerActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Sales Tennis Tennis after work"), 10000));
+		assertTrue(app.visibleText(), app.visibleText().contains("My communities Invitations"));
 		tapInRow("Sales Tennis", R.id.btn_join_ok);
 		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.nonDataRequestBandLinear).getVisibility() == View.VISIBLE, 10000));
 
@@ -214,6 +221,7 @@ public class BandJobsTest extends JobsTest {
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Sales Tennis Lee Seoyeon"), 10000));
 		tapInRow("Sales Tennis", R.id.btn_request_community);
 		assertTrue(app.runUntilTop(BandLeaveAlertActivity.class, 5000));
+		assertTrue(app.visibleText(), app.visibleText().contains("This community is private. Once you leave, you can join it again only by invitation."));
 		app.tap(R.id.btn_right3);
 		assertTrue(app.runUntilTop(BandManagerActivity.class, 5000));
 		assertTrue(app.runUntil(() -> !app.visibleText().contains("Sales Tennis"), 10000));
