@@ -119,6 +119,7 @@ public class BandScreenJobsTest extends JobsTest {
 	@Test
 	public void aMembersReplyAndLikeReachThePostsWriter() throws Exception {
 		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
+		awaitListening("U0002", "device-user02");
 		ChatJobsTest.fromPhone("U0001", "device-user01", "/mobile/band/insertBandTalkReply", "tbtCode", "T0001", "leafContent", "Count me in.");
 		assertTrue(notified("Kim Minjun replied to a post in Korus Hiking Club."));
 		// the member's like, taken back and given again
@@ -300,6 +301,7 @@ public class BandScreenJobsTest extends JobsTest {
 	@Test
 	public void theInvitedAndTheRefusedAreNotifiedOnTheirPhone() throws Exception {
 		openBand("user01", "korus1234", "device-user01", "Korus Hiking Club");
+		awaitListening("U0001", "device-user01");
 		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/band/requestJoin", "bandCode", "B0012", "targetUids", "U0001");
 		assertTrue(notified("Lee Seoyeon invited you to Sales Tennis."));
 		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/band/bandJoinReject", "bandCode", "B0013", "targetUids", "U0001");
@@ -426,9 +428,11 @@ public class BandScreenJobsTest extends JobsTest {
 
 	/** Whether the picture with this id shows the uploaded photo, served back and decrypted: the 4 x 3 picture. */
 	private boolean showsThePhoto(int id) {
-		ImageView picture = app.top().findViewById(id);
-		return app.runUntil(() -> picture.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4, 10000);
+		return app.runUntil(() -> {
+			ImageView picture = app.top().findViewById(id);	// its row may be laid out later
+			return picture != null && picture.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 4;
+		}, 10000);
 	}
 
 	/** The band's member list, once it shows this name. */

@@ -2,7 +2,10 @@ package kr.fentevex.korusmessenger.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -90,11 +93,11 @@ public class NewsFeedJobsTest extends JobsTest {
 		ChatJobsTest.sendAGalleryPhoto(app);
 		assertTrue(app.runUntil(() -> ChatJobsTest.picture(app.top(), R.id.send_user_attech_image) == 4, 10000));
 		app.close();
-		// Kim Minjun's phone gets the band push of it: its notification opens the band's chat
+		// Kim Minjun, whose phone was off, finds it in the band's chat, and no push of it comes late
 		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
-		assertTrue(app.runUntil(() -> app.tapNotification("Lee Seoyeon - Korus Hiking Club"), 20000));
-		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
+		openBandChat(app);
 		assertTrue(app.runUntil(() -> ChatJobsTest.picture(app.top(), R.id.recv_user_attech_image) == 4, 10000));
+		assertTrue(shadowOf((NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 		ChatJobsTest.opensThePicture(app);
 	}
 

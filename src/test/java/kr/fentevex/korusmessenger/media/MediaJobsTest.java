@@ -181,6 +181,7 @@ public class MediaJobsTest extends JobsTest {
 		openMessagesTab("user01", "korus1234", "device-user01");
 		assertTrue(app.runUntil(() -> app.tapText("Welcome to the team."), 10000));
 		assertTrue(app.runUntilTop(MsgBoxReceiveActivity.class, 5000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Welcome"), 10000));
 		app.tap(R.id.linear_message_reply);
 		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
 		app.tap(R.id.btn_audio);

@@ -276,8 +276,7 @@ public class ChatJobsTest extends JobsTest {
 		openChatTab("user01", "korus1234", "device-user01");
 		// the panel takes the soft keyboard's height, which a device measures and the host has none of
 		ComPreference.getInstance().setConfigValue("keyboard_height", 150);
-		assertTrue(app.runUntil(() -> row("Project Korus") != null, 10000));
-		assertTrue(app.tapText("Project Korus"));
+		assertTrue(app.runUntil(() -> row("Project Korus") != null && app.tapText("Project Korus"), 10000));
 		assertTrue(app.runUntil(() -> app.top() instanceof ChattingActivity && message("I will book the meeting room.") != null, 10000));
 		app.tap(R.id.emoticons_button);
 		View panel = shadowOf(app.top().getApplication()).getLatestPopupWindow().getContentView();
