@@ -2,11 +2,7 @@ package kr.fentevex.korusmessenger.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,8 +14,10 @@ import kr.fentevex.korusmessenger.JobsTest;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.community.tab.write.BandCalendarWriteAlarm;
 import kr.fentevex.korusmessenger.map.DaumMapActivity;
+import kr.fentevex.korusmessenger.messenger.ChatJobsTest;
 import kr.fentevex.korusmessenger.organization.OrganizationActivity;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.util.AES128NewChiper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +48,7 @@ public class CalendarJobsTest extends JobsTest {
 	}
 
 	@Test
-	public void anEntryWithAnInviteeShowsOnItsDayAndTheInviteeGetsThePush() {
+	public void anEntryWithAnInviteeShowsOnItsDayAndTheInviteeGetsThePush() throws Exception {
 		openSchedule("user01", "korus1234", "device-user01");
 		assertTrue(app.runUntil(() -> tapRow(R.id.gridview_personal_calendar, "22"), 10000));
 		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 5000));
@@ -86,14 +84,17 @@ public class CalendarJobsTest extends JobsTest {
 		assertTrue(app.runUntil(() -> rows(R.id.listview_personal_calendar).contains("Design review"), 10000));
 		app.close();
 
-		// the invitee's phone: the push kept for it arrives, and the entry is in her calendar
+		// the invitee, whose phone was off, finds it in her calendar
 		openSchedule("user04", "korus3456", "device-user04");
-		NotificationManager notes = (NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(app.runUntil(() -> shadowOf(notes).getAllNotifications().stream()
-				.anyMatch(n -> "Kim Minjun: Design review".equals(n.extras.getString(Notification.EXTRA_TEXT))), 15000));
 		assertTrue(app.runUntil(() -> rows(R.id.listview_personal_calendar).contains("Design review"), 10000));
-		assertTrue(app.tapNotification("Kim Minjun: Design review"));
-		assertTrue(app.runUntil(() -> app.top() instanceof PersonalCalendarDetailActivity && app.visibleText().contains("Design review")
+		// while she is on, his next entry for her, written on his tablet as the write screen sends it, is pushed and its notification opens it
+		awaitListening("U0004", "device-user04");
+		ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/calendar/insertPersonalCalendar", "calTitle", "Release planning",
+				"calDesc", AES128NewChiper.AESEncryption(" "), "calStartDate", "2026-12-23", "calStartHour", "10:00", "calEndDate", "", "calEndHour", "",
+				"baseAlram", "N", "calLocationDesc", "", "calLocationLatitude", "", "calLocationLongitute", "",
+				"mobileCode", Long.toString(System.currentTimeMillis()), "calColor", "0099a4", "targetUids", "U0004");
+		assertTrue(app.runUntil(() -> app.tapNotification("Kim Minjun: Release planning"), 15000));
+		assertTrue(app.runUntil(() -> app.top() instanceof PersonalCalendarDetailActivity && app.visibleText().contains("Release planning")
 				&& app.visibleText().contains(app.top().getString(R.string.Fixed_schedule)), 10000));
 	}
 

@@ -15,6 +15,8 @@ import kr.fentevex.korusmessenger.community.tab.CalendarAdapter;
 import kr.fentevex.korusmessenger.community.tab.detail.BandCalendarDetailActivity;
 import kr.fentevex.korusmessenger.community.tab.write.BandCalendarWriteAlarm;
 import kr.fentevex.korusmessenger.community.tab.write.TucBandCalendarWriteActivity;
+import kr.fentevex.korusmessenger.messenger.ChatJobsTest;
+import kr.fentevex.korusmessenger.util.AES128NewChiper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BandCalendarJobsTest extends JobsTest {
 
 	@Test
-	public void aScheduleIsAddedOnItsDayToldToTheOtherMemberChangedAndDeleted() {
+	public void aScheduleIsAddedOnItsDayToldToTheOtherMemberChangedAndDeleted() throws Exception {
 		openCalendar("user01", "korus1234", "device-user01");
 		assertTrue(app.tapText("15"));	// a day of the month shown
 		assertTrue(app.runUntilTop(TucBandCalendarWriteActivity.class, 5000));
@@ -48,11 +50,17 @@ public class BandCalendarJobsTest extends JobsTest {
 		assertEquals(View.VISIBLE, cell.findViewById(R.id.img_calendar_mark).getVisibility());
 		app.close();
 
-		// the other member is told, and the notification opens the schedule
-		app = new AppRunner().logIn("Korus Co.", "user02", "korus5678", "device-user02");
+		// the other member, whose phone was off, finds it in the band's calendar
+		openCalendar("user02", "korus5678", "device-user02");
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Night hike"), 10000));
+		// while she is on, his next schedule, written on his tablet as the write screen sends it, is pushed and its notification opens it
+		awaitListening("U0002", "device-user02");
+		ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/band/insertCalendar", "bandCode", "B0001", "schTitle", "Trail cleanup",
+				"schDesc", AES128NewChiper.AESEncryption(" "), "schStartDate", day, "schStartHour", "10:00", "schEndDate", day, "schEndHour", "11:00",
+				"schAlram", "N", "schLocationDesc", "", "schLocationLatitude", "", "schLocationLongitute", "");
 		assertTrue(app.runUntil(() -> app.tapNotification("Kim Minjun added a schedule in Korus Hiking Club."), 15000));
 		assertTrue(app.runUntilTop(BandCalendarDetailActivity.class, 5000));
-		assertTrue(app.runUntil(() -> app.visibleText().contains("Night hike") && app.visibleText().contains(day), 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Trail cleanup") && app.visibleText().contains(day), 10000));
 		app.close();
 
 		openCalendar("user01", "korus1234", "device-user01");

@@ -15,13 +15,16 @@ import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.community.tab.BandTabListActivity;
 import kr.fentevex.korusmessenger.community.tab.detail.BandPollDetailActivity;
 import kr.fentevex.korusmessenger.community.tab.write.TucBandPollWriteActivity;
+import kr.fentevex.korusmessenger.messenger.ChatJobsTest;
 import kr.fentevex.korusmessenger.newsfeed.like.NewsFeedLikeUserActivity;
 import kr.fentevex.korusmessenger.poll.PollChartActivity;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
+import kr.fentevex.korusmessenger.util.AES128NewChiper;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +58,7 @@ public class PollJobsTest extends JobsTest {
 	}
 
 	@Test
-	public void aPollWrittenInABandIsPushedToTheOtherMembersAndShowsInItsPollTab() {
+	public void aPollWrittenInABandIsPushedToTheOtherMembersAndShowsInItsPollTab() throws Exception {
 		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
 		openBandPolls();
 		app.tap(R.id.img_poll_add);
@@ -67,12 +70,19 @@ public class PollJobsTest extends JobsTest {
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Which trail next Saturday?"), 10000));
 		app.close();
 
-		// the other member is told, and the notification opens the poll
+		// the other member, whose phone was off, finds it in the band's poll tab
 		app = new AppRunner().logIn("Korus Co.", "user02", "korus5678", "device-user02");
+		openBandPolls();
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Which trail next Saturday?"), 10000));
+		// while she is on, his next poll, written on his tablet as the write screen sends it, is pushed and its notification opens it
+		awaitListening("U0002", "device-user02");
+		ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/poll/insertPoll", "bandCode", "B0001", "targetType", "B",
+				"pollContent", AES128NewChiper.AESEncryption("Who brings the first-aid kit?"), "pollItems", "[\"Minjun\",\"Seoyeon\"]",
+				"pollEndDate", LocalDate.now().plusDays(7).toString(), "pollSelectType", "N", "pollOpenYn", "Y");
 		assertTrue(app.runUntil(() -> app.tapNotification("Kim Minjun posted a poll in Korus Hiking Club."), 15000));
 		assertTrue(app.runUntilTop(BandPollDetailActivity.class, 5000));
-		assertTrue(app.runUntil(() -> app.visibleText().contains("Which trail next Saturday?"), 10000));
-		assertTrue(app.visibleText().contains("Gwanaksan"));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Who brings the first-aid kit?"), 10000));
+		assertTrue(app.visibleText().contains("Seoyeon"));
 	}
 
 	@Test
