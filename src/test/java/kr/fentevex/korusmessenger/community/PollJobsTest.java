@@ -77,12 +77,12 @@ public class PollJobsTest extends JobsTest {
 		// while she is on, his next poll, written on his tablet as the write screen sends it, is pushed and its notification opens it
 		awaitListening("U0002", "device-user02");
 		ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/poll/insertPoll", "bandCode", "B0001", "targetType", "B",
-				"pollContent", AES128NewChiper.AESEncryption("Who brings the first-aid kit?"), "pollItems", "[\"Minjun\",\"Seoyeon\"]",
+				"pollContent", AES128NewChiper.AESEncryption("Who brings the first-aid kit?"), "pollItems", "[\"Hana\",\"Doyun\"]",
 				"pollEndDate", LocalDate.now().plusDays(7).toString(), "pollSelectType", "N", "pollOpenYn", "Y");
 		assertTrue(app.runUntil(() -> app.tapNotification("Kim Minjun posted a poll in Korus Hiking Club."), 15000));
 		assertTrue(app.runUntilTop(BandPollDetailActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Who brings the first-aid kit?"), 10000));
-		assertTrue(app.visibleText().contains("Seoyeon"));
+		assertTrue(app.visibleText().contains("Doyun"));
 	}
 
 	@Test
