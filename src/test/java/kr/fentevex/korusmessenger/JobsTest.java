@@ -1,7 +1,11 @@
 package kr.fentevex.korusmessenger;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +15,7 @@ import kr.fentevex.korusmessenger.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 /** What every area's job tests share: the stand-in server and broker around each test, and the app it runs. */
 public abstract class JobsTest {
@@ -52,6 +57,17 @@ public abstract class JobsTest {
 			return row != null && row.findViewById(R.id.layout_friend_check).performClick();
 		}, 10000));
 		app.tap(R.id.btn_right3);
+	}
+
+	/** The app's notification that shows this text, or null. */
+	protected static Notification notification(String text) {
+		for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications()) {
+			if (text.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))) {
+				return n;
+			}
+		}
+		return null;
 	}
 
 	/** The shown text view below view (or view itself) that shows just this text, or null. */

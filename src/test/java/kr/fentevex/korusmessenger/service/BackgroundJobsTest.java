@@ -160,15 +160,6 @@ public class BackgroundJobsTest extends JobsTest {
 		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
-	private Notification notification(String text) {
-		for (Notification n : shadowOf(manager()).getAllNotifications()) {
-			if (text.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))) {
-				return n;
-			}
-		}
-		return null;
-	}
-
 	private boolean serviceRuns() {
 		return app.services().stream().anyMatch(s -> s instanceof MQTTService);
 	}

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -35,7 +33,6 @@ import kr.fentevex.korusmessenger.util.AES128NewChiper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -102,7 +99,7 @@ public class AccountJobsTest extends JobsTest {
 		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
 				"mcdContent", AES128NewChiper.AESEncryption("Are you still there?"), "mobileCode", "1");
 		app.run(3000);
-		assertEquals(null, channelOf("Lee Seoyeon - Project Korus"));
+		assertEquals(null, notification("Lee Seoyeon - Project Korus"));
 		app.close();
 
 		app = new AppRunner().launch();
@@ -174,22 +171,13 @@ public class AccountJobsTest extends JobsTest {
 		// what is switched off arrives without sound (the default channel), the rest with it
 		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/message/sendMessage", "targetUids", "U0001",
 				"title", "Parking", "message", "Gate two is closed.", "mobileCode", "1");
-		assertTrue(app.runUntil(() -> "korus_default".equals(channelOf("Lee Seoyeon: Parking")), 10000));
+		assertTrue(app.runUntil(() -> "korus_default".equals(channel("Lee Seoyeon: Parking")), 10000));
 		server.raiseAlarm("U0001", "TYPE1", "Your leave needs a signature", "Lee Seoyeon", "");
-		assertTrue(app.runUntil(() -> "korus_default".equals(channelOf("Your leave needs a signature")), 10000));
+		assertTrue(app.runUntil(() -> "korus_default".equals(channel("Your leave needs a signature")), 10000));
 		server.raiseAlarm("U0001", "TYPE2", "The office is closed on Monday", "Admin", "");
-		assertTrue(app.runUntil(() -> "korus_message".equals(channelOf("The office is closed on Monday")), 10000));
+		assertTrue(app.runUntil(() -> "korus_message".equals(channel("The office is closed on Monday")), 10000));
 	}
 
-	/** The channel of the app's notification that shows this text, or null. */
-	private static String channelOf(String text) {
-		for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-			if (text.contentEquals(n.extras.getCharSequence(Notification.EXTRA_TEXT))) {
-				return n.getChannelId();
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void theChosenTitleColourMainScreenAndStyleShowAsChosen() {
@@ -256,6 +244,12 @@ public class AccountJobsTest extends JobsTest {
 
 		logInToMain("user01", "korus1234", "device-user01");
 		assertEquals("", shadowOf((WebView) app.top().findViewById(R.id.webview_fentevex_sso)).getLastLoadedUrl());
+	}
+
+	/** The channel of the app's notification that shows this text, or null. */
+	private static String channel(String text) {
+		Notification shown = notification(text);
+		return shown == null ? null : shown.getChannelId();
 	}
 
 	private void logInToMain(String id, String password, String device) {
