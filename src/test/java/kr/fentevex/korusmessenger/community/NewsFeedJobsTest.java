@@ -72,6 +72,7 @@ public class NewsFeedJobsTest extends JobsTest {
 		String history = ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/chat/lastChatTalkList", "mcrCode", "B0001", "mcrRoomType", "B");
 		assertTrue(JsonParser.parseString(history).getAsJsonObject().getAsJsonArray("CONTENT_LIST").asList().stream()
 				.anyMatch(m -> "I can drive".equals(AES128NewChiper.AESDecryption(m.getAsJsonObject().get("mcdContent").getAsString()))));
+		awaitListening("U0002", "device-user02");
 		String sent = ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventSend", "mcrCode", "B0001", "mcrRoomType", "B",
 				"mcdContent", AES128NewChiper.AESEncryption("Count me in"), "mobileCode", "1");
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Count me in"), 30000));

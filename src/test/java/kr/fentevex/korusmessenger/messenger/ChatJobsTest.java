@@ -285,6 +285,7 @@ public class ChatJobsTest extends JobsTest {
 		app.tap(R.id.post_button);
 		assertTrue(app.runUntil(() -> pictures(R.id.user_content) == 1, 10000));
 		// Lee Seoyeon answers with one from her phone's panel
+		awaitListening("U0001", "device-user01");
 		fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
 				"mcdContent", AES128NewChiper.AESEncryption("<IMG kind=\"(\ud558\ud558)\">"), "mobileCode", "4");
 		assertTrue(app.runUntil(() -> pictures(R.id.text_content) == 1, 10000));

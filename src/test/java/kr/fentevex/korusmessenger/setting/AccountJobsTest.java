@@ -169,6 +169,7 @@ public class AccountJobsTest extends JobsTest {
 		assertTrue(checked(R.id.imageNewsfeedReceive));
 
 		// what is switched off arrives without sound (the default channel), the rest with it
+		awaitListening("U0001", "device-user01-tab");
 		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/message/sendMessage", "targetUids", "U0001",
 				"title", "Parking", "message", "Gate two is closed.", "mobileCode", "1");
 		assertTrue(app.runUntil(() -> "korus_default".equals(channel("Lee Seoyeon: Parking")), 10000));
