@@ -55,8 +55,6 @@ import kr.fentevex.korusmessenger.widget.PullToRefreshGridView;
 import com.google.gson.JsonParser;
 
 import jp.wasabeef.richeditor.RichEditor;
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -471,7 +469,7 @@ public class ChatJobsTest extends JobsTest {
 	private void openRoom(String id, String password, String device, String room) throws Exception {
 		openChatTab(id, password, device);
 		ComPreference.getInstance().setConfigValue("keyboard_height", 150);	// a device measures it from the soft keyboard
-		online(ComPreference.getInstance().getConfigValue("uifUid"), device);
+		awaitListening(ComPreference.getInstance().getConfigValue("uifUid"), device);
 		assertTrue(app.runUntil(() -> row(room) != null, 10000));
 		assertTrue(app.tapText(room));
 		assertTrue(app.runUntilTop(ChattingActivity.class, 5000));
@@ -481,26 +479,6 @@ public class ChatJobsTest extends JobsTest {
 	private void pick(String department, String person) {
 		app.tap(R.id.img_maintab_chat);
 		pickIn(department, person);
-	}
-
-	/** Waits until the phone's push service takes in pushes on its own topic (as in StartJobsTest). */
-	private void online(String uid, String device) throws Exception {
-		String topic = "/" + uid + "/" + device;
-		MqttClient probe = new MqttClient("tcp://127.0.0.1:" + StubServer.MQTT_PORT, "test-probe", new MemoryPersistence());
-		probe.connect();
-		try {
-			assertTrue(app.runUntil(() -> {
-				try {
-					probe.publish(topic, "{\"cmd\":\"probe\",\"pushCode\":\"probe\"}".getBytes(StandardCharsets.UTF_8), 0, false);
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-				app.run(200);
-				return "probe".equals(ComPreference.getInstance().getConfigValue(topic));
-			}, 20000));
-		} finally {
-			probe.disconnect();
-		}
 	}
 
 	/** The row of the CHAT tab's room list that shows this text; null if none does. */
