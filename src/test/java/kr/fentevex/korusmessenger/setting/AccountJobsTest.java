@@ -30,6 +30,8 @@ import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
 import kr.fentevex.korusmessenger.tab.FentevexMailActivity;
 import kr.fentevex.korusmessenger.util.AES128NewChiper;
 
+import java.time.LocalDate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -156,6 +158,7 @@ public class AccountJobsTest extends JobsTest {
 		assertTrue(app.runUntil(() -> checked(R.id.imageMessageReceive), 10000));
 		app.tap(R.id.linearMessageReceive);
 		app.tap(R.id.linearBizletterReceive);
+		app.tap(R.id.linearSelectPollReceive);
 		app.tap(R.id.btn_right3);
 		assertTrue(app.runUntilTop(SettingActivity.class, 10000));
 		assertEquals(app.top().getString(R.string.Notification_settings_are_registered), ShadowToast.getTextOfLatestToast());
@@ -177,6 +180,10 @@ public class AccountJobsTest extends JobsTest {
 		assertTrue(app.runUntil(() -> "korus_default".equals(channel("Your leave needs a signature")), 10000));
 		server.raiseAlarm("U0001", "TYPE2", "The office is closed on Monday", "Admin", "");
 		assertTrue(app.runUntil(() -> "korus_message".equals(channel("The office is closed on Monday")), 10000));
+		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/poll/insertPoll", "bandCode", "", "targetType", "S",
+				"pollContent", AES128NewChiper.AESEncryption("Coffee or tea?"), "pollItems", "[\"Coffee\",\"Tea\"]",
+				"pollEndDate", LocalDate.now().plusDays(7).toString(), "pollSelectType", "N", "pollOpenYn", "Y");
+		assertTrue(app.runUntil(() -> "korus_default".equals(channel("Lee Seoyeon posted a poll.")), 10000));
 	}
 
 

@@ -2757,7 +2757,7 @@ final class StubStore {
 		return o;
 	}
 
-	/** MQTTService's new poll push: a band's to its other members, a survey (sPoll) to the others of the company. */
+	/** MQTTService's new poll push: a band's to its other members (their poll alarm of the band), a survey (sPoll) to the others of the company (their survey switch). */
 	private void pollPush(JsonObject p, JsonObject who) {
 		JsonObject band = find("bands", "BAND_CODE", s(p, "BAND_CODE"));
 		List<JsonObject> to = new ArrayList<>();
@@ -2768,7 +2768,8 @@ final class StubStore {
 		}
 		for (JsonObject x : to) {
 			JsonObject push = appPush(band != null ? "band" : "sPoll", band != null ? "pollNew" : "selectPollNew",
-					s(who, "uifName") + " posted a poll" + (band != null ? " in " + s(band, "BAND_NAME") : "") + ".", "Y", who,
+					s(who, "uifName") + " posted a poll" + (band != null ? " in " + s(band, "BAND_NAME") : "") + ".",
+					band != null ? s(alarms(member(band, s(x, "uifUid"))), "pollAmarmType") : alarmSwitch(x, "mobileAlarmSelectPoll"), who,
 					s(p, "BAND_CODE"), band != null ? s(band, "BAND_NAME") : "");
 			push.addProperty("pollCode", s(p, "POLL_CODE"));
 			push(x, push);
@@ -3145,9 +3146,9 @@ final class StubStore {
 		if (NEWSFEED.equals(s(t, "BAND_CODE")) && writer != null && writer != u) newsfeedPush(writer, "newsFeedBoardLike", s(u, "uifName") + " likes your post.", u, t);
 	}
 
-	/** MQTTService's news feed push (cmd newsfeed) of what who did to the post t, to the user to. */
+	/** MQTTService's news feed push (cmd newsfeed) of what who did to the post t, to the user to, with his news feed switch. */
 	private void newsfeedPush(JsonObject to, String action, String title, JsonObject who, JsonObject t) {
-		JsonObject push = appPush("newsfeed", action, title, "Y", who, NEWSFEED, "");
+		JsonObject push = appPush("newsfeed", action, title, alarmSwitch(to, "mobileAlarmNewsfeed"), who, NEWSFEED, "");
 		push.addProperty("tblCode", s(t, "TBT_CODE"));
 		push(to, push);
 	}
