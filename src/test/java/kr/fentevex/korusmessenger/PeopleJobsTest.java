@@ -337,7 +337,8 @@ public class PeopleJobsTest extends JobsTest {
 		tapInRow(R.id.activity_friend_listview, "Park Jiho", R.id.btn_friend_timeline);
 		assertTrue(app.runUntil(() -> !textIn(R.id.activity_friend_listview).contains("Park Jiho"), 10000));
 		app.tap(R.id.btn_tba_friend_list);
-		app.type(R.id.edt_user_search, "park");
+		pickFromMenu(R.id.btn_search_type_gubun, "ID");
+		app.type(R.id.edt_user_search, "user03");
 		app.tap(R.id.btn_user_send);
 		assertTrue(app.runUntil(() -> textIn(R.id.activity_friend_listview).contains("Park Jiho"), 10000));
 	}

@@ -688,19 +688,13 @@ final class StubStore {
 		return o;
 	}
 
-	/**
-	 * People whose field named by searchType (FriendListActivity: serchType) holds the search word: uifRealId, uifGrade,
-	 * cgpName or uifPosition, else the name; onlyOnLineUser and onlyTopClassUser narrow it to those online or of the asker's company.
-	 */
+	/** People whose searched field holds the search word; onlyOnLineUser and onlyTopClassUser narrow it to those online or of the asker's company. */
 	private JsonObject buddySearch(Req r) {
 		JsonObject u = auth(r);
-		String word = r.p("searchKeyWord").toLowerCase();
-		String type = r.p("searchType").isEmpty() ? r.p("serchType") : r.p("searchType");
-		String field = List.of("uifRealId", "uifGrade", "cgpName", "uifPosition").contains(type) ? type : "uifName";
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject x : all("users")) {
 			JsonObject row = userInfo(x);
-			if (!s(row, field).toLowerCase().contains(word)
+			if (!searched(row, r)
 					|| "Y".equals(r.p("onlyOnLineUser")) && !"ON".equals(s(x, "ubsStatus"))
 					|| "Y".equals(r.p("onlyTopClassUser")) && !sameCompany(x, u)) continue;
 			// FriendListActivity reads the person as USER_INFO with BUDDY_TID and BUDDY_STATUS (NOT: neither friend nor asked)
@@ -711,6 +705,16 @@ final class StubStore {
 		}
 		rows.sort(Comparator.comparing((JsonObject x) -> s(x, "uifName")));
 		return list(page(rows, r));
+	}
+
+	/**
+	 * Whether the person (as userInfo gives him) holds the search word in the field named by searchType (FriendListActivity:
+	 * serchType): uifRealId, uifGrade, cgpName or uifPosition, else the name.
+	 */
+	private static boolean searched(JsonObject info, Req r) {
+		String type = r.p("searchType").isEmpty() ? r.p("serchType") : r.p("searchType");
+		String field = List.of("uifRealId", "uifGrade", "cgpName", "uifPosition").contains(type) ? type : "uifName";
+		return s(info, field).toLowerCase().contains(r.p("searchKeyWord").toLowerCase());
 	}
 
 	// endregion
@@ -1584,15 +1588,14 @@ final class StubStore {
 		return o;
 	}
 
-	/** The user's friends whose name holds the search word, as USER_INFO. */
+	/** The user's friends whose searched field holds the search word, as USER_INFO. */
 	private JsonObject friendSearch(Req r) {
 		JsonObject u = auth(r);
-		String word = r.p("searchKeyWord").toLowerCase();
 		JsonArray rows = new JsonArray();
 		for (JsonObject b : all("buddies")) {
 			JsonObject friend = user(s(b, "targetUid"));
 			if (s(b, "uifUid").equals(s(u, "uifUid")) && "Y".equals(s(b, "status")) && friend != null
-					&& s(friend, "uifName").toLowerCase().contains(word)) rows.add(userInfo(friend));
+					&& searched(userInfo(friend), r)) rows.add(userInfo(friend));
 		}
 		JsonObject o = result("SUCCESS");
 		o.add("USER_INFO", rows);
