@@ -225,6 +225,7 @@ public class AccountJobsTest extends JobsTest {
 		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.fram_menu_alarm).getVisibility() == View.GONE, 10000));
 
 		openSetting(R.id.txt_setting_alarm, SettingAlarmActivity.class);
+		awaitListening("U0001", "device-user01");
 		server.raiseAlarm("U0001", "TYPE1", "Your expense report needs a receipt", "Lee Seoyeon", "");
 		assertTrue(app.runUntil(() -> app.tapNotification("Your expense report needs a receipt"), 10000));
 		assertTrue(app.runUntilTop(AlarmMainActivity.class, 5000));

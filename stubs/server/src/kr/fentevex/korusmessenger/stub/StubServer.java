@@ -11,6 +11,7 @@ import io.moquette.broker.Server;
 import io.moquette.broker.config.IConfig;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectMessage;
 import io.moquette.interception.messages.InterceptConnectionLostMessage;
 import io.moquette.interception.messages.InterceptDisconnectMessage;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
@@ -81,18 +82,30 @@ public class StubServer {
 			}
 
 			@Override
+			public void onConnect(InterceptConnectMessage m) {
+				subscribed.remove(m.getClientID());	// a new connection of the id starts with none (the app's sessions are clean)
+			}
+
+			@Override
 			public void onSubscribe(InterceptSubscribeMessage m) {
 				subscribed.computeIfAbsent(m.getClientID(), id -> ConcurrentHashMap.newKeySet()).add(m.getTopicFilter());
 			}
 
 			@Override
 			public void onDisconnect(InterceptDisconnectMessage m) {
-				subscribed.remove(m.getClientID());
+				forget(m.getClientID());
 			}
 
 			@Override
 			public void onConnectionLost(InterceptConnectionLostMessage m) {
-				subscribed.remove(m.getClientID());
+				forget(m.getClientID());
+			}
+
+			/** An old connection's late report (the app's client id is the same for each) keeps the topics of the id's connection that the broker has now. */
+			private void forget(String clientId) {
+				if (broker.listConnectedClients().stream().noneMatch(c -> clientId.equals(c.getClientID()))) {
+					subscribed.remove(clientId);
+				}
 			}
 
 			@Override
