@@ -325,8 +325,22 @@ public class MQTTService extends Service {
             registerRestartAlarm();
             stopForeground(true);
             if (mqttClient != null) {
-                mqttClient.disconnectForcibly(0, 1000);
-                mqttClient.close();
+                // The disconnect goes on the client's own thread; the client is closed once it ends.
+                mqttClient.disconnect(0, null, new IMqttActionListener() {
+                    @Override
+                    public void onSuccess(IMqttToken asyncActionToken) {
+                        try {
+                            asyncActionToken.getClient().close();
+                        } catch (MqttException e) {
+                            CLog.d("TONE", e.toString());
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                        onSuccess(asyncActionToken);
+                    }
+                });
             }
         }catch(Exception e){
             CLog.v("mqtt", "## MQTTService onDestroy MqttException ---------------------------------------");
