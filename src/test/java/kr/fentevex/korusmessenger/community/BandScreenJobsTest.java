@@ -340,7 +340,7 @@ public class BandScreenJobsTest extends JobsTest {
 		assertTrue(app.runUntil(() -> alarmBox(R.id.image_alarm_band_board_new) == R.drawable.checkbox_over, 10000));
 		app.tap(R.id.layout_alarm_band_board_new);
 		app.tap(R.id.layout_alarm_band_board_sign);
-		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.save)));
 		assertTrue(app.runUntil(() -> app.top().getString(R.string.Notification_settings_are_registered).equals(ShadowToast.getTextOfLatestToast()), 10000));
 		app.tap(R.id.linear_left);
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));

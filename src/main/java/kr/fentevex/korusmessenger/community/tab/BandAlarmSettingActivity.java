@@ -207,9 +207,11 @@ public class BandAlarmSettingActivity extends ExActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		// Views are matched by reference, so initRes must have run; the send layout is registered
-		// as a listener but has no branch here and its clicks do nothing.
-		if (v == layout_alarm_band_board_sign) {
+		// Views are matched by reference, so initRes must have run; the send layout saves, as the
+		// title bar's button 3 does.
+		if (v == layout_view_alarm_send) {
+			reqBandAlarmUpdateTask();
+		} else if (v == layout_alarm_band_board_sign) {
 			alarm_band_board_sign = !alarm_band_board_sign;
 			alramImageChange();
 		} else if (v == layout_alarm_band_chat) {
