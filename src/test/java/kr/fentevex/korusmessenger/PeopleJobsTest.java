@@ -303,7 +303,7 @@ public class PeopleJobsTest extends JobsTest {
 		app.tap(R.id.linear_group_chat);
 		assertTrue(app.runUntilTop(ChattingActivity.class, 10000));
 		app.run(1000);
-		assertEquals("Park Jiho,Lee Seoyeon", app.visibleText());
+		assertEquals("Park Jiho,Lee Seoyeon Attach Emoticons Send", app.visibleText());	// the title and the chat box's buttons
 	}
 
 	@Test
