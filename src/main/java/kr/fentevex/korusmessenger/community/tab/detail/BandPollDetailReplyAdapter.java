@@ -173,11 +173,11 @@ public class BandPollDetailReplyAdapter extends BaseAdapter{
         // does not keep it.
         if( mUifUid.equals(data.getUIF_UID()))
         {
-            holder.imgrRplyDel.setVisibility(View.VISIBLE);
+            ((View) holder.imgrRplyDel.getParent()).setVisibility(View.VISIBLE);	// the picture with its word
             holder.imgrRplyDel.setTag("REPLY_DEL|"+data.getLEAF_CODE()+"|"+position);
             holder.imgrRplyDel.setOnClickListener(mReplyOnClickListene);
         }else{
-            holder.imgrRplyDel.setVisibility(View.GONE);
+            ((View) holder.imgrRplyDel.getParent()).setVisibility(View.GONE);
         }
 
         // The cancel label is always hidden in this list.

@@ -170,11 +170,11 @@ public class ReplyAdapter extends BaseAdapter {
         // The delete button shows only on the login user's own replies, with the same tag format
         // prefixed by "REPLY_DEL".
         if(mUifUid.equals(data.getUerInfo().getUifUid())){
-            holder.imgrRplyDel.setVisibility(View.VISIBLE);
+            ((View) holder.imgrRplyDel.getParent()).setVisibility(View.VISIBLE);	// the picture with its word
             holder.imgrRplyDel.setTag("REPLY_DEL|" + data.getLEAF_CODE() + "|" + position);
             holder.imgrRplyDel.setOnClickListener(mReplyOnClickListene);
         }else{
-            holder.imgrRplyDel.setVisibility(View.GONE);
+            ((View) holder.imgrRplyDel.getParent()).setVisibility(View.GONE);
         }
 
         // The cancel text is always hidden in this list.
