@@ -64,6 +64,7 @@ public class BandCalendarJobsTest extends JobsTest {
 		app.close();
 
 		openCalendar("user01", "korus1234", "device-user01");
+		app.tap(R.id.linear_calender_updown);	// the month folds away, so that the list shows the day's second schedule too
 		assertTrue(app.runUntil(() -> app.tapText("Night hike"), 10000));
 		assertTrue(app.runUntilTop(BandCalendarDetailActivity.class, 5000));
 		app.type(R.id.edit_band_calendar_detail_title, "Night hike to Bukhansan");

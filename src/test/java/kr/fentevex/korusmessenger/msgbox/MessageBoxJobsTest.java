@@ -77,7 +77,7 @@ public class MessageBoxJobsTest extends JobsTest {
 		openMessagesTab("user01", "korus1234", "device-user01");
 		assertTrue(app.runUntil(() -> rows().contains("Welcome to the team.") && rows().contains("Can we move the lab visit to Friday?"), 10000));
 		assertTrue(app.runUntil(() -> "1".equals(tabBadge()), 5000));
-		assertTrue(app.visibleText(), app.visibleText().contains("Received Sent All Sender"));
+		assertTrue(app.visibleText(), app.visibleText().contains("Received Sent All Type Sender"));
 
 		app.type(R.id.edt_tba_msgbox_search, "nobody");
 		app.tap(R.id.btn_tba_msgbox_search_send);
