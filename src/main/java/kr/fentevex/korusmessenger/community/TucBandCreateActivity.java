@@ -908,6 +908,7 @@ public class TucBandCreateActivity extends Activity implements View.OnClickListe
 								if (mBitmap != null) {
 									mView.setImageBitmap(mBitmap);
 									mView.setBackgroundDrawable(null);
+									mCoverImg = mBitmap;
 								} else {
 									Bitmap bitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.miss_image)).getBitmap();
 									mView.setImageBitmap(bitmap);
@@ -1016,6 +1017,7 @@ public class TucBandCreateActivity extends Activity implements View.OnClickListe
 						if (mBitmap != null) {
 							mView.setImageBitmap(mBitmap);
 							mView.setBackgroundDrawable(null);
+							mCoverImg = mBitmap;
 							// Re-saves the decoded bitmap as JPEG under the same cache name.
 							// Because of this, the profile_chash_use branch finds the file on the
 							// next open, including for the decrypted case, which wrote nothing to

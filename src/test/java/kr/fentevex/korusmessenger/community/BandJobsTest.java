@@ -192,6 +192,8 @@ public class BandJobsTest extends JobsTest {
 		app.tap(R.id.btn_band_cover_edit);
 		assertTrue(app.runUntilTop(TucBandCreateActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("KORUS HIKING CLUB[field] 17/40 Monthly hikes[field]"), 10000));
+		// the band's own 320 x 180 cover shows in place of the first stock one
+		assertTrue(app.runUntil(() -> cover(app.top().findViewById(R.id.img_select_cover)) == 320, 10000));
 		app.type(R.id.edit_band_title, "Hill walkers");
 		app.tap(R.id.btn_save_community);
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
@@ -200,6 +202,11 @@ public class BandJobsTest extends JobsTest {
 		app.tap(R.id.linear_left);
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
 		assertTrue(app.runUntil(() -> band("HILL WALKERS") != null && band("Korus Hiking Club") == null, 10000));
+		// the change screen, opened again, shows the cover that was not touched: the band's own still
+		openBandSetting("HILL WALKERS", true);
+		app.tap(R.id.btn_band_cover_edit);
+		assertTrue(app.runUntilTop(TucBandCreateActivity.class, 5000));
+		assertTrue(app.runUntil(() -> cover(app.top().findViewById(R.id.img_select_cover)) == 320, 10000));
 	}
 
 	@Test
@@ -257,6 +264,11 @@ public class BandJobsTest extends JobsTest {
 			}
 		}
 		return null;
+	}
+
+	/** The width of the picture that this image view shows; 0 for none. */
+	private static int cover(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
 	}
 
 	private int badge(String name, int id) {
