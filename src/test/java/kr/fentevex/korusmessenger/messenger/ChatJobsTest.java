@@ -27,6 +27,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.JobsTest;
@@ -52,6 +55,7 @@ import kr.fentevex.korusmessenger.thumnail.CustomGalleryAlbumActivity;
 import kr.fentevex.korusmessenger.util.AES128NewChiper;
 import kr.fentevex.korusmessenger.widget.PullToRefreshGridView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import jp.wasabeef.richeditor.RichEditor;
@@ -97,9 +101,19 @@ public class ChatJobsTest extends JobsTest {
 		assertEquals(" 2", ((TextView) message("I will book the meeting room.").findViewById(R.id.msg_my_read_count)).getText().toString());
 		assertEquals(" 1", ((TextView) message("The kick-off is on Monday.").findViewById(R.id.msg_other_read_count)).getText().toString());
 
-		// Park Jiho opens the room on his phone; the room learns it at its next look at the members
-		fromPhone("U0003", "device-user03", "/mobile/chat/lastChatTalkList", "mcrCode", "R0002", "pageSize", "20");
-		assertTrue(app.runUntil(() -> " 1".equals(((TextView) message("I will book the meeting room.").findViewById(R.id.msg_my_read_count)).getText().toString()), 30000));
+		// a burst of notes, which the server dates a second apart ahead of the clock; Park Jiho and Lee Seoyeon open
+		// the room on their phones as soon as it holds them, and the room learns it at its next look at the members
+		List<String> notes = Arrays.asList("Bring water", "Bring maps", "Bring snacks", "Bring hats", "Bring boots");
+		for (String note : notes) {
+			app.type(R.id.chat_content, note);
+			app.tap(R.id.post_button);
+			app.run(20);
+		}
+		assertTrue(app.runUntil(() -> opens("U0003", "device-user03", "R0002").containsAll(notes), 5000));
+		assertTrue(opens("U0002", "device-user02", "R0002").containsAll(notes));
+		// each note still shown loses its mark (a line with a new minute's time can push the first one up past the top)
+		assertTrue(app.runUntil(() -> message(notes.get(notes.size() - 1)) != null && notes.stream().allMatch(note -> message(note) == null
+				|| " ".equals(((TextView) message(note).findViewById(R.id.msg_my_read_count)).getText().toString())), 30000));
 	}
 
 	@Test
@@ -504,6 +518,20 @@ public class ChatJobsTest extends JobsTest {
 
 	private static boolean shows(View view, String text) {
 		return found(view, text) != null;
+	}
+
+	/** Another member opens the room on their phone: the texts of the messages that it shows them. */
+	private static List<String> opens(String uid, String device, String room) {
+		try {
+			List<String> texts = new ArrayList<>();
+			for (JsonElement row : JsonParser.parseString(fromPhone(uid, device, "/mobile/chat/lastChatTalkList", "mcrCode", room, "pageSize", "20"))
+					.getAsJsonObject().getAsJsonArray("CONTENT_LIST")) {
+				texts.add(AES128NewChiper.AESDecryption(row.getAsJsonObject().get("mcdContent").getAsString()));
+			}
+			return texts;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Another member's phone asks the server, as the app on it does. */

@@ -1041,7 +1041,7 @@ final class StubStore {
 		}
 		int size = r.p("pageSize").isEmpty() ? rows.size() : Integer.parseInt(r.p("pageSize"));
 		rows = rows.subList(Math.max(0, rows.size() - size), rows.size());
-		read(mem);
+		read(room, mem);
 		JsonObject o = result("SUCCESS");
 		o.addProperty("mcrCode", s(room, "mcrCode"));
 		o.addProperty("mcrName", roomName(room, s(u, "uifUid")));
@@ -1063,7 +1063,7 @@ final class StubStore {
 		JsonObject u = auth(r);
 		JsonObject mem = chatMember(r, u);
 		if (mem == null) return fail("You are not a member of this chat room.");
-		read(mem);
+		read(find("rooms", "mcrCode", r.p("mcrCode")), mem);
 		return result("SUCCESS");
 	}
 
@@ -1087,7 +1087,7 @@ final class StubStore {
 			JsonObject other = e.getAsJsonObject();
 			if (other != mem) other.addProperty("unReadCount", String.valueOf(Integer.parseInt(s(other, "unReadCount")) + 1));
 		}
-		read(mem);
+		read(room, mem);
 		chatPush(room, "send", m, u);
 	}
 
@@ -3285,10 +3285,12 @@ final class StubStore {
 		return s(message, "mcdDataType").isEmpty() ? "N" : s(message, "mcdDataType");
 	}
 
-	/** The member has read the room up to now. */
-	private static void read(JsonObject member) {
+	/** The member has read the room up to now, or up to its last message when that is dated ahead (a burst's messages each take a second of their own). */
+	private static void read(JsonObject room, JsonObject member) {
+		JsonArray messages = room.getAsJsonArray("messages");
+		String last = messages.size() == 0 ? "" : s(messages.get(messages.size() - 1).getAsJsonObject(), "mcdRegDate");
 		member.addProperty("unReadCount", "0");
-		member.addProperty("accessDate", now());
+		member.addProperty("accessDate", last.compareTo(now()) > 0 ? last : now());
 	}
 
 	/** The room's name as uid sees it: its own, else the names of the others in it. */
