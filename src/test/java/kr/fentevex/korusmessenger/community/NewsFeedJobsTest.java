@@ -68,10 +68,16 @@ public class NewsFeedJobsTest extends JobsTest {
 		app.type(R.id.chat_content, "I can drive");
 		app.tap(R.id.post_button);
 		assertTrue(app.runUntil(() -> app.visibleText().contains("I can drive"), 5000));
-		// Kim Minjun reads it on his tablet and answers; the band push brings the answer into the open chat
-		String history = ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/chat/lastChatTalkList", "mcrCode", "B0001", "mcrRoomType", "B");
-		assertTrue(JsonParser.parseString(history).getAsJsonObject().getAsJsonArray("CONTENT_LIST").asList().stream()
-				.anyMatch(m -> "I can drive".equals(AES128NewChiper.AESDecryption(m.getAsJsonObject().get("mcdContent").getAsString()))));
+		// Kim Minjun reads it on his tablet once it is sent (the chat shows it before) and answers; the band push brings the answer into the open chat
+		assertTrue(app.runUntil(() -> {
+			try {
+				return JsonParser.parseString(ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/chat/lastChatTalkList", "mcrCode", "B0001", "mcrRoomType", "B"))
+						.getAsJsonObject().getAsJsonArray("CONTENT_LIST").asList().stream()
+						.anyMatch(m -> "I can drive".equals(AES128NewChiper.AESDecryption(m.getAsJsonObject().get("mcdContent").getAsString())));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}, 10000));
 		awaitListening("U0002", "device-user02");
 		String sent = ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventSend", "mcrCode", "B0001", "mcrRoomType", "B",
 				"mcdContent", AES128NewChiper.AESEncryption("Count me in"), "mobileCode", "1");
