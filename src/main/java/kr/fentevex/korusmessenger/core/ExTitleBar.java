@@ -483,7 +483,9 @@ public class ExTitleBar {
 			linear_left.setVisibility(View.VISIBLE);
 			linear_right1.setVisibility(View.GONE);
 			linear_right2.setVisibility(View.GONE);
-			tbtnRight3.setVisibility(View.GONE);
+			tbtnRight3.setVisibility(View.VISIBLE);
+			txtRight3.setVisibility(View.VISIBLE);
+			txtRight3.setText(mContext.getResources().getString(R.string.alarm_read_all));
 		} else if ("ARARM_DETAIL".equalsIgnoreCase(mActName)) { // 알람 디테일
 			top_logo.setVisibility(View.GONE);
 			linear_topTitleSubject.setVisibility(View.VISIBLE);

@@ -217,7 +217,7 @@ public class AccountJobsTest extends JobsTest {
 		WebView page = app.top().findViewById(R.id.webview_fentevex_mail);
 		assertTrue(app.runUntil(() -> "http://127.0.0.1:18080/mobile/alimi/page?msgId=A0001".equals(shadowOf(page).getLastLoadedUrl()), 10000));
 		app.tap(R.id.linear_left);
-		app.tap(R.id.btn_right3);
+		assertTrue(app.tapText(app.top().getString(R.string.alarm_read_all)));
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		app.run(1000);
 		app.tap(R.id.linear_left);
