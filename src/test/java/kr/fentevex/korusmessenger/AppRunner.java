@@ -201,9 +201,14 @@ public class AppRunner {
 		step();
 	}
 
-	/** Taps the view with this id on the top screen. */
+	/** Taps the view with this id on the top screen; it must show there, as a person taps only what he sees. */
 	public void tap(int id) {
-		top().findViewById(id).performClick();
+		View view = top().findViewById(id);
+		if (view == null || !view.isShown()) {
+			throw new AssertionError(app.getResources().getResourceEntryName(id) + (view == null ? " is not on " : " does not show on ")
+					+ top().getClass().getSimpleName() + ": " + visibleText());
+		}
+		view.performClick();
 		step();
 	}
 
