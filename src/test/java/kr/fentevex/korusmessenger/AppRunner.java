@@ -21,6 +21,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -32,10 +33,13 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,6 +59,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedChoreographer;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,6 +95,7 @@ public class AppRunner {
 	private long lastStep = System.currentTimeMillis();
 	private Screen away;	// the screen that the home key left
 	private int toasts = ShadowToast.shownToastCount();
+	private static Looper ended;	// the quit looper where an ended process's handlers post
 
 	/** A new process of the app: Android creates the manifest's content providers before anything else of it runs. */
 	public AppRunner() {
@@ -320,18 +327,58 @@ public class AppRunner {
 	public void close() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			stack.get(i).controller.pause().stop().destroy();
+			endHandlers(stack.get(i).controller.get());
 		}
 		stack.clear();
 		for (Service service : services) {
 			service.onDestroy();
+			endHandlers(service);
 		}
 		services.clear();
+		// An ended process runs nothing more, but Robolectric's main looper and the app's statics outlive it: what it queued
+		// on the main thread (once a broadcast that threw after the next log in) goes unrun, the frame that the queue held
+		// is no longer awaited, and its LocalBroadcastManager goes with the broadcasts pending there.
+		((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).reset();
+		ReflectionHelpers.callStaticMethod(ShadowPausedChoreographer.class, "resetChoreographers");
+		LocalBroadcastManager broadcasts = ReflectionHelpers.getStaticField(LocalBroadcastManager.class, "mInstance");
+		if (broadcasts != null) {
+			endHandlers(broadcasts);
+			ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+		}
 		// the process's queued starts and stops end with it
 		startsAsked();
 		while (shadowOf(app).getNextStartedService() != null || shadowOf(app).getNextStoppedService() != null) {
 			// each call takes one
 		}
 		showTask();
+	}
+
+	/**
+	 * The handlers of an object of the ended process post, from the threads that are still at its work (an answer
+	 * that comes in late), to a looper that has quit, as to a thread of a process that is gone: it runs nothing.
+	 */
+	private static void endHandlers(Object owner) {
+		if (ended == null) {
+			HandlerThread thread = new HandlerThread("ended process");
+			thread.start();
+			ended = thread.getLooper();
+			ended.quit();
+		}
+		for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			for (Field field : type.getDeclaredFields()) {
+				if (Handler.class.isAssignableFrom(field.getType()) && !Modifier.isStatic(field.getModifiers())) {
+					field.setAccessible(true);
+					try {
+						Object handler = field.get(owner);
+						if (handler != null) {
+							ReflectionHelpers.setField(Handler.class, handler, "mQueue", ended.getQueue());
+						}
+					} catch (IllegalAccessException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		}
 	}
 
 	/** One turn of the system: the main thread's clock goes on as real time does and runs what is due, then the app's requests are acted on. */
