@@ -159,6 +159,7 @@ public class MessageBoxJobsTest extends JobsTest {
 		// the main screen clears the status bar when it shows, so the push is awaited on another screen
 		app.tap(R.id.imagebutton_menu_setting);
 		assertTrue(app.runUntilTop(SettingActivity.class, 5000));
+		awaitListening("U0002", "device-user02");
 		sendFromThePhoneOf("device-user01", "uifUid=U0001&targetUids=U0002&title=Coffee&message=Coffee+at+three%3F");
 		NotificationManager notes = (NotificationManager) app.top().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(app.runUntil(() -> shadowOf(notes).getAllNotifications().stream()
