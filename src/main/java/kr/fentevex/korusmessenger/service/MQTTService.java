@@ -24,6 +24,8 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
@@ -72,6 +74,12 @@ public class MQTTService extends Service {
      */
     public static String BROKER_URL;
     private MqttAsyncClient mqttClient = null;
+    /**
+     * Connects and ends the clients one after another, off the main thread. Every client has the phone's client id: a
+     * connect still under way when its service ends can't be stopped, and its late CONNECT took the id from the next
+     * service's connection. So a client ends only once its connect has, and the next connects only after that.
+     */
+    private static final ExecutorService connections = Executors.newSingleThreadExecutor();
     public static final String clientId  = "android-client";
     public static String TOPIC;
     char[] charPassword;
@@ -301,7 +309,16 @@ public class MQTTService extends Service {
 
             // connect is asynchronous. This method returns before the outcome is known, and all
             // follow-up happens in the listener.
-            mqttClient.connect(conOpt, null, MqttConnectionListener);
+            final MqttAsyncClient client = mqttClient;
+            final MqttConnectOptions options = conOpt;
+            connections.execute(() -> {
+                try {
+                    client.connect(options, null, MqttConnectionListener).waitForCompletion();
+                } catch (MqttException e) {
+                    CLog.d("TONE", e.toString());
+                    stopSelf();
+                }
+            });
         } catch(MqttException e) {
             CLog.v("mqtt", "## MQTTService onStart MqttException ---------------------------------------");
             CLog.d("TONE", e.toString());
@@ -325,20 +342,16 @@ public class MQTTService extends Service {
             registerRestartAlarm();
             stopForeground(true);
             if (mqttClient != null) {
-                // The disconnect goes on the client's own thread; the client is closed once it ends.
-                mqttClient.disconnect(0, null, new IMqttActionListener() {
-                    @Override
-                    public void onSuccess(IMqttToken asyncActionToken) {
-                        try {
-                            asyncActionToken.getClient().close();
-                        } catch (MqttException e) {
-                            CLog.d("TONE", e.toString());
+                final MqttAsyncClient client = mqttClient;
+                mqttClient = null;  // a connect that ends now subscribes nothing
+                connections.execute(() -> {
+                    try {
+                        if (client.isConnected()) {
+                            client.disconnect(0).waitForCompletion(1000);
                         }
-                    }
-
-                    @Override
-                    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                        onSuccess(asyncActionToken);
+                        client.close();
+                    } catch (MqttException e) {
+                        CLog.d("TONE", e.toString());
                     }
                 });
             }
