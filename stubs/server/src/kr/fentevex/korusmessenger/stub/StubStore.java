@@ -3293,8 +3293,9 @@ final class StubStore {
 	private static void read(JsonObject room, JsonObject member) {
 		JsonArray messages = room.getAsJsonArray("messages");
 		String last = messages.size() == 0 ? "" : s(messages.get(messages.size() - 1).getAsJsonObject(), "mcdRegDate");
+		String now = now();
 		member.addProperty("unReadCount", "0");
-		member.addProperty("accessDate", last.compareTo(now()) > 0 ? last : now());
+		member.addProperty("accessDate", last.compareTo(now) > 0 ? last : now);
 	}
 
 	/** The room's name as uid sees it: its own, else the names of the others in it. */
