@@ -210,6 +210,7 @@ public class PersonalCalendarCreateActivity extends Activity implements View.OnC
             initTime();
             mColorRGB = "0099a4";
             txt_personal_calendar_color.setBackgroundResource(getColorRId(mColorRGB));
+            txt_personal_calendar_alram_period.setText(getAlarmName(mAlarmPeriod));
         } else if ("modify".equalsIgnoreCase(mAction)){
             mData = (PersonalCalendarListVO)intent.getExtras().getSerializable("data");
 

@@ -801,8 +801,9 @@ public class PersonalCalendarDetailView implements View.OnClickListener , Adapte
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = Integer.parseInt(v.getTag().toString());
-                ((LinearLayout) route_info_tab.getParent()).removeView(v);
+                // The position is the chip's tag, as for a tap on the chip; the dot has none.
+                int pos = Integer.parseInt(route_info_tab.getTag().toString());
+                ((LinearLayout) route_info_tab.getParent()).removeView(route_info_tab);
                 removeRecipicentUser(pos);
             }
         });

@@ -139,6 +139,10 @@ public class CalendarJobsTest extends JobsTest {
 		assertTrue(app.tapText("Choi Yuna"));
 		assertTrue(app.tapText(app.top().getResources().getStringArray(R.array.personal_calendar_invite_array)[0]));
 		assertTrue(app.visibleText(), app.visibleText().contains("I am on leave that day."));
+		// he takes her off: a finger on her chip's Remove lands on the status dot's picture under the word
+		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
+		app.tap(R.id.image_user_status);
+		assertTrue(app.visibleText(), !app.visibleText().contains("Choi Yuna"));
 	}
 
 	@Test
@@ -170,7 +174,7 @@ public class CalendarJobsTest extends JobsTest {
 		openSchedule("user01", "korus1234", "device-user01");
 		app.tap(R.id.img_personal_calendar_add);
 		assertTrue(app.runUntilTop(PersonalCalendarCreateActivity.class, 5000));
-		app.tap(R.id.layout_personal_calendar_map);
+		assertTrue(app.tapText(app.top().getString(R.string.map)));
 		assertTrue(app.runUntilTop(DaumMapActivity.class, 5000));
 		app.type(R.id.edit_map_search, "korus");
 		app.tap(R.id.btn_map_search);
@@ -189,13 +193,23 @@ public class CalendarJobsTest extends JobsTest {
 	}
 
 	@Test
-	public void aMemoIsWrittenChangedAndDeletedOnAnEntrysPage() {
+	public void aMemoIsWrittenChangedAndDeletedOnAnEntrysPage() throws Exception {
+		// the owner has written the trip's plan out at length, as the page's edit sends it
+		StringBuilder plan = new StringBuilder();
+		for (int i = 1; i <= 40; i++) {
+			plan.append("Step ").append(i).append(" of the trip.\n");
+		}
+		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/calendar/updatePersonalCalendar", "calCode", "C0002", "calTitle", "Client visit in Busan",
+				"calDesc", AES128NewChiper.AESEncryption(plan.toString()), "calStartDate", "2026-12-21", "calStartHour", "10:00", "calEndDate", "", "calEndHour", "",
+				"baseAlram", "N", "calLocationDesc", "30 Haeundaehaebyeon-ro, Haeundae-gu, Busan", "calLocationLatitude", "35.163143",
+				"calLocationLongitute", "129.160384", "mobileCode", Long.toString(System.currentTimeMillis()), "calColor", "ff7f00", "targetUids", "U0004");
 		openSchedule("user04", "korus3456", "device-user04");
 		assertTrue(app.runUntil(() -> tapRow(R.id.gridview_personal_calendar, "21"), 10000));
 		assertTrue(app.runUntilTop(PersonalCalendarDayActivity.class, 5000));
 		assertTrue(tapRow(R.id.listview_detail_day, "Client visit in Busan"));
 		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
-		assertTrue(app.runUntil(() -> rows(R.id.list_personal_memo_reply).contains("Bring the contract draft."), 10000));
+		assertTrue(app.runUntil(() -> rows(R.id.list_personal_memo_reply).contains("Bring the contract draft.")
+				&& app.visibleText().contains("Step 40 of the trip."), 10000));
 
 		app.tap(R.id.img_add_memo);
 		assertTrue(app.runUntilTop(PersonalCalendarMemoCreateActivity.class, 5000));
@@ -204,6 +218,10 @@ public class CalendarJobsTest extends JobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(PersonalCalendarDetailActivity.class, 5000));
 		assertTrue(app.runUntil(() -> rows(R.id.list_personal_memo_reply).contains("I will print the contract."), 10000));
+		// the long plan scrolls above, and the memo shows below it
+		assertTrue(app.runUntil(() -> row(R.id.list_personal_memo_reply, "I will print the contract.") != null
+				&& row(R.id.list_personal_memo_reply, "I will print the contract.").isShown()
+				&& row(R.id.list_personal_memo_reply, "I will print the contract.").getHeight() > 0, 5000));
 
 		assertTrue(tapRow(R.id.list_personal_memo_reply, "I will print the contract."));
 		assertTrue(app.runUntilTop(PersonalCalendarMemoCreateActivity.class, 5000));
