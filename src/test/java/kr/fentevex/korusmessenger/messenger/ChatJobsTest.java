@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -30,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.JobsTest;
@@ -59,11 +62,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import jp.wasabeef.richeditor.RichEditor;
+import org.eclipse.paho.client.mqttv3.IMqttMessageListener;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The chat jobs, end to end: the app logged in as one member; the other members act from their own phones. */
@@ -161,10 +168,32 @@ public class ChatJobsTest extends JobsTest {
 		assertTrue(app.runUntil(() -> message("Which room?") != null, 10000));
 		String date = JsonParser.parseString(sent).getAsJsonObject().getAsJsonObject("CHAT_INFO").get("mcdRegDate").getAsString();
 
+		// one listener on this phone, Kim Minjun's tablet and Lee Seoyeon's phone, which the server tells in this order, if at all
+		List<String> told = new CopyOnWriteArrayList<>();
+		IMqttMessageListener delete = (topic, m) -> {
+			if (new String(m.getPayload(), StandardCharsets.UTF_8).contains("\"chatDelete\"")) told.add(topic);
+		};
+		MqttClient listener = new MqttClient("tcp://127.0.0.1:" + StubServer.MQTT_PORT, "listener", new MemoryPersistence());
+		listener.connect();
+		listener.subscribe(new String[] {"/U0001/device-user01", "/U0001/device-user01-tab", "/U0002/device-user02"}, new IMqttMessageListener[] {delete, delete, delete});
 		assertTrue(app.longPressText("Parking at gate three"));
+		ListView list = app.top().findViewById(R.id.activity_chat_listview).findViewById(android.R.id.list);
+		int lines = list.getAdapter().getCount();
 		assertTrue(app.tapText(app.top().getString(R.string.array_detailfeedmore_delete)));
-		assertTrue(app.tapText(app.top().getString(R.string.array_detailfeedmore_delete)));
-		assertTrue(app.runUntil(() -> message("Parking at gate three") == null, 10000));
+		// Delete, and the screen's thread runs only till the question is out: the answer waits there till Lee Seoyeon
+		// is told, and till a push of the delete to this phone, if one came, took the line
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int task = 0; task < 50 && !app.visibleText().contains(app.top().getString(R.string.loading)); task++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && (!told.contains("/U0002/device-user02")
+				|| told.contains("/U0001/device-user01") && list.getAdapter().getCount() == lines); ) {
+			Thread.sleep(15);
+		}
+		assertTrue(told.contains("/U0002/device-user02") && told.contains("/U0001/device-user01-tab"));
+		listener.disconnect();
+		assertTrue(app.runUntil(() -> message("Parking at gate three") == null && !app.visibleText().contains(app.top().getString(R.string.loading)), 10000));
+		assertTrue(message("Which room?") != null);
 		// Lee Seoyeon deletes hers on her phone: the push takes it out of the open room
 		fromPhone("U0002", "device-user02", "/mobile/chat/chatEventDelete", "mcrCode", "R0002", "mcdDataType", "N", "mcdRegDate", date);
 		assertTrue(app.runUntil(() -> message("Which room?") == null, 10000));

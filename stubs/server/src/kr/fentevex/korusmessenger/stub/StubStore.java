@@ -986,13 +986,15 @@ final class StubStore {
 	/**
 	 * Pushes the payload on the user's own topic on each of the user's devices. Its pushCode (a new
 	 * one unless it has one) is made the user's own, as each user's copy is a push of its own.
+	 * A device topic among the skipped ones gets none.
 	 */
-	private void push(JsonObject u, JsonObject payload) {
+	private void push(JsonObject u, JsonObject payload, String... skipped) {
 		JsonObject one = payload.deepCopy();
 		one.addProperty("pushCode", (payload.has("pushCode") ? s(payload, "pushCode") : "S" + (++pushes) + "-" + System.nanoTime())
 				+ "-" + s(u, "uifUid"));
 		for (JsonElement d : u.getAsJsonArray("devices")) {
-			publisher.accept("/" + s(u, "uifUid") + "/" + s(d.getAsJsonObject(), "usdDeviceId"), one);
+			String topic = "/" + s(u, "uifUid") + "/" + s(d.getAsJsonObject(), "usdDeviceId");
+			if (!List.of(skipped).contains(topic)) publisher.accept(topic, one);
 		}
 	}
 
@@ -1095,7 +1097,7 @@ final class StubStore {
 		chatPush(room, "send", m, u);
 	}
 
-	/** Deletes one of the user's own messages, named by its type and date, and tells the members. */
+	/** Deletes one of the user's own messages, named by its type and date, and tells the members (not the asking device: the answer tells it). */
 	private JsonObject chatDelete(Req r) {
 		JsonObject u = auth(r);
 		if (chatMember(r, u) == null) return fail("You are not a member of this chat room.");
@@ -1106,7 +1108,7 @@ final class StubStore {
 				room.getAsJsonArray("messages").remove(m);
 				JsonObject gone = m.deepCopy();	// the push names the message by writer, type and date; its mobileCode is the delete's own,
 				gone.addProperty("mobileCode", "delete-" + (++pushes));	// as BandChat takes a push with a message's own code for that message's echo
-				chatPush(room, "chatDelete", gone, u);
+				chatPush(room, "chatDelete", gone, u, "/" + s(u, "uifUid") + "/" + r.authId);
 				return chatInfo(room, m);
 			}
 		}
@@ -3341,8 +3343,8 @@ final class StubStore {
 		return o;
 	}
 
-	/** The chat push (cmd "chat") of a message, published on the own topic of each device of each member. */
-	private void chatPush(JsonObject room, String action, JsonObject m, JsonObject writer) {
+	/** The chat push (cmd "chat") of a message, published on the own topic of each device of each member, but the skipped topics. */
+	private void chatPush(JsonObject room, String action, JsonObject m, JsonObject writer, String... skipped) {
 		String pushCode = "CHAT-" + (++pushes);
 		for (JsonElement e : room.getAsJsonArray("members")) {
 			String uid = s(e.getAsJsonObject(), "uifUid");
@@ -3368,7 +3370,7 @@ final class StubStore {
 			push.addProperty("fileCode", s(m, "fileCode"));
 			if (m.has("file")) push.addProperty("file", m.get("file").toString());
 			push.add("memberStatus", memberStatus(room));
-			push(to, push);
+			push(to, push, skipped);
 		}
 	}
 
