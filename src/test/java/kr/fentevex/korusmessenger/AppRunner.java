@@ -20,6 +20,7 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -225,7 +226,8 @@ public class AppRunner {
 		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
 		View found = findText(root, text);
 		while (found != null && !found.isClickable() && !(found.getParent() instanceof AdapterView)) {
-			found = found.getParent() instanceof View ? (View) found.getParent() : null;
+			View under = beneath(found);
+			found = under != null ? under : found.getParent() instanceof View ? (View) found.getParent() : null;
 		}
 		if (found == null) {
 			return false;
@@ -550,6 +552,24 @@ public class AppRunner {
 	/** Shown: visible, and not laid out to nothing. */
 	private static boolean shown(View view) {
 		return view.getVisibility() == View.VISIBLE && !(view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0));
+	}
+
+	/** The clickable view drawn beneath this one where a finger on it lands (a word over its button's picture), or null. */
+	private static View beneath(View view) {
+		if (!(view.getParent() instanceof ViewGroup)) {
+			return null;
+		}
+		ViewGroup parent = (ViewGroup) view.getParent();
+		Rect word = new Rect();
+		Rect under = new Rect();
+		view.getHitRect(word);
+		for (int i = parent.indexOfChild(view) - 1; i >= 0; i--) {
+			parent.getChildAt(i).getHitRect(under);
+			if (shown(parent.getChildAt(i)) && parent.getChildAt(i).isClickable() && under.contains(word.centerX(), word.centerY())) {
+				return parent.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	private static View findText(View view, String text) {

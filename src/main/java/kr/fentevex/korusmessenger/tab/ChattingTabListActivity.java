@@ -286,7 +286,7 @@ public class ChattingTabListActivity  extends FragmentActivity implements Action
         });
         // 공지사항 사용 유무....
         if (!Boolean.parseBoolean(mMainContext.getResources().getString(R.string.notice_use))) {
-        	imagebutton_menu_notice.setVisibility(ImageButton.GONE);
+        	((View) imagebutton_menu_notice.getParent()).setVisibility(View.GONE);	// the button with its word
         }
         
         // 설정 버튼 세팅 -------

@@ -100,6 +100,17 @@ public class BandJobsTest extends JobsTest {
 	}
 
 	@Test
+	public void theTabsOwnSearchRowListsTheMatchingBandsAndClearGoesBackToTheList() {
+		openCommunity("user01", "korus1234", "device-user01");
+		app.type(R.id.edt_band_search, "book");
+		assertTrue(app.visibleText(), app.tapText(app.top().getString(R.string.band_search_send)));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Korus Book Club A book a month"), 10000));
+		assertTrue(app.visibleText(), !app.visibleText().contains("Korus Hiking Club"));
+		assertTrue(app.tapText(app.top().getString(R.string.personal_calendar_place_clear)));
+		assertTrue(app.visibleText(), app.visibleText().contains("Korus Hiking Club") && !app.visibleText().contains("Korus Book Club"));
+	}
+
+	@Test
 	public void aBandAskedToJoinOffersToTakeTheRequestBack() throws Exception {
 		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/band/insertBandTalk", "bandCode", "B0013", "tbtContent", "Meet at the station.");
 		openCommunity("user01", "korus1234", "device-user01");
