@@ -279,7 +279,7 @@ public class PeopleJobsTest extends JobsTest {
 		assertTrue(app.runUntil(() -> !textIn(R.id.group_user_listview).contains("Park Jiho"), 10000));
 		app.tap(R.id.linear_left);
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
-		assertTrue(textIn(R.id.expand_grouplist), app.runUntil(() -> textIn(R.id.expand_grouplist).endsWith("My team 1 Partners 1"), 10000));
+		assertTrue(textIn(R.id.expand_grouplist), app.runUntil(() -> textIn(R.id.expand_grouplist).endsWith("My team 1 Open Select Partners 1 Open"), 10000));
 	}
 
 	@Test

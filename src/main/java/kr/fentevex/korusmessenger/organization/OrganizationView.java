@@ -311,6 +311,7 @@ public class OrganizationView implements View.OnClickListener{
 		btn_search_org_type_gubun = (LinearLayout) mAct.findViewById(R.id.btn_search_org_type_gubun);
 		btn_search_org_type_gubun.setOnClickListener(this);
 		txt_search_org_type_name = (TextView) mAct.findViewById(R.id.txt_search_org_type_name);
+		setPublicButtonText(searchString);
 
 		btn_user_org_send = (ImageView) mAct.findViewById(R.id.btn_user_org_send);
 		btn_user_org_send.setOnClickListener(this);

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import kr.fentevex.korusmessenger.R;
+
 /**
  * Wraps a scrolling view T with a header that opens when the view is pulled down at its top.
  * Released past the threshold, the header stays open and the listener's onRefresh runs until
@@ -134,9 +136,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mHeader.requestLayout();
         mProgress.setVisibility(mRefreshing ? VISIBLE : GONE);
         if (mRefreshing) {
-            mHeaderText.setText("불러오는 중...");
+            mHeaderText.setText(R.string.loading);
         } else {
-            mHeaderText.setText(height >= mThreshold ? "놓으면 새로고침" : "당겨서 새로고침");
+            mHeaderText.setText(height >= mThreshold ? R.string.release_to_refresh : R.string.pull_to_refresh);
         }
     }
 }
