@@ -103,7 +103,7 @@ public class BandJobsTest extends JobsTest {
 	public void theTabsOwnSearchRowListsTheMatchingBandsAndClearGoesBackToTheList() {
 		openCommunity("user01", "korus1234", "device-user01");
 		app.type(R.id.edt_band_search, "book");
-		assertTrue(app.visibleText(), app.tapText(app.top().getString(R.string.band_search_send)));
+		assertTrue(app.visibleText(), app.tapText(app.top().getString(R.string.search)));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Korus Book Club A book a month"), 10000));
 		assertTrue(app.visibleText(), !app.visibleText().contains("Korus Hiking Club"));
 		assertTrue(app.tapText(app.top().getString(R.string.personal_calendar_place_clear)));
