@@ -85,9 +85,9 @@ public class BandScreenJobsTest extends JobsTest {
 	@Test
 	public void aPostOnTheBoardIsLiked() {
 		openBand("user02", "korus5678", "device-user02", "Korus Hiking Club");
-		assertTrue(app.visibleText().contains("We meet at 9 am. 1 0"));
+		assertTrue(app.visibleText().contains("We meet at 9 am. Like 1 Reply 0"));
 		app.tap(R.id.tablerow_band_footer_like_icon);
-		assertTrue(app.runUntil(() -> app.visibleText().contains("We meet at 9 am. 2 0"), 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("We meet at 9 am. Like 2 Reply 0"), 10000));
 	}
 
 	@Test
@@ -103,7 +103,7 @@ public class BandScreenJobsTest extends JobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.delete)));
 		assertTrue(app.runUntil(() -> !app.visibleText().contains("I will bring lunch."), 10000));
 		app.tap(R.id.tablerow_band_footer_like_icon);
-		assertTrue(app.runUntil(() -> app.visibleText().contains("We meet at 9 am. 2 0"), 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("We meet at 9 am. Like 2 Reply 0"), 10000));
 		app.tap(R.id.layout_band_like_count_list);
 		assertTrue(app.runUntilTop(NewsFeedLikeUserActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun") && app.visibleText().contains("Lee Seoyeon"), 10000));
@@ -149,7 +149,7 @@ public class BandScreenJobsTest extends JobsTest {
 		app.tap(R.id.btn_right3);
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(BandTabListActivity.class, 5000));
-		assertTrue(app.runUntil(() -> app.visibleText().contains("Bring water. 0 0"), 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Bring water. Like 0 Reply 0"), 10000));
 		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"boardNew\"") && p.contains("B0001")), 5000));
 		member.disconnect();
 

@@ -150,9 +150,9 @@ public class NewsFeedJobsTest extends JobsTest {
 		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
 		assertTrue(app.tapText(app.top().getString(R.string.shortcuts_freeboard).toUpperCase()));
-		assertTrue(app.runUntil(() -> app.visibleText().contains("Please vote for the day in the survey. 0 0"), 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Please vote for the day in the survey. Like 0 Reply 0"), 10000));
 		app.tap(R.id.tablerow_band_footer_like_icon);
-		assertTrue(app.runUntil(() -> app.visibleText().contains("Please vote for the day in the survey. 1 0"), 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Please vote for the day in the survey. Like 1 Reply 0"), 10000));
 		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"newsFeedBoardLike\"") && p.contains("T0002")), 5000));
 		app.tap(R.id.linear_band_footer_reply_icon);
 		assertTrue(app.runUntilTop(BandBoardDetailActivity.class, 5000));
@@ -173,7 +173,7 @@ public class NewsFeedJobsTest extends JobsTest {
 		app.tap(R.id.btn_right3);
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
-		assertTrue(app.runUntil(() -> app.visibleText().contains("Lunch is on the company on Friday. 0 0"), 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Lunch is on the company on Friday. Like 0 Reply 0"), 10000));
 		assertTrue(app.runUntil(() -> pushes.stream().anyMatch(p -> p.contains("\"newsFeedBoardNew\"")), 5000));
 		writer.disconnect();
 	}
@@ -208,7 +208,7 @@ public class NewsFeedJobsTest extends JobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
 		assertTrue(app.tapText(app.top().getString(R.string.shortcuts_freeboard).toUpperCase()));
-		assertTrue(app.runUntil(() -> app.visibleText().contains("Photos of the workshop are up. 0 0"), 10000));
+		assertTrue(app.runUntil(() -> app.visibleText().contains("Photos of the workshop are up. Like 0 Reply 0"), 10000));
 		// looked up each time, as the list hands its row views round when it refreshes
 		assertTrue(app.runUntil(() -> {
 			ImageView picture = app.top().findViewById(R.id.layout_band_basic_attch_picture);

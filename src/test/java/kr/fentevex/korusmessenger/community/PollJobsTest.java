@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -107,7 +108,7 @@ public class PollJobsTest extends JobsTest {
 
 		// who chose the second item, and who of the company has voted
 		LinearLayout row = (LinearLayout) ((LinearLayout) app.top().findViewById(R.id.layout_poll_item_list)).getChildAt(1);
-		row.getChildAt(4).performClick();	// the who-chose button, after the item's count
+		((ViewGroup) row.getChildAt(4)).getChildAt(0).performClick();	// the who-chose button, in its box after the item's count
 		assertTrue(app.runUntilTop(NewsFeedLikeUserActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun"), 10000));
 		assertFalse(app.visibleText().contains("Lee Seoyeon"));

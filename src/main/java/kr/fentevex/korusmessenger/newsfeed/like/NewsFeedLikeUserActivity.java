@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.HashMap;
@@ -147,6 +148,7 @@ public class NewsFeedLikeUserActivity extends ExActivity {
 		}
 
 		nonDataLikeUserLinear = (LinearLayout)findViewById(R.id.nonDataLikeUserLinear);
+		if (transActivity.startsWith("Poll")) ((TextView) nonDataLikeUserLinear.getChildAt(0)).setText(R.string.empty_poll_choices);
         mContext = this;
         mAct = this;
 

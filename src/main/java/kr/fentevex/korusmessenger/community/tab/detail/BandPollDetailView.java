@@ -819,10 +819,10 @@ public class BandPollDetailView implements AdapterView.OnItemClickListener, View
 
             //투표 참여인원 표시 여부 처리
             if("Y".equalsIgnoreCase(pollListVo.getPOLL_OPEN_YN())) {
-                vItemUserCnt.setVisibility(View.VISIBLE);
+                ((View) vItemUserCnt.getParent()).setVisibility(View.VISIBLE);	// the picture with its word
             }
             else {
-                vItemUserCnt.setVisibility(View.GONE);
+                ((View) vItemUserCnt.getParent()).setVisibility(View.GONE);
             }
             vItemCount.setVisibility(View.VISIBLE);
 
