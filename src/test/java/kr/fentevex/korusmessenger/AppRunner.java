@@ -326,7 +326,7 @@ public class AppRunner {
 	/** Stops the app's services and screens, as when the process ends. */
 	public void close() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
-			stack.get(i).controller.pause().stop().destroy();
+			end(stack.get(i));
 			endHandlers(stack.get(i).controller.get());
 		}
 		stack.clear();
@@ -493,7 +493,7 @@ public class AppRunner {
 		boolean wasTop = screen == stack.get(stack.size() - 1);
 		Activity activity = screen.controller.get();
 		stack.remove(screen);
-		screen.controller.pause().stop().destroy();
+		end(screen);
 		if (screen.requester != null && screen.requestCode >= 0 && stack.contains(screen.requester)) {
 			shadowOf(screen.requester.controller.get()).receiveResult(screen.intent,
 					shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
@@ -502,6 +502,21 @@ public class AppRunner {
 			stack.get(stack.size() - 1).controller.restart().resume();
 			seen.add(top().getClass().getSimpleName() + ": " + visibleText());
 		}
+	}
+
+	/**
+	 * Destroys a screen, pausing and stopping it first only from the states that it is in, as Android does: a screen
+	 * below the top or left by home is already stopped, and a second stop would count the app as gone to the background.
+	 */
+	private static void end(Screen screen) {
+		String state = ReflectionHelpers.getField(screen.controller, "currentState").toString();
+		if (state.equals("RESUMED")) {
+			screen.controller.pause();
+		}
+		if (state.equals("RESUMED") || state.equals("PAUSED") || state.equals("STARTED")) {
+			screen.controller.stop();
+		}
+		screen.controller.destroy();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -48,6 +48,7 @@ import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRoomILustActivity
 import kr.fentevex.korusmessenger.messenger.tab.ChatFeedTabListActivity;
 import kr.fentevex.korusmessenger.msgbox.MessageBoxJobsTest;
 import kr.fentevex.korusmessenger.notice.write.NoticeWriteActivity;
+import kr.fentevex.korusmessenger.service.MQTTService;
 import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
 import kr.fentevex.korusmessenger.tab.ChattingTabListActivity;
@@ -212,6 +213,13 @@ public class ChatJobsTest extends JobsTest {
 			members.setSelection(members.getCount() - 1);	// scrolled to the end
 			return app.visibleText().contains("Choi Yuna");
 		}, 10000));
+		// a while later, back in the room: the app is still in front (the members' screen under the picker closed stopped),
+		// its push connection with it
+		app.run(1000);
+		app.tap(R.id.chatromm_info_layout);
+		assertTrue(app.runUntilTop(ChattingActivity.class, 5000));
+		app.run(1000);
+		assertTrue(app.services().stream().anyMatch(s -> s instanceof MQTTService));
 	}
 
 	@Test
