@@ -313,7 +313,10 @@ public class MQTTService extends Service {
             final MqttConnectOptions options = conOpt;
             connections.execute(() -> {
                 try {
-                    client.connect(options, null, MqttConnectionListener).waitForCompletion();
+                    // a second start while this connect was under way asks for the same connection: it is there
+                    if (!client.isConnected()) {
+                        client.connect(options, null, MqttConnectionListener).waitForCompletion();
+                    }
                 } catch (MqttException e) {
                     CLog.d("TONE", e.toString());
                     stopSelf();

@@ -132,6 +132,7 @@ public class BackgroundJobsTest extends JobsTest {
 
 		app = new AppRunner();
 		boot();
+		boot();	// a second start while the first connects (as the restart alarm's) keeps the one connection
 		awaitListening("U0001", "device-user01");
 		server.raiseAlarm("U0001", "NOTICE", "Fire drill at 3", "Admin", "");
 		// the push arrives on the device's own topic (no screen is open, so it shows nothing)
