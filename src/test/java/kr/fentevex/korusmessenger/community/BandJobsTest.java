@@ -103,10 +103,10 @@ public class BandJobsTest extends JobsTest {
 	public void theTabsOwnSearchRowListsTheMatchingBandsAndClearGoesBackToTheList() {
 		openCommunity("user01", "korus1234", "device-user01");
 		app.type(R.id.edt_band_search, "book");
-		assertTrue(app.visibleText(), app.tapText(app.top().getString(R.string.search)));
+		app.tap(R.id.btn_band_search_send);	// its Search word: other tabs' rows say Search too
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Korus Book Club A book a month"), 10000));
 		assertTrue(app.visibleText(), !app.visibleText().contains("Korus Hiking Club"));
-		assertTrue(app.tapText(app.top().getString(R.string.personal_calendar_place_clear)));
+		app.tap(R.id.btn_band_search_close);
 		assertTrue(app.visibleText(), app.visibleText().contains("Korus Hiking Club") && !app.visibleText().contains("Korus Book Club"));
 	}
 
