@@ -86,6 +86,11 @@ public class NewsFeedJobsTest extends JobsTest {
 		ChatJobsTest.fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventDelete", "mcrCode", "B0001", "mcdDataType", "N",
 				"mcdRegDate", JsonParser.parseString(sent).getAsJsonObject().getAsJsonObject("CHAT_INFO").get("mcdRegDate").getAsString());
 		assertTrue(app.runUntil(() -> !app.visibleText().contains("Count me in"), 10000));
+		// she takes hers back on her own screen: the answer takes it off, as no push of her own delete comes
+		assertTrue(app.longPressText("I can drive"));
+		assertTrue(app.tapText(app.top().getString(R.string.array_detailfeedmore_delete)));
+		assertTrue(app.tapText(app.top().getString(R.string.array_detailfeedmore_delete)));
+		assertTrue(app.runUntil(() -> !app.visibleText().contains("I can drive"), 10000));
 
 		// away from the band, his next message is a notification that opens the band's chat
 		app.tap(R.id.linear_left);
