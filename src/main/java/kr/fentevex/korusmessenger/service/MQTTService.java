@@ -315,7 +315,9 @@ public class MQTTService extends Service {
                 try {
                     // a second start while this connect was under way asks for the same connection: it is there
                     if (!client.isConnected()) {
-                        client.connect(options, null, MqttConnectionListener).waitForCompletion();
+                        // no longer than the connect may take: one that never ends (paho's can hang when its link
+                        // breaks as it starts) would hold every later client of this thread
+                        client.connect(options, null, MqttConnectionListener).waitForCompletion(options.getConnectionTimeout() * 1000L);
                     }
                 } catch (MqttException e) {
                     CLog.d("TONE", e.toString());
