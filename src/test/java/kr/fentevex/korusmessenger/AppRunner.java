@@ -579,9 +579,10 @@ public class AppRunner {
 		Rect under = new Rect();
 		view.getHitRect(word);
 		for (int i = parent.indexOfChild(view) - 1; i >= 0; i--) {
-			parent.getChildAt(i).getHitRect(under);
-			if (shown(parent.getChildAt(i)) && parent.getChildAt(i).isClickable() && under.contains(word.centerX(), word.centerY())) {
-				return parent.getChildAt(i);
+			View child = parent.getChildAt(i);
+			child.getHitRect(under);
+			if (shown(child) && child.isClickable() && under.contains(word.centerX(), word.centerY())) {
+				return child;
 			}
 		}
 		return null;
