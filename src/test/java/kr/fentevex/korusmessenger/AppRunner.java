@@ -223,7 +223,11 @@ public class AppRunner {
 	/** Taps the visible view that shows this text, in the dialog on top if one shows, else on the top screen. */
 	public boolean tapText(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+		return tapText(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), text);
+	}
+
+	/** Taps the visible view inside this one (a row) that shows this text. */
+	public boolean tapText(View root, String text) {
 		View found = findText(root, text);
 		while (found != null && !found.isClickable() && !(found.getParent() instanceof AdapterView)) {
 			View under = beneath(found);
@@ -569,7 +573,7 @@ public class AppRunner {
 		return view.getVisibility() == View.VISIBLE && !(view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0));
 	}
 
-	/** The clickable view drawn beneath this one where a finger on it lands (a word over its button's picture), or null. */
+	/** The clickable view drawn beneath this one where a finger on its letters lands (a word over its button's picture), or null. */
 	private static View beneath(View view) {
 		if (!(view.getParent() instanceof ViewGroup)) {
 			return null;
@@ -578,6 +582,7 @@ public class AppRunner {
 		Rect word = new Rect();
 		Rect under = new Rect();
 		view.getHitRect(word);
+		word.set(word.left + view.getPaddingLeft(), word.top + view.getPaddingTop(), word.right - view.getPaddingRight(), word.bottom - view.getPaddingBottom());
 		for (int i = parent.indexOfChild(view) - 1; i >= 0; i--) {
 			View child = parent.getChildAt(i);
 			child.getHitRect(under);

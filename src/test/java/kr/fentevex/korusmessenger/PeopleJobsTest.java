@@ -287,7 +287,7 @@ public class PeopleJobsTest extends JobsTest {
 		mainScreen("user01", "korus1234", "device-user01", null);
 		tapInRow(R.id.expand_grouplist, "Partners", R.id.layout_group_view);
 		assertTrue(app.runUntilTop(GroupMainActivity.class, 5000));
-		app.tap(R.id.img_group_user_add);
+		assertTrue(app.tapText(app.top().getString(R.string.group_user_add)));
 		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
 		pickFromMenu(R.id.btn_search_org_type_gubun, "Department");
 		app.type(R.id.edt_user_or_search, "sales");

@@ -211,7 +211,7 @@ public class CalendarJobsTest extends JobsTest {
 		assertTrue(app.runUntil(() -> rows(R.id.list_personal_memo_reply).contains("Bring the contract draft.")
 				&& app.visibleText().contains("Step 40 of the trip."), 10000));
 
-		app.tap(R.id.img_add_memo);
+		assertTrue(app.tapText(app.top().getString(R.string.personal_calendar_memo_add)));
 		assertTrue(app.runUntilTop(PersonalCalendarMemoCreateActivity.class, 5000));
 		app.type(R.id.edit_memo_msg, "I will print the contract.");
 		app.tap(R.id.btn_memo_save);

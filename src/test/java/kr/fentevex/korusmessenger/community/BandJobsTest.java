@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Bands: the COMMUNITY tab, search, join, create, modify and manage, each from the main screen. */
@@ -100,13 +101,15 @@ public class BandJobsTest extends JobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)	// words measured as drawn, so that a finger lands on their letters
 	public void theTabsOwnSearchRowListsTheMatchingBandsAndClearGoesBackToTheList() {
 		openCommunity("user01", "korus1234", "device-user01");
 		app.type(R.id.edt_band_search, "book");
-		app.tap(R.id.btn_band_search_send);	// its Search word: other tabs' rows say Search too
+		View row = (View) app.top().findViewById(R.id.edt_band_search).getParent();	// other tabs' rows say Search and Clear too
+		assertTrue(app.tapText(row, app.top().getString(R.string.search)));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Korus Book Club A book a month"), 10000));
 		assertTrue(app.visibleText(), !app.visibleText().contains("Korus Hiking Club"));
-		app.tap(R.id.btn_band_search_close);
+		assertTrue(app.tapText(row, app.top().getString(R.string.personal_calendar_place_clear)));
 		assertTrue(app.visibleText(), app.visibleText().contains("Korus Hiking Club") && !app.visibleText().contains("Korus Book Club"));
 	}
 

@@ -99,7 +99,7 @@ public class BandScreenJobsTest extends JobsTest {
 		app.tap(R.id.post_button);
 		// the typed text stays in the field until the reply is back in the list
 		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.reply_del) != null && app.visibleText().contains("I will bring lunch."), 10000));
-		app.tap(R.id.reply_del);
+		assertTrue(app.tapText(app.top().getString(R.string.delete)));	// the reply's word, then the dialog's
 		assertTrue(app.tapText(app.top().getString(R.string.delete)));
 		assertTrue(app.runUntil(() -> !app.visibleText().contains("I will bring lunch."), 10000));
 		app.tap(R.id.tablerow_band_footer_like_icon);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -108,7 +107,7 @@ public class PollJobsTest extends JobsTest {
 
 		// who chose the second item, and who of the company has voted
 		LinearLayout row = (LinearLayout) ((LinearLayout) app.top().findViewById(R.id.layout_poll_item_list)).getChildAt(1);
-		((ViewGroup) row.getChildAt(4)).getChildAt(0).performClick();	// the who-chose button, in its box after the item's count
+		assertTrue(app.tapText(row, app.top().getString(R.string.poll_voters)));
 		assertTrue(app.runUntilTop(NewsFeedLikeUserActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Kim Minjun"), 10000));
 		assertFalse(app.visibleText().contains("Lee Seoyeon"));
@@ -128,7 +127,7 @@ public class PollJobsTest extends JobsTest {
 		app.tap(R.id.post_button);
 		// the typed text stays in the field until the comment is back in the list
 		assertTrue(app.runUntil(() -> app.top().findViewById(R.id.reply_del) != null && app.visibleText().contains("Either evening suits me"), 10000));
-		app.tap(R.id.reply_del);
+		assertTrue(app.tapText(app.top().getString(R.string.delete)));
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
 		assertTrue(app.runUntil(() -> !app.visibleText().contains("Either evening suits me"), 10000));
 		app.tap(R.id.linear_right2);
