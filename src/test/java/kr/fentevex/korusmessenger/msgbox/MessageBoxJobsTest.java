@@ -149,7 +149,7 @@ public class MessageBoxJobsTest extends JobsTest {
 		app.type(R.id.write_msgbox_title, "Lunch");
 		send();
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
-		app.tap(R.id.btn_tba_msgbox_send);
+		tapSent();
 		assertTrue(app.runUntil(() -> rows().contains("Lunch on Friday at noon?") && rows().contains("Lee Seoyeon"), 10000));
 		app.close();
 
@@ -201,7 +201,7 @@ public class MessageBoxJobsTest extends JobsTest {
 	@Test
 	public void aSentMessageShowsWhoReadItABookedOneIsTakenBackAndTheHistoryWithAPersonShows() {
 		openMessagesTab("user01", "korus1234", "device-user01");
-		app.tap(R.id.btn_tba_msgbox_send);
+		tapSent();
 		assertTrue(app.runUntil(() -> tapRow(R.id.activity_msgbox_listview, "The quarterly numbers"), 10000));
 		assertTrue(app.runUntilTop(MsgBoxSendActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("Quarterly numbers") && app.visibleText().contains("(1/2")
@@ -278,7 +278,7 @@ public class MessageBoxJobsTest extends JobsTest {
 		assertTrue(app.runUntilTop(MsgBoxReceiveActivity.class, 10000));
 		app.tap(R.id.linear_left);
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
-		app.tap(R.id.btn_tba_msgbox_send);
+		tapSent();
 		assertTrue(app.runUntil(() -> rows().contains("FW: Welcome to the team.") && rows().contains("RE: Welcome to the team."), 10000));
 		app.close();
 
@@ -307,7 +307,7 @@ public class MessageBoxJobsTest extends JobsTest {
 		send();
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 10000));
 		assertTrue(app.tapText(app.top().getString(R.string.activity_title_message).toUpperCase()));
-		app.tap(R.id.btn_tba_msgbox_send);
+		tapSent();
 		assertTrue(app.runUntil(() -> tapRow(R.id.activity_msgbox_listview, "The minutes are attached"), 10000));
 		assertTrue(app.runUntilTop(MsgBoxSendActivity.class, 5000));
 		assertTrue(app.runUntil(() -> app.visibleText().contains("(1)") && app.visibleText().contains("minutes.txt"), 10000));
@@ -338,6 +338,15 @@ public class MessageBoxJobsTest extends JobsTest {
 		app = new AppRunner().logIn("Korus Co.", id, password, device);
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
 		assertTrue(app.tapText(app.top().getString(R.string.activity_title_message).toUpperCase()));
+	}
+
+	/** Taps the tab's Sent once its received list has come in, as a user sees it: that list's answer, if later, would replace the Sent one. */
+	private void tapSent() {
+		assertTrue(app.runUntil(() -> {
+			AdapterView<?> list = list(R.id.activity_msgbox_listview);
+			return list != null && !list.isLayoutRequested() && list.getAdapter().getCount() == list.getCount() && rows().contains("Welcome to the team.");
+		}, 10000));
+		app.tap(R.id.btn_tba_msgbox_send);
 	}
 
 	/** The text of the message tab's list rows as shown. */
