@@ -344,7 +344,7 @@ public class MessageBoxJobsTest extends JobsTest {
 	private void tapSent() {
 		assertTrue(app.runUntil(() -> {
 			AdapterView<?> list = list(R.id.activity_msgbox_listview);
-			return list != null && !list.isLayoutRequested() && list.getAdapter().getCount() == list.getCount() && rows().contains("Welcome to the team.");
+			return list != null && settled(list) && rows().contains("Welcome to the team.");
 		}, 10000));
 		app.tap(R.id.btn_tba_msgbox_send);
 	}
@@ -388,14 +388,18 @@ public class MessageBoxJobsTest extends JobsTest {
 	private boolean tapRow(int listId, String shown) {
 		AdapterView<?> list = list(listId);
 		View row = row(listId, shown);
-		// not while the rows shown are from before the list's data changed
-		if (row == null || list.isLayoutRequested() || list.getAdapter().getCount() != list.getCount()) {
+		if (row == null || !settled(list)) {
 			return false;
 		}
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		app.run(100);
 		return true;
+	}
+
+	/** Whether the list shows its data as it is, not rows from before the data changed. */
+	private static boolean settled(AdapterView<?> list) {
+		return !list.isLayoutRequested() && list.getAdapter().getCount() == list.getCount();
 	}
 
 	/** The shown row of the list that shows this text. */
