@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,6 +98,15 @@ public class AppRunner {
 	private Screen away;	// the screen that the home key left
 	private int toasts = ShadowToast.shownToastCount();
 	private static Looper ended;	// the quit looper where an ended process's handlers post
+
+	/**
+	 * In native graphics, before the app's threads run, as Android's zygote does: the native graphics' JNI class
+	 * lookups (java.nio's buffers) are made on the main thread; Robolectric's native runtime aborts now and then
+	 * when the first one is made on a worker thread that decodes a picture.
+	 */
+	public static void loadNativeGraphics() {
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+	}
 
 	/** A new process of the app: Android creates the manifest's content providers before anything else of it runs. */
 	public AppRunner() {

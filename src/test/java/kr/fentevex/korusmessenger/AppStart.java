@@ -1,10 +1,8 @@
 package kr.fentevex.korusmessenger;
 
-import android.graphics.Bitmap;
 import android.provider.Settings;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 
 import kr.fentevex.korusmessenger.login.LoginActivity;
 import kr.fentevex.korusmessenger.login.TopClassSelectActivity;
@@ -39,10 +37,7 @@ public class AppStart {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, System.getProperty("start.device", ""));
 
-		// as Android's zygote does before an app's threads run: the native graphics' JNI class lookups
-		// (java.nio's buffers) are made on the main thread; Robolectric's native runtime aborts now and
-		// then when the first one is made on a worker thread that decodes a picture
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+		AppRunner.loadNativeGraphics();
 
 		StubServer server = new StubServer();
 		server.start(StubServer.HTTP_PORT, StubServer.MQTT_PORT);

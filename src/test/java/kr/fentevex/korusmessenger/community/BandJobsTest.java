@@ -103,6 +103,7 @@ public class BandJobsTest extends JobsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)	// words measured as drawn, so that a finger lands on their letters
 	public void theTabsOwnSearchRowListsTheMatchingBandsAndClearGoesBackToTheList() {
+		AppRunner.loadNativeGraphics();
 		openCommunity("user01", "korus1234", "device-user01");
 		app.type(R.id.edt_band_search, "book");
 		View row = (View) app.top().findViewById(R.id.edt_band_search).getParent();	// other tabs' rows say Search and Clear too
