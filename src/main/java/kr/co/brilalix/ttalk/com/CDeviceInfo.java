@@ -71,7 +71,9 @@ public class CDeviceInfo {
 
 			if(devicePhoneNumber == null || devicePhoneNumber.length() == 0)
 				devicePhoneNumber = getDeviceID(context);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			devicePhoneNumber = getDeviceID(context);
+		}
 
 		return devicePhoneNumber;
 	}
