@@ -166,7 +166,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
                     }
 
                     try {
-                        if (bos.size() == 0) {
+                        if (bos.size() < 24) {
                             bis.close();
                             bos.close();
                             output.close();
@@ -205,6 +205,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
                     bais.close();
                     output.close();
                 }
+            } else {
+                return mContext.getResources().getString(R.string.download_failed);
             }
 
             if (isCancel) return null;
