@@ -147,6 +147,9 @@ public class FileUtils {
         String timeString = sdfNow.format(new Date(time));
 
         int nIndex = fileName.lastIndexOf(".");
+        if (nIndex == -1) {
+            nIndex = fileName.length();
+        }
         String fileExt = fileName.substring(nIndex);
         String shortName = fileName.substring(0, nIndex);
 
