@@ -52,6 +52,10 @@ public class HttpGetClient {
         BufferedReader br = null;
         try{
             response = httpClient.execute(getMethod);
+            int statusCode = response.getStatusLine().getStatusCode();
+            if(statusCode < 200 || statusCode >= 300){
+                throw new IOException("HTTP status " + statusCode);
+            }
             //받아온 Url을 String으로 변환하여 sb에 저장
             is = response.getEntity().getContent();
             isr = new InputStreamReader(is, "UTF-8");
