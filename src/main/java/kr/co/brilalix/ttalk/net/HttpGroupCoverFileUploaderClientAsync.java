@@ -227,7 +227,7 @@ public class HttpGroupCoverFileUploaderClientAsync {
                 byte[] buffer = new byte[bufferSize];
                 int length = fstrm.read(buffer, 0, bufferSize);
                 while (length > 0) {
-                    ds.write(buffer, 0, bufferSize);
+                    ds.write(buffer, 0, length);
                     bufferSize = Math.min(fstrm.available(), 4096);
                     length = fstrm.read(buffer, 0, bufferSize);
                 }
