@@ -389,7 +389,7 @@ public class HttpMultiUploaderClientAsync {
                         }
                         httpConn.disconnect();
                         sendHandlerMsg(101, "");
-                        return "";
+                        return null;
 
                     } finally {
                         if (ds != null) {
@@ -601,7 +601,7 @@ public class HttpMultiUploaderClientAsync {
                         }
                         httpConn.disconnect();
                         sendHandlerMsg(101, "");
-                        return "";
+                        return null;
 
                     } finally {
                         if (ds != null) {
@@ -614,7 +614,7 @@ public class HttpMultiUploaderClientAsync {
                 sendHandlerMsg(101, "");
                 e.printStackTrace();
                 CLog.e("TONE", "UploadImageTask ERROR : " + e.toString());
-                return "";
+                return null;
             }
             return rtn;
         }
@@ -643,7 +643,7 @@ public class HttpMultiUploaderClientAsync {
             // server answered successfully.
             if (result != null && result.length() > 0) {
                 sendHandlerMsg(100, result);
-            } else {
+            } else if (result != null) {
                 sendHandlerMsg(101, "");
             }
             // The dialog is hidden after the message is sent, so the handler runs before the
