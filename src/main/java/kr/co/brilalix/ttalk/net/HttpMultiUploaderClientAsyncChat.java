@@ -156,7 +156,7 @@ public class HttpMultiUploaderClientAsyncChat {
 		                 
 		                    @Override
 		                    public boolean verify(String hostname, SSLSession session) {
-		                        return true;
+		                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 		                    }
 		                 
 		                });
@@ -344,7 +344,7 @@ public class HttpMultiUploaderClientAsyncChat {
 		                 
 		                    @Override
 		                    public boolean verify(String hostname, SSLSession session) {
-		                        return true;
+		                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 		                    }
 		                 
 		                });
@@ -685,10 +685,10 @@ public class HttpMultiUploaderClientAsyncChat {
             }
         } };
 
-        // Install the all-trusting trust manager
+        // Install the platform default trust managers
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new java.security.SecureRandom());
+            sc.init(null, null, new java.security.SecureRandom());
             HttpsURLConnection
                     .setDefaultSSLSocketFactory(sc.getSocketFactory());
         } catch (Exception e) {
