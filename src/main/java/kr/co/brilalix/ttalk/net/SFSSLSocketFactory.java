@@ -13,6 +13,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -25,7 +26,12 @@ public class SFSSLSocketFactory extends SSLSocketFactory {
             KeyStoreException, UnrecoverableKeyException {
         super(truststore);
 
-        // Trust manager that accepts every certificate
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        // An empty store (HttpUtilOld passes one) stands for the platform's certificate authorities.
+        tmf.init(truststore.size() > 0 ? truststore : null);
+        final X509TrustManager defaultTm = (X509TrustManager) tmf.getTrustManagers()[0];
+
+        // Trust manager that validates server certificates against the trust store
         TrustManager tm = new X509TrustManager() {
             public void checkClientTrusted(
                     javax.security.cert.X509Certificate[] chain, String authType)
@@ -47,7 +53,7 @@ public class SFSSLSocketFactory extends SSLSocketFactory {
             @Override
             public void checkServerTrusted(X509Certificate[] chain,
                                            String authType) throws CertificateException {
-
+                defaultTm.checkServerTrusted(chain, authType);
             }
 
             @Override
