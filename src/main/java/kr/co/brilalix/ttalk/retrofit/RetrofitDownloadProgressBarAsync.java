@@ -228,7 +228,8 @@ public class RetrofitDownloadProgressBarAsync {
                         outputStream.flush();
 
                     } catch (IOException e) {
-                        // 입출력 오류가 나도 스트림을 닫고 이어서 진행한다.
+                        // 입출력 오류가 나면 스트림을 닫고 실패로 끝낸다.
+                        return false;
                     } finally {
                         if (inputStream != null) {
                             try {
@@ -323,6 +324,6 @@ public class RetrofitDownloadProgressBarAsync {
                     }
 
                     backgroundtask.dispose();
-                });
+                }, throwable -> sendHandlerMsg(101, ""));
     }
 }
