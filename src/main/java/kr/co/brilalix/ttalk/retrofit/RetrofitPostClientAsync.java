@@ -87,8 +87,8 @@ public class RetrofitPostClientAsync {
 					try {
 						String serverHost = mContext.getResources().getString(R.string.proxy_Server_Host);
 						int serverPort = Integer.parseInt(mContext.getResources().getString(R.string.proxy_Server_Port));
-						// An empty proxy host string picks the direct client, and only this branch
-						// can send the JSON body; a proxied call always posts mTrnsFields.
+						// An empty proxy host string picks the direct client, otherwise the proxied
+						// one; either sends the JSON body when one is set, else mTrnsFields.
 						if(serverHost.equals("")) {
 							if(mJSONObject!=null && mJSONObject.length()>0) {
 								call = RetrofitClient.getApiService(mBaseUrl).mobileApiJsonPost(mHeadersParams, mRequestUrl, mJSONObject.toString());
@@ -97,7 +97,11 @@ public class RetrofitPostClientAsync {
 							}
 						}
 						else {
-							call = RetrofitClient.getApiService(mBaseUrl, serverHost, serverPort).mobileApiPost(mHeadersParams, mRequestUrl, mTrnsFields);
+							if(mJSONObject!=null && mJSONObject.length()>0) {
+								call = RetrofitClient.getApiService(mBaseUrl, serverHost, serverPort).mobileApiJsonPost(mHeadersParams, mRequestUrl, mJSONObject.toString());
+							} else {
+								call = RetrofitClient.getApiService(mBaseUrl, serverHost, serverPort).mobileApiPost(mHeadersParams, mRequestUrl, mTrnsFields);
+							}
 						}
 
 						// enqueue returns at once, so true below means only that the request was
@@ -110,7 +114,7 @@ public class RetrofitPostClientAsync {
 								} else {
 									// Here msg.obj is the error body object's toString, not the
 									// text of the response.
-									sendHandlerMsg(101, response.errorBody().toString());
+									sendHandlerMsg(101, response.errorBody() != null ? response.errorBody().toString() : null);
 								}
 
 							}
