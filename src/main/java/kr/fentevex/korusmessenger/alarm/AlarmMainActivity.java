@@ -138,12 +138,13 @@ public class AlarmMainActivity extends ExActivity {
                 // 현재 화면에 나오는 마지막 순번이 전체 리스트 갯수와 같은지 확인
                 // +  더 읽어올 데이터가 있는지 여부 확인!
                 final int loadingFrequency = Integer.parseInt(PAGESIZE);
-                // This fires on every scroll callback while the last row is visible. Nothing else
-                // stops duplicate page requests, so this condition is the only guard.
+                // This fires on every scroll callback while the last row is visible; loadingMore is
+                // cleared before the request, so each page is requested once.
                 if((firstVisibleItem + visibleItemCount == totalItemCount) && (loadingMore == true))  {
                     // The list is not paged further until it holds at least one full page. For
                     // example, 12 items with page size 20 means no request.
                     if(mDeviceList.size() >= loadingFrequency) {
+                        loadingMore = false;
                         reqAlarmListTask();
                     }
                 }
@@ -387,6 +388,8 @@ public class AlarmMainActivity extends ExActivity {
                             }else {
                                 loadingMore = true;
                             }
+                        } else {
+                            loadingMore = false;
                         }
                     }
                     // The empty-state view is updated only on a SUCCESS result, including one
