@@ -82,8 +82,8 @@ public class AlarmMainAdapter extends BaseAdapter {
         }else{
             mLinearAlarmMainCount.setText( String.valueOf(position + 1) );
         }
-        // The type label is set only for ALM_TYPE "2000". A recycled view keeps the previous row's
-        // label otherwise. The type name, cut to 4 characters, replaces the string resource set
+        // The type label is set only for ALM_TYPE "2000". Other rows get an empty
+        // label. The type name, cut to 4 characters, replaces the string resource set
         // just above.
         if(vo.getALM_TYPE().equals("2000")){
             mAlarmMainArarmType.setText(mContext.getResources().getString(R.string.alarm_Billing_reminder));
@@ -92,6 +92,8 @@ public class AlarmMainAdapter extends BaseAdapter {
             } else {
                 mAlarmMainArarmType.setText(vo.getMSG_TYPENAME());
             }
+        } else {
+            mAlarmMainArarmType.setText("");
         }
         mAlarmMainTitle.setText(vo.getMSG_TITLE());
         mAlarmMainSenderName.setText(vo.getSENDER_NAME());
@@ -108,7 +110,7 @@ public class AlarmMainAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
             SimpleDateFormat toDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            mAlarmMainRegDate.setText(toDateFormat.format(date));
+            mAlarmMainRegDate.setText(date != null ? toDateFormat.format(date) : strDate);
         }else{
             mAlarmMainRegDate.setText(vo.getREGDT());
         }
@@ -123,7 +125,7 @@ public class AlarmMainAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
             SimpleDateFormat toDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            mAlarmMainSenderDate.setText(toDateFormat.format(date));
+            mAlarmMainSenderDate.setText(date != null ? toDateFormat.format(date) : strDate);
         }else{
             // When INDT is not 14 characters, the sender-date field falls back to the raw REGDT
             // value, not INDT.
