@@ -126,8 +126,8 @@ public class AudioActivity extends ExActivity {
                     try {
 						Toast.makeText(getApplicationContext(), mContext.getResources().getString(R.string.the_recording_has_started), Toast.LENGTH_LONG).show();
 
-                        // Prepare must follow all the set calls; an exception here leaves the
-                        // recorder non-null and not started, so the next click calls stop on it.
+                        // Prepare must follow all the set calls; an exception here releases the
+                        // recorder so the next click starts a new one.
                         recorder.prepare();
                         recorder.start();
 
@@ -135,7 +135,13 @@ public class AudioActivity extends ExActivity {
                         chronometer.start();
 
                         num = 1;
-                    } catch (Exception e) { }
+                    } catch (Exception e) {
+                        recorder.release();
+                        recorder = null;
+                        btn_audio_record.setText(mContext.getResources().getString(R.string.record));
+                        btn_audio_record.setBackgroundResource(R.drawable.selector_voice_record);
+                        Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
+                    }
 					
 				}
 			}
@@ -174,6 +180,12 @@ public class AudioActivity extends ExActivity {
 		if(button == 0){
 			finish();
 		} else if(button ==3) {
+			if(recorder != null){
+				recorder.stop();
+				chronometer.stop();
+				recorder.release();
+				recorder = null;
+			}
 			Intent intent = new Intent();
 			// Both extras are null if nothing was recorded before the title bar button with index
 			// 3 is pressed.
@@ -182,6 +194,19 @@ public class AudioActivity extends ExActivity {
 			setResult(RESULT_OK,intent);
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(recorder != null){
+			recorder.release();
+			recorder = null;
+		}
+		if(player != null){
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
