@@ -129,14 +129,19 @@ public class AudioView {
 		                    	Toast.makeText(mContext, mContext.getResources()
 		                    			.getString(R.string.the_recording_has_started), Toast.LENGTH_LONG).show();
 
-		                        // A failure here is swallowed and leaves a non-null, unstarted
-		                        // recorder, so the next click calls stop on it.
+		                        // A failure here releases the recorder and returns the button to
+		                        // its record state, so the next click starts a new recording.
 		                        recorder.prepare();
 		                        recorder.start();
 		                        chronometer.setBase(SystemClock.elapsedRealtime());
 		                        chronometer.start();
 
-		                    } catch(Exception e) {}
+		                    } catch(Exception e) {
+		                        recorder.release();
+		                        recorder = null;
+		                        btn_audio_record.setText(mContext.getResources().getString(R.string.record));
+		                        btn_audio_record.setBackgroundResource(R.drawable.selector_voice_record);
+		                    }
 							
 						}
 					}
