@@ -551,8 +551,8 @@ public class PersonalCalendarCreateActivity extends Activity implements View.OnC
             Intent in = new Intent(mContext, BandCalendarWriteAlarm.class);
             mAct.startActivityForResult(in, INTENT_RESULT_ALARM_PERIOD_CHECK);
         } else if (v == layout_personal_calendar_map) { // 지도 화면으로 이동.
-            // The screen password is turned off before the map opens and turned back on when an
-            // alarm result arrives.
+            // The screen password is turned off before the map opens and turned back on when the
+            // map result arrives.
             ComPreference.getInstance().setIsScreenPwd(false);
             Intent in = new Intent(mContext, DaumMapActivity.class);
             // Request code 5 is matched in onActivityResult for the map result.
@@ -604,6 +604,8 @@ public class PersonalCalendarCreateActivity extends Activity implements View.OnC
         text_personal_calendar_date.setText(detailInfo.getCalStartDate());
         txt_personal_calendar_time.setText(detailInfo.getCalStartHour());
         txt_personal_calendar_alram_period.setText(getAlarmName(detailInfo.getCalAlram()));
+        mAlarmPeriod = detailInfo.getCalAlram();
+        mColorRGB = detailInfo.getCalColor();
 
         String locationDesc = detailInfo.getCalLocationDesc();
         String locationLat  = detailInfo.getCalLocationLatitude();
@@ -984,6 +986,7 @@ public class PersonalCalendarCreateActivity extends Activity implements View.OnC
                 txt_personal_calendar_alram_period.setText(str_alram);
             }
         } else if(requestCode == 5) {   // 지도..
+            ComPreference.getInstance().setIsScreenPwd(true);
             if (resultCode == RESULT_OK) {
                 Bundle bun = intent.getBundleExtra("data");
                 // A missing name or address falls back to the "this position" text, and missing
