@@ -2,6 +2,7 @@ package kr.fentevex.korusmessenger.calendar.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
@@ -59,6 +60,7 @@ public class PersonalCalendarDayAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.text_personal_calendar_color = (TextView) convertView.findViewById(R.id.text_personal_calendar_color);
 			holder.txt_personal_calendar_title = (TextView) convertView.findViewById(R.id.txt_personal_calendar_title);
+			holder.defaultTitleColors = holder.txt_personal_calendar_title.getTextColors();
 			holder.icon_personal_calendar_title = (ImageView) convertView.findViewById(R.id.icon_personal_calendar_title);
 			holder.txt_personal_calendar_time = (TextView) convertView.findViewById(R.id.txt_personal_calendar_time);
 			holder.txt_personal_calendar_uifname = (TextView) convertView.findViewById(R.id.txt_personal_calendar_uifname);
@@ -119,13 +121,14 @@ public class PersonalCalendarDayAdapter extends BaseAdapter {
 		// Hidden first because recycled rows may still show the icon from an "N" entry; only the
 		// "N" branch below turns it back on.
 		holder.icon_personal_calendar_title.setVisibility(View.GONE);
+		holder.txt_personal_calendar_title.setPaintFlags(holder.txt_personal_calendar_title.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.txt_personal_calendar_title.setTextColor(holder.defaultTitleColors);
 		holder.txt_personal_calendar_title.setText(data.getCalTitle());
 		holder.txt_personal_calendar_time.setText(data.getCalStartHour());
 		holder.txt_personal_calendar_uifname.setText(data.getUifName());
 		
 		// getCalType must not be null here or this throws. Type "C" gets strikethrough and red
-		// text; note these flags are only ever added, never removed, so a recycled row that once
-		// showed a "C" entry keeps the strikethrough and red colour for later entries.
+		// text; both are reset above, so a recycled row does not carry them to later entries.
 		if(data.getCalType().equals("C")){
 			holder.txt_personal_calendar_title.setPaintFlags(holder.txt_personal_calendar_title.getPaintFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.txt_personal_calendar_title.setTextColor(Color.RED);
@@ -139,6 +142,7 @@ public class PersonalCalendarDayAdapter extends BaseAdapter {
 	class ViewHolder{
 		TextView text_personal_calendar_color;
 		TextView txt_personal_calendar_title;
+		ColorStateList defaultTitleColors;
 		ImageView icon_personal_calendar_title;
 		TextView txt_personal_calendar_time;
 		TextView txt_personal_calendar_uifname;
