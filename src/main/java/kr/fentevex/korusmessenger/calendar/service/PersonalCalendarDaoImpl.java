@@ -31,9 +31,8 @@ public class PersonalCalendarDaoImpl implements PersonalCalendarDao {
      */
     private ArrayList<PersonalCalendarMemoVO> mCalendarMemoItems = new ArrayList<PersonalCalendarMemoVO>();
     /**
-     * A single detail object reused across calls; fields not present in a later response keep the
-     * values set by an earlier one, and every caller of getCalendarDetailOne shares this same
-     * instance.
+     * The detail object, replaced with a fresh one at each addCalendarOneListJson call; callers of
+     * getCalendarDetailOne share the current instance.
      */
     private PersonalCalendarDetailListVO mPersonalCalendarDetailListVO = new PersonalCalendarDetailListVO();
 
@@ -144,6 +143,8 @@ public class PersonalCalendarDaoImpl implements PersonalCalendarDao {
      */
     @Override
     public void addCalendarOneListJson(String response) {
+
+        mPersonalCalendarDetailListVO = new PersonalCalendarDetailListVO();
 
         // Errors are logged and swallowed, leaving the detail object partly updated.
         try {
