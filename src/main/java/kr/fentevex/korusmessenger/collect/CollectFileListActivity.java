@@ -139,6 +139,7 @@ public class CollectFileListActivity extends ExActivity {
                         // Clearing this flag makes the reply append to the list instead of
                         // replacing it.
                         isPulltoRefresh = false;
+                        loadingMore = false;
                         getCollectFileList();
                     }
                 }
