@@ -517,6 +517,7 @@ public class BandMainActivity extends ExActivity implements View.OnClickListener
 		// onResume runs right after onCreate, so the band list is fetched twice when the screen
 		// opens. It is also fetched again every time the user returns from a child screen.
 		reqBandListTask();
+		reqMyReqJoinTask();
 	}	
 	
 	@Override
