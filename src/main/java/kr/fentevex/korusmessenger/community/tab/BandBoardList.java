@@ -164,6 +164,7 @@ public class BandBoardList {
 
                 // 배열 초기화
                 mService.listClear();
+                mAdapter.notifyDataSetChanged();
 
                 reqBandListTask();
             }
