@@ -429,8 +429,8 @@ public class BandCalendar {
     }
 
     /**
-     * At the highest month it rolls to the lowest month of the next year, day 1; otherwise only
-     * MONTH is set, so the day of month stays as it was.
+     * At the highest month it rolls to the lowest month of the next year, day 1; otherwise it
+     * moves to day 1 of the next month.
      */
     protected void setNextMonth() {
         if (month.get(GregorianCalendar.MONTH) == month
@@ -438,6 +438,7 @@ public class BandCalendar {
             month.set((month.get(GregorianCalendar.YEAR) + 1),
                     month.getActualMinimum(GregorianCalendar.MONTH), 1);
         } else {
+            month.set(GregorianCalendar.DAY_OF_MONTH, 1);
             month.set(GregorianCalendar.MONTH,
                     month.get(GregorianCalendar.MONTH) + 1);
         }
@@ -455,6 +456,7 @@ public class BandCalendar {
             month.set((month.get(GregorianCalendar.YEAR) - 1),
                     month.getActualMaximum(GregorianCalendar.MONTH), 1);
         } else {
+            month.set(GregorianCalendar.DAY_OF_MONTH, 1);
             month.set(GregorianCalendar.MONTH,
                     month.get(GregorianCalendar.MONTH) - 1);
         }
