@@ -292,9 +292,10 @@ public class BandNoticeList {
 			return;
 		}
 		
-		// On refresh only the adapter is cleared, not mItems. Later pages are appended to mItems,
+		// On refresh both the adapter and mItems are cleared. Later pages are appended to mItems,
 		// and the adapter is then given the same list again.
 		if(isPulltoRefresh) {
+			mItems.clear();
 			mAdapter.listClear();
 		}
 		
