@@ -97,7 +97,7 @@ public class BandPollList {
 	ChatFeedTabListActivity.ChatFeedTabEvent mChatFeedEventProc;
 
 	/**
-	 * Without an event listener. Pressing the add button then reaches mEventProc while it is null.
+	 * Without an event listener. Pressing the add button then does nothing.
 	 */
 	@SuppressWarnings("unused")
 	public BandPollList(Activity act, Context context, View view,
@@ -270,11 +270,11 @@ public class BandPollList {
 		img_poll_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The chat-feed listener wins when present; otherwise the band listener must be
-				// non-null.
+				// The chat-feed listener wins when present; otherwise the band listener is used if
+				// set.
 				if(mChatFeedEventProc != null){
 					mChatFeedEventProc.PollWriteTask(mBandCode);
-				}else{
+				}else if(mEventProc != null){
 					mEventProc.PollWriteTask(mBandCode);
 				}
 			}
