@@ -159,6 +159,9 @@ public class BandPollListAdapter extends BaseAdapter{
 		if(vo.getBandCode().length() == 0){
 			holder.vText_poll_open_yn.setVisibility(View.GONE);
 		}
+		else{
+			holder.vText_poll_open_yn.setVisibility(View.VISIBLE);
+		}
 		
 		final String name = vo.getUserInfo().getUifName();
 		final String targetTid = vo.getUserInfo().getUifUid();
