@@ -168,6 +168,7 @@ public class BandSetting implements View.OnClickListener {
 
     BandListVo mData;
     ArrayList<CMemberInfo> mItems;
+    boolean mMembersLoaded = false;
 
     public BandSetting(Activity act, Context context, View view, BandListVo data) {
         this.mAct     = act;
@@ -382,6 +383,7 @@ public class BandSetting implements View.OnClickListener {
             // band info must be parsed first.
             mData.setMEM_CNT(String.valueOf(jarray.length()));
 
+            mMembersLoaded = false;
             mItems.clear();
             for (int i = 0; i < jarray.length(); i++) {
                 JSONObject jObject = jarray.getJSONObject(i);
@@ -428,6 +430,7 @@ public class BandSetting implements View.OnClickListener {
                 }
                 mItems.add(vo);
             }
+            mMembersLoaded = true;
 
         }catch(Exception e){
             CLog.d("TONE", e.toString());
@@ -450,6 +453,11 @@ public class BandSetting implements View.OnClickListener {
             alert3 = mContext.getResources().getString(R.string.band_comunity_alert_del);
 
             //방장이 유일한 맴버일때만 삭제 할 수 있음
+            if(!mMembersLoaded){
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+                reqBandInfoTask();
+                return;
+            }
             for(int i = 0; i < mItems.size(); i++){
                 if(mItems.get(i).getMemType().equals("1")){
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.band_comunity_you_must_delete_all_members_to_leave), Toast.LENGTH_SHORT).show();
