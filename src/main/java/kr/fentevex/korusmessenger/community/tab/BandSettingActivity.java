@@ -357,9 +357,17 @@ public class BandSettingActivity extends ExActivity implements View.OnClickListe
         } else if(idx == REQ_BAND_DELETE) {
             titleContent = mContext.getResources().getString(R.string.band_comunity_alert_del);
             // Deleting is allowed only when the leader is the last member, e.g. a count of "2" is
-            // refused. A count that is unset or not numeric throws here, because the list request
-            // has not filled it in.
-            if(Integer.parseInt(mData.getMEM_CNT()) > 1) {
+            // refused. A count that is unset or not numeric means the list request has not filled
+            // it in, so the list is requested again and the user is asked to retry.
+            int memCnt;
+            try {
+                memCnt = Integer.parseInt(mData.getMEM_CNT());
+            } catch (NumberFormatException e) {
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+                reqBandListTask(mData.getBAND_CODE(), "");
+                return;
+            }
+            if(memCnt > 1) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.band_comunity_you_must_delete_all_members_to_leave), Toast.LENGTH_SHORT).show();
                 return;
             }
