@@ -115,12 +115,12 @@ public class BandSettingLeaderAdapter extends BaseAdapter {
         // click listener.
         if("2".equalsIgnoreCase(memType)) {
             holder.vBtnTimeLine.setBackgroundResource(R.drawable.community_member_leader);
+            holder.vBtnTimeLine.setOnClickListener(null);
         } else {
             if(isChecked) holder.vBtnTimeLine.setBackgroundResource(R.drawable.community_make_radio_over);
             else          holder.vBtnTimeLine.setBackgroundResource(R.drawable.community_make_radio);
 
-            // A recycled leader row may still hold a listener set for an earlier position, because
-            // the leader branch never clears it.
+            // A recycled row's listener is replaced here; the leader branch clears it.
             holder.vBtnTimeLine.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
