@@ -58,6 +58,7 @@ public class BandSettingLeaderAppandAdapter extends BaseAdapter {
      */
     public void setItems(ArrayList<CMemberInfo> items) {
         mItems = items;
+        mOldCheckedPos = -1;
     }
 
     class ViewHolder {
@@ -137,6 +138,8 @@ public class BandSettingLeaderAppandAdapter extends BaseAdapter {
         // 그룹장
         if ("2".equalsIgnoreCase(memType)) {
             holder.vBtnTimeLine.setBackgroundResource(R.drawable.community_member_leader);
+            holder.vBtnTimeLine.setOnClickListener(null);
+            holder.vBtnTimeLine.setClickable(false);
         } else { // 그룹원
             // 일반 그룹원
             if (isChecked) {
@@ -196,7 +199,7 @@ public class BandSettingLeaderAppandAdapter extends BaseAdapter {
         mItems.get(newPos).setChecked(!mItems.get(newPos).isChecked());
         // The bound check must stay. After setItems swaps in a shorter list, an old position could
         // be past the end and get would throw.
-        if ( mOldCheckedPos > -1 && mOldCheckedPos != newPos ) {
+        if ( mOldCheckedPos > -1 && mOldCheckedPos < mItems.size() && mOldCheckedPos != newPos ) {
             mItems.get(mOldCheckedPos).setChecked(false);
         }
         mOldCheckedPos = newPos;
