@@ -201,8 +201,8 @@ public class BandBoardModifyActivity extends FeedWriteActivity {
                 return;
             }
 
-            // Any exception while encrypting is only logged, and the upload request below is still
-            // sent with the same list.
+            // Any exception while encrypting is logged and stops the upload, so the request below
+            // is not sent.
             try {
                 String mFileUploadName = StringUtil.createFileName(ComPreference.getInstance().getLoginUserInfo().getUifUid());
                 if(tmp_encoderFileName != null && !tmp_encoderFileName.equals("") && tmp_encoderFileName.trim().length() != 0 ) {
@@ -263,10 +263,16 @@ public class BandBoardModifyActivity extends FeedWriteActivity {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+                return;
             }
 
             String route = "/mobile/band/insertFileBand";
