@@ -168,7 +168,7 @@ public class BandBoardWriteActivity extends FeedWriteActivity {
 		// The handler has already checked this same response; the check is repeated so the method
 		// gives the same result when called on its own.
 		if(CommonUtils.isMsgSuccessOrFail(mContext,srtRet)){
-			if(mBandCode.equals("newsfeed")) {
+			if("newsfeed".equals(mBandCode)) {
 				Intent bi = new Intent("data");
 				bi.putExtra("data", "newsfeedReload");
 				// Sent synchronously so the newsfeed receivers reload before this activity
@@ -331,10 +331,16 @@ public class BandBoardWriteActivity extends FeedWriteActivity {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+			return;
 		}catch (Exception e){
 			e.printStackTrace();
+			Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 
