@@ -223,14 +223,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 // 채팅 탭 또는 그 위의 앨범, 카메라 등 화면이 최상단인 경우
-                if( taskList.get(0).topActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ||
+                if( taskList.size() > 0 && ( taskList.get(0).topActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ||
                         ( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") && taskList.get(0).topActivity.getShortClassName().equals(".thumnail.CustomGalleryAlbumActivity")  ) ||
                         (taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") && taskList.get(0).topActivity.getShortClassName().equals(".Camera")  ) ||
                         ( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") && taskList.get(0).topActivity.getShortClassName().equals(".Camcorder")  ) ||
                         (taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") && taskList.get(0).topActivity.getShortClassName().equals(".file.FileChooser")  ) ||
                         ( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") && taskList.get(0).topActivity.getShortClassName().equals(".audio.AudioActivity")  ) ||
                         ( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") && taskList.get(0).topActivity.getShortClassName().equals(".messenger.chat.ChattingUserListActivity")  )
-                ) {
+                ) ) {
 
                     boolean isAppOn = isAppOnForegroung(getApplicationContext());
                     // A broadcast is enough only if the screen is on and the process is in the
@@ -454,7 +454,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
 
-                if( (taskList.get(0).topActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ||
+                if( taskList.size() == 0 || (taskList.get(0).topActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ||
                         ( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") && taskList.get(0).topActivity.getShortClassName().equals(".thumnail.CustomGalleryAlbumActivity") ) ||
                         ( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") && taskList.get(0).topActivity.getShortClassName().equals(".Camera") ) ||
                         ( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") && taskList.get(0).topActivity.getShortClassName().equals(".Camcorder") ) ||
@@ -523,7 +523,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if(userIdCek == false) {
                             // The boolean passed to NotiManager reports whether the top task is
                             // rooted at the chat tab.
-                            if( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
+                            if( taskList.size() > 0 && taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
                                 NotiManager.bandChatNotification(getApplicationContext(), name, vo, myAlarm, true, bScreenActivity);
                             } else {
                                 NotiManager.bandChatNotification(getApplicationContext(), name, vo, myAlarm,  false, bScreenActivity);
@@ -841,7 +841,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if(json.getString("alram").equals("Y")) {myAlarm = true;}
                 else if(json.getString("alram").equals("N")) {myAlarm = false;}
 
-                if( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
+                if( taskList.size() > 0 && taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
                     NotiManager.personalCalendarNotification(getApplicationContext(), json.getString("title"), action, vo, myAlarm, true, bScreenActivity);
                 } else {
                     NotiManager.personalCalendarNotification(getApplicationContext(), json.getString("title"), action, vo, myAlarm, false, bScreenActivity);
@@ -1012,7 +1012,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         boolean bScreen = true;
         ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(1);
-        if(taskList.get(0).topActivity.getPackageName().equals("kr.fentevex.korusmessenger")) {
+        if(taskList.size() > 0 && taskList.get(0).topActivity.getPackageName().equals("kr.fentevex.korusmessenger")) {
             if(taskList.get(0).topActivity.getShortClassName().equals(".login.ScreenPasswdActivity")) {
                 bScreen = true;
             } else {
