@@ -165,7 +165,7 @@ public class FileChooser extends Activity implements AdapterView.OnItemClickList
 		        			   // With exactly one external files directory, index 1 is out of
 		        			   // range and this throws.
 		        			   File sdcard = root[1];		        		 
-		        			   String abPath = File.listRoots()[0].getAbsolutePath();
+		        			   String abPath = (sdcard != null ? sdcard : File.listRoots()[0]).getAbsolutePath();
 			        		   currentDir = new File(abPath);
 	        				   rootDir = new File(abPath);
 		        		   }else{
