@@ -824,6 +824,7 @@ public class FriendListActivity extends ExActivity {
     public LocalBroadcastManager bManager;
     @Override
     public void onDestroy() {
+        bManager.unregisterReceiver(mMassageReceiver);
         CommonUtils.hideDialog();
         super.onDestroy();
     }
