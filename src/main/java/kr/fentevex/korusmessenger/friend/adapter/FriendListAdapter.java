@@ -220,6 +220,8 @@ public class FriendListAdapter extends BaseAdapter implements Filterable {
                     viewHolder.txt_friend_group_count.setText(cdata.getROW_COUNT());
                     viewHolder.vBtnTimeLine.setVisibility(View.GONE);
                     viewHolder.linear_friend_dept.setVisibility(View.GONE);
+                    viewHolder.vProfileImg.setOnClickListener(null);
+                    viewHolder.vProfileImg.setClickable(false);
                     viewHolder.vUifName.setTextColor(mContext.getResources().getColor(R.color.font_color_write_content));
 
                 }
@@ -227,6 +229,7 @@ public class FriendListAdapter extends BaseAdapter implements Filterable {
 
                     viewHolder.vBtnTimeLine.setVisibility(View.VISIBLE);
                     viewHolder.vUifName.setTextColor(mContext.getResources().getColor(R.color.font_color_user_name));
+                    viewHolder.linear_friend_dept.setVisibility(View.VISIBLE);
 
                     viewHolder.vProfileImg.setOnClickListener(new View.OnClickListener(){
                         @Override
@@ -301,6 +304,11 @@ public class FriendListAdapter extends BaseAdapter implements Filterable {
             // The registration date and reject button start hidden for every non-friend mode; only
             // the request and response modes turn them back on.
             viewHolder.linear_friend_regdate.setVisibility(View.GONE);
+            viewHolder.linearlayout_chat_tab_friend_title.setVisibility(View.GONE);
+            viewHolder.linearlayout_friend_user.setVisibility(View.VISIBLE);
+            viewHolder.linear_friend_group.setVisibility(View.GONE);
+            viewHolder.layout_friend_check.setVisibility(View.GONE);
+            viewHolder.linear_friend_dept.setVisibility(View.VISIBLE);
 
 
             viewHolder.vBtnReject.setVisibility(View.GONE);
