@@ -190,7 +190,8 @@ public class GroupUserListAdapter extends BaseAdapter implements Filterable {
                     UserInfo user = ComPreference.getInstance().getLoginUserInfo();
                     // The tap goes to mMainEventProc with this row's position in the displayed
                     // list.
-                    mMainEventProc.onClickSearchUserViewTab(index_position);
+                    if(mMainEventProc != null)
+                        mMainEventProc.onClickSearchUserViewTab(index_position);
                 }
             });
 
@@ -236,10 +237,8 @@ public class GroupUserListAdapter extends BaseAdapter implements Filterable {
                         // This is a substring test, so a keyword found anywhere in the converted
                         // name matches.
                         if (data.contains(keyword.toString())) {
-                            // Matches also go straight into the service while filtering runs,
-                            // which Android does off the UI thread, before publishResults sets the
-                            // full result.
-                            mService.addGroupListOne(tempSearchList.get(i));
+                            // Matches are only collected here, off the UI thread; publishResults
+                            // hands the full result to the service.
                             FilteredArrayNames.add(tempSearchList.get(i));
                         }
                     }
