@@ -474,11 +474,10 @@ public class GroupListDaoImpl implements GroupListDao {
     @Override
     public void setOrgSelectUserCheck(UserInfo _user, boolean _isChecked) {
 
-        // Toggles every search entry whose user id matches; the result depends on each entry's
-        // current flag.
+        // Sets the given flag on every search entry whose user id matches.
         for(int i =0; i < mArySearchUserList.size(); i++) {
             if(_user.getUifUid().equals(mArySearchUserList.get(i).getUifUid())) {
-                setSelectUserCheck(i);
+                mArySearchUserList.get(i).setSelectCheck(_isChecked);
             }
         }
     }
