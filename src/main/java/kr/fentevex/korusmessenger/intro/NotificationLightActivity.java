@@ -215,19 +215,14 @@ public class NotificationLightActivity extends Activity {
                 }catch(Exception e){
                     isScreenPwd = false;
                 }
-                // This type list differs from onCreate: "buddy" is accepted, while "join",
-                // "accept", "request", bandPollNew and chatPollNew are not read here.
+                // This type list differs from onCreate: "buddy" is accepted, while "request" is
+                // not read here.
                 if (notiType.equals("chat")) {
                     mChatRoom = (ChatRoomListVo) intent.getExtras().getSerializable("data");
                 }
+                // If a cast fails, control jumps to the catch and the title update is skipped.
                 if (notiType.equals("alarm")) {
                     mArarmNoticeVo = (ArarmNoticeVo) intent.getExtras().getSerializable("data");
-                }
-                // For "alarm" the same "data" extra is cast both to ArarmNoticeVo above and to
-                // MsgBoxListVo here. If either cast fails, control jumps to the catch and the
-                // title update is skipped.
-                if (notiType.equals("alarm")) {
-                    msgBoxListVo = (MsgBoxListVo) intent.getExtras().getSerializable("data");
                 } else if (notiType.equals("buddy")) {
                     isAlarmType = intent.getExtras().getBoolean("isAlarmType");
                 }
@@ -240,6 +235,8 @@ public class NotificationLightActivity extends Activity {
                         notiType.equals("boardLeaf") ||
                         notiType.equals("boardLike") ||
                         notiType.equals("memberSignUp") ||
+                        notiType.equals("join") ||
+                        notiType.equals("accept") ||
                         notiType.equals("chatBoardNew") ||
                         notiType.equals("chatBoardLeaf") ||
                         notiType.equals("chatBoardLike")) {
@@ -255,6 +252,15 @@ public class NotificationLightActivity extends Activity {
                 } else if (notiType.equals("requestJoin")) {
                     isAlarmType = intent.getExtras().getBoolean("isAlarmType");
                     bandListVo = (BandListVo) intent.getExtras().getSerializable("data");
+                } else if (notiType.equals("bandPollNew") ||
+                        notiType.equals("chatPollNew") ) {
+                    bandListVo = (BandListVo) intent.getExtras().getSerializable("data");
+                    bandPollListVo = (BandPollListVo) intent.getExtras().getSerializable("bandTalkVo");
+                    isAlarmType = intent.getExtras().getBoolean("isAlarmType");
+                } else if(notiType.equals("chatCalendar"))
+                {
+                    calendarListVo = (CalendarListVo) intent.getExtras().getSerializable("data");
+                    isAlarmType = intent.getExtras().getBoolean("isAlarmType");
                 } else if (notiType.equals("poll")) {
                     bandPollListVo = (BandPollListVo) intent.getExtras().getSerializable("data");
                 } else if (notiType.equals("calendarEnter")
@@ -488,8 +494,7 @@ public class NotificationLightActivity extends Activity {
                         // branch uses 0 and the chat calendar branch uses 1.
                         intent.putExtra("position", String.valueOf(2));
                         intent.putExtra("addContent", notiType);
-                        // Needs bandPollListVo set; onCreate and the receiver differ in which
-                        // types fill it.
+                        // Needs bandPollListVo set from the "bandTalkVo" extra.
                         intent.putExtra("fileCode", bandPollListVo.getPOLL_CODE());
 
                     }else{
@@ -524,11 +529,13 @@ public class NotificationLightActivity extends Activity {
                         } else if (notiType.equals("chatBoardLeaf")) {
                             intent.putExtra("addContent", "boardLeaf");
                         }
-                        // Unlike the other path, bandtalkVo is not null-checked here, so a board
-                        // push without "bandTalkVo" throws on open.
-                        intent.putExtra("fileCode", bandtalkVo.getTBT_CODE());
-                        intent.putExtra("leafCode", bandtalkVo.getLEAF_CODE());
-                        intent.putExtra("uifUid", bandtalkVo.getUIF_UID());
+                        // As on the other path, the board item extras are added only when
+                        // bandtalkVo is present.
+                        if (bandtalkVo != null) {
+                            intent.putExtra("fileCode", bandtalkVo.getTBT_CODE());
+                            intent.putExtra("leafCode", bandtalkVo.getLEAF_CODE());
+                            intent.putExtra("uifUid", bandtalkVo.getUIF_UID());
+                        }
                     }else {
                         intent = new Intent(mContext, ChattingTabListActivity.class);
                         intent.putExtra("notiType", notiType);
