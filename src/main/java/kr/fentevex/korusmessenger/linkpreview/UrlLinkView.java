@@ -1,6 +1,7 @@
 package kr.fentevex.korusmessenger.linkpreview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -266,11 +267,15 @@ public class UrlLinkView implements View.OnClickListener, View.OnLongClickListen
     public void onClick(View v) {
         String PathUrl = receiveUrlPath;
 
-        // Opens the URL in whatever app handles ACTION_VIEW. A URL with no app to handle it makes
-        // startActivity throw.
+        // Opens the URL in whatever app handles ACTION_VIEW. A URL with no app to handle it is
+        // logged and nothing is opened.
         Intent nfcIntent = new Intent(Intent.ACTION_VIEW);
         nfcIntent.setData(Uri.parse(PathUrl));
-        mAct.startActivity(nfcIntent);
+        try {
+            mAct.startActivity(nfcIntent);
+        } catch (ActivityNotFoundException e) {
+            CLog.d("TONE", e.toString());
+        }
     }
 
     // Returns the cached row for urlPath, or null when there is no row, the cursor is null, or
