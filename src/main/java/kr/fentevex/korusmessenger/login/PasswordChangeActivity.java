@@ -90,10 +90,10 @@ public class PasswordChangeActivity extends Activity {
                 if (edittext_current_password.length() == 0) {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.login_please_enter_a_current_password), Toast.LENGTH_SHORT).show();
                 }
-                else if (edittext_change_password.getEditableText().toString().replaceAll(" ", "").length() <= 9) {
+                else if (edittext_change_password.getEditableText().toString().replaceAll(" ", "").length() < 8) {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.login_Please_enter_at_least_8_characters_to_change_password), Toast.LENGTH_SHORT).show();
                 }
-                else if (edittext_rechange_password.getEditableText().toString().replaceAll(" ", "").length() <= 9) {
+                else if (edittext_rechange_password.getEditableText().toString().replaceAll(" ", "").length() < 8) {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.login_Please_enter_at_least_8_characters_to_change_password), Toast.LENGTH_SHORT).show();
                 }
                 else if (!edittext_change_password.getText().toString().equals(edittext_rechange_password.getText().toString())) {
