@@ -365,7 +365,7 @@ public class ChattingActivity extends ExActivity {
 				
 				final String[] permissions = new String[]{android.Manifest.permission.READ_MEDIA_VIDEO};
 
-				if (!hasPermissions(mContext, permissions)) {
+				if (Build.VERSION.SDK_INT >= 33 && !hasPermissions(mContext, permissions)) {
 					ActivityCompat.requestPermissions(mAct, permissions, 7);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -1177,7 +1177,7 @@ public class ChattingActivity extends ExActivity {
 					return;
 				}
 				
-				mBandNoticeVo = null;
+				mBandNoticeVo = new BandNoticeVo();
 				
 				mView.setChatNoticeVisable("", "");
 			}else{
@@ -1646,10 +1646,9 @@ public class ChattingActivity extends ExActivity {
 								@Override
 								public void run() {
 									
-									// The null check runs after equals() has already been called.
-									// A null mobileCode therefore throws here, inside the posted
-									// Runnable, and is not caught by the surrounding try.
-									if(chatVo.getMobileCode().equals("") || chatVo.getMobileCode() == null){
+									// The null check runs before equals(), so a missing mobileCode
+									// is treated the same as an empty one.
+									if(chatVo.getMobileCode() == null || chatVo.getMobileCode().equals("")){
 										mService.addUserMessage(chatVo);
 										scrollToEnd();
 									}else{
@@ -1881,7 +1880,7 @@ public class ChattingActivity extends ExActivity {
 		super.onResume();
 
 
-		if (Boolean.parseBoolean(mContext.getResources().getString(R.string.chat_count_view))) {
+		if (mAccessTimer != null && Boolean.parseBoolean(mContext.getResources().getString(R.string.chat_count_view))) {
 			mAccessTimer.initTimer();
 		}
 		
@@ -1894,7 +1893,7 @@ public class ChattingActivity extends ExActivity {
 		
 		super.onStop();
 		
-		mAccessTimer.timerCancel();
+		if (mAccessTimer != null) mAccessTimer.timerCancel();
 		
 		CLog.d("TONE", "onStop() ");
 	}
@@ -1997,9 +1996,9 @@ public class ChattingActivity extends ExActivity {
 					String filePath = getCacheDir() + "/" + fileName;
 					File file = new File(filePath);
 
-					// An existing cache file with the same name is reused without copying, so a
-					// different document that shares its name sends the old bytes.
-					if (file.exists()) {
+					// An existing cache file with the same name is deleted first, so the picked
+					// document is always copied fresh.
+					if (file.exists() && !file.delete()) {
 					} else {
 						try {
 							InputStream inputStream = contentResolver.openInputStream(uri);
