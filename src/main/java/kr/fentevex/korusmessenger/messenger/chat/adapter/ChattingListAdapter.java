@@ -290,6 +290,13 @@ public class ChattingListAdapter extends BaseAdapter
             cdata.getUifPicture();
             String mcdRegDate = cdata.getMcdRegDate();
 
+            if( 0 == position ) {
+                holder.vProfileImg.setURL(mProfileUrl + cdata.getUifUid());
+                if( !mcdRegDate.equals("") ) {
+                    holder.vRegDate.setText(mcdRegDate.substring(11, 16));
+                }
+            }
+
             // 이전 아이템과 비교하여 시간과 이미지 정보도 일치하면 가린다.
             if( 0 != position ) {
                 ChatTalkListContentVo prevChatTalkVo = mService.getListOne(position - 1);
@@ -299,9 +306,9 @@ public class ChattingListAdapter extends BaseAdapter
                     // shorter non-empty value throws StringIndexOutOfBoundsException.
                     holder.vRegDate.setText(mcdRegDate.substring(11, 16));
                     // The time is hidden when the previous row has the same minute and is not a
-                    // date line. The previous row's date is cut without an empty check, so an
-                    // empty or short date on the row above throws here.
-                    if (prevChatTalkVo.getMcdRegDate().substring(11, 16).equals(mcdRegDate.substring(11, 16)) && !prevChatTalkVo.getMcdDataType().equals("D")) {
+                    // date line. A previous row whose date is shorter than 16 characters never
+                    // matches.
+                    if (prevChatTalkVo.getMcdRegDate().length() >= 16 && prevChatTalkVo.getMcdRegDate().substring(11, 16).equals(mcdRegDate.substring(11, 16)) && !prevChatTalkVo.getMcdDataType().equals("D")) {
                         holder.vRegDate.setVisibility(View.GONE);
                         holder.vProfileImg.setVisibility(View.GONE);
                         holder.vName.setVisibility(View.GONE);
@@ -504,9 +511,9 @@ public class ChattingListAdapter extends BaseAdapter
                     // only the minute part "HH:mm" is kept, e.g. "09:30".
                     holder.vUserRegDate.setText(mcdRegDate.substring(11, 16));
                     // Same-minute sent messages hide their time unless the row above is a date
-                    // line. The previous row's date is cut without checking that it is long
-                    // enough.
-                    if (prevChatTalkVo.getMcdRegDate().substring(11, 16).equals(mcdRegDate.substring(11, 16)) && !prevChatTalkVo.getMcdDataType().equals("D")) {
+                    // line. A previous row whose date is shorter than 16 characters never
+                    // matches.
+                    if (prevChatTalkVo.getMcdRegDate().length() >= 16 && prevChatTalkVo.getMcdRegDate().substring(11, 16).equals(mcdRegDate.substring(11, 16)) && !prevChatTalkVo.getMcdDataType().equals("D")) {
                         holder.vUserRegDate.setVisibility(View.GONE);
                     }
                 }
