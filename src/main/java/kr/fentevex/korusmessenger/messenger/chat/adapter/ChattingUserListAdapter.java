@@ -54,7 +54,7 @@ public class ChattingUserListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mService.getChatUserList();
+        return mService.getListOneChatUserList(position);
     }
 
     @Override
