@@ -80,6 +80,7 @@ public class ChattingRoomILustAdapter extends BaseAdapter {
         // in ImageGetter, where the exception is caught and logged.
         final int resourceId = mContext.getResources().getIdentifier(vo.getiLust(), "drawable", mContext.getPackageName());
         final Drawable drawable = mCache.get(String.valueOf(resourceId));
+        holder.linear_ilust.setTag(R.id.linear_ilust, resourceId);
 
         // The cached drawable is applied through runOnUiThread, which requires mContext to be an
         // Activity.
@@ -91,8 +92,8 @@ public class ChattingRoomILustAdapter extends BaseAdapter {
                 }
             });
         } else {
-            // A new thread is started per cache miss. A recycled view can still receive a drawable
-            // from an earlier position when that thread finishes later.
+            // A new thread is started per cache miss. A recycled view only receives the drawable
+            // whose id matches the one it was last bound to.
             new ImageGetter(holder.linear_ilust, resourceId).start();
         }
 
@@ -139,7 +140,9 @@ public class ChattingRoomILustAdapter extends BaseAdapter {
 
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     public void run() {
-                        mView.setBackgroundDrawable(mDrawable);
+                        if (Integer.valueOf(mResID).equals(mView.getTag(R.id.linear_ilust))) {
+                            mView.setBackgroundDrawable(mDrawable);
+                        }
                         mCache.put(String.valueOf(mResID), mDrawable);
                     }
                 });
