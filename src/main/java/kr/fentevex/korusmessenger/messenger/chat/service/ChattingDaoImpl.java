@@ -629,6 +629,7 @@ public class ChattingDaoImpl implements ChattingDao {
 		for(int position = 0; position < mContentList.size(); position++){
 			if((mContentList.get(position).getMcdDataType()).equals("D")){
 				mContentList.remove(position);
+				position--;
 			}
 		}
 
