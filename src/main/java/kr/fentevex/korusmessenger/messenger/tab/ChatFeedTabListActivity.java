@@ -346,7 +346,7 @@ public class ChatFeedTabListActivity extends FragmentActivity implements ActionB
     protected void onResume() {
         // Re-applied on every resume, so a color changed in another screen shows up when the user
         // comes back.
-        setTitleBackGround();
+        if (actionChatFeedBar != null) setTitleBackGround();
         super.onResume();
     }
 
@@ -565,8 +565,16 @@ public class ChatFeedTabListActivity extends FragmentActivity implements ActionB
             this.bandName = bandName;
         }
 
+        public BandBoardSectionFragment() {
+        }
+
         @Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+            if (bandCode == null) {
+                // A fragment that the system rebuilt with no arguments takes the room of its activity.
+                bandCode = ((ChatFeedTabListActivity) getActivity()).mChatFeedRoom.getMcrCode();
+                bandName = ((ChatFeedTabListActivity) getActivity()).mChatFeedRoom.getMcrName();
+            }
 			View rootView = inflater.inflate( R.layout.layout_band_board, container, false);
             // The list is built on the inflated page view and loads its data at once. Every pager
             // attach creates a new list object.
@@ -624,8 +632,15 @@ public class ChatFeedTabListActivity extends FragmentActivity implements ActionB
             this.bandName = bandName;
         }
 
+        public BandNoticeSectionFragment() {
+        }
+
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (bandCode == null) {
+                bandCode = ((ChatFeedTabListActivity) getActivity()).mChatFeedRoom.getMcrCode();
+                bandName = ((ChatFeedTabListActivity) getActivity()).mChatFeedRoom.getMcrName();
+            }
             View rootView = inflater.inflate(R.layout.layout_band_notice, container, false);
             // "2" is the memType this list always uses. The detail screens opened from onCreate
             // pass "1" instead.
@@ -676,8 +691,15 @@ public class ChatFeedTabListActivity extends FragmentActivity implements ActionB
             this.bandName = bandName;
         }
 
+        public BandCalendarFragment() {
+        }
+
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (bandCode == null) {
+                bandCode = ((ChatFeedTabListActivity) getActivity()).mChatFeedRoom.getMcrCode();
+                bandName = ((ChatFeedTabListActivity) getActivity()).mChatFeedRoom.getMcrName();
+            }
             View rootView = inflater.inflate(R.layout.layout_band_calendar, container, false);
             mBandCalendar = new BandCalendar(mChatFeedAct,mChatFeedContext, rootView, bandCode,bandName, mEventProc);
             mBandCalendar.initCalendar();
@@ -735,8 +757,15 @@ public class ChatFeedTabListActivity extends FragmentActivity implements ActionB
             this.bandName = bandName;
         }
 
+        public BandPollFragment() {
+        }
+
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (bandCode == null) {
+                bandCode = ((ChatFeedTabListActivity) getActivity()).mChatFeedRoom.getMcrCode();
+                bandName = ((ChatFeedTabListActivity) getActivity()).mChatFeedRoom.getMcrName();
+            }
             View rootView = inflater.inflate(R.layout.layout_band_poll, container, false);
             //memType : "1" , targetType : 채팅("C")
             mBandPollList = new BandPollList(mChatFeedAct,mChatFeedContext, rootView, bandCode,bandName,"1","C", mEventProc);
@@ -785,8 +814,14 @@ public class ChatFeedTabListActivity extends FragmentActivity implements ActionB
             this.bandCode = bandCode;
         }
 
+        public AttechFileListFragment() {
+        }
+
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+            if (bandCode == null) {
+                bandCode = ((ChatFeedTabListActivity) getActivity()).mChatFeedRoom.getMcrCode();
+            }
             View rootView = inflater.inflate( R.layout.layout_chatting_filelist, container, false);
             mAttechFileListView = new AttechFileListView(mChatFeedAct,mChatFeedContext, rootView, bandCode,"chatBandBoard");
             mAttechFileListView.reloadFileList();
