@@ -274,10 +274,10 @@ public class MsgBoxActivity extends ExActivity {
 				CLog.d("TONE",messageJson);
 				boolean result = CommonUtils.isMsgSuccessOrFail(mContext, messageJson);
 				if (result == true) {
-					// A checkMessage reply goes through the same list path as a page load. It is
-					// appended to the service list, and PAGENO moves forward if it carries LIST
-					// rows.
-					addMsgBoxListJson(messageJson);
+					// A checkMessage reply opens the history screen for the tapped item.
+					Intent intent2 = new Intent(mContext, MsgBoxHistoryList.class);
+					intent2.putExtra("data", checkMsgBoxListVo);
+					mAct.startActivityForResult(intent2, 2000);
 				}
 			} else if (msg.arg1 == 101) {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
@@ -413,11 +413,14 @@ public class MsgBoxActivity extends ExActivity {
 	
 //******************ListView_Item_Click METhOD START*********************
 	
+	private MsgBoxListVo checkMsgBoxListVo;
+	
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View v, final int pos, long id) {
         	// The row id, not the adapter position, is used to look up the item, because the
         	// pull-to-refresh list shifts positions by its header.
         	MsgBoxListVo pVo = mService.getListOne((int)id);
+        	checkMsgBoxListVo = pVo;
         	regCheckMessageTask(pVo.getMMG_CODE());
         }
     };
