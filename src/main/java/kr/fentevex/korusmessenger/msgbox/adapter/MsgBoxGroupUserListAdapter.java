@@ -94,8 +94,8 @@ public class MsgBoxGroupUserListAdapter extends BaseAdapter {
 
 		 holder.txt_msg_receive_user.setText(RECEIVE_NAME);
 		 // An empty or single-space access date means the receiver has not opened the message, so
-		 // the unread label is shown instead. A null date would throw here.
-		 if(MMG_ACCESS_DATE.equals("") || MMG_ACCESS_DATE.equals(" ")){
+		 // the unread label is shown instead. A null date is treated the same way.
+		 if(MMG_ACCESS_DATE == null || MMG_ACCESS_DATE.equals("") || MMG_ACCESS_DATE.equals(" ")){
 			 holder.txt_msg_access_date.setText(mContext.getResources().getString(R.string.unread));
 		 } else {
 			 holder.txt_msg_access_date.setText(MMG_ACCESS_DATE);
