@@ -281,6 +281,7 @@ public class MsgBoxReceiveActivity extends ExActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 ArrayList<UserInfo> chatUser = new ArrayList<UserInfo>();
+                if(mMsgBoxHistoryListVo == null) return;
                 UserInfo vo = new UserInfo();
                 vo.setUifUid(mMsgBoxHistoryListVo.getMMG_UID());
                 vo.setUifName(mMsgBoxHistoryListVo.getSEND_NAME());
@@ -316,6 +317,7 @@ public class MsgBoxReceiveActivity extends ExActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
 
+                if(mMsgBoxHistoryListVo == null) return;
                 UserInfo vo;
                 ArrayList<UserInfo> chatUser = new ArrayList<UserInfo>();
                 String targetUid = "";
@@ -447,6 +449,7 @@ public class MsgBoxReceiveActivity extends ExActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
 
+                if(mMsgBoxHistoryListVo == null) return;
                 UserInfo vo = null;
                 ArrayList<UserInfo> chatUser = new ArrayList<UserInfo>();
 
@@ -531,6 +534,7 @@ public class MsgBoxReceiveActivity extends ExActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
 
+                if(mMsgBoxHistoryListVo == null) return;
                 // Forward starts with no receivers. Only the title, body and message object are
                 // handed on.
                 ArrayList<UserInfo> chatUser = new ArrayList<UserInfo>();
@@ -894,7 +898,7 @@ public class MsgBoxReceiveActivity extends ExActivity implements View.OnClickLis
                 layout_receive_msgbox_received_date.setVisibility(View.VISIBLE);
                 layout_receive_msgbox_attech_file_title.setVisibility(View.VISIBLE);
 
-                ArrayList<MsgFileInfoVo> fileList = mMsgBoxHistoryListVo.getFileInfo();
+                ArrayList<MsgFileInfoVo> fileList = mMsgBoxHistoryListVo == null ? null : mMsgBoxHistoryListVo.getFileInfo();
                 if(fileList==null || fileList.size() <= 0) {
                 } else {
                     listview_msgbox_attech_file.setVisibility(View.VISIBLE);
