@@ -779,19 +779,19 @@ public class MsgBoxSendActivity extends ExActivity implements View.OnClickListen
                 layout_msgbox_refer_title.setVisibility(View.VISIBLE);
                 layout_msgbox_hidden_refer_title.setVisibility(View.VISIBLE);
                 layout_msgbox_attech_file_title.setVisibility(View.VISIBLE);
-                ArrayList<MsgBoxListVo> arrayReceiveUserInfo =  mMsgBoxHistoryListVo.getReceiveUserInfo();
+                ArrayList<MsgBoxListVo> arrayReceiveUserInfo =  mMsgBoxHistoryListVo != null ? mMsgBoxHistoryListVo.getReceiveUserInfo() : null;
                 if(arrayReceiveUserInfo != null && arrayReceiveUserInfo.size() > 0) {
                     listview_msgbox_recipent.setVisibility(View.VISIBLE);
                 }
-                ArrayList<MsgBoxListVo> arrayReferUserInfo = mMsgBoxHistoryListVo.getReferUserInfo();
+                ArrayList<MsgBoxListVo> arrayReferUserInfo = mMsgBoxHistoryListVo != null ? mMsgBoxHistoryListVo.getReferUserInfo() : null;
                 if(arrayReferUserInfo != null && arrayReferUserInfo.size() > 0) {
                     listview_msgbox_refer.setVisibility(View.VISIBLE);
                 }
-                ArrayList<MsgBoxListVo> arrayHiddenReferUserInfo = mMsgBoxHistoryListVo.getHiddenReferUserInfo ();
+                ArrayList<MsgBoxListVo> arrayHiddenReferUserInfo = mMsgBoxHistoryListVo != null ? mMsgBoxHistoryListVo.getHiddenReferUserInfo () : null;
                 if(arrayHiddenReferUserInfo != null && arrayHiddenReferUserInfo.size() > 0) {
                     listview_msgbox_hidden_refer.setVisibility(View.VISIBLE);
                 }
-                ArrayList<MsgFileInfoVo> arrayContnetFileInfo = mMsgBoxHistoryListVo.getFileInfo();
+                ArrayList<MsgFileInfoVo> arrayContnetFileInfo = mMsgBoxHistoryListVo != null ? mMsgBoxHistoryListVo.getFileInfo() : null;
                 if(arrayContnetFileInfo != null && arrayContnetFileInfo.size() > 0) {
                     listview_msgbox_attech_file.setVisibility(View.VISIBLE);
                 }
