@@ -216,16 +216,21 @@ public class MsgBoxWriteActivityMiddleButton {
     }
 
     public void setOnlyEmoticonButtonVisivle(){
-        mBtnEmoticon.setVisibility(View.VISIBLE);
-        mBtnPhoto.setVisibility(View.GONE);
-        mBtnMovie.setVisibility(View.GONE);
-        mBtnFile.setVisibility(View.GONE);
-        mBtnMap.setVisibility(View.GONE);
-
-        if(Boolean.parseBoolean(mContext.getResources().getString(R.string.slide_menu_use)))
+        if(Boolean.parseBoolean(mContext.getResources().getString(R.string.slide_menu_use))) {
+            btn_slide_emoticon.setVisibility(View.VISIBLE);
+            btn_slide_picture.setVisibility(View.GONE);
+            btn_slide_video.setVisibility(View.GONE);
+            btn_slide_file.setVisibility(View.GONE);
+            text_slide_map.setVisibility(View.GONE);
             btn_slide_public_gubun.setVisibility(View.GONE);
-        else
+        } else {
+            mBtnEmoticon.setVisibility(View.VISIBLE);
+            mBtnPhoto.setVisibility(View.GONE);
+            mBtnMovie.setVisibility(View.GONE);
+            mBtnFile.setVisibility(View.GONE);
+            mBtnMap.setVisibility(View.GONE);
             mBtnPublicGubun.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -351,11 +356,12 @@ public class MsgBoxWriteActivityMiddleButton {
                 layout_slide_horizontal_backview.setVisibility(View.VISIBLE);
                 layout_emoticon_category.setVisibility(View.GONE);
             }
-            // The strip is built once per showing. If one already exists, the container is emptied
-            // and the existing strip is kept with its mode and height. A new mode or height takes
+            // The strip is built once per showing. If one already exists, the container and the
+            // existing strip are kept with its mode and height. A new mode or height takes
             // effect only after a hidden call has dropped the strip.
             if(mHorizontalImageView==null) {
                 layout_slide_horizontal_view.removeAllViews();
+                mAudioView = null;
 
                 LayoutInflater inflater = (LayoutInflater)mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View hrView = inflater.inflate(R.layout.layout_horizontal_image, null);
@@ -370,8 +376,6 @@ public class MsgBoxWriteActivityMiddleButton {
                 // The strip is built over the inflated layout, so the layout must already be
                 // attached before it is constructed.
                 mHorizontalImageView.initHorizontalImageView(0,6);
-            } else {
-                layout_slide_horizontal_view.removeAllViews();
             }
             // The selection is cleared every time the panel is shown, so a reopened strip never
             // carries earlier picks into the send action.
@@ -431,10 +435,10 @@ public class MsgBoxWriteActivityMiddleButton {
                 layout_emoticon_category.setVisibility(View.GONE);
             }
             // Like the image strip, the recorder is built only when no instance exists. Both
-            // panels share the same container and body height, so showing one removes the other's
-            // views.
+            // panels share the same container and body height, so building one drops the other.
             if(mAudioView==null) {
                 layout_slide_horizontal_view.removeAllViews();
+                mHorizontalImageView = null;
 
                 LayoutInflater inflater = (LayoutInflater)mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View hrView = inflater.inflate(R.layout.layout_media_record, null);
@@ -447,8 +451,6 @@ public class MsgBoxWriteActivityMiddleButton {
                 layout_slide_horizontal_bodyview.setLayoutParams(params);
 
                 mAudioView = new AudioView(mAct, mContext);
-            } else {
-                layout_slide_horizontal_view.removeAllViews();
             }
             // The full-search control applies only to the image strip, so it is hidden while the
             // recorder is shown.
