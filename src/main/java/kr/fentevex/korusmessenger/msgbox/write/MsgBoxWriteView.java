@@ -273,6 +273,7 @@ public class MsgBoxWriteView implements View.OnClickListener {
             if(mItems.size() > Integer.parseInt(mContext.getResources().getString(R.string.message_attech_count))) {
                 return;
             } else if (mItems.size() > 0) {
+                boolean added = false;
                 for (int i=0; i < mItems.size(); i++) {
                     String fileType = mItems.get(i).getFileType();
                     if(fileType.equalsIgnoreCase("ALBUM")) {
@@ -286,8 +287,12 @@ public class MsgBoxWriteView implements View.OnClickListener {
                         String name = path.substring(path.lastIndexOf("/")+1);
                         item.setDisplayName(name);
                         mItems.add(item);
+                        added = true;
                         break;
                     }
+                }
+                if (!added) {
+                    setCamera(path, bit);
                 }
             } else {
                 setCamera(path, bit);
