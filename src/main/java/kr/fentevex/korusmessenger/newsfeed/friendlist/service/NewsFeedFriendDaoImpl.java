@@ -233,6 +233,7 @@ public class NewsFeedFriendDaoImpl implements NewsFeedFriendDao{
 		// Stays -1 when the user is not a favourite; otherwise the last matching position wins, as
 		// the loop does not stop early.
 		int index=-1;
+		int sepIndex = getFavoriteSeparatorIndex(mContext);
 		
 		for(int i=0;i<mAryFavoriteList.size();i++){
 			NewsFeedFriendVo mVo = mAryFavoriteList.get(i);
@@ -250,13 +251,13 @@ public class NewsFeedFriendDaoImpl implements NewsFeedFriendDao{
 			mVo.setROW_COUNT("");
 			mVo.setUserInfo(hVo);
 			mAryFavoriteList.add(0,mVo);
-			// Insertion at 1 and removal at index+1 rely on favourite rows sitting right after the
-			// row at position 0, in the same order as the favourite list.
-			mAryFriendList.add(1,mVo);
+			// Insertion and removal rely on favourite rows sitting right after the favourites
+			// separator row, in the same order as the favourite list.
+			mAryFriendList.add(sepIndex+1,mVo);
 		//즐겨찾기 삭제
 		}else{
 			mAryFavoriteList.remove(index);
-			mAryFriendList.remove(index+1);
+			mAryFriendList.remove(sepIndex+1+index);
 		}
 		
 		// Search copy is refreshed so it matches the changed friend list.
@@ -264,9 +265,20 @@ public class NewsFeedFriendDaoImpl implements NewsFeedFriendDao{
 		mArySearchFriendList.addAll(mAryFriendList);
 		
 		// Needs at least one row in the friend list, or get(0) throws.
-		mAryFriendList.get(0).setROW_TITLE(mContext.getResources().getString(R.string.activity_title_favorites));
-		mAryFriendList.get(0).setROW_COUNT(mAryFavoriteList.size()+"");
+		mAryFriendList.get(sepIndex).setROW_TITLE(mContext.getResources().getString(R.string.activity_title_favorites));
+		mAryFriendList.get(sepIndex).setROW_COUNT(mAryFavoriteList.size()+"");
 		
+	}
+
+	private int getFavoriteSeparatorIndex(Context mContext) {
+		String strTitle = mContext.getResources().getString(R.string.activity_title_favorites);
+		for(int i=0;i<mAryFriendList.size();i++){
+			NewsFeedFriendVo mVo = mAryFriendList.get(i);
+			if("SEPARATOR".equals(mVo.getROW_TYPE()) && strTitle.equals(mVo.getROW_TITLE())){
+				return i;
+			}
+		}
+		return 0;
 	}
 
 	@Override
