@@ -200,7 +200,7 @@ public class NewsFeedLikeUserActivity extends ExActivity {
 				// True when the last row is visible. A further page is only requested after the
 				// previous response set loadingMore and at least one full page has already loaded.
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
-					if (loadingMore && mService.getListCount() >= Integer.parseInt(PAGESIZE)) {
+					if (loadingMore && !transActivity.startsWith("Poll") && mService.getListCount() >= Integer.parseInt(PAGESIZE)) {
 						reqLikeUserListTask();
 					}
 				}
