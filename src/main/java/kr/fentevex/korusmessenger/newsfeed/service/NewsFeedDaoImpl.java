@@ -39,12 +39,16 @@ public class NewsFeedDaoImpl implements NewsFeedDao {
 
 
             for (int i = 0; i < obj.length(); i++) {
-                item = obj.getJSONObject(i).names();
+                try {
+                    item = obj.getJSONObject(i).names();
 
-                CLog.d("TONE","item   : "+item);
-                NewsFeedVo newsFeedVo =  parseNewsFeeedJson(obj, item, i);
+                    CLog.d("TONE","item   : "+item);
+                    NewsFeedVo newsFeedVo =  parseNewsFeeedJson(obj, item, i);
 
-                newsFeedList.add(newsFeedVo);
+                    newsFeedList.add(newsFeedVo);
+                } catch (Exception e) {
+                    CLog.d("TONE",e.toString());
+                }
 
             }
         } catch (Exception e) {
@@ -54,7 +58,7 @@ public class NewsFeedDaoImpl implements NewsFeedDao {
 
     /**
      * Builds the item at index i of obj from the key names in item. A malformed CONTENT_FILE
-     * throws and aborts the whole page load.
+     * throws.
      */
     public NewsFeedVo parseNewsFeeedJson(JSONArray obj, JSONArray item, int i) throws JSONException {
 
