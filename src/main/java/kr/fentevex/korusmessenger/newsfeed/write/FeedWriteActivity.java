@@ -351,7 +351,7 @@ public class FeedWriteActivity extends ExActivity {
 					String[] storage_permission={
 							"android.permission.READ_MEDIA_VIDEO"
 					};
-					if(!hasPermissions(mContext, storage_permission)){ //권한 없는 경우
+					if(Build.VERSION.SDK_INT >= 33 && !hasPermissions(mContext, storage_permission)){ //권한 없는 경우
 						//권한 요청
 						ActivityCompat.requestPermissions(mAct, storage_permission, 7);
 
@@ -706,7 +706,7 @@ public class FeedWriteActivity extends ExActivity {
 				String[] storage_permission={
 						"android.permission.READ_MEDIA_VIDEO"
 				};
-				if(!hasPermissions(mContext, storage_permission)){ //권한 없는 경우
+				if(Build.VERSION.SDK_INT >= 33 && !hasPermissions(mContext, storage_permission)){ //권한 없는 경우
 					//권한 요청
 					ActivityCompat.requestPermissions(mAct, storage_permission, 7);
 
@@ -759,7 +759,7 @@ public class FeedWriteActivity extends ExActivity {
 				String[] storage_permission={
 						"android.permission.READ_MEDIA_VIDEO"
 				};
-				if(!hasPermissions(mContext, storage_permission)){ //권한 없는 경우
+				if(Build.VERSION.SDK_INT >= 33 && !hasPermissions(mContext, storage_permission)){ //권한 없는 경우
 					//권한 요청
 					ActivityCompat.requestPermissions(mAct, storage_permission, 7);
 
