@@ -62,6 +62,7 @@ public class FeedWriteActivityMiddleButton {
     protected ImageView image_slide_picture, image_slide_video, image_slide_file, image_slide_map,image_slide_audio;
 
     public AudioView mAudioView;
+    private View mHorizontalSubView, mAudioSubView;
 
     /**
      * With this constructor mEvent stays null, so horrisontalSelect must not be called on an
@@ -342,19 +343,23 @@ public class FeedWriteActivityMiddleButton {
     }
 
     /**
-     * This touches both bottom-layout and slide-layout fields. btn_slide_map and
-     * text_slide_public_gubun are assigned only on the slide path, if at all.
+     * Sets the buttons of the active layout only.
      */
     public void setMsgBoxButtonVisible(){
-        mBtnEmoticon.setVisibility(View.VISIBLE);
-        mBtnPhoto.setVisibility(View.VISIBLE);
-        mBtnMovie.setVisibility(View.VISIBLE);
-        mBtnFile.setVisibility(View.VISIBLE);
-        mBtnMap.setVisibility(View.GONE);
-        btn_slide_map.setVisibility(View.GONE);
-        mBtnAudio.setVisibility(View.VISIBLE);
-        mBtnPublicGubun.setVisibility(View.GONE);
-        text_slide_public_gubun.setVisibility(View.GONE);
+        if(Boolean.parseBoolean(mContext.getResources().getString(R.string.slide_menu_use)))
+        {
+            btn_slide_map.setVisibility(View.GONE);
+            btn_slide_public_gubun.setVisibility(View.GONE);
+        }else
+        {
+            mBtnEmoticon.setVisibility(View.VISIBLE);
+            mBtnPhoto.setVisibility(View.VISIBLE);
+            mBtnMovie.setVisibility(View.VISIBLE);
+            mBtnFile.setVisibility(View.VISIBLE);
+            mBtnMap.setVisibility(View.GONE);
+            mBtnAudio.setVisibility(View.VISIBLE);
+            mBtnPublicGubun.setVisibility(View.GONE);
+        }
 
 
     }
@@ -457,7 +462,8 @@ public class FeedWriteActivityMiddleButton {
 
     /**
      * Shows or hides the horizontal picker panel. The picker is built only on the first show after
-     * a hide, so select, maxHeightSize and CheckedImageCount take effect only then.
+     * a hide or after the audio panel is shown, so select, maxHeightSize and CheckedImageCount
+     * take effect only then.
      */
     public void setVisbileHorizontalImage(boolean visible, final String select, final int maxHeightSize, final int CheckedImageCount){
         if(visible)
@@ -471,6 +477,7 @@ public class FeedWriteActivityMiddleButton {
                 layout_slide_horizontal_view.removeAllViews();
                 LayoutInflater infalInflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View subView = infalInflater.inflate(R.layout.layout_horizontal_image, null);
+                mHorizontalSubView = subView;
                 layout_slide_horizontal_view.addView(subView);
                 // maxHeightSize is a raw pixel height that fixes the panel body's height.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, maxHeightSize);
@@ -483,6 +490,7 @@ public class FeedWriteActivityMiddleButton {
 
             }else{
                 layout_slide_horizontal_view.removeAllViews();
+                layout_slide_horizontal_view.addView(mHorizontalSubView);
             }
 
             // The previous selection is cleared on every show, whether the picker is new or
@@ -555,6 +563,7 @@ public class FeedWriteActivityMiddleButton {
                 layout_slide_horizontal_view.removeAllViews();
                 LayoutInflater infalInflater = (LayoutInflater) mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View subView = infalInflater.inflate(R.layout.layout_media_record,null);
+                mAudioSubView = subView;
                 // The recorder fills the container in both directions, while the body height is
                 // fixed by maxHeightSize below.
                 subView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -565,9 +574,11 @@ public class FeedWriteActivityMiddleButton {
 
             }else{
                 layout_slide_horizontal_view.removeAllViews();
+                layout_slide_horizontal_view.addView(mAudioSubView);
             }
             // The full-search button belongs only to the image picker, so it is hidden for audio.
             layout_slide_image_full_search.setVisibility(View.GONE);
+            mHorizontalImageView = null;
         }else{
             layout_slide_horizontal_backview.setVisibility(View.GONE);
             layout_emoticon_category.setVisibility(View.VISIBLE);
