@@ -236,11 +236,11 @@ public class FeedWriteActivityView {
 		} else {
 			// For the list types, the limit is checked against how many items the first group with
 			// that name holds. A type with no group counts as 0.
-			int count = getPicturesCount(name);
+			int count = getPicturesCount("CAMERA".equalsIgnoreCase(name) ? "ALBUM" : name);
 			if ("ALBUM".equalsIgnoreCase(name) || "CAMERA".equalsIgnoreCase(name)) {
 
-				// Album and camera share the "ALBUM" group built by setAlbum and setCamera, so a
-				// "CAMERA" count only matches a group named "CAMERA".
+				// Album and camera share the "ALBUM" group built by setAlbum and setCamera, so both
+				// are counted against that group.
 				if (count < 6) {
 					return true;
 				}
@@ -664,9 +664,8 @@ public class FeedWriteActivityView {
 		}
 
 		int curCount = getPicturesCount("ALBUM");
-		// Unlike addPictures, this check does not limit the count to six. isAddPosiblePictures is
-		// where the limit is enforced.
-		if (curCount > 6) {
+		// A full album of six takes no more camera photos.
+		if (curCount >= 6) {
 			return;
 		}
 
