@@ -1406,6 +1406,11 @@ public class NoticeWriteActivity extends ExActivity{
                         oi.setFileType("ALBUM");
                         oi.setBitImg(croppedImage);
                         oi.setPath(cropImagePath);
+                        oi.setDelCode("");
+                        oi.setLocalFile(true);
+                        if(croppedImage != null){
+                            oi.setFileSize((double)croppedImage.getAllocationByteCount());
+                        }
 
                         int idx = cropImagePath.lastIndexOf("/");
                         oi.setDisplayName(cropImagePath.substring(idx+1));
