@@ -378,7 +378,7 @@ public class NoticeWriteView implements View.OnClickListener {
 		}
 
 		// 총 파일 개수가 최대 첨부 개수를 넘으면 추가하지 않음
-		if (mItems.size() > Integer.parseInt(ComPreference.getInstance().getLoginUserInfo().getMsgAttachCnt())) {
+		if (mItems.size() >= Integer.parseInt(ComPreference.getInstance().getLoginUserInfo().getMsgAttachCnt())) {
 			return;
 		}
 
@@ -513,7 +513,8 @@ public class NoticeWriteView implements View.OnClickListener {
 		try {
 			// If getPathFromUri fails it returns "", opening that throws FileNotFoundException,
 			// and the size becomes 0.
-			FileInputStream fis = new FileInputStream(getPathFromUri(_uri.toString()));
+			String moviePath = getPathFromUri(_uri.toString());
+			FileInputStream fis = new FileInputStream(moviePath == null ? "" : moviePath);
 			try {
 				tempAttachData.setFileSize(fis.available());
 				fis.close();
