@@ -270,8 +270,10 @@ public class OrganizationActivity extends ExActivity {
 				if ((firstVisibleItem + visibleItemCount == totalItemCount) && (orgSearchLoadingMore == true)) {
 					// Example: with a page size of 20, a first response of 12 rows sets
 					// orgSearchLoadingMore false and stops further requests.
-					if (mService.getListCoutUserSearch() >= Integer.parseInt(ORG_SEARCH_PAGESIZE))
-					reqUserSearchListTask(mOrgView.getUserOrgSearchWord().toString());
+					if (mService.getListCoutUserSearch() >= Integer.parseInt(ORG_SEARCH_PAGESIZE)) {
+						orgSearchLoadingMore = false;
+						reqUserSearchListTask(mOrgView.getUserOrgSearchWord().toString());
+					}
 				}
 			}
 		});
@@ -306,8 +308,10 @@ public class OrganizationActivity extends ExActivity {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				if ((firstVisibleItem + visibleItemCount == totalItemCount) && (groupSearchLoadingMore == true)) {
-					if (mGroupListService.getSearchUserListCount() >= Integer.parseInt(GROUP_SEARCH_PAGESIZE))
+					if (mGroupListService.getSearchUserListCount() >= Integer.parseInt(GROUP_SEARCH_PAGESIZE)) {
+						groupSearchLoadingMore = false;
 						reqUserSearchListTask(mOrgView.getUserOrgSearchWord().toString());
+					}
 				}
 			}
 		});
