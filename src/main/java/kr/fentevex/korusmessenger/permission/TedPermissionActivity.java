@@ -23,12 +23,14 @@ public class TedPermissionActivity extends Activity {
 
     private static final int REQ_PERMISSION = 10;
     private static final int REQ_SETTING = 11;
+    private static final String STATE_REQUESTED = "requested";
 
     // The listener can't go in the Intent; it is handed over here until the result is given.
     static PermissionListener sListener;
 
     private PermissionListener mListener;
     private String[] mPermissions;
+    private boolean mRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,18 +41,31 @@ public class TedPermissionActivity extends Activity {
             mPermissions = new String[0];
         }
         if (savedInstanceState != null) {
-            return;
+            mRequested = savedInstanceState.getBoolean(STATE_REQUESTED);
+            if (mRequested) {
+                return;
+            }
         }
         String rationale = getIntent().getStringExtra(EXTRA_RATIONALE);
         if (TextUtils.isEmpty(rationale)) {
+            mRequested = true;
             requestPermissions(mPermissions, REQ_PERMISSION);
         } else {
             new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert)
                     .setMessage(rationale)
                     .setCancelable(false)
-                    .setPositiveButton(android.R.string.ok, (d, w) -> requestPermissions(mPermissions, REQ_PERMISSION))
+                    .setPositiveButton(android.R.string.ok, (d, w) -> {
+                        mRequested = true;
+                        requestPermissions(mPermissions, REQ_PERMISSION);
+                    })
                     .show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_REQUESTED, mRequested);
     }
 
     @Override
