@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -31,8 +32,7 @@ public class MyUtility {
 
         try {
             is = OpenHttpConnection(url);
-            // The stream was rebuilt from text lines, so line breaks are dropped and the bytes
-            // re-encoded with the platform charset before decoding.
+            // The stream holds the raw bytes read from the connection.
             imgBitmap = BitmapFactory.decodeStream(is);
             if (is != null) {
                 is.close();
@@ -57,17 +57,19 @@ public class MyUtility {
             // giving null.
             HttpURLConnection httpConn = (HttpURLConnection) conn;
 
-            BufferedReader in2 = new BufferedReader(new InputStreamReader(httpConn.getInputStream(),"UTF-8"));
+            InputStream in2 = httpConn.getInputStream();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-            String strLine = "";
+            byte[] buf = new byte[4096];
+            int n;
 
-            while((strLine = in2.readLine()) != null)
+            while((n = in2.read(buf)) != -1)
             {
-                sf.append(strLine);
+                bos.write(buf, 0, n);
             }
 
             in2.close();
-            return new ByteArrayInputStream(sf.toString().getBytes());
+            return new ByteArrayInputStream(bos.toByteArray());
         }catch (Exception ex){
 
         }
