@@ -586,10 +586,12 @@ public class TucMyProfileActivity extends Activity implements View.OnClickListen
 				// On crop cancel, the preview reverts to the server image and the temporary file
 				// is deleted, so saving will not upload it.
 				isUpdatePictures = false;
-				String profileUrl = mContext.getResources().getString(R.string.profile_url);
-				String uifPicture = mUserInfo.getUifPicture();
-				my_profile_image.setURL(profileUrl + mUserInfo.getUifUid());
-				my_profile_image_background.setURL(profileUrl + mUserInfo.getUifUid());
+				if (mUserInfo != null) {
+					String profileUrl = mContext.getResources().getString(R.string.profile_url);
+					String uifPicture = mUserInfo.getUifPicture();
+					my_profile_image.setURL(profileUrl + mUserInfo.getUifUid());
+					my_profile_image_background.setURL(profileUrl + mUserInfo.getUifUid());
+				}
 				if(mImageUtil != null && mImageUtil.getPath() != null)
 				{
 					File file = new File(mImageUtil.getPath()); 
