@@ -358,6 +358,8 @@ public class UserProfileActivity extends Activity implements View.OnClickListene
             finish();
         }else if( v == linear_my_timeline){
             // 타임라인 버튼은 동작 없음
+        } else if( UserInfo == null ){
+            Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
         } else if( v == linear_user_mobile ){
 
             // The actions below read UserInfo, which stays null until the profile reply has been
