@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import kr.co.brilalix.ttalk.log.CLog;
@@ -32,7 +33,9 @@ public class BootCompleteBroadcastReceiver extends BroadcastReceiver {
 
                 // startService returns null when no matching service component exists in this
                 // package.
-                ComponentName svcName = context.startService(new Intent().setComponent(cn));
+                ComponentName svcName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? context.startForegroundService(new Intent().setComponent(cn))
+                        : context.startService(new Intent().setComponent(cn));
 
                 if (svcName == null) {
 
