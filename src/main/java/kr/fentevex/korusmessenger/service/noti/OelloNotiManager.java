@@ -40,9 +40,8 @@ public class OelloNotiManager {
         channel.enableLights(true);
         channel.setLightColor(Color.GREEN);
         channel.enableVibration(true);
-        // This single-element pattern acts as an initial 500 ms delay and produces no actual
-        // vibration pulse.
-        channel.setVibrationPattern(new long[]{500});
+        // This pattern starts at once and vibrates for 500 ms.
+        channel.setVibrationPattern(new long[]{0, 500});
         // VISIBILITY_PRIVATE hides the message content on a secure lock screen.
         channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
