@@ -1436,7 +1436,7 @@ public class BandList implements View.OnClickListener {
 
 
     /**
-     * 캐시 지우기 - 스토리지 루트에 mp3, tmp_ 파일 삭제
+     * 캐시 지우기 - 스토리지 루트에 tmp_ 파일 삭제
      */
     public void clearAppicationCache(File filePath) {
         if (filePath == null) {
@@ -1455,7 +1455,7 @@ public class BandList implements View.OnClickListener {
 
                 if (directory[i].isFile() && directory[i].getName().length() > 5) {
 
-                    if (directory[i].getName().toUpperCase().contains("MP3") || directory[i].getName().toUpperCase().contains("TMP_")) {
+                    if (directory[i].getName().toUpperCase().contains("TMP_")) {
                         CLog.d("", directory[i].getName());
 
                         if (directory[i].exists()) {
