@@ -235,6 +235,7 @@ public class FavoritesList implements View.OnClickListener {
 					if(mService.getListCount() < Integer.parseInt(PAGESIZE)){
 						return;
 					}
+					loadingMore = false;
 					
 					isPulltoRefresh = false;					
 					reqFavoritesListTask();
