@@ -107,7 +107,7 @@ public class FentevexMailList {
 
 		          public void onClick(DialogInterface dialog, int which) 
 		          { 
-		            handler.proceed();         
+		            handler.cancel();         
 		          } 
 		        }); 
 
