@@ -175,6 +175,7 @@ public class GroupList {
                 if (firstVisibleItem + visibleItemCount == totalItemCount && loadingMore) {
                     int iPageSize = Integer.parseInt(PAGESIZE);
                     if (mService.getSearchUserListCount() >= iPageSize) {
+                        loadingMore = false;
                         reqUserSearchListTask(edt_group_tab_user_search.getText().toString());
                     }
                 }
