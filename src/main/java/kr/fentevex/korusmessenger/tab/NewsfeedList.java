@@ -246,6 +246,7 @@ public class NewsfeedList {
                   PAGENO = "1";
                   isPulltoRefresh = true;
                   mService.listClear();
+                  mAdapter.notifyDataSetChanged();
                   reqNewsfeedListTask();
               }
           });
@@ -386,8 +387,8 @@ public class NewsfeedList {
             Toast.makeText(mContext, mContext.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             return;
         }
-        // A refresh or reset empties the list only when the new data arrives, so the old items
-        // stay on screen while the request is in flight.
+        // A refresh or reset empties the list again when the new data arrives, so only the new
+        // page is shown.
         if (isPulltoRefresh) {
             mService.listClear();
         }
