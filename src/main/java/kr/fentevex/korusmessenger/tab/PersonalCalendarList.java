@@ -152,11 +152,18 @@ public class PersonalCalendarList {
 		reqPersonalCalendarListTask(getYYYYMM(month));
 	}
 
-	private void reqPersonalCalendarListTask(String yyyyMM) {
+	private void reqPersonalCalendarListTask(final String yyyyMM) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uifUid", getUifUid());
 		params.put("calYearMonth", yyyyMM);
-		new RetrofitPostClientAsync(mContext, mHandler, mContext.getResources().getString(R.string.url),
+		Handler reqHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				// 지금 보이는 달에 대한 응답만 처리한다.
+				if (yyyyMM.equals(getYYYYMM(month))) mHandler.handleMessage(msg);
+			}
+		};
+		new RetrofitPostClientAsync(mContext, reqHandler, mContext.getResources().getString(R.string.url),
 				"/mobile/calendar/personalCalendarList", REQ_PERSONAL_CALENDAR_LIST, getHeadersNetParams(mContext), params).execute();
 	}
 
