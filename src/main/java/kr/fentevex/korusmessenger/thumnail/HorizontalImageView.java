@@ -412,11 +412,14 @@ public class HorizontalImageView{
                         {
                             CLog.d("TONE", e.toString());
                         }
+                        thumbnailCursor.close();
                     }
                 }
 
 
             }
+            if (cursor != null)
+                cursor.close();
         }
         return "";
     }
@@ -537,7 +540,8 @@ public class HorizontalImageView{
                             @Override
                             public void run()
                             {
-                                mView.setImageBitmap(mBitmap);
+                                if(Integer.valueOf(position).equals(mView.getTag()))
+                                    mView.setImageBitmap(mBitmap);
                                 // The result is cached under mPath, the same key onBindViewHolder
                                 // uses for lookups. A null bitmap is also cached here when both
                                 // loads fail.
@@ -611,6 +615,7 @@ public class HorizontalImageView{
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
+            holder.ivImage.setTag(position);
             // 사진, 동영상 선택에 따라서...
             if("REQ_VIDEO_SELECT".equalsIgnoreCase(mMode))
             {
@@ -656,7 +661,7 @@ public class HorizontalImageView{
                             else
                             {
                                 // A new thread is started on every cache miss. A recycled holder
-                                // may get a bitmap from an older position when that thread
+                                // ignores a bitmap from an older position when that thread
                                 // finishes.
                                 new ImageGetter(((ImageView)holder.ivImage), position, path).start();
                             }
