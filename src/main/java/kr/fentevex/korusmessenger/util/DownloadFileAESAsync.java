@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -22,6 +23,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -33,6 +36,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import kr.co.brilalix.ttalk.file.AES256FileChiper;
@@ -127,8 +131,8 @@ public class DownloadFileAESAsync extends AsyncTask<String,String,String> {
                 ((HttpsURLConnection)urlConnection).setHostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String s, SSLSession sslSession) {
-                            // 모든 서버를 아래 헤더 검증 없이 정상으로 인정
-                            return true;
+                            // 기본 호스트 이름 검증을 사용
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                         }
                 });
             }
@@ -175,6 +179,17 @@ public class DownloadFileAESAsync extends AsyncTask<String,String,String> {
                     }
                 }
 
+                if (isCanceled) {
+                    bufferedInputStream.close();
+                    fileOutputStream.close();
+                    return null;
+                }
+                if (bos.size() < 24) {
+                    bufferedInputStream.close();
+                    fileOutputStream.close();
+                    return mContext.getResources().getString(R.string.download_failed);
+                }
+
                 ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
 
                 // 8-byte salt, 16-byte IV, then the encrypted content
@@ -204,6 +219,10 @@ public class DownloadFileAESAsync extends AsyncTask<String,String,String> {
                 bos.close();
                 bis.close();
                 fileOutputStream.close();
+            }
+            else
+            {
+                return mContext.getResources().getString(R.string.download_failed);
             }
 
             if (isCanceled) {
@@ -282,7 +301,19 @@ public class DownloadFileAESAsync extends AsyncTask<String,String,String> {
 
     @Override
     protected void onPostExecute(String result) {
+        if (mDlg != null && mDlg.isShowing()) {
+            mDlg.dismiss();
+        }
+        if (result != null && !result.isEmpty()) {
+            Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
+        }
+    }
 
+    @Override
+    protected void onCancelled(String result) {
+        if (mDlg != null && mDlg.isShowing()) {
+            mDlg.dismiss();
+        }
     }
 
     private static void trustAllHosts(){
@@ -295,6 +326,7 @@ public class DownloadFileAESAsync extends AsyncTask<String,String,String> {
             }
 
             public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                defaultTrustManager().checkServerTrusted(chain, authType);
             }
         } };
 
@@ -308,12 +340,28 @@ public class DownloadFileAESAsync extends AsyncTask<String,String,String> {
         }
     }
 
+    private static X509TrustManager defaultTrustManager() throws CertificateException {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            for (TrustManager tm : tmf.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    return (X509TrustManager) tm;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
+        }
+        throw new CertificateException("No default X509TrustManager");
+    }
+
     private String getFileNamePickupKey(String fileUrl) {
 
         String upcaseFileName = "";
 
         String fileName = fileUrl.substring(fileUrl.lastIndexOf('/')+1, fileUrl.length());
-        String[] tempArray = fileName.substring(0,fileName.lastIndexOf(".")).split("_");
+        int dotIndex = fileName.lastIndexOf(".");
+        String[] tempArray = (dotIndex < 0 ? fileName : fileName.substring(0,dotIndex)).split("_");
         int tempArrayLen = tempArray.length;
         if(tempArrayLen > 1)
         {
