@@ -40,7 +40,7 @@ public class GoogleChartUtil {
                 wintersubline.append(",");
             }
 
-            Long abs = Math.abs(Long.parseLong(SELECTED_ITEM_CNT) * 100 / itemCnt);
+            Long abs = itemCnt == 0 ? 0L : Math.abs(Long.parseLong(SELECTED_ITEM_CNT) * 100 / itemCnt);
             line.append(ITEM_CONTENT+"("+SELECTED_ITEM_CNT+")");
             subline.append(SELECTED_ITEM_CNT);
             wintersubline.append(abs.toString());
