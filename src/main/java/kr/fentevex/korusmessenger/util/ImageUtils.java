@@ -234,11 +234,11 @@ public class ImageUtils {
                     int nHeight = (int) (height / ratio);
 
                     // Truncation to int can leave nHeight one below IMAGE_SIZE; this branch then
-                    // subtracts the same excess from both sides instead of scaling, so 1000x1001
-                    // becomes 639x640 rather than keeping the aspect ratio.
+                    // keeps the scaled width and sets the height to IMAGE_SIZE, so the aspect
+                    // ratio is kept.
                     if(nHeight < IMAGE_SIZE && height > IMAGE_SIZE){
-                        width = (width - (height - IMAGE_SIZE));
-                        height = (height - (height - IMAGE_SIZE));
+                        width = nWidth;
+                        height = IMAGE_SIZE;
 
                     } else {
                         width = nWidth;
@@ -360,6 +360,7 @@ public class ImageUtils {
      */
     public static boolean copyFile(File src, File dst) {
         boolean result = true;
+        if (src == null) return false;
 
         try {
             InputStream in = new FileInputStream(src);
