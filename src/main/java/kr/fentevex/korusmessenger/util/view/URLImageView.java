@@ -86,11 +86,13 @@ public class URLImageView extends ImageView {
 		private ImageView mView;
 		private Bitmap mBitmap;
 		private File mFile;
+		private String mPath;
+		private boolean mDecrypted;
 
 		private ImageGetter(ImageView view, String url) {
 			mView = view;
-			// mPath and mEncryptFileName belong to the enclosing view, so starting a second load
-			// overwrites them for any getter still running.
+			// mEncryptFileName belongs to the enclosing view, so starting a second load
+			// overwrites it for any getter still running.
 			mPath = url;
 			try{
 				mFile = new File(mContext.getCacheDir()+"/"+url.substring(url.lastIndexOf("/")));
@@ -192,6 +194,7 @@ public class URLImageView extends ImageView {
 								byte[] decrypteByte = AES256FileChiper.getDecrypteFile(iv, keyBytes, encryptedCode);
 								
 								mBitmap = BitmapFactory.decodeByteArray(decrypteByte, 0, decrypteByte.length);
+								mDecrypted = true;
 								
 							} else {
 								FileOutputStream fos = new FileOutputStream(mFile);
@@ -235,9 +238,11 @@ public class URLImageView extends ImageView {
 							if (mBitmap != null) {
 								mView.setImageBitmap(mBitmap);
 								mView.setBackgroundDrawable(null);
-								// The decoded bitmap is re-encoded as JPEG over the cache file, so
-								// a decrypted image is also left on disk unencrypted.
-								saveBitmapToFile(mBitmap,mFile.getAbsolutePath());
+								// The decoded bitmap is re-encoded as JPEG over the cache file,
+								// except a decrypted image, which is not left on disk.
+								if (!mDecrypted) {
+									saveBitmapToFile(mBitmap,mFile.getAbsolutePath());
+								}
 							} else {
 								Bitmap bitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.miss_image)).getBitmap();
 								mView.setImageBitmap(bitmap);
@@ -250,13 +255,29 @@ public class URLImageView extends ImageView {
 				}
 			} catch (ClientProtocolException e) {
 				CLog.d("TONE", e.toString());
+				showMissImage();
 			} catch (IOException e) {
 				CLog.d("TONE", e.toString());
+				showMissImage();
 			} catch (IllegalArgumentException e) {
 				CLog.d("TONE", e.toString());
+				showMissImage();
 			} catch (IllegalStateException e) {
 				CLog.d("TONE", e.toString());
+				showMissImage();
 			}
+		}
+
+		private void showMissImage() {
+			((Activity)mContext).runOnUiThread(new Runnable() {
+				public void run() {
+					Bitmap bitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.miss_image)).getBitmap();
+					mView.setImageBitmap(bitmap);
+					if (mListner != null) {
+						mListner.onComplete(mView);
+					}
+				}
+			});
 		}
 	}
 
