@@ -218,10 +218,10 @@ public class URLProfileImageCornorView extends ImageView {
 
         } };
 
-        // Install the all-trusting trust manager
+        // Install the platform default trust managers
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
         } catch (Exception e) {
             CLog.d("TONE",e.toString());
@@ -235,6 +235,7 @@ public class URLProfileImageCornorView extends ImageView {
     public class ImageGetter extends Thread {
 
         private Bitmap mBitmap;
+        private String mPath;
         private ImageView mView;
         private  File mFile;
 
@@ -293,7 +294,7 @@ public class URLProfileImageCornorView extends ImageView {
                             conn = (HttpsURLConnection) url.openConnection();
                             ((HttpsURLConnection) conn).setHostnameVerifier(new HostnameVerifier() {
                                 public boolean verify(String string, SSLSession ssls) {
-                                    return true;
+                                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(string, ssls);
                                 }
                             });
                         }else{
