@@ -201,11 +201,12 @@ public class URLProfileImageView extends ImageView {
         private ImageView mView;
         private Bitmap mBitmap;
         private File mFile;
+        private String mPath;
 
         private ImageGetter(ImageView view, String url){
             mView = view;
-            // This writes the outer view's mPath. Starting a new load overwrites the URL that an
-            // earlier thread still running may read.
+            // Each load keeps its own URL, so a later load on the same view does not change the
+            // URL this thread reads.
             mPath = url;
             try {
                 mFile = new File(mContext.getCacheDir() + "/" + url.substring(url.lastIndexOf("/")));
@@ -298,7 +299,13 @@ public class URLProfileImageView extends ImageView {
                         if (conn.getResponseCode() == 200) {
 
                             InputStream is = conn.getInputStream();
-                            Bitmap originBitmap = BitmapFactory.decodeStream(is);
+                            Bitmap originBitmap;
+                            try {
+                                originBitmap = BitmapFactory.decodeStream(is);
+                            } catch (OutOfMemoryError e) {
+                                CLog.d("TONE", e.toString());
+                                originBitmap = null;
+                            }
                             // The scale is 1 when the longer side is 4096 pixels or less.
                             // Otherwise it is the longer side divided by 4096.
                             final float scale = bitmapScale(originBitmap);
@@ -554,8 +561,8 @@ public class URLProfileImageView extends ImageView {
     }
 
     /**
-     * Collects the device and login headers. If any getter throws, the values gathered so far are
-     * returned and the rest are missing.
+     * Collects the device and login headers. If any getter throws, an IllegalStateException is
+     * thrown instead of returning partial values.
      */
     protected ContentValues getBasicContentNetParams(Context context) {
         ContentValues sendValues = new ContentValues();
@@ -569,6 +576,7 @@ public class URLProfileImageView extends ImageView {
             sendValues.put("uifTopClassCode", ComPreference.getInstance().getLoginUserInfo().getUifTopClassCode());
         } catch (Exception ex) {
             CLog.d("ExActivity", ex.toString());
+            throw new IllegalStateException(ex);
         }
         return sendValues;
     }
