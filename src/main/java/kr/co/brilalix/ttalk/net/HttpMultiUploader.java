@@ -105,7 +105,7 @@ public class HttpMultiUploader {
 				// The loop stops when available() reaches 0: a read of length 0 returns 0, and the
 				// end of the stream returns -1.
 				while (bytesRead > 0) {
-			        dos.write(buffer, 0, bufferSize);
+			        dos.write(buffer, 0, bytesRead);
 			        bytesAvailable = mFileInputStream.available();
 			        bufferSize = Math.min(bytesAvailable, buffSize);
 			        bytesRead = mFileInputStream.read(buffer, 0, bufferSize);
@@ -237,7 +237,7 @@ public class HttpMultiUploader {
                 // read file and write it into form...
                 int bytesRead = mFileInputStream.read(buffer, 0, bufferSize);	//InputStream에서 데이터를 읽어서 byte[]의 0부터~bufferSize까지
                 while (bytesRead > 0) {
-                    dos.write(buffer, 0, bufferSize);
+                    dos.write(buffer, 0, bytesRead);
                     bytesAvailable = mFileInputStream.available();
                     bufferSize = Math.min(bytesAvailable, buffSize);
                     bytesRead = mFileInputStream.read(buffer, 0, bufferSize);

@@ -303,7 +303,7 @@ public class HttpMultiUploaderClientAsync {
                             long totAvailable = 0;
 
                             while (bytesRead > 0) {
-                                ds.write(buffer, 0, bufferSize2);
+                                ds.write(buffer, 0, bytesRead);
                                 bufferSize2 = Math.min(fileInputStream.available(), maxBufferSize);
                                 bytesRead = fileInputStream.read(buffer, 0, bufferSize2);
                                 totAvailable += bufferSize2;
@@ -508,7 +508,7 @@ public class HttpMultiUploaderClientAsync {
                             long totAvailable = 0;
 
                             while (bytesRead > 0) {
-                                ds.write(buffer, 0, bufferSize2);
+                                ds.write(buffer, 0, bytesRead);
                                 bufferSize2 = Math.min(fileInputStream.available(), maxBufferSize);
                                 bytesRead = fileInputStream.read(buffer, 0, bufferSize2);
                                 totAvailable += bufferSize2;

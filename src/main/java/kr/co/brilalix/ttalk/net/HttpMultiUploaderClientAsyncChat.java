@@ -234,7 +234,7 @@ public class HttpMultiUploaderClientAsyncChat {
 	
 		            	// progress is measured against the size available when the file was opened
 		            	while (bytesRead1 > 0) {
-		            		dos.write(buffer1, 0, bufferSize);
+		            		dos.write(buffer1, 0, bytesRead1);
 		            		bufferSize = Math.min(mFileInputStream.available(), maxBufferSize);
 		            		bytesRead1 = mFileInputStream.read(buffer1, 0, bufferSize);
 		            		
@@ -422,7 +422,7 @@ public class HttpMultiUploaderClientAsyncChat {
 	
 		            	// progress is measured against the size available when the file was opened
 		            	while (bytesRead1 > 0) {
-		            		dos.write(buffer1, 0, bufferSize);
+		            		dos.write(buffer1, 0, bytesRead1);
 		            		bufferSize = Math.min(mFileInputStream.available(), maxBufferSize);
 		            		bytesRead1 = mFileInputStream.read(buffer1, 0, bufferSize);
 		            		

@@ -259,11 +259,9 @@ public class HttpMultiUploaderEncryptClientAsync {
                             long total = 0;
 
                             while (bytesRead > 0) {
-                                // Each pass writes bufferSize bytes, which is the count asked for,
-                                // not bytesRead; a short read would send stale buffer bytes. The
-                                // loop also stops when available() reports 0, so the file length
+                                // The loop stops when available() reports 0, so the file length
                                 // comes from available() at open, not from end of stream.
-                                outStream.write(buffer, 0, bufferSize);
+                                outStream.write(buffer, 0, bytesRead);
                                 // read file and write it into form...
                                 bufferSize = Math.min(fileInputStream.available(), maxBufferSize);
                                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -456,7 +454,7 @@ public class HttpMultiUploaderEncryptClientAsync {
                             long total = 0;
 
                             while (bytesRead > 0) {
-                                outStream.write(buffer, 0, bufferSize);
+                                outStream.write(buffer, 0, bytesRead);
                                 // read file and write it into form...
                                 bufferSize = Math.min(fileInputStream.available(), maxBufferSize);
                                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
