@@ -101,8 +101,6 @@ public class HttpBandCoverImgUploaderClientAsync {
                     response = HttpMultiUploadEx(mNetParams, header, mImg, multiParams);
                 }
             } catch (Exception e) {
-                // The catch sends 101 here and onPostExecute then sees null and sends 101 again,
-                // so the handler can receive two failure messages for one upload.
                 sendHandlerMsg(101, "");
                 e.printStackTrace();
                 Log.e("TONE", "UploadImageTask ERROR : " + e.toString());
@@ -118,7 +116,7 @@ public class HttpBandCoverImgUploaderClientAsync {
             // as a failure and reported as arg1 101.
             if (result != null && result.length() > 0) {
                 sendHandlerMsg(100, result);
-            } else {
+            } else if (result != null) {
                 sendHandlerMsg(101, "");
             }
             super.onPostExecute(result);

@@ -84,11 +84,11 @@ public class HttpGroupCoverFileUploaderClientAsync {
 
         @Override // android.os.AsyncTask
         protected void onPostExecute(String dat) {
-            // HttpMultiUploadEx returns "" when it fails, so an empty string is treated as failure
-            // (101). Any non-empty body is passed on as success (100) with the body as msg.obj.
-            if (dat == null || dat.length() <= 0) {
+            // null means 101 was already sent; an empty body is treated as failure (101). Any
+            // non-empty body is passed on as success (100) with the body as msg.obj.
+            if (dat != null && dat.length() <= 0) {
                 HttpGroupCoverFileUploaderClientAsync.this.sendHandlerMsg(101, "");
-            } else {
+            } else if (dat != null) {
                 HttpGroupCoverFileUploaderClientAsync.this.sendHandlerMsg(100, dat);
             }
             super.onPostExecute(dat);
@@ -277,7 +277,7 @@ public class HttpGroupCoverFileUploaderClientAsync {
                 conn.disconnect();
             }
         }
-        return "";
+        return null;
     }
 
     /**

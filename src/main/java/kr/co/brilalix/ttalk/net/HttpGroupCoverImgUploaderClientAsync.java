@@ -140,7 +140,7 @@ public class HttpGroupCoverImgUploaderClientAsync {
             // and the handler cannot tell them apart.
             if (result != null && result.length() > 0) {
                 sendHandlerMsg(100, result);
-            } else {
+            } else if (result != null) {
                 sendHandlerMsg(101, "");
             }
 

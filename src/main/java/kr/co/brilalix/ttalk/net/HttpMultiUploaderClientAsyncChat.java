@@ -545,7 +545,7 @@ public class HttpMultiUploaderClientAsyncChat {
 	        e.printStackTrace();
 	        CLog.e("TONE", "UploadImageTask ERROR : " + e.toString());
 		  }
-			return "";
+			return null;
 		}
 		
 		@SuppressLint("NewApi")
@@ -589,7 +589,7 @@ public class HttpMultiUploaderClientAsyncChat {
 			        }
 		
   				}catch(Exception e){}
-	    	} else {
+	    	} else if(result!=null) {
     			try {
 	    	        JSONObject json = new JSONObject();
 	    	        json.put("mobileCode", mNetParams.getMobileCode());

@@ -340,12 +340,11 @@ public class HttpMultiUploaderEncryptClientAsync {
                         if(outStream != null) outStream.close();
                         outStream = null;
                         // conn is non-null by now only if openConnection succeeded; a malformed
-                        // URL leaves it null, this line throws, and the outer catch sends a second
+                        // URL leaves it null, this line throws, and the outer catch sends the
                         // 101.
                         conn.disconnect();
-                        // This 101 is followed by a further 101 from onPostExecute, because sRet
-                        // stays empty.
                         sendHandlerMsg(101, "");
+                        return null;
                     }finally{
                         // Closing again after a close in the try or catch is harmless, since both
                         // paths null outStream first.
@@ -540,6 +539,7 @@ public class HttpMultiUploaderEncryptClientAsync {
                         outStream = null;
                         conn.disconnect();
                         sendHandlerMsg(101, "");
+                        return null;
                     }finally{
                         if(outStream != null) outStream.close();
                         outStream = null;
@@ -551,6 +551,7 @@ public class HttpMultiUploaderEncryptClientAsync {
 				sendHandlerMsg(101, "");
 				ex.printStackTrace();
 				CLog.e("TONE", "UploadImageTask ERROR : "+ ex.toString());
+				return null;
 			}
 		
 			return sRet;
@@ -590,7 +591,7 @@ public class HttpMultiUploaderEncryptClientAsync {
 			  // empty reply means failure (101).
 			  if(result != null && result.length() > 0) {
 				  sendHandlerMsg(100, result);
-			  }else{
+			  }else if(result != null){
 				  sendHandlerMsg(101, "");
 			  }
 
