@@ -155,9 +155,9 @@ public class RetrofitDownloadProgressBarAsync {
                             tempOutputStream.write(data, 0, bufferLength);
                         }
 
-                        // 받은 내용이 없으면 스트림을 닫고 실패로 끝낸다.
+                        // 받은 내용이 salt 8 + iv 16 바이트보다 짧으면 스트림을 닫고 실패로 끝낸다.
                         try {
-                            if (tempOutputStream.size() == 0) {
+                            if (tempOutputStream.size() < 24) {
                                 bis.close();
                                 tempOutputStream.close();
                                 outputStream.close();

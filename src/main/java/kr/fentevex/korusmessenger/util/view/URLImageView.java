@@ -170,12 +170,15 @@ public class URLImageView extends ImageView {
 								    baos.write(buffer, 0, bytesRead);
 								}
 								
+								if (baos.size() < 24) {
+									showMissImage();
+									return;
+								}
 								ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
 								byte[] salt = new byte[8];
 								byte[] iv = new byte[16];
 								// The payload is laid out as an 8-byte salt, a 16-byte IV, then
-								// ciphertext, so a body shorter than 24 bytes makes this length
-								// negative and throws.
+								// ciphertext.
 								byte[] encryptedCode = new byte[baos.size()-salt.length-iv.length];
 								
 								bais.read(salt);
