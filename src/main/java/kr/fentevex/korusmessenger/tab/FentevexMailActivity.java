@@ -149,7 +149,7 @@ public class FentevexMailActivity extends Activity implements  View.OnClickListe
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
 
