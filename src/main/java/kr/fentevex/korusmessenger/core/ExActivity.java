@@ -247,7 +247,7 @@ public abstract class ExActivity extends FragmentActivity {
 		}
 	}
 
-	/** 임시 파일(MP3, TMP_) 삭제. null 이면 외부 저장소 최상위 */
+	/** 임시 파일(TMP_) 삭제. null 이면 외부 저장소 최상위 */
 	public void clearAppicationCache(File dir) {
 		if (dir == null) {
 			dir = Environment.getExternalStorageDirectory();
@@ -261,7 +261,7 @@ public abstract class ExActivity extends FragmentActivity {
 		}
 		for (File child : children) {
 			String name = child.getName().toUpperCase();
-			if (child.isFile() && name.length() > 5 && (name.contains("MP3") || name.contains("TMP_"))) {
+			if (child.isFile() && name.length() > 5 && name.contains("TMP_")) {
 				if (child.delete()) {
 					callBroadCast(child.getPath());
 				} else {

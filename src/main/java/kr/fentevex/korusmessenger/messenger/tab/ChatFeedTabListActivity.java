@@ -1031,8 +1031,8 @@ public class ChatFeedTabListActivity extends FragmentActivity implements ActionB
 
     /**
      * Sweeps only the top level of external storage, or of the given folder. It deletes files
-     * whose upper-cased name is longer than 5 characters and contains "MP3" or "TMP_" anywhere.
-     * For example, "tmp_12.jpg" matches, and so does "MYMP3NOTES.TXT".
+     * whose upper-cased name is longer than 5 characters and contains "TMP_" anywhere.
+     * For example, "tmp_12.jpg" matches, and "MYMP3NOTES.TXT" does not.
      */
     public void clearAppicationCache(java.io.File dir) {
         if (dir == null)
@@ -1045,9 +1045,7 @@ public class ChatFeedTabListActivity extends FragmentActivity implements ActionB
         try {
             for (int i = 0; i < children.length; i++) {
                 if (children[i].isFile() && children[i].getName().length() > 5 ){
-                    if( children[i].getName().toUpperCase().contains("MP3") ||
-                            children[i].getName().toUpperCase().contains("TMP_")
-                            ) {
+                    if( children[i].getName().toUpperCase().contains("TMP_") ) {
                         CLog.d( "",  children[i].getName() );
                         if (children[i].exists()) {
                             if (children[i].delete()) {
