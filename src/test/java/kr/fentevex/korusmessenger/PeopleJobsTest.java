@@ -311,6 +311,7 @@ public class PeopleJobsTest extends JobsTest {
 		mainScreen("user01", "korus1234", "device-user01", null);
 		app.top().startActivity(new Intent(app.top(), GroupUserListActivity.class).putExtra("grpCode", "G0002").putExtra("grpName", "Partners"));
 		assertTrue(app.runUntil(() -> app.top() instanceof GroupUserListActivity && textIn(R.id.activity_groupuser_listview).contains("Park Jiho"), 10000));
+		tapInRow(R.id.activity_groupuser_listview, "Park Jiho", R.id.layout_group_user_check);
 		app.tap(R.id.img_group_user_append);
 		assertTrue(app.runUntilTop(OrganizationActivity.class, 5000));
 		pickFromTree("Lee Seoyeon");
