@@ -126,6 +126,20 @@ public class BackgroundJobsTest extends JobsTest {
 	}
 
 	@Test
+	public void anFcmMessageWhileNoScreenOfTheAppIsOpenShowsItsNotification() {
+		logIn("user01", "korus1234", "device-user01");
+		app.run(1500);
+		app.top().onBackPressed();	// the main screen closes on a second back
+		app.top().onBackPressed();
+		assertTrue(app.runUntil(() -> app.top() == null, 5000));
+		// Lee Seoyeon's message, as Google Play services hands its data message to the app
+		new FcmBroadcastProcessor(RuntimeEnvironment.getApplication()).process(new Intent("com.google.android.c2dm.intent.RECEIVE")
+				.putExtra("cmd", "message").putExtra("uifUid", "U0002").putExtra("mCode", "M0009").putExtra("title", "Lee Seoyeon: Review")
+				.putExtra("alram", "Y").putExtra("pushCode", "F-2-U0001").addFlags(Intent.FLAG_RECEIVER_FOREGROUND));
+		assertTrue(app.runUntil(() -> notification("Lee Seoyeon: Review") != null, 10000));
+	}
+
+	@Test
 	public void atBootTheServiceSubscribesForTheStoredUserAndWithNoneNothingRuns() {
 		logIn("user01", "korus1234", "device-user01");
 		app.close();
