@@ -53,11 +53,11 @@ public class AccountJobsTest extends JobsTest {
 		app.tap(R.id.button_password_change);
 		assertEquals(app.top().getString(R.string.login_please_enter_a_current_password), ShadowToast.getTextOfLatestToast());
 		app.type(R.id.edittext_current_password, "korus1234");
-		app.type(R.id.edittext_change_password, "summit-2026");
-		app.type(R.id.edittext_rechange_password, "summit-2027");
+		app.type(R.id.edittext_change_password, "summit26");
+		app.type(R.id.edittext_rechange_password, "summit27");
 		app.tap(R.id.button_password_change);
 		assertEquals(app.top().getString(R.string.login_rechange_no_match), ShadowToast.getTextOfLatestToast());
-		app.type(R.id.edittext_rechange_password, "summit-2026");
+		app.type(R.id.edittext_rechange_password, "summit26");
 		app.tap(R.id.button_password_change);
 		assertTrue(app.tapText(app.top().getString(R.string.profile_change_password)));
 		assertTrue(app.runUntilTop(SettingActivity.class, 10000));
@@ -68,7 +68,7 @@ public class AccountJobsTest extends JobsTest {
 		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01-tab");
 		assertTrue(app.runUntil(() -> "Please check your ID and password.".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		app.close();
-		logInToMain("user01", "summit-2026", "device-user01-tab");
+		logInToMain("user01", "summit26", "device-user01-tab");
 	}
 
 	@Test
