@@ -425,7 +425,7 @@ public class MsgBoxWriteTucActivity extends ExActivity {
 					}
 				} else {
 					String[] permission = { Manifest.permission.READ_MEDIA_VIDEO };
-					if (!hasPermissions(mContext, permission)) {
+					if (Build.VERSION.SDK_INT >= 33 && !hasPermissions(mContext, permission)) {
 						ActivityCompat.requestPermissions(mAct, permission, 7);
 					}else {
 							Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -1585,7 +1585,7 @@ public class MsgBoxWriteTucActivity extends ExActivity {
 			 }else if (mMiddleButtonView.getmBtnSlideVideo() == v) {
 
 				String[] permission = {Manifest.permission.READ_MEDIA_VIDEO};
-				if (!hasPermissions(mContext, permission)) {
+				if (Build.VERSION.SDK_INT >= 33 && !hasPermissions(mContext, permission)) {
 					ActivityCompat.requestPermissions(mAct, permission, 7);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -1620,7 +1620,7 @@ public class MsgBoxWriteTucActivity extends ExActivity {
 				 } else {
 					 //slide전용 서치버튼전용 권한설정함.
 					 String[] permission = {Manifest.permission.READ_MEDIA_VIDEO};
-					 if (!hasPermissions(mContext, permission)) {
+					 if (Build.VERSION.SDK_INT >= 33 && !hasPermissions(mContext, permission)) {
 						 ActivityCompat.requestPermissions(mAct, permission, 7);
 					 } else {
 						 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);

@@ -758,7 +758,7 @@ public class NoticeWriteActivity extends ExActivity{
                             // Request code 7 is shared between the permission request and the
                             // picker. When the permission is missing, onRequestPermissionsResult
                             // opens the picker once it is granted.
-                            if (!hasPermissions(mContext, permissions)) {
+                            if (Build.VERSION.SDK_INT >= 33 && !hasPermissions(mContext, permissions)) {
                                 ActivityCompat.requestPermissions(mAct, permissions, 7);
                             } else {
                                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
