@@ -1309,12 +1309,16 @@ public class BandChat {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+            return;
         } catch (Exception e) {
-            // Any encryption failure is only logged and the upload still goes ahead with the file
-            // list.
             e.printStackTrace();
+            Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+            return;
         }
         /* 이미지 파일 암호화 처리 끝*/
 

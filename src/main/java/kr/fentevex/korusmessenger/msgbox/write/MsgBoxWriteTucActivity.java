@@ -1055,10 +1055,19 @@ public class MsgBoxWriteTucActivity extends ExActivity {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			mDlg.dismiss();
+			Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mDlg.dismiss();
+			Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			mDlg.dismiss();
+			Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+			return;
 		}
 		mDlg.dismiss();
 

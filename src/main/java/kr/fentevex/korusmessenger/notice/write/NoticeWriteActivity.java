@@ -505,10 +505,16 @@ public class NoticeWriteActivity extends ExActivity{
             }
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
+            Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+            return;
         } catch (Exception e){
             e.printStackTrace();
+            Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         String url = getServerUrl("/mobile/notice/insertNoticeFile");
