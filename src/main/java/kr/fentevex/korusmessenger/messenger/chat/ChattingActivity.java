@@ -2088,7 +2088,7 @@ public class ChattingActivity extends ExActivity {
 				String filePath = getCacheDir() + "/" + fileName;
 				File file = new File(filePath);
 
-				if (file.exists()) {
+				if (file.exists() && !file.delete()) {
 				} else {
 					try {
 						InputStream inputStream = contentResolver.openInputStream(uri);
@@ -2135,7 +2135,7 @@ public class ChattingActivity extends ExActivity {
 				String filePath = getCacheDir() + "/" + fileName;
 				File file = new File(filePath);
 
-				if (file.exists()) {
+				if (file.exists() && !file.delete()) {
 				} else {
 					try {
 						InputStream inputStream = contentResolver.openInputStream(uri);

@@ -1201,7 +1201,7 @@ public class MsgBoxWriteTucActivity extends ExActivity {
 					return;
 				}
 
-				if (!file.exists()) {
+				if (!file.exists() || file.delete()) {
 					try {
 						InputStream is;
 						is = content.openInputStream(uri);
@@ -1271,7 +1271,7 @@ public class MsgBoxWriteTucActivity extends ExActivity {
 				if (!isInCacheDir(file)) {
 					return;
 				}
-				if (!file.exists()) {
+				if (!file.exists() || file.delete()) {
 					try {
 						InputStream is;
 						is = content.openInputStream(uri);

@@ -1511,9 +1511,9 @@ public class FeedWriteActivity extends ExActivity {
 					String downloadFilePath = this.getCacheDir()+"/"+fileName;
 					File file = new File(downloadFilePath);
 					
-					// If a cached file with the same name already exists, it is reused as is. A
-					// second pick with an equal display name gets the earlier contents.
-					if(!file.exists()){
+					// An existing cached file with the same name is deleted first, so the picked
+					// video is always copied fresh.
+					if(!file.exists() || file.delete()){
 					
 					try {
 						InputStream is = cr.openInputStream(u);
@@ -1523,7 +1523,7 @@ public class FeedWriteActivity extends ExActivity {
 						byte[] bytes = new byte[1024];
 
 						// This is a plain 1 KB copy loop. An IOException leaves a partial file in
-						// the cache, and that file is then reused by later picks of the same name.
+						// the cache.
 						while((read = is.read(bytes)) > 0){
 							bos.write(bytes,0,read);
 						}
@@ -1554,7 +1554,7 @@ public class FeedWriteActivity extends ExActivity {
 					String downloadFilePath = this.getCacheDir()+"/"+fileName;
 					File file = new File(downloadFilePath);
 
-					if(!file.exists()){
+					if(!file.exists() || file.delete()){
 
 						try {
 							InputStream is = cr.openInputStream(u);
@@ -1614,7 +1614,7 @@ public class FeedWriteActivity extends ExActivity {
 				String downloadFilePath = this.getCacheDir()+"/"+fileName;
 				File file = new File(downloadFilePath);
 
-				if(!file.exists()) {
+				if(!file.exists() || file.delete()) {
 
 					try {
 						InputStream is = cr.openInputStream(u);
