@@ -1363,6 +1363,11 @@ public class MsgBoxWriteTucActivity extends ExActivity {
 								children.setFileType("ALBUM");
 								children.setBitImg(imgbitmap);
 								children.setPath(cropPath);
+								children.setDelCode("");
+								children.setLocalFile(true);
+								if(imgbitmap != null){
+									children.setFileSize((double)imgbitmap.getAllocationByteCount());
+								}
 								children.setDisplayName(cropPath.substring(cropPath.lastIndexOf("/") + 1));
 							 items.set(i, children);
 							 break;
