@@ -402,9 +402,7 @@ public class MsgBoxWriteTucView implements View.OnClickListener {
         CLog.d("TONE", "addCamera()  :  "+imgPath);
 
         if(mItems != null&&mItems.size()>0){
-            // Uses '>' rather than '>=', so one item beyond the configured count can still be
-            // added; isAddPosiblePictures uses the strict limit.
-            if(mItems.size() > Integer.parseInt(ComPreference.getInstance().getLoginUserInfo().getMsgAttachCnt())){
+            if(mItems.size() >= Integer.parseInt(ComPreference.getInstance().getLoginUserInfo().getMsgAttachCnt())){
                 return;
             }else{
                 // This is always true inside the outer size check, so the setCamera branch here is

@@ -270,7 +270,7 @@ public class MsgBoxWriteView implements View.OnClickListener {
     public void addCamera(String path, Bitmap bit) {
         CLog.d("TONE", "addCamera()  :  " + path);
         if ((mItems != null && mItems.size() > 0)) {
-            if(mItems.size() > Integer.parseInt(mContext.getResources().getString(R.string.message_attech_count))) {
+            if(mItems.size() >= Integer.parseInt(mContext.getResources().getString(R.string.message_attech_count))) {
                 return;
             } else if (mItems.size() > 0) {
                 boolean added = false;
