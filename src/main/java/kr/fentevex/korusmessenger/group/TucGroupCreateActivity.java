@@ -525,7 +525,7 @@ public class TucGroupCreateActivity extends Activity implements View.OnClickList
 
                             // This only warns the user when the screen opens. The save itself is
                             // blocked later, when dialogConfirm checks the count against the limit again.
-                            if (Integer.parseInt(ComPreference.getInstance().getLoginUserInfo().getUifMaxGroup()) < Integer.parseInt(groupCount)) {
+                            if (Integer.parseInt(ComPreference.getInstance().getLoginUserInfo().getUifMaxGroup()) <= Integer.parseInt(groupCount)) {
                                 Toast.makeText(mContext, mContext.getResources().getString(R.string.You_have_exceeded_the_maximum_number_of_allowed_groups).replace("(n)","("+ComPreference.getInstance().getLoginUserInfo().getUifMaxGroup()+")"), Toast.LENGTH_SHORT).show();
                             }
                             CLog.d("TONE","");
