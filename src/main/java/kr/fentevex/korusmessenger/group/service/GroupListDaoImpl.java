@@ -484,14 +484,13 @@ public class GroupListDaoImpl implements GroupListDao {
 
     @Override
     public void setOrgSelectUserInviteCheck(ArrayList<UserInfo> _user) {
-        // Each given user toggles its matches, so a user id that appears twice in _user toggles
-        // twice and returns to its first state.
+        // Marks every search entry that matches a given user as selected.
         for(int j = 0; j < _user.size(); j++) {
             UserInfo user = _user.get(j);
 
             for(int i =0; i < mArySearchUserList.size(); i++) {
                 if(user.getUifUid().equals(mArySearchUserList.get(i).getUifUid())) {
-                    setSelectUserCheck(i);
+                    mArySearchUserList.get(i).setSelectCheck(true);
                 }
             }
         }
