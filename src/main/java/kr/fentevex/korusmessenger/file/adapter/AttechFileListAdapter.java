@@ -48,9 +48,7 @@ public class AttechFileListAdapter extends BaseAdapter {
 	}
 	@Override
 	public Object getItem(int position) {
-		// Returns the whole list, not the entry at position; getView reads rows through
-		// getListOneAttechFileList instead.
-		return mService.getAttechFileList();
+		return mService.getListOneAttechFileList(position);
 	}
 	@Override
 	public long getItemId(int position) {

@@ -39,12 +39,9 @@ public class OrganizationSubDeptSearchAdapter extends BaseAdapter {
         return mService.getListCoutSubDeptSearch();
     }
 
-    /**
-     * Returns the whole search result list for every position, not the element at that position.
-     */
     @Override
     public Object getItem(int position) {
-        return mService.getListAllSubDeptSearch();
+        return mService.getListOneSubDeptSearch(position);
     }
     
     @Override

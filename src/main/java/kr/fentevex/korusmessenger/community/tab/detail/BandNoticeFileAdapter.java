@@ -41,9 +41,7 @@ public class BandNoticeFileAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        // Returns the whole attachment list, not the entry at position, whatever position is
-        // passed.
-        return mService.getAttechFileList();
+        return mService.getListOneAttechFileList(position);
     }
 
     @Override
