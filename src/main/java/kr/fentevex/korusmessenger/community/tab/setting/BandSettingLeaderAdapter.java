@@ -53,7 +53,7 @@ public class BandSettingLeaderAdapter extends BaseAdapter {
         mOldCheckedPos = -1;
     }
 
-    public void setItems(ArrayList<CMemberInfo> items){ this.mItems = items; }
+    public void setItems(ArrayList<CMemberInfo> items){ this.mItems = items; mOldCheckedPos = -1; }
 
     @Override
     public int getCount() { return mItems.size(); }
