@@ -554,6 +554,7 @@ public class PersonalCalendarDetailActivity extends ExActivity {
         }
         else if (pRequestCode == 5) //지도
         {
+            ComPreference.getInstance().setIsScreenPwd(true);
             if (pResultCode == RESULT_OK) {
                 Bundle bundle = pData.getBundleExtra("data");
                 String lat = bundle.getString("latitude", "");//latitude
