@@ -196,6 +196,8 @@ public class HorizontalImageView{
                 cnt++;
             }
         }
+        if (mVideoCursor != null)
+            mVideoCursor.close();
 
         return cnt;
     }
@@ -249,6 +251,8 @@ public class HorizontalImageView{
                 }
             }
         }
+        if (cursor != null)
+            cursor.close();
 
         return cnt;
     }
