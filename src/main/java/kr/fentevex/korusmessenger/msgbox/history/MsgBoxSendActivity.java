@@ -318,7 +318,7 @@ public class MsgBoxSendActivity extends ExActivity implements View.OnClickListen
                                           // opened here.
                                           for(int idx=0;idx<ary.size();idx++) {
                                               String strReceiveTime = ((MsgBoxListVo) ary.get(idx)).getMMG_ACCESS_DATE();
-                                              if(!strReceiveTime.equals(""))
+                                              if(strReceiveTime != null && !strReceiveTime.equals(""))
                                                   totalReceiveCount++;
                                           }
                                           text_msgbox_recipient_count.setText(mContext.getResources().getString(R.string.received_accept) + " (" + totalReceiveCount + "/" + ary.size() + mContext.getResources().getString(R.string.chatting_people) + ")");

@@ -93,9 +93,9 @@ public class MsgBoxSendUserAdapter extends BaseAdapter {
  			viewHolder.vName.setText(userid);
  		}
 
- 		 // A blank or whitespace-only access date counts as unread. A null date throws here,
- 		 // because trim is called without a check.
- 		 if("".equals(mmg_access_date.trim())) {
+ 		 // A blank or whitespace-only access date counts as unread. A null date is treated the
+ 		 // same way.
+ 		 if(mmg_access_date == null || "".equals(mmg_access_date.trim())) {
  			viewHolder.vRegDate.setText(mContext.getResources().getString(R.string.unread));
  		 }else{
  			viewHolder.vRegDate.setText(mmg_access_date);
