@@ -51,7 +51,7 @@ public class PersonalCalendarServiceImpl implements PersonalCalendarService{
      */
     @Override
     public void addCalendarOneListJson(String response) {
-        // Overwrites fields of the one shared detail object held by the DAO.
+        // Replaces the DAO's detail object with a fresh one built from the response.
         dao.addCalendarOneListJson(response);
     }
 
@@ -61,7 +61,7 @@ public class PersonalCalendarServiceImpl implements PersonalCalendarService{
      */
     @Override
     public PersonalCalendarDetailListVO getCalendarDetailOne() {
-        // The same instance is returned on every call and updated in place by later parses.
+        // Returns the object built by the latest parse; a later parse replaces it.
         return dao.getCalendarDetailOne();
     }
 

@@ -264,7 +264,7 @@ public class NewsFeedFriendDaoImpl implements NewsFeedFriendDao{
 		mArySearchFriendList.clear();
 		mArySearchFriendList.addAll(mAryFriendList);
 		
-		// Needs at least one row in the friend list, or get(0) throws.
+		// Needs at least one row in the friend list, or get(sepIndex) throws.
 		mAryFriendList.get(sepIndex).setROW_TITLE(mContext.getResources().getString(R.string.activity_title_favorites));
 		mAryFriendList.get(sepIndex).setROW_COUNT(mAryFavoriteList.size()+"");
 		
