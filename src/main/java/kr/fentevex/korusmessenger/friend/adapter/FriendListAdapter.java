@@ -406,7 +406,6 @@ public class FriendListAdapter extends BaseAdapter implements Filterable {
                         if(tempSearchList.get(i).getROW_TYPE().equals("BUDDY_LIST")) {
                             String name = StringUtil.hangulToJaso(tempSearchList.get(i).getUserInfo().getUifName().toLowerCase().toString());
                             if (name.contains(searchText.toString())) {
-                                mService.addFriendListOne(tempSearchList.get(i));
                                 packageList.add(tempSearchList.get(i));
                             }
                         }
