@@ -114,6 +114,7 @@ public class CollectFileListActivity extends ExActivity {
                 PAGENO = "1";
                 isPulltoRefresh = true; // PullToRefresh로 목록 호출
                 mService.clearAttechFileList();
+                mAdapter.notifyDataSetChanged();
                 getCollectFileList();
 
             }

@@ -236,6 +236,7 @@ public class FriendListActivity extends ExActivity {
                 isPulltoRefresh = true;
 
                 mService.listClear();
+                mAdapter.notifyDataSetChanged();
                 requestMgr();
             }
         });

@@ -168,6 +168,7 @@ public class MessengerActivity extends ExActivity{
 				  PAGENO 	= "1";
 				  isPulltoRefresh = true;
 				  mService.listClear();
+				  mAdapter.notifyDataSetChanged();
 				  reqRoomListTask();
 			  } 
 		});

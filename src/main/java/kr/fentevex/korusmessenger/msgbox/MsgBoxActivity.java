@@ -172,6 +172,7 @@ public class MsgBoxActivity extends ExActivity {
 				PAGENO = "1";
 				isPulltoRefresh = true;
 				mService.listClear();
+				mAdapter.notifyDataSetChanged();
 				regMsgBoxListTask();
 			}
 		});

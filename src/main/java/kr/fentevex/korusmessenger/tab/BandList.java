@@ -336,6 +336,7 @@ public class BandList implements View.OnClickListener {
                 // The cache is emptied before reloading, so the view shows no rows until the reply
                 // arrives.
                 mService.listClear();
+                mAdapter.notifyDataSetChanged();
                 reqBandListTask( );
             }
         });

@@ -179,6 +179,7 @@ public class ChattingRoomList {
                 PAGENO = "1";
                 isPulltoRefresh = true;
                 mService.listClear();
+                mAdapter.notifyDataSetChanged();
 
                 reqRoomListTask();
             }
@@ -361,9 +362,8 @@ public class ChattingRoomList {
             JSONObject resultJson = new JSONObject(result);
 
             if ("SUCCESS".equals(resultJson.getString("RESULT"))) {
-                // On pull-to-refresh or a reset, the old rows are dropped only once a non-empty
-                // response has arrived. An empty or null result returns before this, so the rows
-                // on screen stay.
+                // On pull-to-refresh or a reset, the list was emptied when the request was sent
+                // and is emptied again above, so only the new page is shown.
                 mService.addRoomListJson(result);
                 JSONArray item = new JSONArray(resultJson.getString("LIST"));
 

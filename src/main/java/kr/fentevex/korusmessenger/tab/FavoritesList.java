@@ -211,6 +211,7 @@ public class FavoritesList implements View.OnClickListener {
 						PAGENO = "1";
 						isPulltoRefresh = true;
 						mService.listClear();
+						mAdapter.notifyDataSetChanged();
 						reqFavoritesListTask();
 					}
 				});
@@ -283,6 +284,7 @@ public class FavoritesList implements View.OnClickListener {
 			PAGENO = "1";
 			isPulltoRefresh = true;
 			mService.listClear();
+			mAdapter.notifyDataSetChanged();
 			nonDataFavoritesTabLinear.setVisibility(View.GONE);
 			reqFavoritesListTask();
 		}

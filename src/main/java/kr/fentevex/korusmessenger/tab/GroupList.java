@@ -153,6 +153,7 @@ public class GroupList {
 
                 isPulltoRefresh = true;
                 mService.searchUserListClear();
+                mSelectUserAdapter.notifyDataSetChanged();
                 reqUserSearchListTask(edt_group_tab_user_search.getText().toString());
             }
         });
@@ -220,6 +221,7 @@ public class GroupList {
             @Override
             public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                 mService.groupListClear();
+                mAdapter.notifyDataSetChanged();
                 reqBuddyGroupsTask();
             }
         });

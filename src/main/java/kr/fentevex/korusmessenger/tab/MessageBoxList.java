@@ -382,6 +382,7 @@ public class MessageBoxList implements View.OnClickListener {
 				PAGENO="1";
 				isPulltoRefresh=true;
 				mService.listClear();
+				mAdapter.notifyDataSetChanged();
 				regMsgBoxListTask();				
 			}
 		});

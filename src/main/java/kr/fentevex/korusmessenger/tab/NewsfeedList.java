@@ -306,6 +306,7 @@ public class NewsfeedList {
         PAGENO = "1";
         isPulltoRefresh = true;
         mService.listClear();
+        mAdapter.notifyDataSetChanged();
         reqNewsfeedListTask();
     }
 

@@ -151,6 +151,7 @@ public class BandBoardList {
 
         // 배열 초기화
         mService.listClear();
+        mAdapter.notifyDataSetChanged();
 
         nonDataCommunityLinear.setVisibility(View.GONE);
 

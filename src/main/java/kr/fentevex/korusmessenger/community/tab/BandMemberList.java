@@ -134,6 +134,7 @@ public class BandMemberList {
 				// Pulling to refresh empties the backing list at once and refills it from the
 				// server. The current search text is kept as the filter.
 				mItems.clear();
+				mAdapter.notifyDataSetChanged();
 				reqBandListTask(mBandCode , edt_user_search.getText().toString());
 			}
 		});

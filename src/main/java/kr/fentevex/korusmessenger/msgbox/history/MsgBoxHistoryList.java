@@ -188,6 +188,7 @@ public class MsgBoxHistoryList extends ExActivity {
 				PAGENO = "1";
 				isPulltoRefresh = true;
 				mService.listClear();
+				mAdapter.notifyDataSetChanged();
 				regMsgHistoryBoxListTask();
 			}
 		});
@@ -554,8 +555,8 @@ public class MsgBoxHistoryList extends ExActivity {
 			return;
 		}
 
-		// On a pull-to-refresh or the first load the old rows are dropped just before the new page
-		// is added. This keeps the list from emptying while the request is still in flight.
+		// On a pull-to-refresh or the first load the list is emptied again just before the new page
+		// is added, so only the new page is shown.
 		if(isPulltoRefresh) mService.listClear();
 
 		try {

@@ -180,6 +180,7 @@ public class NewsFeedLikeUserActivity extends ExActivity {
 				PAGENO = "1";
 				isPulltoRefresh = true;
 				mService.listClear();
+				mAdapter.notifyDataSetChanged();
 				reqLikeUserListTask();
 			}
 		});
