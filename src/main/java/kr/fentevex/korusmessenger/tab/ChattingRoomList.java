@@ -170,6 +170,7 @@ public class ChattingRoomList {
         PAGENO = "1";
         isPulltoRefresh = true;
         mService.listClear();
+        mAdapter.notifyDataSetChanged();
 
         nonDataMessagerLinear.setVisibility(View.GONE);
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -723,6 +724,7 @@ public class ChattingRoomList {
                         PAGENO = "1";
                         isPulltoRefresh = true;
                         mService.listClear();
+                        mAdapter.notifyDataSetChanged();
 
                         reqRoomListTask();
                     }
@@ -744,6 +746,7 @@ public class ChattingRoomList {
                         PAGENO = "1";
                         isPulltoRefresh = true;
                         mService.listClear();
+                        mAdapter.notifyDataSetChanged();
 
                         reqRoomListTask();
 

@@ -474,6 +474,7 @@ public class GroupList {
 
         // The groups are cleared right away, so the tab stays empty until the reply arrives.
         mService.groupListClear();
+        mAdapter.notifyDataSetChanged();
         //그룹 리스트를 다시 가지고 온다.
         reqBuddyGroupsTask();
     }

@@ -360,6 +360,7 @@ public class MessageBoxList implements View.OnClickListener {
 		// Drops every loaded row before the first page is fetched, so a mode or keyword change
 		// never mixes rows from the previous query.
 		mService.listClear();
+		mAdapter.notifyDataSetChanged();
 		nonDataMsgBoxLinear.setVisibility(View.GONE);
 		img_msgbox_write.setOnClickListener(new View.OnClickListener() {
 			@Override

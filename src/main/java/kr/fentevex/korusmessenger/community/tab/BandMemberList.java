@@ -209,6 +209,7 @@ public class BandMemberList {
 	public void initMemberList(){
 		if(mItems != null){
 			mItems.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		// With an empty keyword, the server is asked for the full, unfiltered member list.
 		reqBandListTask(mBandCode, "");
