@@ -180,8 +180,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             ComPreference.getInstance().init(getApplicationContext());
             String uifUid = ComPreference.getInstance().getConfigValue("uifUid");
             ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-            // Only the top task is requested. Branches that read taskList.get(0) depend on that
-            // list being non-empty.
+            // Only the top task is requested. The list is empty when no screen of the app is
+            // open, so every read of taskList.get(0) checks its size first.
             List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(1);
             boolean isScreenLock = ComPreference.getInstance().getConfigBoolean("use_screen_pw");
             boolean bScreenActivity = false;
@@ -487,7 +487,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // message notifies.
                 if("chatSend".equals(action)) {
                     boolean isAppOn = isAppOnForegroung(getApplicationContext());
-                    if( (pw.isScreenOn() == true && isAppOn == true) && (taskList.get(0).topActivity.getShortClassName().equals(".community.tab.BandTabListActivity") ||
+                    if( (pw.isScreenOn() == true && isAppOn == true) && taskList.size() > 0 && (taskList.get(0).topActivity.getShortClassName().equals(".community.tab.BandTabListActivity") ||
                             ( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") && taskList.get(0).topActivity.getShortClassName().equals(".thumnail.CustomGalleryAlbumActivity") ) ||
                             ( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") && taskList.get(0).topActivity.getShortClassName().equals(".Camera") ) ||
                             ( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") && taskList.get(0).topActivity.getShortClassName().equals(".Camcorder") ) ||
@@ -555,7 +555,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Calendar and poll notices are skipped entirely when alarms are off for this
                     // user.
                     if(myAlarm) {
-                        if( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
+                        if( taskList.size() > 0 && taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
                             NotiManager.bandCalendarNotification(getApplicationContext(), name, vo, calVo, myAlarm, true, bScreenActivity);
                         } else {
                             NotiManager.bandCalendarNotification(getApplicationContext(), name, vo, calVo,  myAlarm, false, bScreenActivity);
@@ -586,7 +586,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
 
                     if(myAlarm) {
-                        if( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
+                        if( taskList.size() > 0 && taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
                             NotiManager.bandPollNotification(getApplicationContext(), name, vo, pollVo, "bandPollNew",  myAlarm, true, bScreenActivity);
                         } else {
                             NotiManager.bandPollNotification(getApplicationContext(), name, vo, pollVo, "bandPollNew",  myAlarm, false, bScreenActivity);
@@ -612,7 +612,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     }
 
-                    if( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
+                    if( taskList.size() > 0 && taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
                         NotiManager.bandbuddyNotification(getApplicationContext(), json.getString("title"), action, vo, myAlarm, true, bScreenActivity);
                     } else {
                         NotiManager.bandbuddyNotification(getApplicationContext(), json.getString("title"), action, vo, myAlarm, false, bScreenActivity);
@@ -724,7 +724,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 // 채팅 탭 화면이 최상단이면 갱신 요청
-                if( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity")
+                if( taskList.size() > 0 && taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity")
                         && taskList.get(0).topActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
                     Intent intent = new Intent("data");
                     intent.putExtra("data", data);
@@ -752,7 +752,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
 
                     if(myAlarm) {
-                        if( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
+                        if( taskList.size() > 0 && taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
                             NotiManager.chatFeedCalendarNotification(getApplicationContext(), name, calVo, myAlarm, true, bScreenActivity);
                         } else {
                             NotiManager.chatFeedCalendarNotification(getApplicationContext(), name, calVo, myAlarm, false, bScreenActivity);
@@ -783,7 +783,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     }
 
-                    if( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
+                    if( taskList.size() > 0 && taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
                         NotiManager.bandNewsFeedNotification(getApplicationContext(), name, action, vo, boardVo, myAlarm, true, bScreenActivity);
                     } else {
                         NotiManager.bandNewsFeedNotification(getApplicationContext(), name, action, vo, boardVo, myAlarm, false, bScreenActivity);
@@ -814,7 +814,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
 
                     if(myAlarm) {
-                        if( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
+                        if( taskList.size() > 0 && taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
                             NotiManager.bandPollNotification(getApplicationContext(), name, bandVo, pollVo, "chatPollNew",  myAlarm, true, bScreenActivity);
                         } else {
                             NotiManager.bandPollNotification(getApplicationContext(), name, bandVo, pollVo, "chatPollNew",  myAlarm, false, bScreenActivity);
@@ -872,7 +872,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
 
-                if( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
+                if( taskList.size() > 0 && taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
                     NotiManager.selectPollNotification(getApplicationContext(), pollTitle, vo, json.getString("action"),  myAlarm, true, bScreenActivity);
                 } else {
                     NotiManager.selectPollNotification(getApplicationContext(), pollTitle, vo, json.getString("action"),  myAlarm, false, bScreenActivity);
@@ -922,7 +922,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     }
 
-                    if( taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
+                    if( taskList.size() > 0 && taskList.get(0).baseActivity.getShortClassName().equals(".tab.ChattingTabListActivity") ) {
                         NotiManager.bandNewsFeedNotification(getApplicationContext(), name, action, vo, boardVo, myAlarm, true, bScreenActivity);
                     } else {
                         NotiManager.bandNewsFeedNotification(getApplicationContext(), name, action, vo, boardVo, myAlarm, false, bScreenActivity);
