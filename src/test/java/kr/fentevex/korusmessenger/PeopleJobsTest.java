@@ -227,8 +227,8 @@ public class PeopleJobsTest extends JobsTest {
 
 		longPressThenPick("http://127.0.0.1/ci", "Delete");
 		assertTrue(app.tapText("OK"));
-		assertTrue(app.runUntil(() -> !textIn(R.id.activity_favorites_tab_listview).contains("CI server"), 10000));
-		assertTrue(textIn(R.id.activity_favorites_tab_listview).contains("Team wiki"));
+		assertTrue(app.runUntil(() -> !textIn(R.id.activity_favorites_tab_listview).contains("CI server")
+				&& textIn(R.id.activity_favorites_tab_listview).contains("Team wiki"), 10000));
 	}
 
 	@Test
