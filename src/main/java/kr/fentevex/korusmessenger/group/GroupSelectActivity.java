@@ -65,7 +65,7 @@ public class GroupSelectActivity extends Activity  {
 
     ArrayList<UserInfo> mUserList;
 
-    String tynsType = "";
+    String trnsType = "";
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,10 +89,9 @@ public class GroupSelectActivity extends Activity  {
         mContext = this;
 
         Intent intent = getIntent();
-        // The launching intent must carry extras with the "groupUsers" list. It is read under the
-        // key "trnsType", not "tynsType".
+        // The launching intent must carry extras with the "groupUsers" list.
         mUserList = (ArrayList<UserInfo>) intent.getExtras().getSerializable("groupUsers");
-        tynsType = intent.getExtras().getString("trnsType");
+        trnsType = intent.getExtras().getString("trnsType");
 
         mGroupList = new ArrayList<GroupListVo>();
 
@@ -187,10 +186,10 @@ public class GroupSelectActivity extends Activity  {
                         }
                         // Only "append", "move" and "copy" are acted on. For any other type the
                         // dialog closes and the activity stays open with no request and no result.
-                        if(tynsType.equals("append")) {
+                        if(trnsType.equals("append")) {
                             //그룹에 멤버 추가
                             reqGroupUserInsertTask(buffer.toString());
-                        }else if(tynsType.equals("move") || tynsType.equals("copy")){
+                        }else if(trnsType.equals("move") || trnsType.equals("copy")){
                             // This reuses the intent that started the activity. The caller gets
                             // back its original extras plus grpCode and targetUids with RESULT_OK.
                             Intent intent = getIntent();

@@ -100,15 +100,15 @@ public class GroupUserListActivity extends ExActivity {
 		mAct = this;
 		mContext = this;
 		mService = new GroupUserServiceImpl();
-		Intent getIntent = getIntent();
-		if(getIntent.getExtras() != null){
-			grpCode = getIntent.getExtras().getString("grpCode");
-			group_name = getIntent.getExtras().getString("grpName");
+		Intent intent = getIntent();
+		if(intent.getExtras() != null){
+			grpCode = intent.getExtras().getString("grpCode");
+			group_name = intent.getExtras().getString("grpName");
 			super.setTitleBar(true, group_name, "FRIEND_MANAGER_GROUP_LIST");
 			
 			// The direct jump to adding members is enabled only when DIRECT_TRNS is exactly "YES".
 			// A missing value or any other value leaves it off.
-			if(getIntent.getExtras().getString("DIRECT_TRNS") != null && getIntent.getExtras().getString("DIRECT_TRNS").equals("YES"))
+			if(intent.getExtras().getString("DIRECT_TRNS") != null && intent.getExtras().getString("DIRECT_TRNS").equals("YES"))
 				firstDirectBool = true;
 		}
 

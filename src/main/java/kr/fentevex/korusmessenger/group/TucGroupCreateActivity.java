@@ -120,12 +120,12 @@ public class TucGroupCreateActivity extends Activity implements View.OnClickList
         mContext = this;
         initRes();
 
-        Intent  getIntent = getIntent();
+        Intent  intent = getIntent();
         // If a grpCode is present, the screen edits that group. Otherwise it creates a new one,
         // and "groupUsers" may carry members to add once the group exists.
-        if(getIntent.getExtras() != null) {
-            l_GrpCode = getIntent.getExtras().getString("grpCode");
-            l_GrpName = getIntent.getExtras().getString("grpName");
+        if(intent.getExtras() != null) {
+            l_GrpCode = intent.getExtras().getString("grpCode");
+            l_GrpName = intent.getExtras().getString("grpName");
             if(l_GrpCode != null) {
                 //그룹코드가 있는 경우는 수정하기
                 activityStatus = "modify";
@@ -138,7 +138,7 @@ public class TucGroupCreateActivity extends Activity implements View.OnClickList
                 btn_save_group.setText(R.string.save);
                 text_group_title_name.setText(R.string.activity_title_friend_manager_create);
                 //사용자 리스트가 올경우
-                mUserList = (ArrayList<UserInfo>) getIntent.getExtras().getSerializable("groupUsers");
+                mUserList = (ArrayList<UserInfo>) intent.getExtras().getSerializable("groupUsers");
             }
         } else {
             l_GrpCode = "";

@@ -133,8 +133,8 @@ public class IntroActivity extends ExActivity {
 	private void init() {
 		/* 버전체크 */
 		HashMap<String, String> params = new HashMap<String , String>();
-		RetrofitPostClientAsync cNetreVersion = new RetrofitPostClientAsync(mContext, mHandler, getResources().getString(R.string.url), "/mobile/appVersion", 1, getHeadersNetParams(mContext), params);
-		cNetreVersion.execute();
+		RetrofitPostClientAsync versionRequest = new RetrofitPostClientAsync(mContext, mHandler, getResources().getString(R.string.url), "/mobile/appVersion", 1, getHeadersNetParams(mContext), params);
+		versionRequest.execute();
 
 		CommonUtils.showDialog(mContext);
 	}

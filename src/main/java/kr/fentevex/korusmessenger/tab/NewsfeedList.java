@@ -325,18 +325,18 @@ public class NewsfeedList {
      */
     private void dragAndDropImageView(View img) {
         ComPreference pref = ComPreference.getInstance();
-        int R = pref.getConfigInt(img.getTag().toString()+"R");
-        int B = pref.getConfigInt(img.getTag().toString()+"B");
+        int right = pref.getConfigInt(img.getTag().toString()+"R");
+        int bottom = pref.getConfigInt(img.getTag().toString()+"B");
 
         // A zero value is taken as "nothing saved", so the layout from the XML file is kept. A
         // margin of exactly 0 can therefore never be restored.
-        if(R == 0 || B == 0)
+        if(right == 0 || bottom == 0)
             return;
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, 0, R, B);
+        layoutParams.setMargins(0, 0, right, bottom);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         img.setLayoutParams(layoutParams);

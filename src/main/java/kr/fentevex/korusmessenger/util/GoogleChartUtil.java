@@ -24,37 +24,37 @@ public class GoogleChartUtil {
             itemCnt += Integer.parseInt(readCount);
         }
 
-        String taglink = null;
+        String chartData = null;
         String itemValues = null;
-        StringBuilder line = new StringBuilder();
-        StringBuilder subline = new StringBuilder();
-        StringBuilder wintersubline = new StringBuilder();
+        StringBuilder legend = new StringBuilder();
+        StringBuilder counts = new StringBuilder();
+        StringBuilder percentages = new StringBuilder();
 
         for (int i = 0; i < manageList.size(); i++) {
             String ITEM_CONTENT = manageList.get(i).getITEM_CONTENT();
             String SELECTED_ITEM_CNT = manageList.get(i).getSELECTED_ITEM_CNT();
 
             if (i != 0) {
-                line.append("|");
-                subline.append("|");
-                wintersubline.append(",");
+                legend.append("|");
+                counts.append("|");
+                percentages.append(",");
             }
 
             Long abs = itemCnt == 0 ? 0L : Math.abs(Long.parseLong(SELECTED_ITEM_CNT) * 100 / itemCnt);
-            line.append(ITEM_CONTENT+"("+SELECTED_ITEM_CNT+")");
-            subline.append(SELECTED_ITEM_CNT);
-            wintersubline.append(abs.toString());
+            legend.append(ITEM_CONTENT+"("+SELECTED_ITEM_CNT+")");
+            counts.append(SELECTED_ITEM_CNT);
+            percentages.append(abs.toString());
         }
-        String itemTags = line.toString();
-        itemValues = subline.toString();
-        taglink = "t:" + wintersubline.toString();
+        String itemTags = legend.toString();
+        itemValues = counts.toString();
+        chartData = "t:" + percentages.toString();
 
         String uriPath = "";
         uriPath = "cht=p" +			//chart type (p : pie chart)
                 "&chts=000000,15" +		//title font color,size
                 "&chco=FFC6A5,FFFF42,DEF3BD,00A5C6,DEBDDE" +	//slice color
                 "&chs=500x300" +	//image size
-                "&chd=" + taglink +	//data
+                "&chd=" + chartData +	//data
                 "&chdl="+ itemTags +//legend names
                 "&chl=" + itemValues +			//labels
                 "&chma=30,30,30,30";		//chart margin

@@ -562,12 +562,12 @@ public class HttpMultiUploaderEncryptClientAsync {
 	     * thread. Every failure, a bad number included, is swallowed so that progress updates
 	     * never stop an upload.
 	     */
-	    private void publishProgress(String mngCd,String progress,String copy)
+	    private void publishProgress(String kind,String progress,String copy)
 	    {
             try{
-                if (mngCd.equals("progress")) {
+                if (kind.equals("progress")) {
                     mProgressBarHandler.setProgress(Integer.parseInt(progress));
-                }else if (mngCd.equals("max")) {
+                }else if (kind.equals("max")) {
                     mProgressBarHandler.setProgress(Integer.parseInt(progress));
                     mProgressBarHandler.setMessage(copy);
                 }

@@ -40,7 +40,7 @@ public class RetrofitDownloadProgressBarAsync {
     Context mContext;               // Main이 가지고 있는 컨넥스트
     Call<ResponseBody> call;
     String mimeType;                // mimetype 캐쉬
-    File excelFile;                 // 파일 위치
+    File downloadedFile;                 // 파일 위치
     Response<ResponseBody> tempResponse;
     private ProgressBarHandler mProgressBarHandler;
 
@@ -252,7 +252,7 @@ public class RetrofitDownloadProgressBarAsync {
                 ///////////////////////////////////////////////////////////////////////
                 // MIME 타입 처리 부분 (start)
                 //---------------------------------------------------------------------
-                excelFile = new File(fileDirectory, fileName);
+                downloadedFile = new File(fileDirectory, fileName);
 
                 try {
                     String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(URLEncoder.encode(fileName, "UTF-8"));     // 파일명을 URL 인코딩하여 확장자 추출
@@ -263,7 +263,7 @@ public class RetrofitDownloadProgressBarAsync {
                         fileExtensionFromUrl = fileName.substring(lastIndexOfDot + 1);      // 확장자 명만 (점 이후에 자른다)
                     }
 
-                    savefilename = excelFile.getPath();
+                    savefilename = downloadedFile.getPath();
                     mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtensionFromUrl.toLowerCase());
                 } catch (UnsupportedEncodingException e) {
                     throw new RuntimeException(e);
@@ -298,7 +298,7 @@ public class RetrofitDownloadProgressBarAsync {
                         }
 
                         if (mimeType != null && mimeType.equals("application/vnd.android.package-archive")) {
-                            Uri apkUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", excelFile);
+                            Uri apkUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", downloadedFile);
 
                             Intent apk_intent = new Intent(Intent.ACTION_VIEW);
                             apk_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -311,7 +311,7 @@ public class RetrofitDownloadProgressBarAsync {
                         } else {
                             Intent intent = new Intent();
                             intent.setAction(android.content.Intent.ACTION_VIEW);
-                            mFileUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", excelFile);   // FileProvider 를 통해 URI 를 얻는다
+                            mFileUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", downloadedFile);   // FileProvider 를 통해 URI 를 얻는다
 
                             intent.setDataAndType(mFileUri, mimeType);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -542,10 +542,10 @@ public class BandManagerActivity  extends ExActivity
     }
 
     /**
-     * Fills the shared list for either tab. koind selects which empty view and adapter to update.
+     * Fills the shared list for either tab. kind selects which empty view and adapter to update.
      * Zero rows shows that tab's empty view.
      */
-    public void bandMyJoinListJson(String strJSON, int koind)
+    public void bandMyJoinListJson(String strJSON, int kind)
     {
         // The list is cleared first, so a reply replaces earlier rows instead of adding to them.
         mService.listClear();
@@ -554,7 +554,7 @@ public class BandManagerActivity  extends ExActivity
         nonDataMyBandLinear.setVisibility(View.GONE);
         nonDataRequestBandLinear.setVisibility(View.GONE);
 
-        if(koind == REQ_BAND_MY_JOIN_LSIT)
+        if(kind == REQ_BAND_MY_JOIN_LSIT)
         {
             if(mService.getListCount() > 0)
             {
@@ -564,7 +564,7 @@ public class BandManagerActivity  extends ExActivity
             }
             mAdapter.notifyDataSetChanged();
         }
-        else if(koind == REQ_BAND_REQUEST_JOIN_USER_LIST)
+        else if(kind == REQ_BAND_REQUEST_JOIN_USER_LIST)
         {
             if(mService.getListCount() > 0)
             {

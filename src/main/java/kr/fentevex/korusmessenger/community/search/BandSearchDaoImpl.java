@@ -34,34 +34,34 @@ public class BandSearchDaoImpl implements BandSearchDao {
 
     			for (int j = 0; j < items.length(); j++) {
 
-                    String getName  = items.getString(j);
+                    String key  = items.getString(j);
                     // A missing or null value becomes "" and then goes through checkNull, so
                     // setters never receive JSON null.
-                    String getValue = array.getJSONObject(i).optString(items.getString(j), "");
-                    getValue = CommonUtils.checkNull(getValue);
-                    CLog.d("TONE", i+" / "+j+"  "+getName+"  :  "+getValue);
+                    String value = array.getJSONObject(i).optString(items.getString(j), "");
+                    value = CommonUtils.checkNull(value);
+                    CLog.d("TONE", i+" / "+j+"  "+key+"  :  "+value);
 
                     // Key matching ignores case, and unknown keys are dropped.
-                    if ("JOIN_BAND".equalsIgnoreCase(getName) ) {
-                        ls.setJOIN_BAND(getValue);
-                    } else if ("REG_DATE".equalsIgnoreCase(getName) ) {
-                        ls.setREG_DATE(getValue);
-                    } else if ("BAND_CODE".equalsIgnoreCase(getName) ) {
-                        ls.setBAND_CODE(getValue);
-                    } else if ("REG_NAME".equalsIgnoreCase(getName) ) {
-                        ls.setREG_NAME(getValue);
-                    } else if ("COVER_IMG".equalsIgnoreCase(getName) ) {
-                        ls.setCOVER_IMG(getValue);
-                    } else if ("OPEN_TYPE".equalsIgnoreCase(getName) ) {
-                        ls.setOPEN_TYPE(getValue);
-                    } else if ("REG_ID".equalsIgnoreCase(getName) ) {
-                        ls.setREG_ID(getValue);
-                    } else if ("BAND_NAME".equalsIgnoreCase(getName) ) {
-                        ls.setBAND_NAME(getValue);
-                    } else if ("MEMBER_COUNT".equalsIgnoreCase(getName) ) {
-                        ls.setMEMBER_COUNT(getValue);
-                    } else if ("BAND_COMMENT".equalsIgnoreCase(getName) ) {
-                        ls.setBAND_COMMENT(getValue);
+                    if ("JOIN_BAND".equalsIgnoreCase(key) ) {
+                        ls.setJOIN_BAND(value);
+                    } else if ("REG_DATE".equalsIgnoreCase(key) ) {
+                        ls.setREG_DATE(value);
+                    } else if ("BAND_CODE".equalsIgnoreCase(key) ) {
+                        ls.setBAND_CODE(value);
+                    } else if ("REG_NAME".equalsIgnoreCase(key) ) {
+                        ls.setREG_NAME(value);
+                    } else if ("COVER_IMG".equalsIgnoreCase(key) ) {
+                        ls.setCOVER_IMG(value);
+                    } else if ("OPEN_TYPE".equalsIgnoreCase(key) ) {
+                        ls.setOPEN_TYPE(value);
+                    } else if ("REG_ID".equalsIgnoreCase(key) ) {
+                        ls.setREG_ID(value);
+                    } else if ("BAND_NAME".equalsIgnoreCase(key) ) {
+                        ls.setBAND_NAME(value);
+                    } else if ("MEMBER_COUNT".equalsIgnoreCase(key) ) {
+                        ls.setMEMBER_COUNT(value);
+                    } else if ("BAND_COMMENT".equalsIgnoreCase(key) ) {
+                        ls.setBAND_COMMENT(value);
                     }
 
     			}

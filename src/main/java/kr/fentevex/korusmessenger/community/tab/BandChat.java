@@ -613,9 +613,9 @@ public class BandChat {
 
     //CAMERA 카메라
     public void dialogAlbum() {
-        String[] StrpickPhoto = mContext.getResources().getStringArray(R.array.chatting_type);
+        String[] chatTypeItems = mContext.getResources().getStringArray(R.array.chatting_type);
         AlertDialog.Builder builder = new AlertDialog.Builder(mAct, 3);
-        builder.setItems(StrpickPhoto, new DialogInterface.OnClickListener() {
+        builder.setItems(chatTypeItems, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(which == 0){ //이미지 로 변경
@@ -1007,17 +1007,17 @@ public class BandChat {
 
     //전체 조회와 수정은 한 코드로해서 처리
     public void memberStatusList(String status, String uifList) {
-        ArrayList<MemberStatusVo> mMemberStatusListTTWlrj;
+        ArrayList<MemberStatusVo> memberStatusList;
 
-        mMemberStatusListTTWlrj = JsonParseUtils.memberStatusJsonParse(status, uifList);
+        memberStatusList = JsonParseUtils.memberStatusJsonParse(status, uifList);
 
-        if (mMemberStatusListTTWlrj != null) {
+        if (memberStatusList != null) {
             //기본으로 본인이 카운트에 있기때문에 본인을 빼줌
-            nRoomUserCount = mMemberStatusListTTWlrj.size() - 1;
+            nRoomUserCount = memberStatusList.size() - 1;
 
 
             //연결된 방 유저 리스트를 읽어서 리스트 카운트를 업데이트
-            readCount(mMemberStatusListTTWlrj);
+            readCount(memberStatusList);
 
             //타이머를 초기화
             mAccessTimer.setTimerFlag(false);

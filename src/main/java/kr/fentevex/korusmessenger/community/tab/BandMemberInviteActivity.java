@@ -250,10 +250,10 @@ public class BandMemberInviteActivity extends ExActivity {
 		try
 		{
 			JSONObject json = new JSONObject(strJson);
-			JSONArray singerArray = new JSONArray(json.getString("USER_INFO"));
-			for(int i = 0; i < singerArray.length(); i++)
+			JSONArray userInfoArray = new JSONArray(json.getString("USER_INFO"));
+			for(int i = 0; i < userInfoArray.length(); i++)
 			{
-				JSONArray item = singerArray.getJSONObject(i).names();
+				JSONArray item = userInfoArray.getJSONObject(i).names();
 				CLog.d("TONE", "item   : " + item);
 				CMemberInfo info = new CMemberInfo();
 
@@ -262,7 +262,7 @@ public class BandMemberInviteActivity extends ExActivity {
 					String key = item.getString(j);
 					// optString with "" and checkNull keep a missing or null field from reaching
 					// the setters as null.
-					String value = CommonUtils.checkNull(singerArray.getJSONObject(i).optString(item.getString(j), ""));
+					String value = CommonUtils.checkNull(userInfoArray.getJSONObject(i).optString(item.getString(j), ""));
 
 					CLog.d("TONE", i + " / " + j + "  " + key + "  :  " + value);
 					if ("UIF_UID".equalsIgnoreCase(key)) {

@@ -82,12 +82,12 @@ public class GroupSelectListAdapter extends BaseAdapter {
 
         // Every bound field must be reset here because a recycled row still holds the previous
         // item's values.
-        GroupListVo hero = mGroupListVoList.get(position);
+        GroupListVo group = mGroupListVoList.get(position);
 
-        groupListViewHolder.text_grouplist_name.setText(hero.getGrpName());
+        groupListViewHolder.text_grouplist_name.setText(group.getGrpName());
 
         // Both branches set an image so a recycled row never keeps the other state's check mark.
-        if(hero.isSelectCheck()) {
+        if(group.isSelectCheck()) {
             groupListViewHolder.img_group_check.setImageResource(R.drawable.check_btn_over);
         } else {
             groupListViewHolder.img_group_check.setImageResource(R.drawable.check_btn);

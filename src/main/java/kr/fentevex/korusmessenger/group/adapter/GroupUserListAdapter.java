@@ -128,18 +128,18 @@ public class GroupUserListAdapter extends BaseAdapter implements Filterable {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        UserInfo hero = mService.getListOne(index_position);
+        UserInfo user = mService.getListOne(index_position);
         // The profile image address is the profile_url resource followed directly by the user id,
         // with no separator added.
-        String profileUrl = mProfileUrl + hero.getUifUid();
+        String profileUrl = mProfileUrl + user.getUifUid();
 
         viewHolder.vProfileImg.setURL(profileUrl);
-        viewHolder.vUifName.setText(hero.getUifName());
-        viewHolder.vUifGrade.setText(hero.getUifGrade());
-        viewHolder.vCgpName.setText(hero.getCcmTopClassName() + " " +  hero.getCgpFullName());
+        viewHolder.vUifName.setText(user.getUifName());
+        viewHolder.vUifGrade.setText(user.getUifGrade());
+        viewHolder.vCgpName.setText(user.getCcmTopClassName() + " " +  user.getCgpFullName());
 
         // The background image depends on the user's status value through CommonUtils.
-        viewHolder.image_group_user_back.setImageResource(CommonUtils.profileBackColor(hero.getUbsStatus()));
+        viewHolder.image_group_user_back.setImageResource(CommonUtils.profileBackColor(user.getUbsStatus()));
 
         // The next check runs right after and sets visibility either way, so the button ends up
         // visible only when mMainEventProc is set.
@@ -178,7 +178,7 @@ public class GroupUserListAdapter extends BaseAdapter implements Filterable {
             viewHolder.layout_group_user_check.setVisibility(View.VISIBLE);
 
             // Both states set an image so a recycled row shows the current user's selection.
-            if(hero.isSelectCheck()) {
+            if(user.isSelectCheck()) {
                 viewHolder.img_group_user_check.setImageResource(R.drawable.checkbox_over);
             } else {
                 viewHolder.img_group_user_check.setImageResource(R.drawable.checkbox_out);

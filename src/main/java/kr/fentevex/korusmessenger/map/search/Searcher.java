@@ -70,52 +70,52 @@ public class Searcher {
 	  * Cancels any running search before starting a new one; the listener is replaced first, so a
 	  * cancelled task that still finishes reports to the new listener.
 	  */
-	 public void searchKeyword(Context aactivity, String qyery, double latitude, double longitude, int radius, int page, String aplatformApiKey,OnFinishSearchListener onFinishSearchListener) { 
+	 public void searchKeyword(Context context, String query, double latitude, double longitude, int radius, int page, String apiKey,OnFinishSearchListener onFinishSearchListener) { 
 	 this.onFinishSearchListener = onFinishSearchListener;
 	 if (searchTask != null) {
 	 searchTask.cancel(true);
 	 searchTask = null; 
 	 }
 	 
-	 this.daummapRestFullApi = aplatformApiKey;
-	 if (aactivity != null) appId = aactivity.getPackageName();
-	 String url = aactivity.getString(R.string.map_search_url) + buildKeywordSearchApiUrlString(qyery, latitude, longitude, radius, page, aplatformApiKey); 
+	 this.daummapRestFullApi = apiKey;
+	 if (context != null) appId = context.getPackageName();
+	 String url = context.getString(R.string.map_search_url) + buildKeywordSearchApiUrlString(query, latitude, longitude, radius, page, apiKey); 
 	 searchTask = new SearchTask(); 
 	 searchTask.execute(url); 
 	 } 
 	 
-	 public void searchCategory(Context aactivity, String aqyery, double latitude, double longitude, int radius, int page, String aplatformApiKey,OnFinishSearchListener onFinishSearchListener) { 
+	 public void searchCategory(Context context, String query, double latitude, double longitude, int radius, int page, String apiKey,OnFinishSearchListener onFinishSearchListener) { 
 	 this.onFinishSearchListener = onFinishSearchListener;
 	 if (searchTask != null) {
 	 searchTask.cancel(true);
 	 searchTask = null; 
 	 }
 	 
-	 this.daummapRestFullApi = aplatformApiKey;
-	 if (aactivity != null) appId = aactivity.getPackageName();
-	 String url = aactivity.getString(R.string.map_search_url) + buildCategorySearchApiUrlString(aqyery, latitude, longitude, radius, page, aplatformApiKey); 
+	 this.daummapRestFullApi = apiKey;
+	 if (context != null) appId = context.getPackageName();
+	 String url = context.getString(R.string.map_search_url) + buildCategorySearchApiUrlString(query, latitude, longitude, radius, page, apiKey); 
 	 searchTask = new SearchTask(); 
 	 searchTask.execute(url); 
 	 }
 	 
-	 private String buildKeywordSearchApiUrlString(String qyery, double
+	 private String buildKeywordSearchApiUrlString(String query, double
 	 latitude, double longitude, int radius, int page,
-	 String aplatformApiKey) {
+	 String apiKey) {
 	 String encodedQuery = ""; 
 	 try {
 	 // The keyword is URL-encoded; if encoding failed the query would be empty.
-	 encodedQuery = URLEncoder.encode(qyery, "utf-8"); } catch
+	 encodedQuery = URLEncoder.encode(query, "utf-8"); } catch
 	 (UnsupportedEncodingException e) {
 		 CLog.d("TONE", e.toString());
 	 }
 	 // %f prints six decimals, e.g. 37.5 becomes 37.500000 in the y parameter.
 	 return String.format(DAUM_MAPS_LOCAL_KEYWORD_SEARCH_API_FORMAT, encodedQuery, latitude, longitude, radius, page); }
 	 
-	 private String buildCategorySearchApiUrlString(String qyery, double
+	 private String buildCategorySearchApiUrlString(String query, double
 			 latitude, double longitude, int radius, int page,
-			 String aplatformApiKey) {
+			 String apiKey) {
 			 // The category code is inserted without URL encoding, unlike the keyword search.
-			 return String.format(DAUM_MAPS_LOCAL_CATEGORY_SEARCH_API_FORMAT, qyery, latitude, longitude, radius, page); }
+			 return String.format(DAUM_MAPS_LOCAL_CATEGORY_SEARCH_API_FORMAT, query, latitude, longitude, radius, page); }
 	 
 	 private String fetchData(String strUrl, Map<String, String> headers) {
 

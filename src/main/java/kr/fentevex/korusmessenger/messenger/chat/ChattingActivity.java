@@ -2246,11 +2246,11 @@ public class ChattingActivity extends ExActivity {
 			
 			for(int i=0; i<pathes.size(); i++){
 				
-				final ImageUtils iUti = new ImageUtils(this);				
-				iUti.directSaveBool = false;
-				iUti.setNoneScaleAndRotateUri(Uri.parse(pathes.get(i)));
+				final ImageUtils imageUtils = new ImageUtils(this);				
+				imageUtils.directSaveBool = false;
+				imageUtils.setNoneScaleAndRotateUri(Uri.parse(pathes.get(i)));
 
-				String path = iUti.getPath();
+				String path = imageUtils.getPath();
 				mSelectPathlist.add(path);
 				
 				CListViewData mItem = new CListViewData();
@@ -2259,7 +2259,7 @@ public class ChattingActivity extends ExActivity {
 				CMovieData info = new CMovieData();
 				
 				info.setPath(path);
-				info.setDisplayName(iUti.getUri().getLastPathSegment());
+				info.setDisplayName(imageUtils.getUri().getLastPathSegment());
 				movies.add(info);
 				
 				mItem.setName("IMAGE");
@@ -2619,12 +2619,12 @@ public class ChattingActivity extends ExActivity {
 				}else if(colorType.equals("PHOTO")){
 					
 					File file = new File(roomValue);
-					Bitmap mbit;
+					Bitmap bitmap;
 					try {
 						FileInputStream in = new FileInputStream(file);
-						mbit = BitmapFactory.decodeStream(in);
-						if (mbit != null) {
-							BitmapDrawable mBitmapDrawable = new BitmapDrawable(mbit);
+						bitmap = BitmapFactory.decodeStream(in);
+						if (bitmap != null) {
+							BitmapDrawable mBitmapDrawable = new BitmapDrawable(bitmap);
 							
 							upper_layout.setBackgroundDrawable(mBitmapDrawable); 
 							

@@ -558,11 +558,11 @@ public class ChattingUserListActivity extends Activity implements View.OnClickLi
         {
             if (resultCode == RESULT_OK)
             {
-                String sMargeRoom = data.getStringExtra("action");
+                String action = data.getStringExtra("action");
 
                 // A color change is reported to the caller only when the action is present and is
                 // neither chat-delete kind; the screen closes on any RESULT_OK either way.
-                if(sMargeRoom != null && !sMargeRoom.equals("myChatDelete") && !sMargeRoom.equals("allChatDelete")){
+                if(action != null && !action.equals("myChatDelete") && !action.equals("allChatDelete")){
 
                     Intent intent = getIntent();
                     intent.putExtra("action", "colorChange");

@@ -464,8 +464,8 @@ public class ChattingView  {
 
         // The resource string is parsed as a boolean, so only "true" (in any case) reveals tabs 04
         // to 14. Any other value leaves them as the layout defines them.
-        boolean mobilePay = Boolean.parseBoolean(mContext.getResources().getString(R.string.character_append_use));
-        if (mobilePay) {
+        boolean characterAppendUse = Boolean.parseBoolean(mContext.getResources().getString(R.string.character_append_use));
+        if (characterAppendUse) {
             image_emojicon_04.setVisibility(View.VISIBLE);
             image_emojicon_05.setVisibility(View.VISIBLE);
             image_emojicon_06.setVisibility(View.VISIBLE);

@@ -856,8 +856,8 @@ public class ChatFeedTabListActivity extends FragmentActivity implements ActionB
                         mBandBoardFram.showBoardList(mChatFeedRoom.getMcrCode(),mChatFeedRoom.getMcrName(),mEventProc);
                     }
                     else if("change".equalsIgnoreCase(strAction)){
-                        BandTalkListVo setList  = (BandTalkListVo)bundleData.getSerializable("bandfeed");
-                        mBandBoardFram.refreshBoardList(setList);
+                        BandTalkListVo bandFeed  = (BandTalkListVo)bundleData.getSerializable("bandfeed");
+                        mBandBoardFram.refreshBoardList(bandFeed);
                     }
                 }
                 break;
@@ -928,8 +928,8 @@ public class ChatFeedTabListActivity extends FragmentActivity implements ActionB
                         viewpager_chatfeed_main.setCurrentItem(1);
                     }
                     else if("change".equalsIgnoreCase(strAction)){
-                        BandNoticeVo setList  = (BandNoticeVo)bundleData.getSerializable("bandfeed");
-                        mBandNoticeFram.refreshNoticeList(setList);
+                        BandNoticeVo notice  = (BandNoticeVo)bundleData.getSerializable("bandfeed");
+                        mBandNoticeFram.refreshNoticeList(notice);
                     }
                 }
 

@@ -888,12 +888,12 @@ public class MsgBoxWriteActivity extends ExActivity
 	    }
 
 		// 메세지 내용을 암호화 한다.
-		String slc = AES128NewChiper.AESEncryption(content.getText ( ).toString ( ));
+		String encryptedContent = AES128NewChiper.AESEncryption(content.getText ( ).toString ( ));
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uifUid", getUifUid());
 		params.put("targetUids", mMsgBoxView.getTargetIds());
-		params.put("message", slc);
+		params.put("message", encryptedContent);
 		params.put("fileYn", curString);
 		params.put("mCode", upString);
 		params.put("bookingDate", mMsgBoxView.getSendMessageDate());

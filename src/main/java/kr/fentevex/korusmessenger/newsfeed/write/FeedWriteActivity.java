@@ -1125,11 +1125,11 @@ public class FeedWriteActivity extends ExActivity {
         String fontsize = ComPreference.getInstance().getConfigValue("font_size");
         if (fontsize == null)
         	fontsize = String.valueOf(20);
-        float volume = Float.parseFloat(fontsize);
+        float editorFontSize = Float.parseFloat(fontsize);
         // The stored size is halved for the editor. For example, the default "20" becomes 10. A
         // value that is not a number throws from parseFloat.
-        volume = (volume)/2; //HTML > Android 폰트 정보 변환.
-        content.setEditorFontSize((int) volume);
+        editorFontSize = (editorFontSize)/2; //HTML > Android 폰트 정보 변환.
+        content.setEditorFontSize((int) editorFontSize);
         content.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1677,8 +1677,8 @@ public class NoticeWriteActivity extends ExActivity{
         @Override
         public void DeleteFileTask(View v)
         {
-            String getString = (String) v.getTag();
-            dialogRemovePictures(getString);
+            String tag = (String) v.getTag();
+            dialogRemovePictures(tag);
         }
 
         @Override
@@ -1691,15 +1691,15 @@ public class NoticeWriteActivity extends ExActivity{
         public void ImageCropTask(View v)
         {
             // The tag is expected to be "TYPE|position". A tag without "|" throws on reading
-            // getDatas[1].
-            String getString = (String) v.getTag();
-            String[] getDatas = getString.split("\\|");
+            // tagParts[1].
+            String tag = (String) v.getTag();
+            String[] tagParts = tag.split("\\|");
             String type = "";
             int position = 0;
 
-            if(getDatas != null){
-                type = getDatas[0];
-                String subPosition = getDatas[1];
+            if(tagParts != null){
+                type = tagParts[0];
+                String subPosition = tagParts[1];
                 if(CommonUtils.isNumber(subPosition)){
                     position = Integer.parseInt(subPosition);
                 }

@@ -112,8 +112,8 @@ public class OrganizationUserSearchAdapter extends BaseAdapter {
         final String uifName = userInfo.getUifName();
         holder.vUifName.setText(uifName);
 
-        String csgClassCodeValue =  userInfo.getUifGrade();
-        holder.vUifGrade.setText(csgClassCodeValue);
+        String grade =  userInfo.getUifGrade();
+        holder.vUifGrade.setText(grade);
 
         final String ccmTopClassName = userInfo.getCcmTopClassName();
         final String cgpFullName = userInfo.getCgpFullName();

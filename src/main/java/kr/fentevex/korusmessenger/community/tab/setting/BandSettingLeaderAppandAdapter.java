@@ -244,9 +244,9 @@ public class BandSettingLeaderAppandAdapter extends BaseAdapter {
     /**
      * Throws a ClassCastException if the drawable is not a BitmapDrawable.
      */
-    public static void backImg(Context mContext, View layout_weather, int drawableId) {
+    public static void backImg(Context mContext, View view, int drawableId) {
         BitmapDrawable background = (BitmapDrawable) ContextCompat.getDrawable(mContext, drawableId);
-        layout_weather.setBackground(background);
+        view.setBackground(background);
     }
 
 
