@@ -146,8 +146,8 @@ public class AlarmDetailActivity extends ExActivity {
 
                 String alimiInfo_obj          = new JSONObject(response).getString("ALIMI_INFO");
                 final JSONObject json_alimi   = new JSONObject(alimiInfo_obj);
-                final String linkURL          = JsonParseUtils.isJsonNull(json_alimi, "RECIPIENT_LINKURL");
-                final String msgType          = JsonParseUtils.isJsonNull(json_alimi, "MSG_TYPE");
+                final String linkURL          = JsonParseUtils.stringOrEmpty(json_alimi, "RECIPIENT_LINKURL");
+                final String msgType          = JsonParseUtils.stringOrEmpty(json_alimi, "MSG_TYPE");
 
                 String link = linkURL;
 

@@ -163,8 +163,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(String title,  String message) {
         try {
             JSONObject json = new JSONObject(message);
-            String data = JsonParseUtils.isJsonNull(json, "cmd");
-            String action = JsonParseUtils.isJsonNull(json, "action");
+            String data = JsonParseUtils.stringOrEmpty(json, "cmd");
+            String action = JsonParseUtils.stringOrEmpty(json, "action");
             // pushCode is mandatory. getString throws when it is missing, so such a payload is
             // dropped by the outer catch.
             String push = json.getString("pushCode");

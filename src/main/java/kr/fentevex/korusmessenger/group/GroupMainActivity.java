@@ -729,7 +729,7 @@ public class GroupMainActivity extends ExActivity {
 
 				String grpInfo = jObject.getString("GROUP_INFO");
 				JSONObject jGrpInfo = new JSONObject(grpInfo);
-				l_GrpName = JsonParseUtils.isJsonNull(jGrpInfo, "grpName");
+				l_GrpName = JsonParseUtils.stringOrEmpty(jGrpInfo, "grpName");
 
 				// The member count shown comes from the list size after parsing, not from the
 				// intent extra, so it stays in line with the rows.

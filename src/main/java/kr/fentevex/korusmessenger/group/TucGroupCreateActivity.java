@@ -406,7 +406,7 @@ public class TucGroupCreateActivity extends Activity implements View.OnClickList
                                 String groupInfo = jsonObject.getString("GROUP_INFO");
                                 JSONObject info = new JSONObject(groupInfo);
 
-                                l_GrpCode = JsonParseUtils.isJsonNull(info, "grpCode");
+                                l_GrpCode = JsonParseUtils.stringOrEmpty(info, "grpCode");
 
                             } catch (JSONException e) {
                                 CLog.d("TONE", e.toString());

@@ -139,7 +139,7 @@ public class IntroActivity extends ExActivity {
 		CommonUtils.showDialog(mContext);
 	}
 
-	private void isAuth() {
+	private void checkLoginAndStart() {
 		String uifUid = "";
 
 		ComPreference.getInstance().init(IntroActivity.this);
@@ -162,8 +162,8 @@ public class IntroActivity extends ExActivity {
 
 					isPushCodeCheck(jsonObjData.getString("pushCode"));
 
-					String notiType = JsonParseUtils.isJsonNull(jsonObjData, "cmd");
-					String action = JsonParseUtils.isJsonNull(jsonObjData, "action");
+					String notiType = JsonParseUtils.stringOrEmpty(jsonObjData, "cmd");
+					String action = JsonParseUtils.stringOrEmpty(jsonObjData, "action");
 
 					boolean scrPwd = ComPreference.getInstance().getConfigBoolean("use_screen_pw");
 					if (scrPwd) {
@@ -352,7 +352,7 @@ public class IntroActivity extends ExActivity {
 					}).setNegativeButton(getResources().getString(R.string.login_next_time), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
-							isAuth();
+							checkLoginAndStart();
 							versionCheck = true;
 						}
 					});
@@ -361,18 +361,18 @@ public class IntroActivity extends ExActivity {
 					alert.show();
 				} else {
 					/* 자동로그인체크 */
-					isAuth();
+					checkLoginAndStart();
 				}
 
 			} else {
 				/* 자동로그인체크 */
-				isAuth();
+				checkLoginAndStart();
 			}
 		} catch (Exception e) {
 			CLog.e("TONE", "ERROR versionJson : " + e.toString());
 			Toast.makeText(mContext, getResources().getString(R.string.login_did_not_receive_the_updated_information), Toast.LENGTH_SHORT).show();
 			/* 자동로그인체크 */
-			isAuth();
+			checkLoginAndStart();
 		}
 	}
 
@@ -445,10 +445,10 @@ public class IntroActivity extends ExActivity {
 					versionJson(StringUtil.arrowStringReplace((String)msg.obj));
 				} else if (msg.arg1 == 101) {	/* API RESPONSE 101 */
 					Toast.makeText(mContext, getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
-					isAuth();
+					checkLoginAndStart();
 				} else {	/* API RESPONSE Others*/
 					Toast.makeText(mContext, getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
-					isAuth();
+					checkLoginAndStart();
 				}
 				break;
 			case 99998:
@@ -465,7 +465,7 @@ public class IntroActivity extends ExActivity {
 						Toast.makeText(mContext, getResources().getString(R.string.the_connection_to_the_server_has_cancel), Toast.LENGTH_SHORT).show();
 					}
 				}
-				isAuth();
+				checkLoginAndStart();
 				break;
 		}
 	}

@@ -216,7 +216,7 @@ public class UrlLinkView implements View.OnClickListener, View.OnLongClickListen
 
         // The title, content, description and bitmap arguments are not used by the lookup. Only
         // receiveUrlPath matters.
-        UrlLinkVo vo = isUrlPathCheck(receiveUrlPath,"","","",null);
+        UrlLinkVo vo = findCachedPreview(receiveUrlPath,"","","",null);
         if(vo != null){
             url_post_title.setText(vo.getUrlTitle());
             url_post_content.setText(vo.getUrlcontent());
@@ -250,7 +250,7 @@ public class UrlLinkView implements View.OnClickListener, View.OnLongClickListen
         layout_link_preview.setOnClickListener(this);
         layout_link_preview.setOnLongClickListener(this);
 
-        UrlLinkVo vo = isUrlPathCheck(receiveUrlPath,"","","",null);
+        UrlLinkVo vo = findCachedPreview(receiveUrlPath,"","","",null);
         if(vo != null){
             url_post_title.setText(vo.getUrlTitle());
             url_post_content.setText(vo.getUrlcontent());
@@ -280,7 +280,7 @@ public class UrlLinkView implements View.OnClickListener, View.OnLongClickListen
 
     // Returns the cached row for urlPath, or null when there is no row, the cursor is null, or
     // reading fails. The other parameters are not used.
-    public UrlLinkVo isUrlPathCheck(final String urlPath, final String title, final String content, final String description, final Bitmap urlLoadedBitmap){
+    public UrlLinkVo findCachedPreview(final String urlPath, final String title, final String content, final String description, final Bitmap urlLoadedBitmap){
         UrlLinkVo vo = null;
         Cursor cursor = null;
         try{
@@ -315,7 +315,7 @@ public class UrlLinkView implements View.OnClickListener, View.OnLongClickListen
             // If an exception is thrown before this line, the cursor is never closed.
             cursor.close();
         }catch (Exception e){
-            CLog.v("UrlLinkView", "## isUrlPathCheck ---------------------------------------");
+            CLog.v("UrlLinkView", "## findCachedPreview ---------------------------------------");
             CLog.d("TONE", e.toString());
         }
         return vo;

@@ -161,7 +161,7 @@ public class MessengerService {
 		return unreadcount;
 	}
 
-	public void getChatRoomRemove(int position) {
+	public void removeChatRoom(int position) {
 		mRoomList.remove(position);
 	}
 

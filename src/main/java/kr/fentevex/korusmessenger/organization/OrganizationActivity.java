@@ -429,7 +429,7 @@ public class OrganizationActivity extends ExActivity {
 
 		@Override
 		public void onClickDeptBack() {
-			isPossibleBack();
+			handleBack();
 
 		}
 
@@ -1259,7 +1259,7 @@ public class OrganizationActivity extends ExActivity {
 	 * Back handling: first leaves search mode, then climbs one department level, and finishes only
 	 * at the top level. Level 1 is the top.
 	 */
-	private void isPossibleBack() {
+	private void handleBack() {
 		int count = 1;
 
 		if (mOrgView.pagerScrollView.getCurrentPage() == 0) {
@@ -1344,7 +1344,7 @@ public class OrganizationActivity extends ExActivity {
 
 	@Override
 	public void onBackPressed() {
-		isPossibleBack();
+		handleBack();
 	};
 
 	// 탭 클릭시 implements

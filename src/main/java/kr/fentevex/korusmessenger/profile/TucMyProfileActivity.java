@@ -204,13 +204,13 @@ public class TucMyProfileActivity extends Activity implements View.OnClickListen
 					try {
 						images = new JSONObject(jsonStr);
 						
-						String imageName = JsonParseUtils.isJsonNull(images,"USR_PICTURE");
-						String strPath = JsonParseUtils.isJsonNull(images,"USR_PIC_PATH");
+						String imageName = JsonParseUtils.stringOrEmpty(images,"USR_PICTURE");
+						String strPath = JsonParseUtils.stringOrEmpty(images,"USR_PIC_PATH");
 						
 						UserInfo mInfo = ComPreference.getInstance().getLoginUserInfo();
 						String mString = strPath + imageName;
 						mInfo.setUifPicture(mString);
-						String uifPictureURL = JsonParseUtils.isJsonNull(images,"USR_PIC_URL");
+						String uifPictureURL = JsonParseUtils.stringOrEmpty(images,"USR_PIC_URL");
 						
 						if (sourceBitmap != null) {
 							// The file is named after the last path segment of USR_PIC_URL, with

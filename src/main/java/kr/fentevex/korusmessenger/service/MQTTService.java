@@ -426,11 +426,11 @@ public class MQTTService extends Service {
                 JSONObject jo = new JSONObject(json_str);
 
 
-                String json_cmd = JsonParseUtils.isJsonNull(jo, "cmd");
-                String json_action = JsonParseUtils.isJsonNull(jo, "action");
+                String json_cmd = JsonParseUtils.stringOrEmpty(jo, "cmd");
+                String json_action = JsonParseUtils.stringOrEmpty(jo, "action");
                 // pushCode is mandatory. If it is missing, getString throws, the outer catch logs
                 // it, and the message is dropped before either de-duplication step runs. cmd and
-                // action go through isJsonNull instead, so their absence does not abort here.
+                // action go through stringOrEmpty instead, so their absence does not abort here.
                 String pushCode = jo.getString("pushCode");
                 ComPreference.getInstance().init(getApplicationContext());
 

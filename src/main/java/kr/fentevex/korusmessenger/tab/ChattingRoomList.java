@@ -282,7 +282,7 @@ public class ChattingRoomList {
                 int count = mService.getListCount();
                 // 갱신된 방을 목록에서 빼서 다시 추가
                 ChatRoomListVo room = mService.getListOne(i);
-                mService.getChatRoomRemove(i);
+                mService.removeChatRoom(i);
                 mService.addChatRoom(room);
                 roomPos = i;
                 // Setting i to the old count ends the loop after the first match. The list has
@@ -335,7 +335,7 @@ public class ChattingRoomList {
         for (int i = 0; i < mService.getListCount(); i++) {
             if (roomInfo.getMcrCode().equals(mService.getListOne(i).getMcrCode())) {
                 int count = mService.getListCount();
-                mService.getChatRoomRemove(i);
+                mService.removeChatRoom(i);
                 // Ends the loop so no index is read after the removal shifts the list.
                 i = count;
 

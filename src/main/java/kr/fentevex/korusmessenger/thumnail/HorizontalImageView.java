@@ -159,7 +159,7 @@ public class HorizontalImageView{
 
 
    // 썸네일에 대한 정보를 다 읽고 이 정보는 쓰레드에서 실행되어야 한다.
-    private void getImageFile() {
+    private void loadImageFolders() {
         new DoFindImageList().execute();
     }
 

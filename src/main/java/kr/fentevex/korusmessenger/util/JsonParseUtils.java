@@ -21,7 +21,7 @@ import kr.fentevex.korusmessenger.service.vo.MemberStatusVo;
 public class JsonParseUtils {
 
 	/** key 의 문자열 값. 키가 없거나 JSON null 이거나 "null" 이면 "" */
-	public static String isJsonNull(JSONObject json, String key) {
+	public static String stringOrEmpty(JSONObject json, String key) {
 		if (json == null || key == null || !json.has(key) || json.isNull(key)) {
 			return "";
 		}
@@ -60,7 +60,7 @@ public class JsonParseUtils {
 		Iterator<String> keys = obj.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
-			String value = isJsonNull(obj, key);
+			String value = stringOrEmpty(obj, key);
 			switch (normKey(key)) {
 				case "mcrcode":         vo.setMcrCode(value); break;
 				case "mcrname":         vo.setMcrName(value); break;
@@ -121,7 +121,7 @@ public class JsonParseUtils {
 		Iterator<String> keys = obj.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
-			String value = isJsonNull(obj, key);
+			String value = stringOrEmpty(obj, key);
 			switch (normKey(key)) {
 				case "filecode":     vo.setFileCode(value); break;
 				case "filename":     vo.setFileName(value); break;
@@ -142,30 +142,30 @@ public class JsonParseUtils {
 		try {
 			JSONObject obj = new JSONObject(json);
 			ChattingMsgVo vo = new ChattingMsgVo();
-			vo.setCmd(isJsonNull(obj, "cmd"));
-			vo.setAction(isJsonNull(obj, "action"));
-			vo.setPushCode(isJsonNull(obj, "pushCode"));
-			vo.setTitle(isJsonNull(obj, "title"));
-			vo.setAlram(isJsonNull(obj, "alram"));
-			vo.setUifUid(isJsonNull(obj, "uifUid"));
-			vo.setUifName(isJsonNull(obj, "uifName"));
-			vo.setUifPicture(isJsonNull(obj, "uifPicture"));
-			vo.setMcrCode(isJsonNull(obj, "mcrCode"));
-			vo.setMcrName(isJsonNull(obj, "mcrName"));
-			vo.setMcrRoomType(isJsonNull(obj, "mcrRoomType"));
-			vo.setMcdContent(isJsonNull(obj, "mcdContent"));
-			vo.setMcdDataType(isJsonNull(obj, "mcdDataType"));
-			vo.setMcdRegDate(isJsonNull(obj, "mcdRegDate"));
-			vo.setMobileCode(isJsonNull(obj, "mobileCode"));
-			vo.setBandCode(isJsonNull(obj, "bandCode"));
-			vo.setBandName(isJsonNull(obj, "bandName"));
-			vo.setSchCode(isJsonNull(obj, "schCode"));
-			vo.setLeafCode(isJsonNull(obj, "leafCode"));
-			vo.setTblCode(isJsonNull(obj, "tblCode"));
-			vo.setPollCode(isJsonNull(obj, "pollCode"));
-			vo.setFileCode(isJsonNull(obj, "fileCode"));
+			vo.setCmd(stringOrEmpty(obj, "cmd"));
+			vo.setAction(stringOrEmpty(obj, "action"));
+			vo.setPushCode(stringOrEmpty(obj, "pushCode"));
+			vo.setTitle(stringOrEmpty(obj, "title"));
+			vo.setAlram(stringOrEmpty(obj, "alram"));
+			vo.setUifUid(stringOrEmpty(obj, "uifUid"));
+			vo.setUifName(stringOrEmpty(obj, "uifName"));
+			vo.setUifPicture(stringOrEmpty(obj, "uifPicture"));
+			vo.setMcrCode(stringOrEmpty(obj, "mcrCode"));
+			vo.setMcrName(stringOrEmpty(obj, "mcrName"));
+			vo.setMcrRoomType(stringOrEmpty(obj, "mcrRoomType"));
+			vo.setMcdContent(stringOrEmpty(obj, "mcdContent"));
+			vo.setMcdDataType(stringOrEmpty(obj, "mcdDataType"));
+			vo.setMcdRegDate(stringOrEmpty(obj, "mcdRegDate"));
+			vo.setMobileCode(stringOrEmpty(obj, "mobileCode"));
+			vo.setBandCode(stringOrEmpty(obj, "bandCode"));
+			vo.setBandName(stringOrEmpty(obj, "bandName"));
+			vo.setSchCode(stringOrEmpty(obj, "schCode"));
+			vo.setLeafCode(stringOrEmpty(obj, "leafCode"));
+			vo.setTblCode(stringOrEmpty(obj, "tblCode"));
+			vo.setPollCode(stringOrEmpty(obj, "pollCode"));
+			vo.setFileCode(stringOrEmpty(obj, "fileCode"));
 			// 첨부 파일은 객체 또는 객체를 담은 문자열
-			String file = isJsonNull(obj, "file");
+			String file = stringOrEmpty(obj, "file");
 			if (file.length() > 0) {
 				vo.setAttechFile(contentFileJsonForParse(new JSONObject(file)));
 			}
@@ -180,7 +180,7 @@ public class JsonParseUtils {
 	public static ArrayList<MemberStatusVo> memberStatusJsonParse(String listKey, String json) {
 		try {
 			JSONObject obj = new JSONObject(json);
-			String value = isJsonNull(obj, listKey);
+			String value = stringOrEmpty(obj, listKey);
 			if (value.length() == 0) {
 				return null;
 			}
@@ -192,7 +192,7 @@ public class JsonParseUtils {
 				Iterator<String> keys = item.keys();
 				while (keys.hasNext()) {
 					String key = keys.next();
-					String itemValue = isJsonNull(item, key);
+					String itemValue = stringOrEmpty(item, key);
 					switch (normKey(key)) {
 						case "uifuid":     vo.setUifUid(itemValue); break;
 						case "accessdate": vo.setAccessdate(itemValue); break;

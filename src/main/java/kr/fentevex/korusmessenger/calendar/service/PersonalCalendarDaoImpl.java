@@ -420,7 +420,7 @@ public class PersonalCalendarDaoImpl implements PersonalCalendarDao {
      * Gives an empty string for a missing or JSON-null key; a non-string value makes the cast
      * throw ClassCastException.
      */
-    public static String isJsonNull(JSONObject object, String value)throws JSONException {
+    public static String stringOrEmpty(JSONObject object, String value)throws JSONException {
         String result = "";
         if(object.isNull(value)){
             return result;

@@ -336,14 +336,14 @@ public class BandAlarmSettingActivity extends ExActivity implements View.OnClick
 
 			JSONObject json = new JSONObject(alarm);
 
-			String memberSignAmarmType = JsonParseUtils.isJsonNull(json, "memberSignAmarmType");//게시물등록
-			String bandChatAmarmType = JsonParseUtils.isJsonNull(json, "bandChatAmarmType");//대화방메시지
-			String boardNewAmarmType = JsonParseUtils.isJsonNull(json, "boardNewAmarmType");//댓글달림
-			String boardLeafAmarmType = JsonParseUtils.isJsonNull(json, "boardLeafAmarmType");//대댓글달림
-			String boardLikeAmarmType = JsonParseUtils.isJsonNull(json, "boardLikeAmarmType");//공감반응
-			String calenderAmarmType = JsonParseUtils.isJsonNull(json, "calenderAmarmType");//달력
-			String noticeAmarmType = JsonParseUtils.isJsonNull(json, "noticeAmarmType");//공지사항
-			String pollAmarmType = JsonParseUtils.isJsonNull(json, "pollAmarmType");//설문
+			String memberSignAmarmType = JsonParseUtils.stringOrEmpty(json, "memberSignAmarmType");//게시물등록
+			String bandChatAmarmType = JsonParseUtils.stringOrEmpty(json, "bandChatAmarmType");//대화방메시지
+			String boardNewAmarmType = JsonParseUtils.stringOrEmpty(json, "boardNewAmarmType");//댓글달림
+			String boardLeafAmarmType = JsonParseUtils.stringOrEmpty(json, "boardLeafAmarmType");//대댓글달림
+			String boardLikeAmarmType = JsonParseUtils.stringOrEmpty(json, "boardLikeAmarmType");//공감반응
+			String calenderAmarmType = JsonParseUtils.stringOrEmpty(json, "calenderAmarmType");//달력
+			String noticeAmarmType = JsonParseUtils.stringOrEmpty(json, "noticeAmarmType");//공지사항
+			String pollAmarmType = JsonParseUtils.stringOrEmpty(json, "pollAmarmType");//설문
 
 			// Only an exact "Y" enables a flag; "y", "N", an empty value or any other text turns
 			// it off. The order of assignment matters: if one of these threw, earlier flags would

@@ -306,17 +306,17 @@ public class BandSetting implements View.OnClickListener {
             String tempData = data;
             JSONObject root = new JSONObject(tempData);
 
-            String MEM_TYPE = JsonParseUtils.isJsonNull(root, "MEM_TYPE");
-            String BAND_NEW_STALK = JsonParseUtils.isJsonNull(root, "BAND_NEW_STALK");
-            String BAND_CODE = JsonParseUtils.isJsonNull(root, "BAND_CODE");
-            String REG_DATE = JsonParseUtils.isJsonNull(root, "REG_DATE");
-            String OPEN_TYPE = JsonParseUtils.isJsonNull(root, "OPEN_TYPE");
-            String COVER_IMG = JsonParseUtils.isJsonNull(root, "COVER_IMG");
-            String BAND_NAME = JsonParseUtils.isJsonNull(root, "BAND_NAME");
-            String REG_ID = JsonParseUtils.isJsonNull(root, "REG_ID");
-            String REG_NAME = JsonParseUtils.isJsonNull(root, "REG_NAME");
-            String ACCESS_DATE = JsonParseUtils.isJsonNull(root, "ACCESS_DATE");
-            String BAND_COMMENT = JsonParseUtils.isJsonNull(root, "BAND_COMMENT");
+            String MEM_TYPE = JsonParseUtils.stringOrEmpty(root, "MEM_TYPE");
+            String BAND_NEW_STALK = JsonParseUtils.stringOrEmpty(root, "BAND_NEW_STALK");
+            String BAND_CODE = JsonParseUtils.stringOrEmpty(root, "BAND_CODE");
+            String REG_DATE = JsonParseUtils.stringOrEmpty(root, "REG_DATE");
+            String OPEN_TYPE = JsonParseUtils.stringOrEmpty(root, "OPEN_TYPE");
+            String COVER_IMG = JsonParseUtils.stringOrEmpty(root, "COVER_IMG");
+            String BAND_NAME = JsonParseUtils.stringOrEmpty(root, "BAND_NAME");
+            String REG_ID = JsonParseUtils.stringOrEmpty(root, "REG_ID");
+            String REG_NAME = JsonParseUtils.stringOrEmpty(root, "REG_NAME");
+            String ACCESS_DATE = JsonParseUtils.stringOrEmpty(root, "ACCESS_DATE");
+            String BAND_COMMENT = JsonParseUtils.stringOrEmpty(root, "BAND_COMMENT");
 
             BandListVo BandListVo = new BandListVo();
             BandListVo.setMEM_TYPE(MEM_TYPE);

@@ -277,17 +277,17 @@ public class BandSettingActivity extends ExActivity implements View.OnClickListe
         try {
             JSONObject json = new JSONObject(jsonString);
 
-            String MEM_TYPE         = JsonParseUtils.isJsonNull(json, "MEM_TYPE");
-            String BAND_NEW_STALK   = JsonParseUtils.isJsonNull(json, "BAND_NEW_STALK");
-            String BAND_CODE        = JsonParseUtils.isJsonNull(json, "BAND_CODE");
-            String REG_DATE         = JsonParseUtils.isJsonNull(json, "REG_DATE");
-            String OPEN_TYPE        = JsonParseUtils.isJsonNull(json, "OPEN_TYPE");
-            String COVER_IMG        = JsonParseUtils.isJsonNull(json, "COVER_IMG");
-            String BAND_NAME        = JsonParseUtils.isJsonNull(json, "BAND_NAME");
-            String REG_ID           = JsonParseUtils.isJsonNull(json, "REG_ID"); //방장 id
-            String REG_NAME         = JsonParseUtils.isJsonNull(json, "REG_NAME");
-            String ACCESS_DATE      = JsonParseUtils.isJsonNull(json, "ACCESS_DATE");
-            String BAND_COMMENT     = JsonParseUtils.isJsonNull(json, "BAND_COMMENT");
+            String MEM_TYPE         = JsonParseUtils.stringOrEmpty(json, "MEM_TYPE");
+            String BAND_NEW_STALK   = JsonParseUtils.stringOrEmpty(json, "BAND_NEW_STALK");
+            String BAND_CODE        = JsonParseUtils.stringOrEmpty(json, "BAND_CODE");
+            String REG_DATE         = JsonParseUtils.stringOrEmpty(json, "REG_DATE");
+            String OPEN_TYPE        = JsonParseUtils.stringOrEmpty(json, "OPEN_TYPE");
+            String COVER_IMG        = JsonParseUtils.stringOrEmpty(json, "COVER_IMG");
+            String BAND_NAME        = JsonParseUtils.stringOrEmpty(json, "BAND_NAME");
+            String REG_ID           = JsonParseUtils.stringOrEmpty(json, "REG_ID"); //방장 id
+            String REG_NAME         = JsonParseUtils.stringOrEmpty(json, "REG_NAME");
+            String ACCESS_DATE      = JsonParseUtils.stringOrEmpty(json, "ACCESS_DATE");
+            String BAND_COMMENT     = JsonParseUtils.stringOrEmpty(json, "BAND_COMMENT");
 
             BandListVo chatData = new BandListVo();
             chatData.setMEM_TYPE(MEM_TYPE);

@@ -282,8 +282,8 @@ public class BandTabListActivity extends ExActivity {
             if (CommonUtils.isMsgSuccessOrFail(mContext, result)) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    mData.setBAND_NAME(JsonParseUtils.isJsonNull(json, "BAND_NAME"));
-                    mData.setMEM_TYPE(JsonParseUtils.isJsonNull(json, "MEM_TYPE"));
+                    mData.setBAND_NAME(JsonParseUtils.stringOrEmpty(json, "BAND_NAME"));
+                    mData.setMEM_TYPE(JsonParseUtils.stringOrEmpty(json, "MEM_TYPE"));
                 } catch (Exception e) {
                     CLog.d("TONE", e.toString());
                 }

@@ -307,8 +307,8 @@ public class ChattingUserListActivity extends Activity implements View.OnClickLi
 
                     // Name and alarm state are read from ROOM_INFO, and the bell icon is redrawn
                     // right after.
-                    mcrName = JsonParseUtils.isJsonNull(roomjson,"mcrName");
-                    mcuAmarmType = JsonParseUtils.isJsonNull(roomjson,"mcuAmarmType");
+                    mcrName = JsonParseUtils.stringOrEmpty(roomjson,"mcrName");
+                    mcuAmarmType = JsonParseUtils.stringOrEmpty(roomjson,"mcuAmarmType");
                     displayArarm();
                 }
                 catch (Exception e)

@@ -1013,7 +1013,7 @@ public class ChatFeedTabListActivity extends FragmentActivity implements ActionB
                         // failure here is only logged, and the title stays as it was.
                         valStr = object.getString("ROOM_INFO");
                         JSONObject resJson = new JSONObject(valStr);
-                        mChatFeedRoom.setMcrName(JsonParseUtils.isJsonNull(resJson, "mcrName"));
+                        mChatFeedRoom.setMcrName(JsonParseUtils.stringOrEmpty(resJson, "mcrName"));
                         actionChatFeedBar.setTitle(mChatFeedRoom.getMcrName());
                     }catch (Exception e){
                         CLog.d("TONE",e.toString());

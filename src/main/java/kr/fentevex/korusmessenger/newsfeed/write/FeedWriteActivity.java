@@ -1013,7 +1013,7 @@ public class FeedWriteActivity extends ExActivity {
 		return true;
 	}
 
-	private void getPermission(Manifest.permission permission){
+	private void requestPermission(Manifest.permission permission){
 		ActivityCompat.requestPermissions(this, new String[]{permission.toString()}, 100);
 	}
 

@@ -645,7 +645,7 @@ public class ChattingRoomBackColorMainActivity extends ExActivity {
 
 				try{
 					String ROOM_INFO = job.getString("ROOM_INFO");
-					String UIF_UID = JsonParseUtils.isJsonNull(new JSONObject(ROOM_INFO), "UIF_UID");
+					String UIF_UID = JsonParseUtils.stringOrEmpty(new JSONObject(ROOM_INFO), "UIF_UID");
 					// Only the user whose id matches the room's UIF_UID may see room deletion, and
 					// then only when chat_delete is enabled. Everyone else has it hidden.
 					if(super.getUifUid().equals(UIF_UID)){

@@ -66,10 +66,10 @@ public class ChattingDaoImpl implements ChattingDao {
 
 		try {
 			JSONObject jsonObject = new JSONObject(responseData);
-			String mcuDeleteDate = JsonParseUtils.isJsonNull(jsonObject,"mcuDeleteDate");
+			String mcuDeleteDate = JsonParseUtils.stringOrEmpty(jsonObject,"mcuDeleteDate");
 
-			String mcrCode = JsonParseUtils.isJsonNull(jsonObject, "mcrCode");
-			String mcrName = JsonParseUtils.isJsonNull(jsonObject, "mcrName");
+			String mcrCode = JsonParseUtils.stringOrEmpty(jsonObject, "mcrCode");
+			String mcrName = JsonParseUtils.stringOrEmpty(jsonObject, "mcrName");
 
 			mChatInfo.setMcuDeleteDate(mcuDeleteDate);
 			mChatInfo.setMcrCode(mcrCode);
@@ -642,7 +642,7 @@ public class ChattingDaoImpl implements ChattingDao {
 			// next pass that message matches and is not given a second header.
 			if(!tempDate.equals(strDate)) {
 				ChatTalkListContentVo mData = new ChatTalkListContentVo();
-				mData.setMcdContent(setSelectedDate( chatContentVo.getMcdRegDate().substring(0, 10)));
+				mData.setMcdContent(formatSelectedDate( chatContentVo.getMcdRegDate().substring(0, 10)));
 				mData.setMcdDataType("D");
 				mData.setNumMySendMsgStatus(1);
 				mData.setIsUserMsg(true);                              //ISUSERMSG
@@ -669,7 +669,7 @@ public class ChattingDaoImpl implements ChattingDao {
 	 * it returns only the part built so far, which is an empty string when the failure comes
 	 * before the first append.
 	 */
-	public String setSelectedDate(String strDate) {
+	public String formatSelectedDate(String strDate) {
 		StringBuilder date = new StringBuilder();
 		try {
 			String yearText = mContext.getResources().getString(R.string.alarm_year);
