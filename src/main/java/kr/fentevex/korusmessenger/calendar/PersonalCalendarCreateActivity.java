@@ -982,7 +982,7 @@ public class PersonalCalendarCreateActivity extends Activity implements View.OnC
             if(resultCode == RESULT_OK){
                 // 알람에서 선택한 데이터 값을 받아옵니다.
                 mAlarmPeriod = Objects.requireNonNull(intent.getExtras()).getString("alarm_period");
-                String str_alram = (String) intent.getExtras().getString("alarm_dec");
+                String str_alram = intent.getExtras().getString("alarm_dec");
                 txt_personal_calendar_alram_period.setText(str_alram);
             }
         } else if(requestCode == 5) {   // 지도..

@@ -82,7 +82,7 @@ public class PersonalCalendarDayActivity extends Activity implements View.OnClic
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The click position indexes the same list given to the adapter, so items must be
                 // PersonalCalendarListVO.
-                PersonalCalendarListVO dto = (PersonalCalendarListVO)personalCalendarAdapterVO.getAdapterList().get(i);
+                PersonalCalendarListVO dto = personalCalendarAdapterVO.getAdapterList().get(i);
                 Intent intent =  new Intent(mContext, PersonalCalendarDetailActivity.class);
                 intent.putExtra("data", dto);
                 mAct.startActivityForResult(intent, INTENT_RESULT_PERSONAL_CALENDAR_DETAIL);
@@ -108,8 +108,8 @@ public class PersonalCalendarDayActivity extends Activity implements View.OnClic
         text_title_detail_day.setText(strDay +mContext.getResources().getString(R.string.alarm_day));
 
         layout_personal_calendar_detail_back = (LinearLayout) findViewById(R.id.layout_personal_calendar_detail_back);
-        view_personal_calendar_detail_top = (View) findViewById(R.id.view_personal_calendar_detail_top);
-        view_personal_calendar_detail_bottom = (View) findViewById(R.id.view_personal_calendar_detail_bottom);
+        view_personal_calendar_detail_top = findViewById(R.id.view_personal_calendar_detail_top);
+        view_personal_calendar_detail_bottom = findViewById(R.id.view_personal_calendar_detail_bottom);
 
         layout_personal_calendar_detail_back.setOnClickListener(this);
         view_personal_calendar_detail_top.setOnClickListener(this);
@@ -141,15 +141,15 @@ public class PersonalCalendarDayActivity extends Activity implements View.OnClic
                 if (bundle != null) {
                     PersonalCalendarListVO personalCalendarListVO = (PersonalCalendarListVO) bundle.getSerializable("calendar");
                     for(int i =0; i < personalCalendarAdapterVO.getAdapterList().size(); i++) {
-                        if(personalCalendarListVO != null && personalCalendarListVO.getCalCode().equals(((PersonalCalendarListVO)personalCalendarAdapterVO.getAdapterList().get(i)).getCalCode())) {
-                            ((PersonalCalendarListVO) personalCalendarAdapterVO.getAdapterList().get(i)).setCalTitle(personalCalendarListVO.getCalTitle());
-                            ((PersonalCalendarListVO) personalCalendarAdapterVO.getAdapterList().get(i)).setCalStartDate(personalCalendarListVO.getCalStartDate());
-                            ((PersonalCalendarListVO) personalCalendarAdapterVO.getAdapterList().get(i)).setCalStartHour(personalCalendarListVO.getCalStartHour());
-                            ((PersonalCalendarListVO) personalCalendarAdapterVO.getAdapterList().get(i)).setCalMine(personalCalendarListVO.getCalMine());
-                            ((PersonalCalendarListVO) personalCalendarAdapterVO.getAdapterList().get(i)).setCalColor(personalCalendarListVO.getCalColor());
-                            ((PersonalCalendarListVO) personalCalendarAdapterVO.getAdapterList().get(i)).setCalType(personalCalendarListVO.getCalType());
-                            ((PersonalCalendarListVO) personalCalendarAdapterVO.getAdapterList().get(i)).setCcmTopClassName(personalCalendarListVO.getCcmTopClassName());
-                            ((PersonalCalendarListVO) personalCalendarAdapterVO.getAdapterList().get(i)).setCgpName(personalCalendarListVO.getCgpName());
+                        if(personalCalendarListVO != null && personalCalendarListVO.getCalCode().equals(personalCalendarAdapterVO.getAdapterList().get(i).getCalCode())) {
+                            personalCalendarAdapterVO.getAdapterList().get(i).setCalTitle(personalCalendarListVO.getCalTitle());
+                            personalCalendarAdapterVO.getAdapterList().get(i).setCalStartDate(personalCalendarListVO.getCalStartDate());
+                            personalCalendarAdapterVO.getAdapterList().get(i).setCalStartHour(personalCalendarListVO.getCalStartHour());
+                            personalCalendarAdapterVO.getAdapterList().get(i).setCalMine(personalCalendarListVO.getCalMine());
+                            personalCalendarAdapterVO.getAdapterList().get(i).setCalColor(personalCalendarListVO.getCalColor());
+                            personalCalendarAdapterVO.getAdapterList().get(i).setCalType(personalCalendarListVO.getCalType());
+                            personalCalendarAdapterVO.getAdapterList().get(i).setCcmTopClassName(personalCalendarListVO.getCcmTopClassName());
+                            personalCalendarAdapterVO.getAdapterList().get(i).setCgpName(personalCalendarListVO.getCgpName());
                         }
                     }
 

@@ -364,10 +364,10 @@ public class GroupMainActivity extends ExActivity {
 							public void onClick(DialogInterface dialog, int id)
 							{
 
-								UserInfo data = (UserInfo) mService.getListOne(deletePosition);
+								UserInfo data = mService.getListOne(deletePosition);
 
 								// 서버호출한다.
-								reqdeleteBuddyGroupDelbuddies(l_GrpCode, (String) data.getUifUid());
+								reqdeleteBuddyGroupDelbuddies(l_GrpCode, data.getUifUid());
 							}
 						})
 				.setNegativeButton(cancelText,
@@ -813,7 +813,7 @@ public class GroupMainActivity extends ExActivity {
 
 						// 선택된 유저만 처리한다.
 						if(userList.get(i).isSelectCheck()){
-							idxUserList.add((UserInfo) userList.get(i) );
+							idxUserList.add(userList.get(i) );
 						}
 					}
 
@@ -843,7 +843,7 @@ public class GroupMainActivity extends ExActivity {
 						StringBuilder strBuilder = new StringBuilder();
 						if(idxUserList.size() > 0) {
 							for(int i = 0; i < idxUserList.size() ; i++){
-								String targetUid = ((UserInfo)idxUserList.get(i)).getUifUid();
+								String targetUid = idxUserList.get(i).getUifUid();
 
 								if(i != 0){
 									strBuilder.append(",");
@@ -996,7 +996,7 @@ public class GroupMainActivity extends ExActivity {
 
 					for(int i = 0; i < receiver.size() ; i++){
 
-						String targetUid = ((UserInfo)receiver.get(i)).getUifUid();
+						String targetUid = receiver.get(i).getUifUid();
 						isChk = false;
 
 						// This is a full scan of the group list for each picked user, so the cost
@@ -1121,7 +1121,7 @@ public class GroupMainActivity extends ExActivity {
 
 		ChatRoomListVo data = createRoomListJson(recvMessage, mMcrRoomType, roomTitle);
 		Intent intent = new Intent(mContext, ChattingActivity.class);
-		intent.putExtra("data", (ChatRoomListVo)data);
+		intent.putExtra("data", data);
 		// The chat screen is started and this activity finishes right away, so a later result with
 		// request code 1000 is not received here.
 		startActivityForResult(intent, 1000);
@@ -1176,7 +1176,7 @@ public class GroupMainActivity extends ExActivity {
 		public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 			// The row is looked up by the adapter's row id, not by position, so the id must index
 			// the same list that getListOne reads; with a filter active the two can differ.
-			UserInfo data = (UserInfo) mService.getListOne((int)id);
+			UserInfo data = mService.getListOne((int)id);
 			
 			if (data.getUifUid().equals(getUifUid())) {
 				Intent prof_intent = new Intent(mContext, TucMyProfileActivity.class);
@@ -1200,7 +1200,7 @@ public class GroupMainActivity extends ExActivity {
 			// Only the position is stored here; the confirm dialog reads the user at this index
 			// later, and the success handler removes the same index, so the list must not change
 			// between the long press and the server reply.
-			deletePosition = (int)position;
+			deletePosition = position;
 
 			dialogConfirm();
 			return true;

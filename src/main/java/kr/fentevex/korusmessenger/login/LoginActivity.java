@@ -214,7 +214,7 @@ public class LoginActivity extends ExActivity {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		View title = (View) findViewById(R.id.topTitleBar);
+		View title = findViewById(R.id.topTitleBar);
 		try {
 
 			// Cached for other screens. Window focus can arrive more than once, and each time the

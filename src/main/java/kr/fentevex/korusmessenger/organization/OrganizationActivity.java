@@ -647,7 +647,7 @@ public class OrganizationActivity extends ExActivity {
 			UserInfo vo;
 			// The position indexes the search list of the tab that is showing now.
 			if (mOrgView.pagerScrollView.getCurrentPage() == 0) {
-				vo = mService.getListOneUserSearch((int) position);
+				vo = mService.getListOneUserSearch(position);
 			} else {
 				vo = mGroupListService.getSearchUserListOne(position);
 			}

@@ -476,7 +476,7 @@ public class ChattingTabListActivity  extends FragmentActivity implements Action
             String action  = (String) intent.getExtras().getSerializable(ACTION_NOTI_DATA);
             Boolean isScreenPwd = (Boolean) intent.getExtras().getBoolean("isScreenPwd");
 
-			String ConnectType = (String) intent.getExtras().getString("ConnectType");
+			String ConnectType = intent.getExtras().getString("ConnectType");
 
             if (action != null){
                 if (action.equals("chat")) {
@@ -725,8 +725,8 @@ public class ChattingTabListActivity  extends FragmentActivity implements Action
 
             // connect type 처리 ----
             if (ConnectType != null){
-				String value = (String) intent.getExtras().getString("ConnectValue");
-				String name = (String) intent.getExtras().getString("ConnectValueName");
+				String value = intent.getExtras().getString("ConnectValue");
+				String name = intent.getExtras().getString("ConnectValueName");
 				if (ConnectType.equals("chat")) {
 					// The 500 ms delay lets onCreate finish and the pager build before the request
 					// starts. The create-room response is passed to the chat fragment.
@@ -1204,9 +1204,9 @@ public class ChattingTabListActivity  extends FragmentActivity implements Action
             }
         }else if (requestCode == 1000) {
         	if (data == null || data.getExtras() == null) return;
-        	String addAction = (String) data.getExtras().getString("action");
+        	String addAction = data.getExtras().getString("action");
     		if ("add".equals(addAction)) {
-    			String spAdd = (String) data.getExtras().getString("data");
+    			String spAdd = data.getExtras().getString("data");
     			String[] userArray = spAdd.split(",");
     			if (userArray != null && userArray.length > 0) {
     				String mcrRoomType = "Y";
@@ -1247,33 +1247,33 @@ public class ChattingTabListActivity  extends FragmentActivity implements Action
             }
         }else if (requestCode == 7000) { // 조직도 최상위 코드 변경...
         	if (resultCode == Activity.RESULT_OK) {
-        		String topClassCode = (String) data.getExtras().getString("topClassCode");
+        		String topClassCode = data.getExtras().getString("topClassCode");
         		mOrgnizationFram.getChangeTopClassCode(topClassCode);
         	}
         }else if (requestCode == 1003) { // 채팅방 이름 변경...
         	if (resultCode == Activity.RESULT_OK) {
-        		String mcrCode = (String) data.getExtras().getString("mcrCode");
-        		String mcrName = (String) data.getExtras().getString("mcrName");
+        		String mcrCode = data.getExtras().getString("mcrCode");
+        		String mcrName = data.getExtras().getString("mcrName");
         		mChatRommFram.chatRoomNameChange(mcrCode, mcrName);
         	}
         }else if (requestCode == 8002) { // 그룹장 변경시...
         	if (resultCode == Activity.RESULT_OK) {
         		 Bundle bandBun = data.getBundleExtra("data");
-        		 String bandCode = (String) bandBun.getString("band_code");
+        		 String bandCode = bandBun.getString("band_code");
         		 mBandFram.bandLeaderChange(bandCode);
         	}
         }else if (requestCode == 8004) { // 그룹 나가기 처리...
         	if (resultCode == Activity.RESULT_OK) {
        		 	Bundle bandBun = data.getBundleExtra("data");
-       		 	String bandCode = (String) bandBun.getString("band_code");
+       		 	String bandCode = bandBun.getString("band_code");
        		 	mBandFram.bandLeaveMember(bandCode);
         	}
         }else if (requestCode == 9201) { // 즐겨찾기 정보 업데이트....
         	if (resultCode == Activity.RESULT_OK) {
        		 	Bundle extras = data.getBundleExtra("data");
-       		 	String lucLid = (String) extras.getString("lucLid");
-       		 	String lucName = (String) extras.getString("lucName");
-       		 	String lucUrl = (String) extras.getString("lucUrl");
+       		 	String lucLid = extras.getString("lucLid");
+       		 	String lucName = extras.getString("lucName");
+       		 	String lucUrl = extras.getString("lucUrl");
        		 	mFavoritesFragment.changeFavoritesList(lucLid, lucName, lucUrl);
         	}
         }else if (requestCode == 5002) { // 설문조사...
@@ -2912,13 +2912,13 @@ public class ChattingTabListActivity  extends FragmentActivity implements Action
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String mTitle  = (String) intent.getExtras().getString("title");
+                            String mTitle  = intent.getExtras().getString("title");
                             if(!mTitle.equals("")) Toast.makeText(mMainContext, mTitle, Toast.LENGTH_SHORT).show();
                             mPersonalCalendarFragment.showPersonalCalendarList();
                         }
                     });
                 }else if ("personalCalendarBadge".equals(action)) {
-                	final String badgeCount = (String) intent.getExtras().getString("BadgeCount");
+                	final String badgeCount = intent.getExtras().getString("BadgeCount");
                 	runOnUiThread(new Runnable() {
                 		@Override
                 		public void run() {
@@ -2947,7 +2947,7 @@ public class ChattingTabListActivity  extends FragmentActivity implements Action
                 		}
                 	});
                 }else if ("selectPollBadge".equals(action)) {
-                	final String badgeCount = (String) intent.getExtras().getString("BadgeCount");
+                	final String badgeCount = intent.getExtras().getString("BadgeCount");
                 	runOnUiThread(new Runnable() {
                 		@Override
                 		public void run() {
@@ -3019,7 +3019,7 @@ public class ChattingTabListActivity  extends FragmentActivity implements Action
                         }
                     });
                 }else if ("newsfeedBadge".equals(action)) {
-                    final String badgeCount = (String) intent.getExtras().getString("BadgeCount");
+                    final String badgeCount = intent.getExtras().getString("BadgeCount");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -652,7 +652,7 @@ public class HorizontalImageView{
                     {
                         if(mThumbVideoInfoList.get(position).getThumnail() != null)
                         {
-                            ((ImageView)holder.ivImage).setImageBitmap(mThumbVideoInfoList.get(position).getThumnail());
+                            holder.ivImage.setImageBitmap(mThumbVideoInfoList.get(position).getThumnail());
                         }
                         else
                         {
@@ -660,14 +660,14 @@ public class HorizontalImageView{
                             Bitmap bitmap = mCache.get(path);
                             if(bitmap != null)
                             {
-                                ((ImageView)holder.ivImage).setImageBitmap(bitmap);
+                                holder.ivImage.setImageBitmap(bitmap);
                             }
                             else
                             {
                                 // A new thread is started on every cache miss. A recycled holder
                                 // ignores a bitmap from an older position when that thread
                                 // finishes.
-                                new ImageGetter(((ImageView)holder.ivImage), position, path).start();
+                                new ImageGetter(holder.ivImage, position, path).start();
                             }
                         }
 
@@ -699,11 +699,11 @@ public class HorizontalImageView{
                         Bitmap bitmap = mCache.get(path);
                         if(bitmap != null)
                         {
-                            ((ImageView)holder.ivImage).setImageBitmap(bitmap);
+                            holder.ivImage.setImageBitmap(bitmap);
                         }
                         else
                         {
-                            new ImageGetter(((ImageView)holder.ivImage), position, path).start();
+                            new ImageGetter(holder.ivImage, position, path).start();
                         }
 
                         holder.ivImage.setVisibility(View.VISIBLE);
@@ -726,7 +726,7 @@ public class HorizontalImageView{
                 // While busy, the cell is hidden and the activity spinner is shown until a later
                 // bind.
                 mAct.setProgressBarIndeterminateVisibility(true);
-                ((ImageView)holder.ivImage).setVisibility(View.INVISIBLE);
+                holder.ivImage.setVisibility(View.INVISIBLE);
             }
         }
 

@@ -148,7 +148,7 @@ public class DownloadFileAESAsync extends AsyncTask<String,String,String> {
 	            String upcaseFileName = getFileNamePickupKey(fileUrl);
 
                 // 파일 용량을 받아올 변수
-                int lenghtOfFile = (int)urlConnection.getContentLength();
+                int lenghtOfFile = urlConnection.getContentLength();
                 // 파일을 읽어오기 위한 Stream 변수
                 InputStream inputStream = urlConnection.getInputStream();
 

@@ -90,7 +90,7 @@ public class BandSearchDaoImpl implements BandSearchDao {
 
     @Override
     public BandSearchListVo getListOne(int position) {
-        return (BandSearchListVo)mItems.get(position);
+        return mItems.get(position);
     }
 
     @Override

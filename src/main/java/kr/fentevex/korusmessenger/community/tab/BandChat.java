@@ -1265,7 +1265,7 @@ public class BandChat {
                 // and seed(2).enc1, in the original file's folder.
                 String resultFileName = seed + "(" + (i + 1) + ")" + ".enc1";
 
-                EncryptionFileNameVo cVo = (EncryptionFileNameVo) fileList.get(i);
+                EncryptionFileNameVo cVo = fileList.get(i);
                 int idx = cVo.getOrignalFileName().lastIndexOf("/");
 
                 cVo.setEncryptionFileName(cVo.getOrignalFileName().substring(0, (idx + 1)) + resultFileName);

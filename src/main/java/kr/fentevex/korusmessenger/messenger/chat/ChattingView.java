@@ -336,7 +336,7 @@ public class ChattingView  {
         popUpView = mAct.getLayoutInflater().inflate(R.layout.emoticons_popup, null);
         // The saved keyboard height must be applied before enablePopUpView. Both PopupWindows are
         // created with the current keyboardHeight, which would otherwise still be 0.
-        changeKeyboardHeight((int) ComPreference.getInstance().getConfigInt("keyboard_height"));
+        changeKeyboardHeight(ComPreference.getInstance().getConfigInt("keyboard_height"));
 
         image_emojicon_00 = (ImageView) popUpView.findViewById(R.id.image_emojicon_00);
         image_emojicon_01 = (ImageView) popUpView.findViewById(R.id.image_emojicon_01);

@@ -1229,9 +1229,9 @@ public class ChatFeedTabListActivity extends FragmentActivity implements ActionB
     public boolean isScreenActivity() {
         // Compares the short class name of the top activity in the front task. This stops the lock
         // screen from being opened on top of itself.
-        String strRunningPackage = ((ActivityManager.RunningTaskInfo) ((ActivityManager) this
+        String strRunningPackage = ((ActivityManager) this
                 .getSystemService(Context.ACTIVITY_SERVICE))
-                .getRunningTasks(1).get(0)).topActivity.getShortClassName();
+                .getRunningTasks(1).get(0).topActivity.getShortClassName();
 
         return strRunningPackage.equals(".login.ScreenPasswdActivity");
     }

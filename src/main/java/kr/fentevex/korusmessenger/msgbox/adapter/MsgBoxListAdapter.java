@@ -118,7 +118,7 @@ public class MsgBoxListAdapter extends BaseAdapter {
 		
 		holder.vMsgConent.setText("");
 
-		final MsgBoxListVo cdata = (MsgBoxListVo) mService.getListOne(position);
+		final MsgBoxListVo cdata = mService.getListOne(position);
 		
 		String MMG_ACCESS_DATE = cdata.getMMG_ACCESS_DATE();
 		String MMG_FILE_YN = cdata.getMMG_FILE_YN();
@@ -138,7 +138,7 @@ public class MsgBoxListAdapter extends BaseAdapter {
 		// The font size is applied before reading the line height, so emoticon images are scaled
 		// to the current text size.
 		CommonUtils.setTextByFontSize(mContext, holder.vMsgConent);
-		Spannable content = EmoticonsSpannable.getSmiledText(mContext, MMG_MESSAGE, (int) holder.vMsgConent.getLineHeight());
+		Spannable content = EmoticonsSpannable.getSmiledText(mContext, MMG_MESSAGE, holder.vMsgConent.getLineHeight());
 		holder.vMsgConent.setText(content);
 		holder.vProfileImg.setURL(mProfileUrl+cdata.getMMG_UID() );
 		

@@ -155,7 +155,7 @@ public class MsgBoxListTabAdapter extends BaseAdapter {
 		holder.layout_receive_back.setVisibility(View.VISIBLE);
 		holder.vImgArrow.setVisibility(View.VISIBLE);
 		
-		final MsgBoxListVo cdata = (MsgBoxListVo) mService.getListOne(position);
+		final MsgBoxListVo cdata = mService.getListOne(position);
 		
 		String MMG_ACCESS_DATE = cdata.getMMG_ACCESS_DATE();
 		String MMG_FILE_YN = cdata.getMMG_FILE_YN();
@@ -192,7 +192,7 @@ public class MsgBoxListTabAdapter extends BaseAdapter {
 		String EXCLUDE_HTML_MESSAGE = Jsoup.parse(MMG_MESSAGE).body().text(); // 메시지 내용에 있는 HTML 테그 지움
 		
 		CommonUtils.setTextByFontSize(mContext, holder.vMsgConent);
-		Spannable content = EmoticonsSpannable.getSmiledText(mContext, EXCLUDE_HTML_MESSAGE, (int) holder.vMsgConent.getLineHeight());
+		Spannable content = EmoticonsSpannable.getSmiledText(mContext, EXCLUDE_HTML_MESSAGE, holder.vMsgConent.getLineHeight());
 		holder.vMsgConent.setText(content);
 		holder.vProfileImg.setURL(mProfileUrl+MMG_UID, true);
 

@@ -99,7 +99,7 @@ public class MsgBoxReceiveActivity extends ExActivity implements View.OnClickLis
             mEventProc = new MsgBoxSendActivity.MsgBoxAttechFileEvent() {
         @Override
         public void DownLoadFileTask(int pos) {
-            MsgFileInfoVo fileVo = (MsgFileInfoVo) mMsgBoxHistoryListVo.getFileInfo().get(pos);
+            MsgFileInfoVo fileVo = mMsgBoxHistoryListVo.getFileInfo().get(pos);
             goFileListActivity(fileVo);
 
         }
@@ -357,7 +357,7 @@ public class MsgBoxReceiveActivity extends ExActivity implements View.OnClickLis
 
                         for(int i=0; i<receiveUser.size(); i++) {
 
-                            MsgBoxListVo msg = (MsgBoxListVo) receiveUser.get(i);
+                            MsgBoxListVo msg = receiveUser.get(i);
 
                             // The current user is left out, so the reply is not addressed back to
                             // the person replying.
@@ -396,7 +396,7 @@ public class MsgBoxReceiveActivity extends ExActivity implements View.OnClickLis
 
                         for(int i=0; i<referUser.size(); i++) {
 
-                            MsgBoxListVo msg = (MsgBoxListVo) referUser.get(i);
+                            MsgBoxListVo msg = referUser.get(i);
 
                             if(!uUid.equals(msg.getMMG_TARGET_UID())) {
 
@@ -575,7 +575,7 @@ public class MsgBoxReceiveActivity extends ExActivity implements View.OnClickLis
      */
     private void displayData(){
 
-        if(Boolean.parseBoolean((String)mContext.getResources().getString(R.string.topClassName_use))) {
+        if(Boolean.parseBoolean(mContext.getResources().getString(R.string.topClassName_use))) {
             text_msgbox_sender.setText(mMsgBoxHistoryListVo.getSEND_TOP_CLASSNAME()+"."+mMsgBoxHistoryListVo.getSEND_NAME());
         }else {
             text_msgbox_sender.setText(mMsgBoxHistoryListVo.getSEND_NAME());
@@ -602,7 +602,7 @@ public class MsgBoxReceiveActivity extends ExActivity implements View.OnClickLis
                     /** 수신 회원 데이터 처리 */
                     for(int recv_idx=0; recv_idx<receiveUserInfo.size(); recv_idx++) {
 
-                        MsgBoxListVo msg = (MsgBoxListVo) receiveUserInfo.get(recv_idx);
+                        MsgBoxListVo msg = receiveUserInfo.get(recv_idx);
 
                         if(uifUid.equals(msg.getMMG_TARGET_UID())) {
                             text_msgbox_received_date.setText(msg.getMMG_ACCESS_DATE());
@@ -610,7 +610,7 @@ public class MsgBoxReceiveActivity extends ExActivity implements View.OnClickLis
 
                         // With class names on, entries are joined by ", ", as in "T1.Kim, T2.Lee".
                         // With them off, each name gets a leading space, as in " Kim Lee".
-                        if(Boolean.parseBoolean((String)mContext.getResources().getString(R.string.topClassName_use))) {
+                        if(Boolean.parseBoolean(mContext.getResources().getString(R.string.topClassName_use))) {
                             if(recevier.equals("")) {
                                 recevier = msg.getRECEIVE_TOP_CLASSNAME()  + "." + msg.getRECEIVE_NAME();
                             } else {
@@ -626,12 +626,12 @@ public class MsgBoxReceiveActivity extends ExActivity implements View.OnClickLis
                 if(referUserInfo != null) {
                     for(int refer_idx=0; refer_idx<referUserInfo.size(); refer_idx++) {
 
-                        MsgBoxListVo msg = (MsgBoxListVo) referUserInfo.get(refer_idx);
+                        MsgBoxListVo msg = referUserInfo.get(refer_idx);
 
                         if(uifUid.equals(msg.getMMG_TARGET_UID())) {
                             text_msgbox_received_date.setText(msg.getMMG_ACCESS_DATE());
                         }
-                        if(Boolean.parseBoolean((String)mContext.getResources().getString(R.string.topClassName_use))) {
+                        if(Boolean.parseBoolean(mContext.getResources().getString(R.string.topClassName_use))) {
                             if(refer.equals("")) {
                                 refer = msg.getRECEIVE_TOP_CLASSNAME() + "." + msg.getRECEIVE_NAME();
                             }else {

@@ -221,7 +221,7 @@ public class MsgBoxWriteActivity extends ExActivity
         
         // Sizes the emoticon area from the last saved keyboard height before any layout has run,
         // so the panel can match the keyboard at once.
-        changeKeyboardHeight((int) ComPreference.getInstance().getConfigInt("keyboard_height"));	
+        changeKeyboardHeight(ComPreference.getInstance().getConfigInt("keyboard_height"));	
 
 	    content = (EditText) findViewById ( R.id.write_et_contents );
 
@@ -1212,7 +1212,7 @@ public class MsgBoxWriteActivity extends ExActivity
 				{
 					int deviceHeight = CDeviceInfo.getDeviceHeight(mAct);
 					int status_bar_height = getStatusBarHeight();
-					int title_bar_height = (int)ComPreference.getInstance().getConfigInt("titlebar_height");
+					int title_bar_height = ComPreference.getInstance().getConfigInt("titlebar_height");
 					int footer_height = footer.getHeight ( );
 					int middle_area_height = title_bar_height;
 					

@@ -168,7 +168,7 @@ public class MsgBoxWriteView implements View.OnClickListener {
         }
 
         for(int i=0; i < mItems.size(); i++){
-            MsgBoxAttechFileData item = (MsgBoxAttechFileData)mItems.get(i);
+            MsgBoxAttechFileData item = mItems.get(i);
             String fileType = item.getFileType();
             if (item != null) {
                 linear_msgbox_attech_files_title.setVisibility(View.VISIBLE);
@@ -1018,7 +1018,7 @@ public class MsgBoxWriteView implements View.OnClickListener {
                 if (current < 0) {
                     current = 0;
                 } else {
-                    current = (int)current / TIME_PICKER_INTERVAL;
+                    current = current / TIME_PICKER_INTERVAL;
                 }
                 mMinuteSpinner.setValue(current);
             } catch (Exception e) {

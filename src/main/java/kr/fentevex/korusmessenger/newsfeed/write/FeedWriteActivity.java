@@ -828,7 +828,7 @@ public class FeedWriteActivity extends ExActivity {
 		pager.setPageControl(new PageControl(mContext));
 		pager.setVisibility(View.VISIBLE);
 
-		EmoticonsPagerAdapter emoticonsInputOldPagerAdapter = new EmoticonsPagerAdapter((Activity) mAct, mList,mListener);
+		EmoticonsPagerAdapter emoticonsInputOldPagerAdapter = new EmoticonsPagerAdapter(mAct, mList,mListener);
 		pager.setAdapter(emoticonsInputOldPagerAdapter);
 		pager.setPageListener(mBaseViewPagerChangeListener);
 

@@ -120,12 +120,12 @@ public class NoticeWriteAttechAdapter extends BaseAdapter {
         
         // At 1 MiB and above the size shows in MB, otherwise in KB, both with two decimals:
         // 1572864 bytes gives "1.50" MB and 512000 bytes gives "500.00" KB.
-        if(((double)item.getFileSize()/1024.0/1024.0) >= 1){
-        	holder.attechFileSize.setText(String.format("%.2f", (double)item.getFileSize()/1024.0/1024.0) + "");
+        if((item.getFileSize()/1024.0/1024.0) >= 1){
+        	holder.attechFileSize.setText(String.format("%.2f", item.getFileSize()/1024.0/1024.0) + "");
         	holder.attechFileUnit.setText("MB");
         }
         else{
-        	holder.attechFileSize.setText(String.format("%.2f", (double)item.getFileSize()/1024.0) + "");
+        	holder.attechFileSize.setText(String.format("%.2f", item.getFileSize()/1024.0) + "");
         	holder.attechFileUnit.setText("KB");
         }
 

@@ -191,7 +191,7 @@ public class NoticeWriteActivity extends ExActivity{
             e.printStackTrace();
         }
         //keyboard 네비게이션 사이즈 가져오기
-        if ((int)StringUtil.getNavigationBarSize(mContext).x != 0) {
+        if (StringUtil.getNavigationBarSize(mContext).x != 0) {
             Resources resources = mContext.getResources();
             int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
             if (resourceId > 0) {

@@ -287,7 +287,7 @@ public class OrganizationGroupTreeAdapter extends BaseExpandableListAdapter {
 
         for (int i=0; i<number.length(); i++) {
             for (char j = 48; j < 58; j++) {
-                c = (char)j;
+                c = j;
                 if (number.charAt(i) == c) {
                     flag = true;
                     break;

@@ -105,7 +105,7 @@ public class BandPollDetailView implements AdapterView.OnItemClickListener, View
     private EmoticonsGridAdapter.KeyClickListener mListener = new EmoticonsGridAdapter.KeyClickListener() {
 
         public void keyClickedIndex(final String emoticon) {
-            Spannable imoticonsSpan = EmoticonsSpannable.getSmiledText(mContext, emoticon, (int)mEtReply.getLineHeight());
+            Spannable imoticonsSpan = EmoticonsSpannable.getSmiledText(mContext, emoticon, mEtReply.getLineHeight());
 
             int cursorPosition = mEtReply.getSelectionStart();
             int contentSize = mEtReply.getText().toString().length();
@@ -268,7 +268,7 @@ public class BandPollDetailView implements AdapterView.OnItemClickListener, View
 
         parentLayout = (LinearLayout) mAct.findViewById(R.id.parent_layout);
         emoticonsCover = (LinearLayout) mAct.findViewById(R.id.footer_for_emoticons);
-        popUpView = ((LayoutInflater) mAct.getLayoutInflater()).inflate(R.layout.emoticons_popup, null);
+        popUpView = mAct.getLayoutInflater().inflate(R.layout.emoticons_popup, null);
 
         // The keyboard height saved from an earlier session is applied before the popup is
         // created, so the first popup opens at that height. Values of 100 or less are ignored and
