@@ -377,8 +377,7 @@ public class AlarmDetailActivity extends ExActivity {
                 returnUrl = "http://m.campus37.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("218" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             }
 
-            final String url = returnUrl;
-            return url;
+            return returnUrl;
         }  catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -1026,14 +1026,12 @@ public class PersonalCalendarDetailView implements View.OnClickListener , Adapte
         DecimalFormat dft = new DecimalFormat("00");
         // The "00" pattern pads to at least two digits, so month 3 becomes "03" and a four-digit
         // year is unchanged.
-        String selectedDate = dft.format(mYear)+"-"+dft.format(mMonth)+"-"+dft.format(mDay);
-        return selectedDate;
+        return dft.format(mYear)+"-"+dft.format(mMonth)+"-"+dft.format(mDay);
     }
     String getCalStartHour(){
         DecimalFormat dft = new DecimalFormat("00");
         // Produces "HH:mm" in 24-hour form, the same shape initTime parses.
-        String selectedTime = dft.format(mHour)+":"+dft.format(mMin);
-        return selectedTime;
+        return dft.format(mHour)+":"+dft.format(mMin);
     }
 
     /**

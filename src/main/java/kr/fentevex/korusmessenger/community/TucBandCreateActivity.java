@@ -294,8 +294,7 @@ public class TucBandCreateActivity extends Activity implements View.OnClickListe
 
 	// 2-1. 커뮤니티 이름-----------------------------------------------------------------
 	public String getBandName() {
-		String strRst = edit_band_title.getText().toString();
-		return strRst;
+		return edit_band_title.getText().toString();
 	}
 
 	public void setBandName(String sValue) {
@@ -304,8 +303,7 @@ public class TucBandCreateActivity extends Activity implements View.OnClickListe
 
 	// 2-2. 커뮤니티 설명-----------------------------------------------------------------
 	public String getBandComment() {
-		String strRst = edit_band_msg.getText().toString();
-		return strRst;
+		return edit_band_msg.getText().toString();
 	}
 
 	public void setBandComment(String sValue) {

@@ -1046,8 +1046,7 @@ public class BandList implements View.OnClickListener {
      * supply the joining slash.
      */
     protected String getServerUrl(String url) {
-        String result = mContext.getResources().getString(R.string.url) + url;
-        return result;
+        return mContext.getResources().getString(R.string.url) + url;
     }
 
     /**

@@ -604,9 +604,7 @@ public class GroupList {
      */
     protected String getUifUid() {
 
-        String qCode = ComPreference.getInstance().getConfigValue("uifUid");
-
-        return qCode;
+        return ComPreference.getInstance().getConfigValue("uifUid");
     }
 
     /**

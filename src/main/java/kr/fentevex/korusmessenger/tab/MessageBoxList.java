@@ -527,8 +527,7 @@ public class MessageBoxList implements View.OnClickListener {
 	public String getYYYYMMDDHHMMSS(){
 		// Returns local time formatted to the minute, e.g. "2000-01-02 03:04".
 		Calendar cal = Calendar.getInstance();
-		String d = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(cal.getTime());
-		return d;
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(cal.getTime());
 	}
 
 	/**

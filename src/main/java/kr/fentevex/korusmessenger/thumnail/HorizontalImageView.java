@@ -613,8 +613,7 @@ public class HorizontalImageView{
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // The passed cell layout is ignored, so both modes inflate the same item layout.
             View view = mLiInflater.inflate(R.layout.list_horizontal_imge_item, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

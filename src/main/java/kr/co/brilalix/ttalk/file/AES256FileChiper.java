@@ -225,8 +225,7 @@ public class AES256FileChiper
 
 			if (match.groupCount() > 0)
 			{
-				String fileNameOrderKey = match.replaceAll("");
-				return fileNameOrderKey;
+				return match.replaceAll("");
 			}
 		}
 

@@ -157,7 +157,6 @@ public class RetrofitUploadCoverImgAsynce {
 		// Quality 100 is the top JPEG quality; PNG source data is re-encoded, so transparency is
 		// not kept.
 		bitmap.compress( Bitmap.CompressFormat.JPEG, 100, stream) ;
-		byte[] byteArray = stream.toByteArray() ;
-		return byteArray;
+		return stream.toByteArray();
 	}
 }

@@ -288,13 +288,11 @@ public class BandCalendar {
 
     public String getYYYYMM(GregorianCalendar GC_DATE) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM", Locale.KOREA);
-        String format = sdf.format(GC_DATE.getTime());
-        return format;
+        return sdf.format(GC_DATE.getTime());
     }
     public String getYYYYMMDD(GregorianCalendar GC_DATE) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA);
-        String format = sdf.format(GC_DATE.getTime());
-        return format;
+        return sdf.format(GC_DATE.getTime());
     }
 
     /**

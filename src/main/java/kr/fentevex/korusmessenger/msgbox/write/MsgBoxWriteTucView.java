@@ -241,8 +241,7 @@ public class MsgBoxWriteTucView implements View.OnClickListener {
         return false;
     }
     public String getMsgTitle(){
-        String msgBoxTitle = write_msgbox_title.getText().toString();
-        return msgBoxTitle;
+        return write_msgbox_title.getText().toString();
     }
 
     public int getPicturesCount( String sType){

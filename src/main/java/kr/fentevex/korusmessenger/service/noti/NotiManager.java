@@ -1346,7 +1346,6 @@ public class NotiManager {
      */
     public static boolean isScreenOn(Context context){
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        boolean isScreenOn = pm.isScreenOn();
-        return isScreenOn;
+        return pm.isScreenOn();
     }
 }

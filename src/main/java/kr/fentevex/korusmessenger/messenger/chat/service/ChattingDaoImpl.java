@@ -274,8 +274,7 @@ public class ChattingDaoImpl implements ChattingDao {
 	{
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String time = simpleFormat.format(cal.getTime());
-		return time;
+		return simpleFormat.format(cal.getTime());
 	}
 
 	@Override

@@ -253,8 +253,7 @@ public class AttechFileListView {
 	}
 	
 	protected String getUifUid(){
-		String uifUid = ComPreference.getInstance().getConfigValue("uifUid"); 
-		return uifUid;
+		return ComPreference.getInstance().getConfigValue("uifUid");
 	}
 	
 	public void addChatFileListJson(String contents)

@@ -293,12 +293,11 @@ public class MsgBoxHistoryServiceImpl implements MsgBoxHistoryService{
 	}
 
 	@Override
-	public MsgBoxHistoryListVo getListOne(int value) {
+	public MsgBoxHistoryListVo getListOne(int position) {
 	
-		// Throws IndexOutOfBoundsException when the value is outside the range from 0 to size
+		// Throws IndexOutOfBoundsException when the position is outside the range from 0 to size
 		// minus 1.
-		MsgBoxHistoryListVo params = histoyrmsglist.get(value);
-		return params;
+		return histoyrmsglist.get(position);
 	}
 
 	@Override
