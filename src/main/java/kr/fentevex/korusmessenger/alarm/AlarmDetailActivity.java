@@ -31,6 +31,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.co.brilalix.ttalk.shortcutbadger.util.ShortcutBadger;
@@ -125,7 +126,7 @@ public class AlarmDetailActivity extends ExActivity {
                         }
                     }, 1000); // 1초 딜레이를 준 후 시작
                 }
-            } else if ( msg.arg1 == 101 ) {
+            } else if ( msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL ) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.co.brilalix.ttalk.shortcutbadger.util.ShortcutBadger;
@@ -232,7 +233,7 @@ public class AlarmMainActivity extends ExActivity {
         if(nReqApi == REQ_ALIMI_LIST)  {
             // arg1 100 means a body was received. 101 and any other value show the same retry
             // toast.
-            if(msg.arg1 == 100){
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
                 String s = (String)msg.obj;
                 CLog.d("TONE",s);
                 if(CommonUtils.isMsgSuccessOrFail(mContext, s)) {
@@ -244,13 +245,13 @@ public class AlarmMainActivity extends ExActivity {
                     }
                 }
 
-            }else if(msg.arg1 == 101){
+            }else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }
         }else if(nReqApi == REQ_ALIMI_ALL_READ)  {
-            if(msg.arg1 == 100){
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
                 String s = (String)msg.obj;
                 CLog.d("TONE",s);
                 if(CommonUtils.isMsgSuccessOrFail(mContext, s)) {
@@ -261,13 +262,13 @@ public class AlarmMainActivity extends ExActivity {
                     reqAlarmListTask();
                 }
 
-            }else if(msg.arg1 == 101){
+            }else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }
         }else if(nReqApi == REQ_ALIMI_DETAIL)  {
-            if(msg.arg1 == 100){
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
                 String s = (String)msg.obj;
                 CLog.d("TONE",s);
                 if(CommonUtils.isMsgSuccessOrFail(mContext, s)) {
@@ -289,7 +290,7 @@ public class AlarmMainActivity extends ExActivity {
                     ShortcutBadger.with(mContext.getApplicationContext()).count(Integer.parseInt(calBadgeCount));
                 }
 
-            }else if(msg.arg1 == 101){
+            }else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

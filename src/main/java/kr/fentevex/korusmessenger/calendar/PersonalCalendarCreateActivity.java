@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Objects;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -919,7 +920,7 @@ public class PersonalCalendarCreateActivity extends Activity implements View.OnC
             // other value show the same retry message. The progress dialog is hidden for every
             // message.
             if(msg.what == REQ_PERSONAL_CALENDAR_LIST_ONE){
-                if(msg.arg1 == 100){
+                if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
                     String response  = StringUtil.arrowStringReplace((String) msg.obj);
                     CLog.d("TONE",response);
                     if(CommonUtils.isMsgSuccessOrFail(mContext, response)){
@@ -934,7 +935,7 @@ public class PersonalCalendarCreateActivity extends Activity implements View.OnC
                             initTime(mData.getCalStartHour());
                         }
                     }
-                } else if (msg.arg1 == 101){
+                } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 
@@ -943,7 +944,7 @@ public class PersonalCalendarCreateActivity extends Activity implements View.OnC
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 }
             } else if(msg.what == REQ_INSERT_PERSONAL_CALENDAR){
-                if(msg.arg1 == 100){
+                if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
                     String response  = StringUtil.arrowStringReplace((String) msg.obj);
 
                     CLog.d("TONE",response);
@@ -959,7 +960,7 @@ public class PersonalCalendarCreateActivity extends Activity implements View.OnC
                         setResult(RESULT_OK);
                         finish();
                     }
-                } else if (msg.arg1 == 101){
+                } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -367,7 +368,7 @@ public class PersonalCalendarDetailActivity extends ExActivity {
     protected void onHandlerMessage(Message pMsg) {
 
         if (pMsg.what == REQ_PERSONAL_CALENDAR_LIST_ONE) {
-            if (pMsg.arg1 == 100) {
+            if (pMsg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                 String any = (String) pMsg.obj;
                 any = StringUtil.arrowStringReplace(any);
                 mService.addCalendarOneListJson(any);
@@ -381,7 +382,7 @@ public class PersonalCalendarDetailActivity extends ExActivity {
             }
         }
         else if (pMsg.what == REQ_UPDATE_PERSONAL_CALENDAR) {
-            if (pMsg.arg1 == 100) {
+            if (pMsg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                 String any = (String) pMsg.obj;
                 any = StringUtil.arrowStringReplace(any);
                 CLog.d("TONE", any);
@@ -409,7 +410,7 @@ public class PersonalCalendarDetailActivity extends ExActivity {
 
                 }
             }
-            else if (pMsg.arg1 == 101) {
+            else if (pMsg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }
             else{
@@ -418,7 +419,7 @@ public class PersonalCalendarDetailActivity extends ExActivity {
 
         }
         else if (pMsg.what == REQ_DELETE_PERSONAL_CALENDAR){
-            if (pMsg.arg1 == 100) {
+            if (pMsg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 
                 String any = (String) pMsg.obj;
                 any = StringUtil.arrowStringReplace(any);
@@ -434,7 +435,7 @@ public class PersonalCalendarDetailActivity extends ExActivity {
                     finish();
                 }
             }
-            else if (pMsg.arg1 == 101) {
+            else if (pMsg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }
             else{
@@ -442,7 +443,7 @@ public class PersonalCalendarDetailActivity extends ExActivity {
             }
         }
         else if (pMsg.what == REQ_PERSONAL_CALENDAR_MEMO_LIST){
-            if (pMsg.arg1 == 100) {
+            if (pMsg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 
                 String any = (String) pMsg.obj;
                 any = StringUtil.arrowStringReplace(any);
@@ -451,7 +452,7 @@ public class PersonalCalendarDetailActivity extends ExActivity {
                     getMemoListJson(any);
                 }
             }
-            else if (pMsg.arg1 == 101) {
+            else if (pMsg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }
             else{
@@ -459,7 +460,7 @@ public class PersonalCalendarDetailActivity extends ExActivity {
             }
         }
         else if (pMsg.what == REQ_DELETE_PERSONAL_CALENDAR_MEMO){
-            if (pMsg.arg1 == 100) {
+            if (pMsg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                 String any = (String) pMsg.obj;
                 any = StringUtil.arrowStringReplace(any);
                 CLog.d("TONE", any);
@@ -467,7 +468,7 @@ public class PersonalCalendarDetailActivity extends ExActivity {
                     reqPersonalCalendarMemoList();
                 }
             }
-            else if (pMsg.arg1 == 101) {
+            else if (pMsg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }
             else{
@@ -475,7 +476,7 @@ public class PersonalCalendarDetailActivity extends ExActivity {
             }
         }
         else if (pMsg.what == REQ_COMFIRM_PERSONAL_CALENDAR){
-            if (pMsg.arg1 == 100) {
+            if (pMsg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                 String any = (String) pMsg.obj;
                 any = StringUtil.arrowStringReplace(any);
                 CLog.d("TONE", any);
@@ -493,7 +494,7 @@ public class PersonalCalendarDetailActivity extends ExActivity {
                     mDetailView.setUiData(personalCalendarDetailListVO);
                 }
             }
-            else if (pMsg.arg1 == 101) {
+            else if (pMsg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }
             else{
@@ -501,7 +502,7 @@ public class PersonalCalendarDetailActivity extends ExActivity {
             }
         }
         else if (pMsg.what == REQ_REJECT_PERSONAL_CALENDAR){
-            if (pMsg.arg1 == 100) {
+            if (pMsg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                 String any = (String) pMsg.obj;
                 any = StringUtil.arrowStringReplace(any);
                 CLog.d("TONE", any);
@@ -516,7 +517,7 @@ public class PersonalCalendarDetailActivity extends ExActivity {
                 }
 
             }
-            else if (pMsg.arg1 == 101) {
+            else if (pMsg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }
             else{

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Objects;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -342,7 +343,7 @@ public class PersonalCalendarMemoCreateActivity extends Activity implements View
                 /*********************
                  * 요청 성공 (net_arg1=100)
                  ********************/
-                if( msg.arg1 == 100) {
+                if( msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     String response = (String)msg.obj;
                     response = StringUtil.arrowStringReplace(response);
                     CLog.d("TONE", response);
@@ -366,7 +367,7 @@ public class PersonalCalendarMemoCreateActivity extends Activity implements View
                  * 요청 중 알수 없는 문제 (net_arg1=101)
                  * 정상적인 처리가 되지 않았습니다. 다시 시도해 주세요.
                  **************************/
-                else if( msg.arg1 == 101 ) {
+                else if( msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL ) {
                     String Msg = mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again);
                     Toast.makeText(mContext, Msg, Toast.LENGTH_SHORT).show();
                 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.FileUtils;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitDownloadProgressBarAsync;
@@ -232,12 +233,12 @@ public class CollectFileListActivity extends ExActivity {
         if (iWhat == REQ_COLLECT_FILE_LIST) {
             // arg1 100 marks a received response; 101 and any other value show the same retry
             // message.
-            if (msg.arg1 == 100) {
+            if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                 String jsonString = (String) msg.obj;
                 CLog.d("TONE",jsonString);
                 if(CommonUtils.isMsgSuccessOrFail(mContext, jsonString))
                     addChatFileListJson(jsonString);
-            } else if (msg.arg1 == 101) {
+            } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.MultiParams;
 import kr.co.brilalix.ttalk.net.NetParams;
@@ -170,7 +171,7 @@ public class BandCreateActivity  extends ExActivity {
 	protected void onHandlerMessage(Message msg) {
 		// Only arg1 100 is handled as a reply; any other value shows the same retry toast.
 		if(msg.what == REQ_BAND_INSERT){
-			if(msg.arg1 == 100){
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
 				String result = StringUtil.arrowStringReplace( (String) msg.obj);
 				CLog.d("TONE", result);	
 				
@@ -180,7 +181,7 @@ public class BandCreateActivity  extends ExActivity {
 					reqTopicListTask();
 				}
 			}
-			else if(msg.arg1 == 101){
+			else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();	
 			}
 			else{
@@ -188,7 +189,7 @@ public class BandCreateActivity  extends ExActivity {
 			}
 		}
 		else if(msg.what == REQ_TOPIC_LIST){
-			if(msg.arg1 == 100){
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
 				String result = StringUtil.arrowStringReplace( (String) msg.obj);
 				CLog.d("TONE", result);	
 				
@@ -196,7 +197,7 @@ public class BandCreateActivity  extends ExActivity {
 					topicsJson(result);
 				}
 			}
-			else if(msg.arg1 == 101){
+			else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();	
 			}
 			else{

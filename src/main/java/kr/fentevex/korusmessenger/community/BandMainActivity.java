@@ -24,6 +24,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -336,18 +337,18 @@ public class BandMainActivity extends ExActivity implements View.OnClickListener
 		// INTENT_RESULT_ codes must stay distinct so replies do not mix up. arg1 100 means the
 		// server answered, and the body is checked by isMsgSuccessOrFail before it is parsed.
 		if (what == REQ_BAND_LIST) {
-			if (msg.arg1 == 100) {					
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {					
 				String str = StringUtil.arrowStringReplace((String) msg.obj);					
 				if (CommonUtils.isMsgSuccessOrFail(mContext, str)) {
 					addBandListJson(str);
 				}				
-			} else if (msg.arg1 == 101) {					
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {					
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();										
 			} else {					
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();					
 			}
 		} else if (what == REQ_BAND_REQUEST_JOIN_USER_LIST) {				
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String str = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE",str);
 				
@@ -365,19 +366,19 @@ public class BandMainActivity extends ExActivity implements View.OnClickListener
 				super.setTitleBar(true, getResources().getString(R.string.activity_title_community), "BAND_MAIN",alarmCount+"");
 			}
 		} else if (what == REQ_BAND_SEARCH) {
-			if (msg.arg1 == 100) {					
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {					
 				String str = StringUtil.arrowStringReplace((String) msg.obj);					
 				CLog.d("TONE",str);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, str)) {
 					bandSearchListJson(str);
 				}				
-			} else if (msg.arg1 == 101) {					
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {					
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();										
 			} else {					
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();					
 			}
 		} else if (what == REQ_BAND_JOIN) {
-			if (msg.arg1 == 100) {					
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {					
 				String str = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE",str);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, str)) {
@@ -389,32 +390,32 @@ public class BandMainActivity extends ExActivity implements View.OnClickListener
 						reqBandListTask();
 					}						
 				}				
-			} else if (msg.arg1 == 101) {					
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {					
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();										
 			} else {					
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();					
 			}
 		} else if (what == REQ_BAND_MAIN_JOIN) {
-			if (msg.arg1 == 100) {					
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {					
 				String str = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE",str);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, str)) {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.alarm_join_the_community_has_requested), Toast.LENGTH_SHORT).show();
 				}				
-			} else if (msg.arg1 == 101) {					
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {					
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();										
 			} else {					
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();					
 			}
 		} else if (what == REQ_BAND_MEMBER_DELETE_JOIN) {
-			if (msg.arg1 == 100) {					
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {					
 				String str = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE",str);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, str)) {
 					reqBandListTask();
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.community_You_have_canceled_your_request_to_join_the_community), Toast.LENGTH_SHORT).show();
 				}				
-			} else if (msg.arg1 == 101) {					
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {					
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();										
 			} else {					
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();					

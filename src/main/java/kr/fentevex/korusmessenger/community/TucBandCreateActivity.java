@@ -60,6 +60,7 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.AES256FileChiper;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.MultiParams;
@@ -126,7 +127,7 @@ public class TucBandCreateActivity extends Activity implements View.OnClickListe
 		@Override
 		public void handleMessage(final Message msg) {
 			if (msg.what == REQ_BAND_INSERT) {
-				if (msg.arg1 == 100) {
+				if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 					String strResult = StringUtil.arrowStringReplace((String) msg.obj);
 					CLog.d("TONE", strResult);
 					if (CommonUtils.isMsgSuccessOrFail(mContext, strResult)) {
@@ -149,25 +150,25 @@ public class TucBandCreateActivity extends Activity implements View.OnClickListe
 						reqTopicListTask();
 						tempImageDelete();
 					}
-				} else if (msg.arg1 == 101) {
+				} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == REQ_TOPIC_LIST) {
-				if (msg.arg1 == 100) {
+				if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 					String strResult = StringUtil.arrowStringReplace((String) msg.obj);
 					CLog.d("TONE", strResult);
 					if (CommonUtils.isMsgSuccessOrFail(mContext, strResult)) {
 						topicsJson(strResult);
 					}
-				} else if (msg.arg1 == 101) {
+				} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == REQ_BAND_UPDATE) {
-				if (msg.arg1 == 100) {
+				if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 					String strResult = StringUtil.arrowStringReplace((String) msg.obj);
 					CLog.d("TONE", strResult);
 					if (CommonUtils.isMsgSuccessOrFail(mContext, strResult)) {
@@ -193,19 +194,19 @@ public class TucBandCreateActivity extends Activity implements View.OnClickListe
 						setResult(Activity.RESULT_OK);
 						finish();
 					}
-				} else if (msg.arg1 == 101) {
+				} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == REQ_BAND_INFO) {
-				if (msg.arg1 == 100) {
+				if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 					String strResult = StringUtil.arrowStringReplace((String) msg.obj);
 					CLog.d("TONE", strResult);
 					if (CommonUtils.isMsgSuccessOrFail(mContext, strResult)) {
 						bandInfoJson(strResult);
 					}
-				} else if (msg.arg1 == 101) {
+				} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

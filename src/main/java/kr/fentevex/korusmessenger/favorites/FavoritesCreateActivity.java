@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -327,7 +328,7 @@ public class FavoritesCreateActivity extends Activity {
             if(msg.what == REQ_INSERT_FAVORITES)
             {
                 // 100: HTTP OK, 101: exception while requesting
-                if (msg.arg1 == 100)
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS)
                 {
                     resultString = (String)msg.obj;
                     resultString = StringUtil.arrowStringReplace(resultString);
@@ -350,7 +351,7 @@ public class FavoritesCreateActivity extends Activity {
                         finish();
                     }
                 }
-                else if (msg.arg1 == 101)
+                else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL)
                 {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 }
@@ -361,7 +362,7 @@ public class FavoritesCreateActivity extends Activity {
             }
             else if(msg.what == REQ_UPDATE_FAVORITES)
             {
-                if (msg.arg1 == 100)
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS)
                 {
                     resultString = (String)msg.obj;
                     resultString = StringUtil.arrowStringReplace(resultString);
@@ -387,7 +388,7 @@ public class FavoritesCreateActivity extends Activity {
                         finish();
                     }
                 }
-                else if (msg.arg1 == 101)
+                else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL)
                 {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 }

@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -1114,14 +1115,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } else {
                     Message msg = new Message();
                     msg.what = 99998;
-                    msg.arg1 = 100;
+                    msg.arg1 = CDefine.MSG_STATUS_RECV_SUSSESS;
                     msg.obj = "";
                     mHandler.sendMessage(msg);
                 }
             } else {
                 Message msg = new Message();
                 msg.what = 99998;
-                msg.arg1 = 100;
+                msg.arg1 = CDefine.MSG_STATUS_RECV_SUSSESS;
                 msg.obj = "";
                 mHandler.sendMessage(msg);
             }
@@ -1177,7 +1178,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     protected void onHandlerMessage(Message msg) {
         if ( msg.what == 99999) {
-            if ( msg.arg1 == 100) {
+            if ( msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                 ComPreference.getInstance().init(this);
                 ComPreference.getInstance().setConfigValue("registration_old_id",oldGcmRegid );
                 ComPreference.getInstance().setConfigValue("registration_id",gcmRegid );
@@ -1193,7 +1194,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
             }
         } else if (msg.what == REQ_TOPIC_LIST) {
-            if ( msg.arg1 == 100 ) {
+            if ( msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS ) {
                 // The reply text is passed through StringUtil.arrowStringReplace before it is
                 // parsed as JSON.
                 String arrowStr = StringUtil.arrowStringReplace( (String) msg.obj);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.FileUtils;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
@@ -199,7 +200,7 @@ public class AttechFileListActivity extends ExActivity {
             case REQ_REQ_BAND_BOARD_FILE_LIST:
             case REQ_MSGBOX_FILE_LIST:
                 // arg1 is 100 for a good reply; every other value shows the same retry toast.
-                if (msg.arg1 == 100) {
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     String responseBody = (String) msg.obj;
                     CLog.d("TONE", responseBody);
                     if (CommonUtils.isMsgSuccessOrFail(mContext, responseBody)) {
@@ -207,7 +208,7 @@ public class AttechFileListActivity extends ExActivity {
                     }
 
 
-                } else if (msg.arg1 == 101) {
+                } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                     // failed
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 

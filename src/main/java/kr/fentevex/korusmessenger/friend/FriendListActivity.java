@@ -22,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -626,7 +627,7 @@ public class FriendListActivity extends ExActivity {
         {
             // arg1 100 means the call succeeded. 101 and every other value only show the retry
             // toast.
-            if (msg.arg1 == 100)
+            if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS)
             {
                 json = (String) msg.obj;
                 json = StringUtil.arrowStringReplace(json);
@@ -634,7 +635,7 @@ public class FriendListActivity extends ExActivity {
                 if (CommonUtils.isMsgSuccessOrFail(mContext, json)) {
                     newsFriendJson(json);
                 }
-            } else if (msg.arg1 == 101) {
+            } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(this.mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this.mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
@@ -642,7 +643,7 @@ public class FriendListActivity extends ExActivity {
         } else if (mode == REQ_FRIEND_LIST) //친구탭 리스트 호출
         {
 
-            if (msg.arg1 == 100)
+            if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS)
             {
                 json = (String) msg.obj;
                 json = StringUtil.arrowStringReplace(json);
@@ -650,14 +651,14 @@ public class FriendListActivity extends ExActivity {
                 if (CommonUtils.isMsgSuccessOrFail(mContext, json)) {
                     newsFriendJson(json);
                 }
-            } else if (msg.arg1 == 101) {
+            } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(this.mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this.mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }
         } else if (mode == Integer.parseInt(MODE_FRIEND_MY_REQUEST_LIST) || mode == Integer.parseInt(MODE_FRIEND_RESPONSE_LIST))  //요청 리스트
         {
-            if (msg.arg1 == 100)
+            if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS)
             {
                 json = (String) msg.obj;
                 json = StringUtil.arrowStringReplace(json);
@@ -665,13 +666,13 @@ public class FriendListActivity extends ExActivity {
                 if (CommonUtils.isMsgSuccessOrFail(mContext, json)) {
                     newsFriendJson(json);
                 }
-            } else if (msg.arg1 == 101) {
+            } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(this.mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this.mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }
         } else if (mode == REQ_INSERT || mode == REQ_DELET || mode == REQ_REQUEST || mode == REQ_REQUEST_CANCEL || mode == REQ_REQUEST_REJECT) {
-            if (msg.arg1 == 100)
+            if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS)
             {
                 json = (String) msg.obj;
                 json = StringUtil.arrowStringReplace(json);
@@ -684,7 +685,7 @@ public class FriendListActivity extends ExActivity {
                     intent.putExtra(ACTION_FRIRND_DATA, "friendReload");
                     LocalBroadcastManager.getInstance(mContext).sendBroadcastSync(intent);
                 }
-            } else if (msg.arg1 == 101) {
+            } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(this.mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(this.mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -517,7 +518,7 @@ public class GroupMainActivity extends ExActivity {
 		 **************************************************/
 		if (msg.what == REQ_GET_GROUP_INFO) {
 
-			if (msg.arg1 ==100) {
+			if (msg.arg1 ==CDefine.MSG_STATUS_RECV_SUSSESS) {
 
 				String recvMessage = (String) msg.obj;
 				CLog.d("TONE", recvMessage);
@@ -528,7 +529,7 @@ public class GroupMainActivity extends ExActivity {
 					friendManagerGroupListJson(recvMessage);
 				}
 
-			}else if(msg.arg1 == 101){
+			}else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}else{
@@ -541,7 +542,7 @@ public class GroupMainActivity extends ExActivity {
 		 **************************************************/
 		else if (msg.what == REQ_BUDDY_GROUP_DELETE_LIST) {
 
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 
 				// The response is logged before the success check, so failed replies are logged
 				// too.
@@ -557,7 +558,7 @@ public class GroupMainActivity extends ExActivity {
 					finish();
 				}
 
-			}else if(msg.arg1 == 101){
+			}else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}else{
@@ -565,7 +566,7 @@ public class GroupMainActivity extends ExActivity {
 			}
 
 		}else if (msg.what == REQ_CHAT_ROOM_CREATE) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 
 				String recvMessage = (String) msg.obj;
 
@@ -578,7 +579,7 @@ public class GroupMainActivity extends ExActivity {
 					createRoomListJson(recvMessage);
 				}
 
-			}else if(msg.arg1 == 101){
+			}else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
@@ -586,7 +587,7 @@ public class GroupMainActivity extends ExActivity {
 
 		}else if (msg.what == REQ_DELETE_BUDDY_GROUP_DELETE) {
 
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 
 				String recvMessage = (String) msg.obj;    // 정상 응답 메시지
 				CLog.d("TONE", recvMessage);
@@ -614,7 +615,7 @@ public class GroupMainActivity extends ExActivity {
 
 				}
 
-			}else if(msg.arg1 == 101){
+			}else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 
@@ -625,7 +626,7 @@ public class GroupMainActivity extends ExActivity {
 
 		}else if (msg.what == REQ_GROUP_IN_INSERT_USER) {
 
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 
 				String recvMessage = (String) msg.obj;	                CLog.d("TONE", recvMessage);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, recvMessage)) {
@@ -638,7 +639,7 @@ public class GroupMainActivity extends ExActivity {
 					LocalBroadcastManager.getInstance(mContext).sendBroadcastSync(intent);
 				}
 
-			}else if(msg.arg1 == 101){
+			}else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 
@@ -649,7 +650,7 @@ public class GroupMainActivity extends ExActivity {
 
 		}else if (msg.what == REQ_MOVE_BUDDY_GROUP){
 
-			if (msg.arg1 == 100){
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
                 
                 String recvMessage = (String) msg.obj;
                 CLog.d("TONE", recvMessage);
@@ -663,7 +664,7 @@ public class GroupMainActivity extends ExActivity {
                     LocalBroadcastManager.getInstance(mContext).sendBroadcastSync(intent);
                 }
 
-			}else if(msg.arg1 == 101) {
+			}else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext,mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 
             }else{
@@ -671,7 +672,7 @@ public class GroupMainActivity extends ExActivity {
             }
                 
         }else if(msg.what == REQ_COPY_BUDDY_GROUP){
-            if (msg.arg1 == 100){
+            if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
 
                 String recvMessage = (String) msg.obj;
                 CLog.d("TONE", recvMessage);
@@ -684,7 +685,7 @@ public class GroupMainActivity extends ExActivity {
                     LocalBroadcastManager.getInstance(mContext).sendBroadcastSync(intent);
                 }
 
-            }else if(msg.arg1 == 101){
+            }else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 
             }else{
@@ -879,9 +880,7 @@ public class GroupMainActivity extends ExActivity {
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							intent.putExtra("groupUsers", idxUserList);
 							intent.putExtra("trnsType", "move");
-							// The request code 100 must equal INTENT_RESULT_GROUP_MOVE for
-							// onActivityResult to run the move.
-							mAct.startActivityForResult(intent,100);
+							mAct.startActivityForResult(intent,INTENT_RESULT_GROUP_MOVE);
 
 						}else if( index == 5 ) {	// 다른 그룹으로 복사
 
@@ -889,9 +888,7 @@ public class GroupMainActivity extends ExActivity {
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							intent.putExtra("groupUsers", idxUserList);
 							intent.putExtra("trnsType", "copy");
-							// The request code 101 must equal INTENT_RESULT_GROUP_COPY for
-							// onActivityResult to run the copy.
-							mAct.startActivityForResult(intent,101);
+							mAct.startActivityForResult(intent,INTENT_RESULT_GROUP_COPY);
 
 						}else if( index == 6 ) {	// 지정된 멤버 내보내기
 							dialogSelectUserDelConfirm(targetUids);

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -300,7 +301,7 @@ public class GroupSelectActivity extends Activity  {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == REQ_GET_ONLY_GROUP_LIST) {
-                if (msg.arg1 == 100) {
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 
                     String jsonstr = (String) msg.obj;
                     CLog.d("TONE",jsonstr);
@@ -309,7 +310,7 @@ public class GroupSelectActivity extends Activity  {
                         groupListJson(jsonstr);
                     }
                     //엑셉션 발생 또는 알 수 없는 에러
-                } else if (msg.arg1 == 101) {
+                } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                     String msgText = mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again);
                     Toast.makeText(mContext, msgText, Toast.LENGTH_SHORT).show();
                 }
@@ -319,7 +320,7 @@ public class GroupSelectActivity extends Activity  {
                     Toast.makeText(mContext, msgText, Toast.LENGTH_SHORT).show();
                 }
             }else if (msg.what == REQ_GROUP_IN_INSERT_USER){
-                if (msg.arg1 == 100) {
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     String jsonstr = (String) msg.obj;
                     CLog.d("TONE",jsonstr);
                     //200 정상
@@ -338,7 +339,7 @@ public class GroupSelectActivity extends Activity  {
                         finish();
                     }
                     //엑셉션 발생 또는 알 수 없는 에러
-                } else if (msg.arg1 == 101) {
+                } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                     String msgText = mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again);
                     Toast.makeText(mContext, msgText, Toast.LENGTH_SHORT).show();
                 }

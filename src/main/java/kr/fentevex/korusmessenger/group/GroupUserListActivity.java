@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -227,7 +228,7 @@ public class GroupUserListActivity extends ExActivity {
 		if(REQ_BUDDY_GROUP_IN_USER_LIST == msg.what){
 			// arg1 100 carries the response body in msg.obj. 101 and any other code only show a
 			// retry message.
-			if(msg.arg1 == 100){
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
 				String result = (String) msg.obj;
 				CLog.d("TONE",result);
 				// The reply is checked for success here, and the check is repeated inside
@@ -235,14 +236,14 @@ public class GroupUserListActivity extends ExActivity {
 				if(CommonUtils.isMsgSuccessOrFail(mContext, result)){
 					friendManagerGroupListJson(result);
 				}
-			}else if(msg.arg1 == 101){
+			}else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if(REQ_DELETE_BUDDY_GROUP_DELETE == msg.what){
-			if(msg.arg1 == 100){
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
 				String result = (String) msg.obj;
 				CLog.d("TONE",result);
 				if(CommonUtils.isMsgSuccessOrFail(mContext, result)){
@@ -253,14 +254,14 @@ public class GroupUserListActivity extends ExActivity {
 					//리스트뷰 갱신
 					mAdapter.notifyDataSetChanged();
 				}
-			}else if(msg.arg1 == 101){
+			}else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if(REQ_GROUP_IN_INSERT_USER == msg.what){
-			if(msg.arg1 == 100){
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
 				String result = (String) msg.obj;
 				CLog.d("TONE",result);
 				if(CommonUtils.isMsgSuccessOrFail(mContext, result)){
@@ -269,7 +270,7 @@ public class GroupUserListActivity extends ExActivity {
 					modifyBool = true;
 					getBuddyGroupInBuddyList();
 				}
-			}else if(msg.arg1 == 101){
+			}else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -373,7 +374,7 @@ public class TucGroupCreateActivity extends Activity implements View.OnClickList
     protected Handler mHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             if (msg.what == REQ_INSERT_BUDDY_GROUP) {
-                if (msg.arg1 == 100) {
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     String strResult = (String) msg.obj;
 
                     if (CommonUtils.isMsgSuccessOrFail(mContext, strResult)) {
@@ -443,7 +444,7 @@ public class TucGroupCreateActivity extends Activity implements View.OnClickList
                         String strMsg = mContext.getResources().getString(R.string.network_error);
                         Toast.makeText(mContext, strMsg, Toast.LENGTH_SHORT).show();
                     }
-                } else if (msg.arg1 == 101) {
+                } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                     String strMsg = mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again);
                     Toast.makeText(mContext, strMsg, Toast.LENGTH_SHORT).show();
                 } else {
@@ -451,7 +452,7 @@ public class TucGroupCreateActivity extends Activity implements View.OnClickList
                     Toast.makeText(mContext, strMsg, Toast.LENGTH_SHORT).show();
                 }
             } else if (msg.what == REQ_MODIFY_BUDDY_GROUP) {
-                if (msg.arg1 == 100) {
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     String strResult = (String) msg.obj;
 
                     if (CommonUtils.isMsgSuccessOrFail(mContext, strResult)) {
@@ -470,7 +471,7 @@ public class TucGroupCreateActivity extends Activity implements View.OnClickList
                         String strMsg = mContext.getResources().getString(R.string.network_error);
                         Toast.makeText(mContext, strMsg, Toast.LENGTH_SHORT).show();
                     }
-                } else if (msg.arg1 == 101) {
+                } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                     String strMsg = mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again);
                     Toast.makeText(mContext, strMsg, Toast.LENGTH_SHORT).show();
                 } else {
@@ -478,7 +479,7 @@ public class TucGroupCreateActivity extends Activity implements View.OnClickList
                     Toast.makeText(mContext, strMsg, Toast.LENGTH_SHORT).show();
                 }
             } else if (msg.what == REQ_GROUP_IN_INSERT_USER) {
-                if (msg.arg1 == 100) {
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     String strResult = (String) msg.obj;
                     CLog.d("TONE",strResult);
 
@@ -498,7 +499,7 @@ public class TucGroupCreateActivity extends Activity implements View.OnClickList
                         }
                         TucGroupCreateActivity.this.finish();
                     }
-                } else if (msg.arg1 == 101) {
+                } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                     String strMsg = mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again);
                     Toast.makeText(mContext, strMsg, Toast.LENGTH_SHORT).show();
                 } else {
@@ -507,7 +508,7 @@ public class TucGroupCreateActivity extends Activity implements View.OnClickList
                 }
 
             } else if (msg.what == REQ_GET_MY_GROUP_COUNT) {
-                if (msg.arg1 == 100) {
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     String strResult = (String) msg.obj;
                     CLog.d("TONE", strResult);
                     if (CommonUtils.isMsgSuccessOrFail(mContext, strResult)) {

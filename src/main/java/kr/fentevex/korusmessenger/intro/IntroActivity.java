@@ -20,6 +20,7 @@ import androidx.core.splashscreen.SplashScreen;
 
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.FileUtils;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
@@ -441,9 +442,9 @@ public class IntroActivity extends ExActivity {
 				versionJson(StringUtil.arrowStringReplace((String)msg.obj));
 				break;
 			case 1:
-				if (msg.arg1 == 100) {
+				if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 					versionJson(StringUtil.arrowStringReplace((String)msg.obj));
-				} else if (msg.arg1 == 101) {	/* API RESPONSE 101 */
+				} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {	/* API RESPONSE 101 */
 					Toast.makeText(mContext, getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 					checkLoginAndStart();
 				} else {	/* API RESPONSE Others*/
@@ -457,11 +458,11 @@ public class IntroActivity extends ExActivity {
 				break;
 			default:
 				if (msg.what < -1) {
-					if (msg.what == -101) {
+					if (msg.what == CDefine.MSG_STATUS_NET_CONNECT_ERROR) {
 						Toast.makeText(mContext, getResources().getString(R.string.the_connection_to_the_server_has_failed), Toast.LENGTH_SHORT).show();
-					} else if (msg.what == -103) {
+					} else if (msg.what == CDefine.MSG_STATUS_PARAMS_NOT_ENOUGH) {
 						Toast.makeText(mContext, getResources().getString(R.string.the_connection_to_the_server_has_parameter), Toast.LENGTH_SHORT).show();
-					} else if (msg.what == -104) {
+					} else if (msg.what == CDefine.MSG_STATUS_CONNECT_CANCEL) {
 						Toast.makeText(mContext, getResources().getString(R.string.the_connection_to_the_server_has_cancel), Toast.LENGTH_SHORT).show();
 					}
 				}

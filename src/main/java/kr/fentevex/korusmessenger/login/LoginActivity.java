@@ -28,6 +28,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -304,30 +305,30 @@ public class LoginActivity extends ExActivity {
 		// arg1 100 means a response body was received; 101 and any other value both show the same
 		// retry message.
 		if(msg.what == REQ_GET_TOPCLASS_LIST){
-			if(msg.arg1 == 100){
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
 				String eData = StringUtil.arrowStringReplace((String) msg.obj);
 				topClassNameJson(eData);
 
-			}else if(msg.arg1 == 101){
+			}else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 				Toast.makeText(mContext,mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(mContext,mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
 			}
 		}else if(msg.what == REQ_GET_LOGIN_CHECK){
-			if(msg.arg1 == 100){
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
 				String eData = StringUtil.arrowStringReplace((String) msg.obj);
 				loginJson(eData);
-			}else if(msg.arg1 == 101){
+			}else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 				Toast.makeText(mContext,mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(mContext,mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
 			}
 		}else if(msg.what < -1){ // 일반적인 에러 (Client 에서 발생함) 토스트
-			if(msg.what == -101){
+			if(msg.what == CDefine.MSG_STATUS_NET_CONNECT_ERROR){
 				Toast.makeText(mContext,mContext.getResources().getString(R.string.the_connection_to_the_server_has_failed),Toast.LENGTH_SHORT).show();
-			}else if(msg.what == -103){
+			}else if(msg.what == CDefine.MSG_STATUS_PARAMS_NOT_ENOUGH){
 				Toast.makeText(mContext,mContext.getResources().getString(R.string.the_connection_to_the_server_has_parameter),Toast.LENGTH_SHORT).show();
-			}else if(msg.what == -104){
+			}else if(msg.what == CDefine.MSG_STATUS_CONNECT_CANCEL){
 				Toast.makeText(mContext,mContext.getResources().getString(R.string.the_connection_to_the_server_has_cancel),Toast.LENGTH_SHORT).show();
 			}
 		}

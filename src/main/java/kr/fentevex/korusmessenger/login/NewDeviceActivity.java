@@ -12,6 +12,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -121,23 +122,23 @@ public class NewDeviceActivity extends ExActivity {
 	protected void onHandlerMessage(Message msg) {
 
 		if(msg.what == 1){
-			if(msg.arg1 == 100){
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
 				String eData = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE", "RESULT :: "+ eData);
 				deviceInfoJson(eData);
-			}else if(msg.arg1 == 101){
+			}else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 				Toast.makeText(mContext,mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(mContext,mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
 			}
 		}else if(msg.what == 2){
-			if(msg.arg1 == 100){
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
 				String eData = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE", "RESULT :: "+ eData);
 				// After a successful delete the list is requested again, so the screen reflects
 				// what the server holds.
 				reqDeviceInfoTask();
-			}else if(msg.arg1 == 101){
+			}else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 				Toast.makeText(mContext,mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(mContext,mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -195,7 +196,7 @@ public class PasswordChangeActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SEND_CHANGE_USER_PASSWORD:
-                    if (msg.arg1 == 100) {
+                    if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                         String retMsg = StringUtil.arrowStringReplace((String) msg.obj);
 
                         CLog.d("TONE", retMsg);
@@ -206,7 +207,7 @@ public class PasswordChangeActivity extends Activity {
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.login_password_has_been_changed), Toast.LENGTH_SHORT).show();
                             finish();
                         }
-                    } else if (msg.arg1 == 101) {
+                    } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -254,7 +255,7 @@ public class MessengerActivity extends ExActivity{
 
 		if (nWhat == 1) {
 
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String strJson = StringUtil
 						.arrowStringReplace((String) msg.obj);
 				
@@ -264,7 +265,7 @@ public class MessengerActivity extends ExActivity{
 
 					addRoomListJson(strJson);
 				}
-			} else if (msg.arg1 == 101) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				Toast.makeText(
 						mContext,
 						mContext.getResources().getString(
@@ -281,7 +282,7 @@ public class MessengerActivity extends ExActivity{
 		
 		if (nWhat == 2) {
 			
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String strJson = StringUtil.arrowStringReplace((String) msg.obj); 
 				
 				CLog.d("TONE", strJson);
@@ -292,7 +293,7 @@ public class MessengerActivity extends ExActivity{
 				}
 				
 				
-			} else if (msg.arg1 == 101) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				Toast.makeText(
 						mContext,
 						mContext.getResources().getString(

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -253,7 +254,7 @@ public class MsgBoxActivity extends ExActivity {
 		mListView.onRefreshComplete();
 		
 		if (flag == REQ_MSGBOX_LIST) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				// 에러가 아니면 화면 구현 명령
 				String messageJson = (String) msg.obj;
 				messageJson = StringUtil.arrowStringReplace(messageJson);
@@ -262,13 +263,13 @@ public class MsgBoxActivity extends ExActivity {
 				if (result == true) {
 					addMsgBoxListJson(messageJson);
 				}
-			} else if (msg.arg1 == 101) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}
 		} else if (flag == REQ_MSGBOX_CHECK_MSG) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				// 에러가 아니면 화면 구현 명령
 				String messageJson = (String) msg.obj;
 				messageJson = StringUtil.arrowStringReplace(messageJson);
@@ -280,7 +281,7 @@ public class MsgBoxActivity extends ExActivity {
 					intent2.putExtra("data", checkMsgBoxListVo);
 					mAct.startActivityForResult(intent2, 2000);
 				}
-			} else if (msg.arg1 == 101) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

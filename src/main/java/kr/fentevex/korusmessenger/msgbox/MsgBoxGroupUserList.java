@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -120,14 +121,14 @@ public class MsgBoxGroupUserList extends Activity {
 			// arg1 100 is handled as a received body, 101 and any other value just show a retry
 			// toast.
 			if(msg.what == REQ_MSGBOX_GROUP_LIST){
-				if( msg.arg1 == 100 ){
+				if( msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS ){
 					String message = StringUtil.arrowStringReplace (((String) msg.obj));
 					CLog.d("TONE",message);
 
 					if(CommonUtils.isMsgSuccessOrFail(mContext, message))
 						addMsgBoxListJson(message);
 					
-				}else if( msg.arg1 == 101 ){
+				}else if( msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL ){
 					Toast.makeText(mContext,mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(mContext,mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();

@@ -7,6 +7,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.List;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 
 import org.apache.http.NameValuePair;
@@ -55,11 +56,11 @@ public class NaraBotHttpPostClientAsync extends AsyncTask<Void, Void, String> {
 			} catch (Exception e) {
 				// Any exception from building or sending posts -101, so the handler sees a failure
 				// code rather than silence.
-				mHandler.sendEmptyMessage(-101);
+				mHandler.sendEmptyMessage(CDefine.MSG_STATUS_NET_CONNECT_ERROR);
 				CLog.e("TONE", "ERROR : " + e.toString());
 			}
 		}else{			
-			mHandler.sendEmptyMessage(-103);
+			mHandler.sendEmptyMessage(CDefine.MSG_STATUS_PARAMS_NOT_ENOUGH);
 		}
 		return null;
 	}
@@ -67,7 +68,7 @@ public class NaraBotHttpPostClientAsync extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onCancelled() {
 			// Cancellation posts -104; this runs on the UI thread instead of onPostExecute.
-			mHandler.sendEmptyMessage(-104);
+			mHandler.sendEmptyMessage(CDefine.MSG_STATUS_CONNECT_CANCEL);
 		super.onCancelled();
 	}
 

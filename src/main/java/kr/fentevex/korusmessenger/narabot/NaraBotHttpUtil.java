@@ -15,6 +15,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 
 import org.apache.http.NameValuePair;
@@ -66,7 +67,7 @@ public class NaraBotHttpUtil {
 			sendHandlerMsg(code, sb.toString());
 		} catch (Exception e) {
 			CLog.d("TONE", "ERROR : " + e.toString());
-			sendHandlerMsg(101, null);
+			sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, null);
 		} finally {
 			if (conn != null) conn.disconnect();
 		}

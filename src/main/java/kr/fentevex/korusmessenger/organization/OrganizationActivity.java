@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -784,14 +785,14 @@ public class OrganizationActivity extends ExActivity {
 
 		String str = "";
 		if (msg.what == REQ_ORG_LIST) { // 조직도 리스트
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				str = (String) msg.obj;
 				str = StringUtil.arrowStringReplace(str);
 				CLog.d("TONE", str);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, str)) {
 					orgListJson(str); // 조직도 리스트
 				}
-			} else if (msg.arg1 == 101) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				str = mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again);
 				Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
 			} else {
@@ -799,14 +800,14 @@ public class OrganizationActivity extends ExActivity {
 				Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
 			}
 		} else if (msg.what == REQ_USER_SEARCH) { // 검색 사용자 리스트
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				str = (String) msg.obj;
 				str = StringUtil.arrowStringReplace(str);
 				CLog.d("TONE", str);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, str)) {
 					orgUserSearchListJson(str); // 검색 사용자 리스트
 				}
-			} else if (msg.arg1 == 101) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				str = mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again);
 				Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
 			} else {
@@ -815,13 +816,13 @@ public class OrganizationActivity extends ExActivity {
 			}
 
 		} else if (msg.what == REQ_GROUP_LIST) { // 그룹 리스트
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				str = (String) msg.obj;
 				CLog.d("TONE", str);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, str)) {
 					groupListJson(str); // 그룹 리스트
 				}
-			} else if (msg.arg1 == 101) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				str = mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again);
 				Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
 			} else {
@@ -829,7 +830,7 @@ public class OrganizationActivity extends ExActivity {
 				Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
 			}
 		} else if (msg.what == REQ_BAND_MEMBER_TEMP_LIST) { // 밴드 멤버 임시 리스트
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				str = (String) msg.obj;
 				str = StringUtil.arrowStringReplace(str);
 				CLog.d("TONE", str);
@@ -839,7 +840,7 @@ public class OrganizationActivity extends ExActivity {
 					mChatInvite.clear();
 					addMemberListJson(str); // 밴드 멤버 임시 리스트
 				}
-			} else if (msg.arg1 == 101) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				str = mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again);
 				Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
 			} else {
@@ -847,14 +848,14 @@ public class OrganizationActivity extends ExActivity {
 				Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
 			}
 		} else if (msg.what == REQ_ORG_TOPCLASS_LIST) {
-            if (msg.arg1 == 100) {
+            if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                 String strData = (String) msg.obj;
                 strData = StringUtil.arrowStringReplace(strData);
                 CLog.d("TONE", strData);
                 if (CommonUtils.isMsgSuccessOrFail(mContext, strData)) {
                 	orgTopClassListJson(strData); // 매뉴얼 org 리스트
                 }
-            } else if (msg.arg1 == 101) {
+            } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
             	String toastText3 = mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again);
             	Toast.makeText(mContext, toastText3, Toast.LENGTH_SHORT).show();
             } else {

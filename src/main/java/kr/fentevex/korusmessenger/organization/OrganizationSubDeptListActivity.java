@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -125,7 +126,7 @@ public class OrganizationSubDeptListActivity  extends ExActivity{
 		case REQ_ORG_LIST: {
 
 			// Only 100 carries a body to parse; 101 and any other code show the same retry toast.
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 
 				String result = (String) msg.obj;
 				String resultReplace = StringUtil.arrowStringReplace(result);				
@@ -134,7 +135,7 @@ public class OrganizationSubDeptListActivity  extends ExActivity{
 					orgListJson(resultReplace);
 				}
 
-			} else if (msg.arg1 == 101) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),
 						Toast.LENGTH_SHORT).show();
 			} else {

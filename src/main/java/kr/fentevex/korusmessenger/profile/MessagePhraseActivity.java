@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -165,7 +166,7 @@ public class MessagePhraseActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == UPDATE_MESSAGE_PHRASES) {
-                if (msg.arg1 == 100) {
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     String result = (String) msg.obj;
                     result = StringUtil.arrowStringReplace(result);
 
@@ -188,7 +189,7 @@ public class MessagePhraseActivity extends Activity {
                         finish();
                     }
 
-                } else if (msg.arg1  == 101) { // 조회 실패 또는 정상동작 안할경우 보여줌.
+                } else if (msg.arg1  == CDefine.MSG_STATUS_RECV_FAIL) { // 조회 실패 또는 정상동작 안할경우 보여줌.
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.MultiParams;
 import kr.co.brilalix.ttalk.net.NetParams;
@@ -161,9 +162,9 @@ public class TucMyProfileActivity extends Activity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
         	if(msg.what == REQ_MY_PROFILE) {
-        		// Only arg1 == 100 responses are parsed; any other value is ignored apart from
+        		// Only arg1 == CDefine.MSG_STATUS_RECV_SUSSESS responses are parsed; any other value is ignored apart from
         		// hiding the dialog.
-        		if(msg.arg1 == 100) {
+        		if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
         			String jsonStr = (String) msg.obj;
         			if(CommonUtils.isMsgSuccessOrFail(mContext, jsonStr))
         				profileJsonParse(jsonStr);
@@ -171,7 +172,7 @@ public class TucMyProfileActivity extends Activity implements View.OnClickListen
         		}
 
         	}else if(msg.what == REQ_MY_UDATE_PROFILE) {
-				if (msg.arg1 == 100) {
+				if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 					String jsonStr = (String) msg.obj;
 					if (CommonUtils.isMsgSuccessOrFail(mContext, jsonStr)) {
 							CLog.d("TONE",jsonStr);
@@ -230,7 +231,7 @@ public class TucMyProfileActivity extends Activity implements View.OnClickListen
 				}else {
 					// When the upload did not succeed, arg1 -105 marks a user cancel and gets a
 					// toast. Other failures rely on isMsgSuccessOrFail for feedback.
-					if(msg.arg1 == -105)
+					if(msg.arg1 == CDefine.MSG_STATUS_USER_CANCEL)
 					{
 						Toast.makeText(mContext, mContext.getResources().getString(R.string.it_was_canceled_by_the_user), Toast.LENGTH_SHORT).show();
 					}

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -532,7 +533,7 @@ public class UserProfileActivity extends Activity implements View.OnClickListene
                 // distinct from REQ_INSERT through REQ_PRIVACY_HISTORY, or replies would land in
                 // the wrong branch.
                 case 1: {
-                    if (msg.arg1 == 100) {
+                    if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                         String result = (String) msg.obj;
                         result = StringUtil.arrowStringReplace(result);
                         CLog.d("TONE", result);
@@ -545,7 +546,7 @@ public class UserProfileActivity extends Activity implements View.OnClickListene
                             addPrivacyHistoryTask("VIEW");
                         }
 
-                    } else if (msg.arg1 == 101) {// 101
+                    } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {// 101
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
@@ -562,7 +563,7 @@ public class UserProfileActivity extends Activity implements View.OnClickListene
                 {
                     // Any arg1 other than 100 shows the same retry toast. This includes 101 and
                     // any code the client might add later.
-                    if (msg.arg1 == 100) {
+                    if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                         String result = (String) msg.obj;
                         result = StringUtil.arrowStringReplace(result);
                         CLog.d("TONE", result);
@@ -576,7 +577,7 @@ public class UserProfileActivity extends Activity implements View.OnClickListene
                             intent.putExtra("data", "friendReload");
                             LocalBroadcastManager.getInstance(mContext).sendBroadcastSync(intent);
                         }
-                    } else if (msg.arg1 == 101) {// 101
+                    } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {// 101
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
@@ -587,7 +588,7 @@ public class UserProfileActivity extends Activity implements View.OnClickListene
                 // keeps its old value, so the next toggle sends the same request again.
                 case REQ_UPDATE_BUDDY_FAVORITES: {
 
-                    if (msg.arg1 == 100) {
+                    if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                         String result = (String) msg.obj;
                         CLog.d("TONE", result);
 
@@ -608,7 +609,7 @@ public class UserProfileActivity extends Activity implements View.OnClickListene
                             intent.putExtra("chat_mem", UserInfo);
                             LocalBroadcastManager.getInstance(mContext).sendBroadcastSync(intent);
                         }
-                    } else if (msg.arg1 == 101) {// 101
+                    } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {// 101
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -543,7 +544,7 @@ public class SettingAlarmActivity extends ExActivity {
                     // Request codes 1 and 2 share this status handling. Only arg1 100 reaches the
                     // JSON. Both 101 and any other status show the same retry toast and change no
                     // flags.
-                    if(msg.arg1 == 100) {
+                    if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                         String responseMessage = (String) msg.obj;
                         // The raw response goes through arrowStringReplace before it is logged and
                         // parsed. The JSON keys read later must match the text after that
@@ -554,7 +555,7 @@ public class SettingAlarmActivity extends ExActivity {
                         if (CommonUtils.isMsgSuccessOrFail(mContext, responseMessage)) {
                             alramSettingJson(responseMessage);
                         }
-                    }else if(msg.arg1 == 101){
+                    }else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
@@ -562,7 +563,7 @@ public class SettingAlarmActivity extends ExActivity {
                     break;
 
                 case 2 :
-                    if(msg.arg1 == 100) {
+                    if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                         String responseMessage = (String) msg.obj;
                         responseMessage = StringUtil.arrowStringReplace(responseMessage);
                         CLog.d("TONE", responseMessage);
@@ -604,7 +605,7 @@ public class SettingAlarmActivity extends ExActivity {
                             // stays here with the edited toggles and can press save again.
                             finish();
                         }
-                    }else if(msg.arg1 == 101){
+                    }else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

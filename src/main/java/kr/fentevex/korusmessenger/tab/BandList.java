@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.FileUtils;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -691,7 +692,7 @@ public class BandList implements View.OnClickListener {
             listview.onRefreshComplete();
 
             if (requestCode == REQ_BAND_LIST) {
-                if (message.arg1 == 100) { // success
+                if (message.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) { // success
                     String result = StringUtil.arrowStringReplace((String) message.obj);
 
                     // Data is applied only when the server marks the message as successful.
@@ -700,7 +701,7 @@ public class BandList implements View.OnClickListener {
 
                         addBandListJson(result);
                     }
-                } else if (message.arg1 == 101) { // cancel
+                } else if (message.arg1 == CDefine.MSG_STATUS_RECV_FAIL) { // cancel
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 } else { // error
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
@@ -709,7 +710,7 @@ public class BandList implements View.OnClickListener {
                 Boolean.parseBoolean(mContext.getResources().getString(R.string.community_list_use));
 
             } else if (requestCode == REQ_BAND_REQUEST_JOIN_USER_LIST) {
-                if (message.arg1 == 100) { // success
+                if (message.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) { // success
                     String result = StringUtil.arrowStringReplace((String) message.obj);
                     CLog.d("TONE", result);
                     if (CommonUtils.isMsgSuccessOrFail(mContext, result)) {
@@ -724,19 +725,19 @@ public class BandList implements View.OnClickListener {
                     alarmCount = 0;
                 }
             } else if (requestCode == REQ_BAND_SEARCH) {
-                if (message.arg1 == 100) { // success
+                if (message.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) { // success
                     String result = StringUtil.arrowStringReplace((String) message.obj);
                     CLog.d("TONE", result);
                     if (CommonUtils.isMsgSuccessOrFail(mContext, result)) {
                         bandSearchListJson(result);
                     }
-                } else if (message.arg1 == 101) { // cancel
+                } else if (message.arg1 == CDefine.MSG_STATUS_RECV_FAIL) { // cancel
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 } else { // error
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == REQ_BAND_JOIN) {
-                if (message.arg1 == 100) { // success
+                if (message.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) { // success
                     String result = StringUtil.arrowStringReplace((String) message.obj);
                     CLog.d("TONE", result);
                     if (CommonUtils.isMsgSuccessOrFail(mContext, result)) {
@@ -753,14 +754,14 @@ public class BandList implements View.OnClickListener {
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.alarm_join_the_community_has_requested), Toast.LENGTH_SHORT).show();
                         }
                     }
-                } else if (message.arg1 == 101) { // cancel
+                } else if (message.arg1 == CDefine.MSG_STATUS_RECV_FAIL) { // cancel
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 } else { // error
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 }
 
             }else if (requestCode == REQ_BAND_MAIN_JOIN) {
-                if (message.arg1 == 100) { // success
+                if (message.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) { // success
                     String result = StringUtil.arrowStringReplace((String) message.obj);
                     CLog.d("TONE", result);
                     if (CommonUtils.isMsgSuccessOrFail(mContext, result)) {
@@ -768,13 +769,13 @@ public class BandList implements View.OnClickListener {
 
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.alarm_join_the_community_has_requested), Toast.LENGTH_SHORT).show();
                     }
-                } else if (message.arg1 == 101) { // cancel
+                } else if (message.arg1 == CDefine.MSG_STATUS_RECV_FAIL) { // cancel
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 } else { // error
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 }
             }else if (requestCode == REQ_BAND_MEMBER_DELETE_JOIN) {/* 가입취소 , 수락, 거절 */
-                if (message.arg1 == 100) { // success
+                if (message.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) { // success
                     String result = StringUtil.arrowStringReplace((String) message.obj);
                     CLog.d("TONE", result);
                     if (CommonUtils.isMsgSuccessOrFail(mContext, result)) {
@@ -782,14 +783,14 @@ public class BandList implements View.OnClickListener {
 
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.community_You_have_canceled_your_request_to_join_the_community), Toast.LENGTH_SHORT).show();
                     }
-                } else if (message.arg1 == 101) { // cancel
+                } else if (message.arg1 == CDefine.MSG_STATUS_RECV_FAIL) { // cancel
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 } else { // error
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 }
 
             }  else if (requestCode == REQ_BAND_TEMP_LEAVE_MEMBER_LIST) {
-                if (message.arg1 == 100) { // success
+                if (message.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) { // success
                     String result = StringUtil.arrowStringReplace((String) message.obj);
                     CLog.d("TONE", result);
                     if (CommonUtils.isMsgSuccessOrFail(mContext, result)) {
@@ -798,13 +799,13 @@ public class BandList implements View.OnClickListener {
                         addMemberListJson(result);
                         dialogLeaderLeaveAlert();
                     }
-                } else if (message.arg1 == 101) { // cancel
+                } else if (message.arg1 == CDefine.MSG_STATUS_RECV_FAIL) { // cancel
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 } else { // error
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 }
             }else if (requestCode == REQ_BAND_TEMP_DELETE_MEMBER_LIST) {
-                if (message.arg1 == 100) { // success
+                if (message.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) { // success
                     String result = StringUtil.arrowStringReplace((String) message.obj);
                     CLog.d("TONE", result);
                     if (CommonUtils.isMsgSuccessOrFail(mContext, result)) {
@@ -813,7 +814,7 @@ public class BandList implements View.OnClickListener {
                         addMemberListJson(result);
                         dialogLeaderBandDeleteAlert();
                     }
-                } else if (message.arg1 == 101) { // cancel
+                } else if (message.arg1 == CDefine.MSG_STATUS_RECV_FAIL) { // cancel
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 } else { // error
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
@@ -821,7 +822,7 @@ public class BandList implements View.OnClickListener {
 
 
             } else if (requestCode == REQ_BAND_MEMBER_DELETE_USER) {/* 탈퇴하기*/
-                if (message.arg1 == 100) { // success
+                if (message.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) { // success
                     String result = StringUtil.arrowStringReplace((String) message.obj);
                     CLog.d("TONE", result);
                     if (CommonUtils.isMsgSuccessOrFail(mContext, result)) {
@@ -843,14 +844,14 @@ public class BandList implements View.OnClickListener {
 
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.community_we_leave), Toast.LENGTH_SHORT).show();
                     }
-                } else if (message.arg1 == 101) { // cancel
+                } else if (message.arg1 == CDefine.MSG_STATUS_RECV_FAIL) { // cancel
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 } else { // error
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 }
 
             } else if (requestCode == REQ_BAND_DELETE) { /* 커뮤니티 삭제*/
-                if (message.arg1 == 100) { // success
+                if (message.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) { // success
                     String result = StringUtil.arrowStringReplace((String) message.obj);
                     CLog.d("TONE", result);
                     if (CommonUtils.isMsgSuccessOrFail(mContext, result)) {
@@ -870,14 +871,14 @@ public class BandList implements View.OnClickListener {
 
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.community_the_community_has_closed), Toast.LENGTH_SHORT).show();
                     }
-                } else if (message.arg1 == 101) { // cancel
+                } else if (message.arg1 == CDefine.MSG_STATUS_RECV_FAIL) { // cancel
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 } else { // error
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 }
 
             } else if (requestCode == REQ_BAND_FAVORITES) { /* 즐겨찾기*/
-                if (message.arg1 == 100) { // success
+                if (message.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) { // success
                     // Unlike the other replies, this one is not passed through arrowStringReplace.
                     String result = (String) message.obj;
                     CLog.d("TONE", result);
@@ -892,7 +893,7 @@ public class BandList implements View.OnClickListener {
                         }
                         reqBandListTask( );
                     }
-                } else if (message.arg1 == 101) { // cancel
+                } else if (message.arg1 == CDefine.MSG_STATUS_RECV_FAIL) { // cancel
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 } else { // error
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -645,7 +646,7 @@ public class ChattingRoomList {
 
             // 채팅방 목록 응답
             if (what == 1) {
-                if (msg.arg1 == 100) {
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     String okjson = (String) msg.obj;
                     CLog.d("TONE", okjson);
                     if (CommonUtils.isMsgSuccessOrFail(mContext, okjson)) {
@@ -664,7 +665,7 @@ public class ChattingRoomList {
             // what 2 answers a room-creation request and opens the chat screen with the created
             // room.
             if (what == 2) {
-                if (msg.arg1 == 100) {
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     String okjson = (String) msg.obj;
                     CLog.d("TONE", okjson);
                     if (CommonUtils.isMsgSuccessOrFail(mContext, okjson)) {
@@ -680,7 +681,7 @@ public class ChattingRoomList {
                     }
                 }
             } else if (what == REQ_CHAT_ARARM_UPDATE) {
-                if (msg.arg1 == 100) {
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     String okjson = (String) msg.obj;
                     CLog.d("TONE", okjson);
                     // ararmMcrCodePosition holds the index saved when the menu option was picked.
@@ -699,7 +700,7 @@ public class ChattingRoomList {
 
                         mAdapter.notifyDataSetChanged();
                     }
-                } else if (msg.arg1 == 101) {
+                } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                     // 101
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),
                             Toast.LENGTH_SHORT).show();
@@ -708,7 +709,7 @@ public class ChattingRoomList {
                             Toast.LENGTH_SHORT).show();
                 }
             } else if (what == REQ_CHATROOM_FAVORITES) {
-                if (msg.arg1 == 100) {
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     String okjson = (String) msg.obj;
                     CLog.d("TONE", okjson);
                     if (CommonUtils.isMsgSuccessOrFail(mContext, okjson)) {
@@ -728,7 +729,7 @@ public class ChattingRoomList {
 
                         reqRoomListTask();
                     }
-                } else if (msg.arg1 == 101) {
+                } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                     // 101
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),
                             Toast.LENGTH_SHORT).show();
@@ -737,7 +738,7 @@ public class ChattingRoomList {
                             Toast.LENGTH_SHORT).show();
                 }
             } else if (what == REQ_CHAT_EVENT_LEAVE) {
-                if (msg.arg1 == 100) {
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     String okjson = (String) msg.obj;
                     CLog.d("TONE", okjson);
                     if (CommonUtils.isMsgSuccessOrFail(mContext, okjson)) {
@@ -751,7 +752,7 @@ public class ChattingRoomList {
                         reqRoomListTask();
 
                     }
-                } else if (msg.arg1 == 101) {
+                } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                     // 101
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),
                             Toast.LENGTH_SHORT).show();

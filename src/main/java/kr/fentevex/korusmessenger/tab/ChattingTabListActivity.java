@@ -59,6 +59,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.FileUtils;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitDownloadProgressBarAsync;
@@ -176,7 +177,7 @@ public class ChattingTabListActivity  extends FragmentActivity implements Action
 			// All server replies come back here on the main thread. arg1 carries the status: 100
 			// means the Retrofit client returned a body, and 200 is used for the chat-bot client.
 			if (msg.what == REQ_TOPIC_LIST) {
-				if (msg.arg1 == 100) {
+				if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 					String jsonStatus = (String) msg.obj;
 					CLog.d("TONE", jsonStatus);
 					// isMsgSuccessOrFail gates parsing, so failed replies never update preferences
@@ -186,7 +187,7 @@ public class ChattingTabListActivity  extends FragmentActivity implements Action
 					}
 				}
 			} else if (msg.what == REQ_ALRAM_STATUS) {
-				if (msg.arg1 == 100) {
+				if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 					String jsonStatus = (String) msg.obj;
 					CLog.d("TONE", jsonStatus);
 					if (CommonUtils.isMsgSuccessOrFail(mMainContext, jsonStatus)) {
@@ -194,7 +195,7 @@ public class ChattingTabListActivity  extends FragmentActivity implements Action
 					}
 				}
 			} else if (msg.what == REQ_CREATE_CHATTING_ROOM) {
-				if (msg.arg1 == 100) {
+				if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 					String jsonStatus = (String) msg.obj;
 					CLog.d("TONE", jsonStatus);
 					if (CommonUtils.isMsgSuccessOrFail(mMainContext, jsonStatus)) {
@@ -206,7 +207,7 @@ public class ChattingTabListActivity  extends FragmentActivity implements Action
 					Toast.makeText(mMainContext, mMainContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == REQ_VERSION_INFO) {
-				if (msg.arg1 == 100) {
+				if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 					String jsonStatus = (String) msg.obj;
 					// The version reply is parsed without the success check. versionJson itself
 					// ignores empty or unparsable bodies.
@@ -234,7 +235,7 @@ public class ChattingTabListActivity  extends FragmentActivity implements Action
 					}
 				}
 			} else if (msg.what == REQ_MY_PROFILE) {
-				if (msg.arg1 == 100) {
+				if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 					String jsonStatus = (String) msg.obj;
 					try {
 						if (CommonUtils.isMsgSuccessOrFail(mMainContext, jsonStatus)) {

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -133,7 +134,7 @@ public class FavoritesList implements View.OnClickListener {
 				
 				// An arg1 of 100 means the request succeeded. 101 and every other value show the
 				// same retry toast.
-				if (msg.arg1 == 100) {
+				if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 					
 					// 데이터 파싱 처리~!
 					String response = (String) msg.obj;
@@ -143,7 +144,7 @@ public class FavoritesList implements View.OnClickListener {
 						addFavoritesListJson(response);
 					}
 					
-				} else if (msg.arg1 == 101) {
+				} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 					
 					Toast.makeText(mContext, mContext.getResources()
 									.getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
@@ -155,7 +156,7 @@ public class FavoritesList implements View.OnClickListener {
 				}				
 				
 			} else if(msgWhat == REQ_DELETE_FAVORITES){				
-				if (msg.arg1 == 100) {					
+				if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {					
 					
 					// 데이터 파싱 처리~!
 					String response = (String) msg.obj;
@@ -168,7 +169,7 @@ public class FavoritesList implements View.OnClickListener {
 						Toast.makeText(mContext, mContext.getResources().getString(R.string.Link_address_has_been_deleted),Toast.LENGTH_SHORT).show();
 					}					
 					
-				} else if (msg.arg1 == 101) {
+				} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 					
 					Toast.makeText(mContext, mContext.getResources()
 							.getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();					

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -972,7 +973,7 @@ public class GroupList {
 
             // arg1 of 100 carries the response body as a String in obj. Any other value only shows
             // the retry toast, and the request that failed is not sent again.
-            if (msg.arg1 == 100) {
+            if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                 String rec = (String)msg.obj;
                 CLog.d("TONE", rec);
                 // A reply that fails this check is dropped for all three request kinds, so
@@ -986,7 +987,7 @@ public class GroupList {
                         userSearchJson(rec);
                     }
                 }
-            } else if (msg.arg1 == 101) {
+            } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 
             } else {

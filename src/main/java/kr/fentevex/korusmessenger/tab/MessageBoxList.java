@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -315,7 +316,7 @@ public class MessageBoxList implements View.OnClickListener {
 				case REQ_MSGBOX_LIST:
 				case REQ_MSGBOX_SEARCH_LIST:
 					// Success
-					if (msg.arg1 == 100) {
+					if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 						String json = (String) msg.obj;
 						// Each response is passed through StringUtil.arrowStringReplace before any
 						// JSON parsing.
@@ -328,7 +329,7 @@ public class MessageBoxList implements View.OnClickListener {
 					break;
 				case REQ_MSGBOX_CHECK_MSG:
 					// Success
-					if (msg.arg1 == 100) {
+					if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 						String json = (String)msg.obj;
 						json = StringUtil.arrowStringReplace(json);
 

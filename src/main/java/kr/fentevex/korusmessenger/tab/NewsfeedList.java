@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -183,7 +184,7 @@ public class NewsfeedList {
                 mListView.onRefreshComplete();
                 // An arg1 of 100 marks a delivered response. Any other value skips parsing, and
                 // the list stays as it was.
-                if (msg.arg1 == 100) {
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     String jsonData = (String) msg.obj;
                     jsonData = StringUtil.arrowStringReplace(jsonData);
                     CLog.d("TONE", jsonData );

@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -444,7 +445,7 @@ public class OrganizationList {
 	Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.arg1 != 100) {
+			if (msg.arg1 != CDefine.MSG_STATUS_RECV_SUSSESS) {
 				Toast.makeText(mContext, mContext.getResources().getString(
 						R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 				return;

@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -172,7 +173,7 @@ public class PersonalCalendarList {
 		public void handleMessage(Message msg) {
 			if (msg.what != REQ_PERSONAL_CALENDAR_LIST) return;
 
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String result = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE", result);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, result)) {

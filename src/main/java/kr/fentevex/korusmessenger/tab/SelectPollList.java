@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -205,7 +206,7 @@ public class SelectPollList {
 			mListView.onRefreshComplete();
 			if (msg.what != REQ_SELECT_POLL_LIST) return;
 
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String result = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE", result);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, result)) {

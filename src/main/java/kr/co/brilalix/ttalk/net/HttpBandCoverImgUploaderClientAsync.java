@@ -23,6 +23,7 @@ import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 
 import org.apache.http.NameValuePair;
@@ -101,7 +102,7 @@ public class HttpBandCoverImgUploaderClientAsync {
                     response = HttpMultiUploadEx(mNetParams, header, mImg, multiParams);
                 }
             } catch (Exception e) {
-                sendHandlerMsg(101, "");
+                sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
                 e.printStackTrace();
                 Log.e("TONE", "UploadImageTask ERROR : " + e.toString());
                 response = null;
@@ -115,9 +116,9 @@ public class HttpBandCoverImgUploaderClientAsync {
             // HttpMultiUploadEx returns "" on any exception, so an empty body is treated the same
             // as a failure and reported as arg1 101.
             if (result != null && result.length() > 0) {
-                sendHandlerMsg(100, result);
+                sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, result);
             } else if (result != null) {
-                sendHandlerMsg(101, "");
+                sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
             }
             super.onPostExecute(result);
         }

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 
 import org.apache.http.HttpResponse;
@@ -69,7 +70,7 @@ public class HttpGetClient {
             // Setting sb to null stops the success message after finally, so the handler gets
             // exactly one of 100 or 101.
             sb = null;
-            sendHandlerMsg(101, null);
+            sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, null);
         }finally{
             try{
                 // Closes from outermost to innermost; closing br already closes the wrapped
@@ -88,7 +89,7 @@ public class HttpGetClient {
             }
         }
         if(sb != null){
-            sendHandlerMsg(100, sb.toString());
+            sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, sb.toString());
         }
     }
 

@@ -3,6 +3,7 @@ package kr.co.brilalix.ttalk.net;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 
 /**
@@ -22,7 +23,7 @@ public class HttpGetClientAsync extends AsyncTask<NetParams, Void, String>{
         // Error codes go out with what set to negative values (-103 no params, -101 exception,
         // -104 cancelled) and not the caller's msgWhat; mHandler must be non-null here.
         if(netParams == null || netParams.length == 0){
-            mHandler.sendEmptyMessage(-103);
+            mHandler.sendEmptyMessage(CDefine.MSG_STATUS_PARAMS_NOT_ENOUGH);
             return null;
         }
         // 메시지 식별자를 가져오기~~
@@ -35,7 +36,7 @@ public class HttpGetClientAsync extends AsyncTask<NetParams, Void, String>{
             // through HttpGetClient, so this always returns null.
             netClient.httpGet(Url);
         } catch (Exception e) {
-            mHandler.sendEmptyMessage(-101);
+            mHandler.sendEmptyMessage(CDefine.MSG_STATUS_NET_CONNECT_ERROR);
             CLog.e("TONE", "ERROR HttpGetClientAsync : " + e.toString());
         }
         return null;
@@ -43,7 +44,7 @@ public class HttpGetClientAsync extends AsyncTask<NetParams, Void, String>{
 
     @Override
     protected void onCancelled() {
-        mHandler.sendEmptyMessage(-104);
+        mHandler.sendEmptyMessage(CDefine.MSG_STATUS_CONNECT_CANCEL);
         super.onCancelled();
     }
 }

@@ -23,6 +23,7 @@ import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 
 import org.apache.http.NameValuePair;
@@ -75,7 +76,7 @@ public class HttpGroupCoverFileUploaderClientAsync {
                     result = HttpGroupCoverFileUploaderClientAsync.this.HttpMultiUploadEx(HttpGroupCoverFileUploaderClientAsync.this.mNetParams, headerParams, HttpGroupCoverFileUploaderClientAsync.this.mfilePath, HttpGroupCoverFileUploaderClientAsync.this.multiParams);
                 }
             } catch (Exception e) {
-                HttpGroupCoverFileUploaderClientAsync.this.sendHandlerMsg(101, "");
+                HttpGroupCoverFileUploaderClientAsync.this.sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
                 e.printStackTrace();
                 Log.e("TONE", "UploadImageTask ERROR : " + e.toString());
             }
@@ -87,9 +88,9 @@ public class HttpGroupCoverFileUploaderClientAsync {
             // null means 101 was already sent; an empty body is treated as failure (101). Any
             // non-empty body is passed on as success (100) with the body as msg.obj.
             if (dat != null && dat.length() <= 0) {
-                HttpGroupCoverFileUploaderClientAsync.this.sendHandlerMsg(101, "");
+                HttpGroupCoverFileUploaderClientAsync.this.sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
             } else if (dat != null) {
-                HttpGroupCoverFileUploaderClientAsync.this.sendHandlerMsg(100, dat);
+                HttpGroupCoverFileUploaderClientAsync.this.sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, dat);
             }
             super.onPostExecute(dat);
         }
@@ -271,7 +272,7 @@ public class HttpGroupCoverFileUploaderClientAsync {
             if (conn != null) {
                 conn.disconnect();
             }
-            sendHandlerMsg(101, "");
+            sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -24,6 +24,7 @@ import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 
 import org.apache.http.NameValuePair;
@@ -127,7 +128,7 @@ public class HttpGroupCoverImgUploaderClientAsync {
             } catch (Exception e) {
                 // Any exception here, such as a list with fewer than five pairs, reports code 101
                 // and returns null.
-                sendHandlerMsg(101, "");
+                sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
                 e.printStackTrace();
                 Log.e("TONE", "UploadImageTask ERROR : " + e.toString());
             }
@@ -139,9 +140,9 @@ public class HttpGroupCoverImgUploaderClientAsync {
             // An empty body counts as failure, because HttpMultiUploadEx returns "" on any error
             // and the handler cannot tell them apart.
             if (result != null && result.length() > 0) {
-                sendHandlerMsg(100, result);
+                sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, result);
             } else if (result != null) {
-                sendHandlerMsg(101, "");
+                sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
             }
 
             super.onPostExecute(result);

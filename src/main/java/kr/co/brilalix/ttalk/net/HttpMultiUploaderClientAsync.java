@@ -23,6 +23,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
 import kr.co.brilalix.ttalk.com.ProgressBarHandler;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 
 import org.apache.http.NameValuePair;
@@ -358,7 +359,7 @@ public class HttpMultiUploaderClientAsync {
                             // This reports the cancel directly. AsyncTask calls onCancelled
                             // instead of onPostExecute for a cancelled task, so no 100 or 101
                             // follows.
-                            sendHandlerMsg(-105, "UserCancel");
+                            sendHandlerMsg(CDefine.MSG_STATUS_USER_CANCEL, "UserCancel");
                             return "";
                         }
 
@@ -388,7 +389,7 @@ public class HttpMultiUploaderClientAsync {
                             ds = null;
                         }
                         httpConn.disconnect();
-                        sendHandlerMsg(101, "");
+                        sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
                         return null;
 
                     } finally {
@@ -572,7 +573,7 @@ public class HttpMultiUploaderClientAsync {
                             httpConn.disconnect();
 
 
-                            sendHandlerMsg(-105, "UserCancel");
+                            sendHandlerMsg(CDefine.MSG_STATUS_USER_CANCEL, "UserCancel");
                             return "";
                         }
 
@@ -600,7 +601,7 @@ public class HttpMultiUploaderClientAsync {
                             ds = null;
                         }
                         httpConn.disconnect();
-                        sendHandlerMsg(101, "");
+                        sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
                         return null;
 
                     } finally {
@@ -611,7 +612,7 @@ public class HttpMultiUploaderClientAsync {
                     }
                 }
             } catch (Exception e) {
-                sendHandlerMsg(101, "");
+                sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
                 e.printStackTrace();
                 CLog.e("TONE", "UploadImageTask ERROR : " + e.toString());
                 return null;
@@ -642,9 +643,9 @@ public class HttpMultiUploaderClientAsync {
             // An empty response body counts as failure and is reported as 101, even when the
             // server answered successfully.
             if (result != null && result.length() > 0) {
-                sendHandlerMsg(100, result);
+                sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, result);
             } else if (result != null) {
-                sendHandlerMsg(101, "");
+                sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
             }
             // The dialog is hidden after the message is sent, so the handler runs before the
             // dialog disappears.

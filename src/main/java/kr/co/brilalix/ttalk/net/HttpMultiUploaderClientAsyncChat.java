@@ -37,6 +37,7 @@ import javax.net.ssl.X509TrustManager;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
 import kr.co.brilalix.ttalk.com.ProgressBarHandler;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 
 import org.apache.http.NameValuePair;
@@ -290,7 +291,7 @@ public class HttpMultiUploaderClientAsyncChat {
 			        	dos.close();
 			        	dos = null;
 			        	conn.disconnect();
-			        	sendHandlerMsg(-105, "UserCancel");
+			        	sendHandlerMsg(CDefine.MSG_STATUS_USER_CANCEL, "UserCancel");
 			        	return "";
 			        }
 	        	
@@ -303,7 +304,7 @@ public class HttpMultiUploaderClientAsyncChat {
 			        }
 			        conn.disconnect();
 
-			        sendHandlerMsg(101, "");
+			        sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
 
                 } finally {
 			        if (dos != null) {
@@ -504,9 +505,9 @@ public class HttpMultiUploaderClientAsyncChat {
 				        	json.put("filePath", mImgArray.get(0));
 				        	json.put("fileType", mNetParams.getFileType());
 				        	String dataDump = json.toString();
-				        	sendHandlerMsg(101, dataDump);
+				        	sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, dataDump);
 			        	} catch (JSONException js) {
-			        		sendHandlerMsg(101, "");
+			        		sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
 			        	}
 			        	return "";
 			        }
@@ -521,7 +522,7 @@ public class HttpMultiUploaderClientAsyncChat {
 			        
 			        conn.disconnect();
 			        
-			        sendHandlerMsg(101, "");
+			        sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
                 } finally {
 			        if (dos != null) {
                         dos.close();
@@ -537,9 +538,9 @@ public class HttpMultiUploaderClientAsyncChat {
 		        json.put("filePath", mImgArray.get(0));
 		        json.put("fileType", mNetParams.getFileType());
 		        String dataDump = json.toString();
-		        sendHandlerMsg(101, dataDump);
+		        sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, dataDump);
 	        } catch (JSONException js) {
-	    		sendHandlerMsg(101, "");
+	    		sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
 	        }
 
 	        e.printStackTrace();
@@ -575,7 +576,7 @@ public class HttpMultiUploaderClientAsyncChat {
 		@Override
 		protected void onPostExecute(String result) {
 			if(result!=null && result.length() > 0) {
-	    		sendHandlerMsg(100, result);
+	    		sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, result);
 	    		
   				try {
 		   	        if(mNetParams.getFileType().equals("IMAGE")) {
@@ -596,9 +597,9 @@ public class HttpMultiUploaderClientAsyncChat {
 			        json.put("filePath", mImgArray.get(0));
 			        json.put("fileType", mNetParams.getFileType());
 			        String dataDump = json.toString();
-	    			sendHandlerMsg(101, dataDump);
+	    			sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, dataDump);
 	    	    } catch (JSONException js) {
-	    			sendHandlerMsg(101, "");
+	    			sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
 	    	    }
 	    	}
 	    	

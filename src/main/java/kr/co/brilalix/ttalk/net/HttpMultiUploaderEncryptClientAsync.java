@@ -23,6 +23,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
 import kr.co.brilalix.ttalk.com.ProgressBarHandler;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 
 import org.apache.http.NameValuePair;
@@ -333,7 +334,7 @@ public class HttpMultiUploaderEncryptClientAsync {
                             conn.disconnect();
                             // On cancel, -105 is sent and sRet stays empty, so onPostExecute will
                             // later send 101 as well.
-                            sendHandlerMsg(-105, "UserCancel");
+                            sendHandlerMsg(CDefine.MSG_STATUS_USER_CANCEL, "UserCancel");
                         }
                     } catch (Exception e) {
                         CLog.d("TONE", "ERROR : " + e.toString());
@@ -343,7 +344,7 @@ public class HttpMultiUploaderEncryptClientAsync {
                         // URL leaves it null, this line throws, and the outer catch sends the
                         // 101.
                         conn.disconnect();
-                        sendHandlerMsg(101, "");
+                        sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
                         return null;
                     }finally{
                         // Closing again after a close in the try or catch is harmless, since both
@@ -530,7 +531,7 @@ public class HttpMultiUploaderEncryptClientAsync {
                             outStream.close();
                             outStream = null;
                             conn.disconnect();
-                            sendHandlerMsg(-105, "UserCancel");
+                            sendHandlerMsg(CDefine.MSG_STATUS_USER_CANCEL, "UserCancel");
                         }
 
                     }catch(Exception ex){
@@ -538,7 +539,7 @@ public class HttpMultiUploaderEncryptClientAsync {
                         if(outStream != null) outStream.close();
                         outStream = null;
                         conn.disconnect();
-                        sendHandlerMsg(101, "");
+                        sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
                         return null;
                     }finally{
                         if(outStream != null) outStream.close();
@@ -548,7 +549,7 @@ public class HttpMultiUploaderEncryptClientAsync {
                     }
                 }
             }catch(Exception ex){
-				sendHandlerMsg(101, "");
+				sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
 				ex.printStackTrace();
 				CLog.e("TONE", "UploadImageTask ERROR : "+ ex.toString());
 				return null;
@@ -590,9 +591,9 @@ public class HttpMultiUploaderEncryptClientAsync {
 			  // Any non-empty reply body counts as success (100), with no check of its content. An
 			  // empty reply means failure (101).
 			  if(result != null && result.length() > 0) {
-				  sendHandlerMsg(100, result);
+				  sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, result);
 			  }else if(result != null){
-				  sendHandlerMsg(101, "");
+				  sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
 			  }
 
                 // The dialog is created in onPreExecute, so it is always non-null here.

@@ -7,6 +7,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.List;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 
 import org.apache.http.NameValuePair;
@@ -40,7 +41,7 @@ public class HttpPostClientAsync extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... arg0) {
 
         if (list == null || params == null || list.size() == 0) {
-            mHandler.sendEmptyMessage(-103);
+            mHandler.sendEmptyMessage(CDefine.MSG_STATUS_PARAMS_NOT_ENOUGH);
             return null;
         }
 
@@ -49,7 +50,7 @@ public class HttpPostClientAsync extends AsyncTask<Void, Void, String> {
             httpUtil.sendData(list, params);
 
         } catch (Exception e) {
-            mHandler.sendEmptyMessage(-101);
+            mHandler.sendEmptyMessage(CDefine.MSG_STATUS_NET_CONNECT_ERROR);
             CLog.e("TONE", "ERROR : " + e.toString());
         }
         return null;
@@ -57,7 +58,7 @@ public class HttpPostClientAsync extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onCancelled() {
-        mHandler.sendEmptyMessage(-104);
+        mHandler.sendEmptyMessage(CDefine.MSG_STATUS_CONNECT_CANCEL);
         super.onCancelled();
     }
 }

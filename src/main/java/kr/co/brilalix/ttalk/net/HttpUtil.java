@@ -25,6 +25,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 
 import org.apache.http.NameValuePair;
@@ -135,10 +136,10 @@ public class HttpUtil {
             result = sb.toString();
 
             if (result != null && !result.equals("")) {
-                sendHandlerMsg(100, result);
+                sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, result);
 
             } else {
-                sendHandlerMsg(101, null);
+                sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, null);
             }
 
             conn.disconnect();
@@ -146,7 +147,7 @@ public class HttpUtil {
         } catch (Exception e) {
             CLog.d("TONE", "ERROR : " + e.toString());
             e.printStackTrace();
-            sendHandlerMsg(101, null);
+            sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, null);
         }
 
         return null;

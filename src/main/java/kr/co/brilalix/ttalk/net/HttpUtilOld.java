@@ -7,6 +7,7 @@ import android.os.Message;
 import java.security.KeyStore;
 import java.util.List;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 
 import org.apache.http.HttpEntity;
@@ -71,10 +72,10 @@ public class HttpUtilOld {
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
             String result = httpClient.execute(httpPost, responseHandler);
             CLog.d("TONE", "Result Data : " + httpPost);
-            sendHandlerMsg(100, result);
+            sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, result);
         } catch (Exception e) {
             CLog.e("TONE", "sendData ERROR : " + e.toString());
-            sendHandlerMsg(101, null);
+            sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, null);
         }
 
         return null;

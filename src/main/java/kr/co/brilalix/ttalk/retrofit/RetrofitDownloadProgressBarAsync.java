@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import kr.co.brilalix.ttalk.R;
 import kr.co.brilalix.ttalk.com.ProgressBarHandler;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.AES256FileChiper;
 import kr.co.brilalix.ttalk.file.FileUtils;
 
@@ -99,13 +100,13 @@ public class RetrofitDownloadProgressBarAsync {
                     BackgroundTask();
                 } else {
                     // 다운로드 실패
-                   sendHandlerMsg(101, mContext.getResources().getString(R.string.download_failed));
+                   sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, mContext.getResources().getString(R.string.download_failed));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                sendHandlerMsg(101, mContext.getResources().getString(R.string.download_failed));
+                sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, mContext.getResources().getString(R.string.download_failed));
             }
 
         });
@@ -307,7 +308,7 @@ public class RetrofitDownloadProgressBarAsync {
 
                             mContext.startActivity(apk_intent);
 
-                            sendHandlerMsg(100, "");
+                            sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, "");
                         } else {
                             Intent intent = new Intent();
                             intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -317,13 +318,13 @@ public class RetrofitDownloadProgressBarAsync {
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             mContext.startActivity(intent);
 
-                            sendHandlerMsg(100, "");
+                            sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, "");
                         }
                     } else {
-                        sendHandlerMsg(101, "");
+                        sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
                     }
 
                     backgroundtask.dispose();
-                }, throwable -> sendHandlerMsg(101, ""));
+                }, throwable -> sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, ""));
     }
 }

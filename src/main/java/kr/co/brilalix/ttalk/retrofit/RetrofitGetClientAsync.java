@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import kr.co.brilalix.ttalk.R;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 
 import retrofit2.Call;
@@ -67,12 +68,12 @@ public class RetrofitGetClientAsync {
 
                 if (activeNetworkInfo == null) {
                     /*** 네트워크 연결 체크 ***/
-                    mHandler.sendEmptyMessage(-101);
+                    mHandler.sendEmptyMessage(CDefine.MSG_STATUS_NET_CONNECT_ERROR);
                     return false;
                 } else if (!((activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI && activeNetworkInfo.isConnectedOrConnecting())
                         || (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE && activeNetworkInfo.isConnectedOrConnecting()))) {
                     /*** 와이파이/모바일 연결 상태 확인 ***/
-                    mHandler.sendEmptyMessage(-101);
+                    mHandler.sendEmptyMessage(CDefine.MSG_STATUS_NET_CONNECT_ERROR);
                     return false;
                 } else {
                     try {
@@ -90,20 +91,20 @@ public class RetrofitGetClientAsync {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
                                 if (response.isSuccessful() && response.body() != null) {
-                                    sendHandlerMsg(100, response.body().toString());
+                                    sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, response.body().toString());
                                 } else {
-                                    sendHandlerMsg(101, null);
+                                    sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, null);
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
-                                sendHandlerMsg(101, null);
+                                sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, null);
                             }
                         });
 
                     } catch (Exception e) {
-                        mHandler.sendEmptyMessage(-101);
+                        mHandler.sendEmptyMessage(CDefine.MSG_STATUS_NET_CONNECT_ERROR);
                         CLog.e("TONE", "ERROR : " + e.toString());
                         return false;
                     }
@@ -114,9 +115,9 @@ public class RetrofitGetClientAsync {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (result) {    // 리턴값 따라서 처리를 다르게 한다. false 경우에는 빈 문자열로 실패를 알린다.
-                        sendHandlerMsg(100, String.valueOf(returndata));
+                        sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, String.valueOf(returndata));
                     } else {
-                        sendHandlerMsg(101, "");
+                        sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
                     }
 
                     backgroundtask.dispose();

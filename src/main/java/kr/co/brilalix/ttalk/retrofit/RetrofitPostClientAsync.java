@@ -14,6 +14,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.util.HashMap;
 
 import kr.co.brilalix.ttalk.R;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 
 import org.json.JSONObject;
@@ -75,7 +76,7 @@ public class RetrofitPostClientAsync {
             // Missing or empty headers or a null URL send a bare -103 message and no request, and
             // the subscriber then also sends arg1 101.
             if(mHeadersParams==null || mRequestUrl==null || mHeadersParams.size()==0) {
-                    mHandler.sendEmptyMessage(-103);
+                    mHandler.sendEmptyMessage(CDefine.MSG_STATUS_PARAMS_NOT_ENOUGH);
 					return false;
             }
 			ConnectivityManager cm = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -110,34 +111,34 @@ public class RetrofitPostClientAsync {
 							@Override
 							public void onResponse(Call<String> call, Response<String> response) {
 								if (response.isSuccessful() && response.body() != null) {
-									sendHandlerMsg(100, response.body().toString());
+									sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, response.body().toString());
 								} else {
 									// Here msg.obj is the error body object's toString, not the
 									// text of the response.
-									sendHandlerMsg(101, response.errorBody() != null ? response.errorBody().toString() : null);
+									sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, response.errorBody() != null ? response.errorBody().toString() : null);
 								}
 
 							}
 
 							@Override
 							public void onFailure(Call<String> call, Throwable t) {
-								sendHandlerMsg(101, null);
+								sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, null);
 							}
 						});
 					} catch (Exception e) {
 						// A failure while building the call, such as a proxy port that does not
 						// parse as an int, lands here and sends -101 before the subscriber adds
 						// its 101 message.
-						mHandler.sendEmptyMessage(-101);
+						mHandler.sendEmptyMessage(CDefine.MSG_STATUS_NET_CONNECT_ERROR);
 						CLog.e("TONE", "ERROR : " + e.toString());
 						return false;
 					}
 				} else {
-					mHandler.sendEmptyMessage(-101);
+					mHandler.sendEmptyMessage(CDefine.MSG_STATUS_NET_CONNECT_ERROR);
 					return false;
 				}
 			} else {
-				mHandler.sendEmptyMessage(-101);
+				mHandler.sendEmptyMessage(CDefine.MSG_STATUS_NET_CONNECT_ERROR);
 				return false;
 			}
             return true;
@@ -145,7 +146,7 @@ public class RetrofitPostClientAsync {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe((isRun) -> {
 					if(!isRun) {
-						sendHandlerMsg(101, "");
+						sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
 					}
 					// The disposable is released after the single result, so a later execute on
 					// this instance builds a fresh chain.

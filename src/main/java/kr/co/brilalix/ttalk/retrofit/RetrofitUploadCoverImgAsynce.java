@@ -12,6 +12,7 @@ import java.util.HashMap;
 
 import kr.co.brilalix.ttalk.R;
 import kr.co.brilalix.ttalk.com.ProgressBarHandler;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.MultiParams;
 import kr.co.brilalix.ttalk.net.NetParams;
@@ -109,28 +110,28 @@ public class RetrofitUploadCoverImgAsynce {
 						ResponseBody responseBody = response.body();
 						try {
 							String str = responseBody.string();
-							sendHandlerMsg(100, str);
+							sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, str);
 						} catch (Exception e) {
 							// A body that cannot be read as a string still sends 101, so the
 							// dialog is hidden on every path.
-							sendHandlerMsg(101, "");
+							sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
 						}
 						
 					} else {
 						// A failed status sends no obj here, unlike the other failure paths, which
 						// send an empty string.
-						sendHandlerMsg(101, null);
+						sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, null);
 					}
 				}
 
 				@Override
 				public void onFailure(Call<ResponseBody> call, Throwable t) {
-					sendHandlerMsg(101, "");
+					sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
 				}
 			});
 		} catch (Exception e) {
             CLog.d("TONE", "ERROR : " + e.toString());
-			sendHandlerMsg(101, "");
+			sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
 		}
 	}
 	

@@ -13,6 +13,7 @@ import java.util.regex.Pattern;
 
 import kr.co.brilalix.ttalk.R;
 import kr.co.brilalix.ttalk.com.ProgressBarHandler;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.MultiParams;
 import kr.co.brilalix.ttalk.net.NetParams;
@@ -120,26 +121,26 @@ public class RetrofitUploadProgressBarAsync {
 						ResponseBody responseBody = response.body();
 						try {
 							String str = responseBody.string();
-							sendHandlerMsg(100, str);
+							sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, str);
 						} catch (Exception e) {
-							sendHandlerMsg(101, "");
+							sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
 						}
 						
 					} else {
-						sendHandlerMsg(101, "");
+						sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
 					}
 				}
 
 				@Override
 				public void onFailure(Call<ResponseBody> call, Throwable t) {
-					sendHandlerMsg(101, "");
+					sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
 				}
 			});
 		} catch (Exception e) {
             // Setup failures, such as a null field or file list or a proxy port that is not a
             // number, are reported as 101 and also close the dialog.
             CLog.d("TONE", "ERROR : " + e.toString());
-			sendHandlerMsg(101, "");
+			sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
 		}
 	}
 

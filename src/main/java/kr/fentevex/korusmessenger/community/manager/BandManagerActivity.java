@@ -19,6 +19,7 @@ import android.widget.Toast;
 import java.util.HashMap;
 import java.util.Objects;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.co.brilalix.ttalk.shortcutbadger.util.ShortcutBadger;
@@ -384,7 +385,7 @@ public class BandManagerActivity  extends ExActivity
         // arg1: 100 = success, 101 = network failure
         if(msg.what == REQ_BAND_MY_JOIN_LSIT)
         {
-            if(msg.arg1 == 100)
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS)
             {
                 String strJSON = StringUtil.arrowStringReplace((String) msg.obj);
                 CLog.d("TONE", strJSON);
@@ -393,7 +394,7 @@ public class BandManagerActivity  extends ExActivity
                     bandMyJoinListJson(strJSON, REQ_BAND_MY_JOIN_LSIT);
                 }
             }
-            else if(msg.arg1 == 101)
+            else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL)
             {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
             }
@@ -404,7 +405,7 @@ public class BandManagerActivity  extends ExActivity
         }
         else if (msg.what == REQ_BAND_DELETE_USER)
         {
-            if(msg.arg1 == 100)
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS)
             {
                 String strJSON = StringUtil.arrowStringReplace((String) msg.obj);
                 CLog.d("TONE", strJSON);
@@ -416,7 +417,7 @@ public class BandManagerActivity  extends ExActivity
                     reqMyJoinListTask();
                 }
             }
-            else if(msg.arg1 == 101)
+            else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL)
             {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
             }
@@ -427,7 +428,7 @@ public class BandManagerActivity  extends ExActivity
         }
         else if(msg.what == REQ_BAND_REQUEST_JOIN_USER_LIST)
         {
-            if(msg.arg1 == 100)
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS)
             {
                 String strJSON = StringUtil.arrowStringReplace((String) msg.obj);
                 CLog.d("TONE", strJSON);
@@ -436,7 +437,7 @@ public class BandManagerActivity  extends ExActivity
                     bandMyJoinListJson(strJSON, REQ_BAND_REQUEST_JOIN_USER_LIST);
                 }
             }
-            else if(msg.arg1 == 101)
+            else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL)
             {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
             }
@@ -447,7 +448,7 @@ public class BandManagerActivity  extends ExActivity
         }
         else if(msg.what == REQ_BAND_REQ_DELTE_JOIN)
         {
-            if(msg.arg1 == 100)
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS)
             {
                 String strJSON = StringUtil.arrowStringReplace((String) msg.obj);
                 CLog.d("TONE", strJSON);
@@ -457,7 +458,7 @@ public class BandManagerActivity  extends ExActivity
                     reqMyReqJoinTask();
                 }
             }
-            else if(msg.arg1 == 101)
+            else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL)
             {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
             }
@@ -468,7 +469,7 @@ public class BandManagerActivity  extends ExActivity
         }
         else if(msg.what == REQ_BAND_REQ_JOIN)
         {
-            if(msg.arg1 == 100)
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS)
             {
                 String strJSON = StringUtil.arrowStringReplace((String) msg.obj);
                 CLog.d("TONE", strJSON);
@@ -478,7 +479,7 @@ public class BandManagerActivity  extends ExActivity
                     reqMyReqJoinTask();
                 }
             }
-            else if(msg.arg1 == 101)
+            else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL)
             {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
             }
@@ -489,7 +490,7 @@ public class BandManagerActivity  extends ExActivity
         }
         else if(msg.what == REQ_TOPIC_LIST)
         {
-            if(msg.arg1 == 100)
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS)
             {
                 String strJSON = StringUtil.arrowStringReplace((String) msg.obj);
                 CLog.d("TONE", strJSON);
@@ -498,7 +499,7 @@ public class BandManagerActivity  extends ExActivity
                     topicsJson(strJSON);
                 }
             }
-            else if(msg.arg1 == 101)
+            else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL)
             {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
             }

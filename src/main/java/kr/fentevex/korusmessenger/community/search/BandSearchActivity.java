@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -189,7 +190,7 @@ public class BandSearchActivity extends ExActivity {
 		if (msg.what == REQ_BAND_SEARCH) {
 			// arg1 100 carries the response body in msg.obj; every other code, 101 included, shows
 			// the same retry toast.
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String strMsg = (String) msg.obj;
 				strMsg = StringUtil.arrowStringReplace(strMsg);
 				CLog.d("TONE", strMsg);
@@ -199,13 +200,13 @@ public class BandSearchActivity extends ExActivity {
 					// 성공이면 만들어져야 함
 					bandSearchListJson(strMsg);
 				}
-			} else if (msg.arg1 == 101) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}
 		} else if (msg.what == REQ_BAND_JOIN) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String strMsg = (String) msg.obj;
 				strMsg = StringUtil.arrowStringReplace(strMsg);
 				CLog.d("TONE", strMsg);
@@ -218,7 +219,7 @@ public class BandSearchActivity extends ExActivity {
 						mAdapter.notifyDataSetChanged();
 					}
 				}
-			} else if (msg.arg1 == 101) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

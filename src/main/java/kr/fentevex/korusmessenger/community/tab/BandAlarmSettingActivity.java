@@ -13,6 +13,7 @@ import android.widget.Toast;
 import java.util.HashMap;
 import java.util.Objects;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -122,7 +123,7 @@ public class BandAlarmSettingActivity extends ExActivity implements View.OnClick
 		if (msg.what == REQ_BAND_ALARM_STATUS) {
 			// arg1 100 means a response body arrived; 101 and anything else both end in the same
 			// retry toast.
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String data = StringUtil.arrowStringReplace((String) msg.obj);
 				final String TAG = "TONE";
 				CLog.d(TAG, data);
@@ -133,7 +134,7 @@ public class BandAlarmSettingActivity extends ExActivity implements View.OnClick
 					// 체크 타입 이미지 셋팅
 					alramImageChange();
 				}
-			} else if (msg.arg1 == 101) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				Toast.makeText(
 						mContext,
 						mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),
@@ -145,7 +146,7 @@ public class BandAlarmSettingActivity extends ExActivity implements View.OnClick
 						Toast.LENGTH_SHORT).show();
 			}
 		}else if (msg.what == REQ_BAND_ALARM_UPDATE) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String data = StringUtil.arrowStringReplace((String) msg.obj);
 				final String TAG = "TONE";
 				CLog.d(TAG, data);
@@ -153,7 +154,7 @@ public class BandAlarmSettingActivity extends ExActivity implements View.OnClick
 					Toast.makeText(mContext,
 							mContext.getResources().getString(R.string.Notification_settings_are_registered), Toast.LENGTH_SHORT).show();
 				}
-			} else if (msg.arg1 == 101) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				Toast.makeText(
 						mContext,
 						mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),

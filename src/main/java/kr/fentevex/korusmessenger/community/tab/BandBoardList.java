@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -395,7 +396,7 @@ public class BandBoardList {
 
                 // arg1 100 marks a received reply; any other value only closes the progress
                 // dialog, and the list is left as it was.
-                if (msg.arg1 == 100) {
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     // 정상 수신
                     String returnData = null;
 

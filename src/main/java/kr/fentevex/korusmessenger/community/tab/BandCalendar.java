@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -310,7 +311,7 @@ public class BandCalendar {
                 CommonUtils.hideDialog();
                 mCalListView.onRefreshComplete();
                 if(msgWhat== REQ_BAND_CALENDAR_LIST){
-                    if (msg.arg1 == 100){
+                    if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
                         String result = (String) msg.obj;
                         result = StringUtil.arrowStringReplace(result);
 
@@ -324,7 +325,7 @@ public class BandCalendar {
 
                         addCalendarJson(result);
 
-                    } else if (msg.arg1 == 101) {
+                    } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

@@ -38,6 +38,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.AES256FileChiper;
 import kr.co.brilalix.ttalk.file.FileUtils;
 import kr.co.brilalix.ttalk.log.CLog;
@@ -812,7 +813,7 @@ public class BandChat {
                 String json;
 
                 if(requestCode == REQ_LAST_TALK_LIST){
-                    if (msg.arg1 == 100) {
+                    if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                         resultMessage = (String) msg.obj;
                         json = StringUtil.arrowStringReplace(resultMessage);
                         CLog.d("TONE", json);
@@ -823,7 +824,7 @@ public class BandChat {
                                 CLog.e("TONE", e.toString());
                             }
                         }
-                    } else if (msg.arg1 == 101) {
+                    } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                         //네트워크 에러
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     } else {
@@ -839,7 +840,7 @@ public class BandChat {
 
                     CommonUtils.hideDialog();
                 }else if(requestCode == REQ_SEND_EVENT_PUSH){
-                    if (msg.arg1 == 100) {
+                    if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                         resultMessage = (String) msg.obj;
                         json = StringUtil.arrowStringReplace(resultMessage);
                         CLog.d("TONE", json);
@@ -854,7 +855,7 @@ public class BandChat {
 
                     CommonUtils.hideDialog();
                 } else if(requestCode == REQ_SEND_ROOM_ACCESS_USR){
-                    if (msg.arg1 == 100) {
+                    if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                         resultMessage = (String) msg.obj;
                         json = StringUtil.arrowStringReplace(resultMessage);
                         CLog.d("TONE", json);
@@ -869,7 +870,7 @@ public class BandChat {
                     // also parses it for the local mobileCode, filePath and fileType.
                     resultMessage = (String) msg.obj;
                     json = StringUtil.arrowStringReplace(resultMessage);
-                    if (msg.arg1 == 100) {
+                    if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                         CLog.d("TONE", json);
                         if (CommonUtils.isMsgSuccessOrFail(mContext, json)) {
                             try {
@@ -934,7 +935,7 @@ public class BandChat {
                     mView.setVisbileHorizontalImage(false, "REQ_IMAGE_SELECT");
 
                 } else if(requestCode == REQ_CHAT_EVENT_DELETE){
-                    if (msg.arg1 == 100) {
+                    if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                         resultMessage = (String) msg.obj;
                         json = StringUtil.arrowStringReplace(resultMessage);
                         CLog.d("TONE", json);
@@ -945,7 +946,7 @@ public class BandChat {
                             mService.removeMessage(chatDeletePosition);
                             mAdapter.notifyDataSetChanged();
                         }
-                    }else if (msg.arg1 == 101) {
+                    }else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                         //네트워크 에러
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.saybot_network_error), Toast.LENGTH_SHORT).show();
                     } else {

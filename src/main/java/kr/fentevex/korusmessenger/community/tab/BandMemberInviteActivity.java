@@ -14,6 +14,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -133,10 +134,10 @@ public class BandMemberInviteActivity extends ExActivity {
 
 	@Override
 	protected void onHandlerMessage(Message msg) {
-		// msg.what carries the request code given to RetrofitPostClientAsync, and arg1 == 100
+		// msg.what carries the request code given to RetrofitPostClientAsync, and arg1 == CDefine.MSG_STATUS_RECV_SUSSESS
 		// marks a received response; any other arg1 gets the same retry toast.
 		if(msg.what == BAND_JOIN__MEMBER_LIST) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String jsonString =  StringUtil.arrowStringReplace((String)msg.obj);
 				CLog.d("TONE", jsonString);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, jsonString)) {
@@ -153,14 +154,14 @@ public class BandMemberInviteActivity extends ExActivity {
 						nonDataMemberInviteLinear.setVisibility(View.VISIBLE);
 					}
 				}
-			} else if(msg.arg1 == 101){ //error
+			} else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){ //error
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}
 			else { //error
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}
 		} else if(msg.what == REQ_JOIN_ACCEPT) {
-			if ( msg.arg1 == 100) {
+			if ( msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				// This is set on any response with arg1 100, before the success check, so a
 				// rejected accept still makes the back button return RESULT_OK.
 				joinAccept = true;
@@ -173,7 +174,7 @@ public class BandMemberInviteActivity extends ExActivity {
 				}
 			}
 		} else if(msg.what == REQ_JOIN_REJECT || msg.what == REQ_JOIN_REQUEST) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String jsonString =  StringUtil.arrowStringReplace((String)msg.obj);
 				CLog.d("TONE", jsonString);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, jsonString)) {

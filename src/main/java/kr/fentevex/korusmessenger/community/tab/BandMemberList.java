@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -243,7 +244,7 @@ public class BandMemberList {
 					// arg1 of 100 means the request completed. For the member list, any other
 					// value shows the retry toast. The join and withdrawal replies ignore values
 					// other than 100 without a message.
-					if (msg.arg1 == 100) {
+					if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 
 						String resultValue = (String) msg.obj;
 						resultValue = StringUtil.arrowStringReplace(resultValue);
@@ -263,7 +264,7 @@ public class BandMemberList {
 							mAdapter.notifyDataSetChanged();
 						}
 					}
-		            else if(msg.arg1 == 101) {
+		            else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 		            	Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again) ,Toast.LENGTH_SHORT).show();
 		            }
 		            else {
@@ -271,7 +272,7 @@ public class BandMemberList {
 		            }
 				}
 				else if(what == REQ_JOIN_ACCEPT){
-					if (msg.arg1 == 100) 
+					if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) 
 					{
 						String resultValue = (String) msg.obj;
 						resultValue = StringUtil.arrowStringReplace(resultValue);
@@ -287,7 +288,7 @@ public class BandMemberList {
 					}
 				}
 				else if(what == REQ_JOIN_REJECT){
-					if (msg.arg1 == 100) 
+					if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) 
 					{
 						String resultValue = (String) msg.obj;
 						resultValue = StringUtil.arrowStringReplace(resultValue);
@@ -301,7 +302,7 @@ public class BandMemberList {
 					}
 				}
 				else if(what == REQ_JOIN_RE_REQUST){
-					if (msg.arg1 == 100) 
+					if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) 
 					{
 						String resultValue = (String) msg.obj;
 						resultValue = StringUtil.arrowStringReplace(resultValue);
@@ -315,7 +316,7 @@ public class BandMemberList {
 					}
 				}
 				else if(what == REQ_JOIN_REQUST_CANCEL){
-					if (msg.arg1 == 100) 
+					if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) 
 					{
 						String resultValue = (String) msg.obj;
 						resultValue = StringUtil.arrowStringReplace(resultValue);
@@ -329,7 +330,7 @@ public class BandMemberList {
 					}
 				}
 				else if(what == REQ_BAND_FORCE_WITHDRAWAL){
-					if (msg.arg1 == 100) 
+					if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) 
 					{
 						String resultValue = (String) msg.obj;
 						resultValue = StringUtil.arrowStringReplace(resultValue);

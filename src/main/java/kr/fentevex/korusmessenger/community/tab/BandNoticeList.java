@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -259,7 +260,7 @@ public class BandNoticeList {
 				if (what == REQ_BAND_NOTICE_LIST) {
 					// arg1 100 means the response was received; any other value shows the same
 					// retry toast.
-					if (msg.arg1 == 100) {
+					if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 						String rsp = (String) msg.obj;
 						rsp = StringUtil.arrowStringReplace(rsp);
 						CLog.d("TONE", rsp);
@@ -269,7 +270,7 @@ public class BandNoticeList {
 							mAdapter.setItems(mItems);
 							mAdapter.notifyDataSetChanged();
 						}
-					} else if (msg.arg1 == 101) {
+					} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 						Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

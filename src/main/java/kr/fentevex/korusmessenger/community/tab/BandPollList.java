@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -390,7 +391,7 @@ public class BandPollList {
 					String result = "";
 					// arg1 100 means success and 101 means failure; anything else is treated as an
 					// error. Both non-success paths show the same toast.
-					if (msg.arg1 == 100) { // success
+					if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) { // success
 						result = StringUtil.arrowStringReplace((String) msg.obj);
 						CLog.d("TONE", result);
 						if (CommonUtils.isMsgSuccessOrFail(mContext, result)) {
@@ -400,7 +401,7 @@ public class BandPollList {
 							mAdapter.setItems(mItems);
 							mAdapter.notifyDataSetChanged();
 						}
-					} else if (msg.arg1 == 101) { // fail
+					} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) { // fail
 						Toast.makeText(mContext,
 										mContext.getResources().getString(
 												R.string.normal_operation_is_not_processed_please_try_again),

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -75,7 +76,7 @@ public class BandSetting implements View.OnClickListener {
             String reultData = "";
             try {
                 if(requestCode == REQ_BAND_DELETE){
-                    if(msg.arg1 == 100){
+                    if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
                         reultData = (String) msg.obj;
                         reultData = StringUtil.arrowStringReplace(reultData);
                         CLog.d("TONE", reultData);
@@ -93,13 +94,13 @@ public class BandSetting implements View.OnClickListener {
                             mAct.finish();
                         }
 
-                    }else if(msg.arg1 == 101){
+                    }else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     }
                 }else if(requestCode == REQ_BAND_MEMBER_DELETE_USER){
-                    if(msg.arg1 == 100){
+                    if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
                         reultData = (String) msg.obj;
                         reultData = StringUtil.arrowStringReplace(reultData);
                         CLog.d("TONE", reultData);
@@ -115,13 +116,13 @@ public class BandSetting implements View.OnClickListener {
                             mAct.finish();
                         }
 
-                    }else if(msg.arg1 == 101){
+                    }else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     }
                 }else if(requestCode == REQ_BAND_INFO){
-                    if(msg.arg1 == 100){
+                    if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
                         reultData = (String) msg.obj;
                         reultData = StringUtil.arrowStringReplace(reultData);
 
@@ -135,13 +136,13 @@ public class BandSetting implements View.OnClickListener {
                             // addMemberListJson writes MEM_CNT into it.
                             reqBandListTask(mBandCode, "");
                         }
-                    }else if(msg.arg1 == 101){
+                    }else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     }
                 }else if(requestCode == REQ_BAND_MEMBER_LIST){
-                    if(msg.arg1 == 100){
+                    if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
                         reultData = (String) msg.obj;
                         reultData = StringUtil.arrowStringReplace(reultData);
 
@@ -150,7 +151,7 @@ public class BandSetting implements View.OnClickListener {
                             //MemberListUser Json Parse
                             addMemberListJson(reultData);
                         }
-                    }else if(msg.arg1 == 101){
+                    }else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -112,7 +113,7 @@ public class BandSettingActivity extends ExActivity implements View.OnClickListe
     @Override
     protected void onHandlerMessage(Message msg) {
         if(msg.what == REQ_BAND_DELETE) {
-            if(msg.arg1 == 100) {
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                 String result = StringUtil.arrowStringReplace((String) msg.obj);
                 CLog.d("TONE", result);
 
@@ -122,13 +123,13 @@ public class BandSettingActivity extends ExActivity implements View.OnClickListe
                     setResult(RESULT_OK);
                     mAct.finish();
                 }
-            } else if(msg.arg1 == 101) {
+            } else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }
         } else if(msg.what == REQ_BAND_MEMBER_DELETE_USER) {
-            if(msg.arg1 == 100) {
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                 String result = StringUtil.arrowStringReplace((String) msg.obj);
                 CLog.d("TONE", result);
 
@@ -136,13 +137,13 @@ public class BandSettingActivity extends ExActivity implements View.OnClickListe
                     setResult(RESULT_OK);
                     mAct.finish();
                 }
-            } else if(msg.arg1 == 101) {
+            } else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }
         } else if(msg.what == REQ_BAND_INFO) {
-            if(msg.arg1 == 100) {
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                 String result = StringUtil.arrowStringReplace((String) msg.obj);
                 CLog.d("TONE", result);
 
@@ -154,20 +155,20 @@ public class BandSettingActivity extends ExActivity implements View.OnClickListe
                     // member count.
                     reqBandListTask(mData.getBAND_CODE(), "");
                 }
-            } else if(msg.arg1 == 101) {
+            } else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }
         } else if(msg.what == REQ_BAND_MEMBER_LIST) {
-            if(msg.arg1 == 100) {
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                 String result = StringUtil.arrowStringReplace((String) msg.obj);
                 CLog.d("TONE", result);
 
                 if(CommonUtils.isMsgSuccessOrFail(mContext, result)) {
                     addMemberListJson(result);
                 }
-            } else if(msg.arg1 == 101) {
+            } else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

@@ -26,6 +26,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -276,7 +277,7 @@ public class BandTabListActivity extends ExActivity {
         }
         CommonUtils.hideDialog();
 
-        if (msg.arg1 == 100) {
+        if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
             String result = StringUtil.arrowStringReplace((String) msg.obj);
             CLog.d("TONE", result);
             if (CommonUtils.isMsgSuccessOrFail(mContext, result)) {

@@ -57,6 +57,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.AES256FileChiper;
 import kr.co.brilalix.ttalk.file.FileUtils;
 import kr.co.brilalix.ttalk.log.CLog;
@@ -1008,7 +1009,7 @@ public class ChattingActivity extends ExActivity {
 		// Every response hides the dialog and ends the pull-to-refresh first, whatever its request
 		// code is.
 		if (what == REQ_LAST_TALK_LIST) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String json = StringUtil.arrowStringReplace((String) msg.obj);
 				
 				CLog.d("TONE", json);
@@ -1035,7 +1036,7 @@ public class ChattingActivity extends ExActivity {
 			}
 			
 		} else if (what == REQ_SEND_EVENT_PUSH) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String json = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE", json);
 				if (!CommonUtils.isMsgSuccessOrFail(mContext, json)) {
@@ -1049,7 +1050,7 @@ public class ChattingActivity extends ExActivity {
 				}
 			}
 		} else if (what == REQ_SEND_EVENT_LEAVE_PUSH) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String json = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE", json);
 				if (!CommonUtils.isMsgSuccessOrFail(mContext, json)) {
@@ -1065,7 +1066,7 @@ public class ChattingActivity extends ExActivity {
 				finish();
 			}
 		} else if (what == REQ_SEND_ROOM_ACCESS_USR) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String json = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE", json);
 				if (!CommonUtils.isMsgSuccessOrFail(mContext, json)) {
@@ -1077,7 +1078,7 @@ public class ChattingActivity extends ExActivity {
 			}
 			
 		} else if (what == REQ_SEND_ATTECH_FILE) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String json = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE", json);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, json)) {
@@ -1152,7 +1153,7 @@ public class ChattingActivity extends ExActivity {
 		} else if (what == REQ_CHAT_UPDATE_IDENTFY) {
 			// 응답 처리 없음
 		} else if (what == REQ_BAND_NOTICE_ONE || what == REQ_BAND_NOTICE_ONE_WITH_VIEW) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String json = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE", json);
 				if (!CommonUtils.isMsgSuccessOrFail(mContext, json)) {
@@ -1170,7 +1171,7 @@ public class ChattingActivity extends ExActivity {
 			}
 			
 		} else if (what == REQ_NOTICE_CLOSE) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String json = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE", json);
 				if (!CommonUtils.isMsgSuccessOrFail(mContext, json)) {
@@ -1184,7 +1185,7 @@ public class ChattingActivity extends ExActivity {
 				
 			}
 		} else if (what == REQ_CHAT_EVENT_DELETE) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String json = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE", json);
 				if (!CommonUtils.isMsgSuccessOrFail(mContext, json)) {
@@ -1197,7 +1198,7 @@ public class ChattingActivity extends ExActivity {
 				mAdapter.notifyDataSetChanged();
 				
 			}else{
-				if (msg.arg1 == 101) {
+				if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.saybot_network_error), Toast.LENGTH_SHORT).show();
 	            } else {
 	            	Toast.makeText(mContext, mContext.getResources().getString(R.string.saybot_network_error), Toast.LENGTH_SHORT).show();

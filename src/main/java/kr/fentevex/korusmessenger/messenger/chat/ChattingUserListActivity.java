@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -188,13 +189,13 @@ public class ChattingUserListActivity extends Activity implements View.OnClickLi
                 case REQ_CHAT_ROOM_INFO: {
                     // arg1 100 carries the response body in obj; 101 and any other value get the
                     // same retry toast.
-                    if (msg.arg1 == 100) {
+                    if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                         bodyString = (String) msg.obj;
                         CLog.d("TONE", bodyString);
                         boolean bIsSuccess = CommonUtils.isMsgSuccessOrFail(mContext, bodyString);
                         if(bIsSuccess)
                             roomInfoListJson(bodyString);
-                    } else if (msg.arg1 == 101) {
+                    } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
@@ -202,7 +203,7 @@ public class ChattingUserListActivity extends Activity implements View.OnClickLi
                     break;
                 }
                 case REQ_CHAT_ARARM_UPDATE: {
-                    if (msg.arg1 == 100) {
+                    if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                         bodyString = (String) msg.obj;
                         CLog.d("TONE", bodyString);
                         boolean bIsSuccess = CommonUtils.isMsgSuccessOrFail(mContext, bodyString);
@@ -222,7 +223,7 @@ public class ChattingUserListActivity extends Activity implements View.OnClickLi
                             }
                             displayArarm();
                         }
-                    } else if (msg.arg1 == 101) {
+                    } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.FileUtils;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -970,13 +971,13 @@ public class ChatFeedTabListActivity extends FragmentActivity implements ActionB
                 case REQ_CHAT_ROOM_INFO:
                     // arg1 100 means a reply arrived; 101 and any other value get the same retry
                     // toast.
-                    if (msg.arg1 == 100) {
+                    if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                         strJson = (String) msg.obj;
                         CLog.d("TONE", strJson);
                         if (CommonUtils.isMsgSuccessOrFail(mChatFeedContext, strJson)) {
                             roomInfoListJson(strJson);
                         }
-                    } else if (msg.arg1 == 101) {
+                    } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                         Toast.makeText(mChatFeedContext, mChatFeedContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mChatFeedContext, mChatFeedContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
@@ -458,7 +459,7 @@ public class MsgBoxHistoryList extends ExActivity {
 
 			// arg1 100 marks a delivered response. Both 101 and any other code show the same retry
 			// message.
-			if(msg.arg1 == 100) {
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 
 				String jsonStr = (String) msg.obj;
 
@@ -471,7 +472,7 @@ public class MsgBoxHistoryList extends ExActivity {
 					addMsgHistoryBoxListJson(jsonStr);
 				}
 
-			}else if(msg.arg1 == 101) {
+			}else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 
 				Toast.makeText(mContext,
 						mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),
@@ -485,7 +486,7 @@ public class MsgBoxHistoryList extends ExActivity {
 
 		} else if (msgWhat == REQ_PROFILE) {
 
-			if(msg.arg1 == 100) {
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 
 				String jsonStr = (String) msg.obj;
 
@@ -499,7 +500,7 @@ public class MsgBoxHistoryList extends ExActivity {
 				// The history request is sent after the profile response even when
 				// isMsgSuccessOrFail rejected it. In that case mData keeps whatever names it had.
 				regMsgHistoryBoxListTask();
-			}else if(msg.arg1 == 101) {
+			}else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				Toast.makeText(mContext,
 						mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),
 						Toast.LENGTH_SHORT).show();

@@ -24,6 +24,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.FileUtils;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
@@ -212,7 +213,7 @@ public class MsgBoxReceiveActivity extends ExActivity implements View.OnClickLis
         // body; any other value shows the retry toast.
         if (msg.what == REQ_MSGBOX_CHECK_MSG) {
 
-            if (msg.arg1 == 100) {
+            if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                 String resultJson = StringUtil
                         .arrowStringReplace((String) msg.obj);
 
@@ -222,7 +223,7 @@ public class MsgBoxReceiveActivity extends ExActivity implements View.OnClickLis
                     addMsgHistoryBoxListJson(resultJson);
                 }
 
-            } else if (msg.arg1 == 101) {
+            } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext,mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext,mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.MultiParams;
 import kr.co.brilalix.ttalk.net.NetParams;
@@ -777,7 +778,7 @@ public class MsgBoxWriteActivity extends ExActivity
         {
             // arg1 100 means a response was received. The upload returns an mCode, which is passed
             // on so the message is sent with the files linked to it.
-            if ( msg.arg1 == 100 )
+            if ( msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS )
             {
                 String strResult = ( String ) msg.obj;
                 strResult = StringUtil.arrowStringReplace(strResult);
@@ -796,11 +797,11 @@ public class MsgBoxWriteActivity extends ExActivity
                     }
                 }
             }
-            else if ( msg.arg1 == 101 )
+            else if ( msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL )
             {
                 Toast.makeText ( mContext, mContext.getResources ( ).getString ( R.string.normal_operation_is_not_processed_please_try_again ), Toast.LENGTH_SHORT ).show ( );
             }
-            else if ( msg.arg1 == -105 )            // cancel task.
+            else if ( msg.arg1 == CDefine.MSG_STATUS_USER_CANCEL )            // cancel task.
             {
                 Toast.makeText ( mContext, mContext.getResources ( ).getString ( R.string.it_was_canceled_by_the_user ), Toast.LENGTH_SHORT ).show ( );
             }
@@ -814,7 +815,7 @@ public class MsgBoxWriteActivity extends ExActivity
 		// -1020.
 		if ( iMsgWhat == REQ_MSGBOX_INSERT )
 		{
-			if ( msg.arg1 == 100 )
+			if ( msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS )
 			{
 				String strResult = ( String ) msg.obj;
 				strResult = StringUtil.arrowStringReplace(strResult);
@@ -824,7 +825,7 @@ public class MsgBoxWriteActivity extends ExActivity
 					insertMsgBoxJson ( strResult );
 	            }
 			}
-			else if ( msg.arg1 == 101 )
+			else if ( msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL )
 			{
 				Toast.makeText ( mContext, mContext.getResources ( ).getString ( R.string.normal_operation_is_not_processed_please_try_again ), Toast.LENGTH_SHORT ).show ( );
 			}
@@ -843,11 +844,11 @@ public class MsgBoxWriteActivity extends ExActivity
         }
 		else if ( iMsgWhat != -1011 && iMsgWhat != 1010 && iMsgWhat < 0 - 1 )
 		{
-			if ( msg.what == -101 )
+			if ( msg.what == CDefine.MSG_STATUS_NET_CONNECT_ERROR )
 				Toast.makeText ( mContext, mContext.getString ( R.string.the_connection_to_the_server_has_failed ), Toast.LENGTH_SHORT ).show ( );
-			else if ( msg.what == -103 )
+			else if ( msg.what == CDefine.MSG_STATUS_PARAMS_NOT_ENOUGH )
 				Toast.makeText ( mContext, mContext.getString ( R.string.the_connection_to_the_server_has_parameter ), Toast.LENGTH_SHORT ).show ( );
-			else if ( msg.what == -104 )
+			else if ( msg.what == CDefine.MSG_STATUS_CONNECT_CANCEL )
 				Toast.makeText ( mContext, mContext.getString ( R.string.the_connection_to_the_server_has_cancel ), Toast.LENGTH_SHORT ).show ( );
 		}
 		// Runs for every message, so the progress dialog from InsertMsgBoxTask is closed on

@@ -54,6 +54,7 @@ import java.util.HashMap;
 
 import jp.wasabeef.richeditor.RichEditor;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.AES256FileChiper;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.EncryptionFileNameVo;
@@ -752,7 +753,7 @@ public class MsgBoxWriteTucActivity extends ExActivity {
 		
 		//파일전송
 		if (msg.what == REQ_MSGBOX_UPLOAD_FILE) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String jsonString = (String) msg.obj;
 				jsonString = StringUtil.arrowStringReplace(jsonString);
 				CLog.d("TONE", jsonString);
@@ -770,10 +771,10 @@ public class MsgBoxWriteTucActivity extends ExActivity {
 				}
 				
 				
-			} else if (msg.arg1 == 101) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
 
-			} else if (msg.arg1 == -105) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_USER_CANCEL) {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.it_was_canceled_by_the_user), Toast.LENGTH_SHORT).show();
 
 			} else {
@@ -784,7 +785,7 @@ public class MsgBoxWriteTucActivity extends ExActivity {
 		
 		//메시지 전송.
 		if (msg.what == REQ_MSGBOX_INSERT) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String jsonString = (String) msg.obj;
 				jsonString = StringUtil.arrowStringReplace(jsonString);
 				CLog.d("TONE", jsonString);
@@ -792,7 +793,7 @@ public class MsgBoxWriteTucActivity extends ExActivity {
 				if (CommonUtils.isMsgSuccessOrFail(mContext, jsonString)) {
 					insertMsgBoxJson(jsonString);
 				}
-			} else if (msg.arg1 == 101) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again),Toast.LENGTH_SHORT).show();
 
 			} else {
@@ -801,17 +802,17 @@ public class MsgBoxWriteTucActivity extends ExActivity {
 			CommonUtils.hideDialog();
 		} else {
 			if (msg.what < -1) {
-				if (msg.what == -101) {
+				if (msg.what == CDefine.MSG_STATUS_NET_CONNECT_ERROR) {
 					Toast.makeText(mContext,
 							mContext.getResources().getString(R.string.the_connection_to_the_server_has_failed),Toast.LENGTH_SHORT).show();
 					CommonUtils.hideDialog();
 
-				} else if (msg.what == -103) {
+				} else if (msg.what == CDefine.MSG_STATUS_PARAMS_NOT_ENOUGH) {
 					Toast.makeText(mContext, mContext.getResources().getString(R.string.the_connection_to_the_server_has_parameter),
 							Toast.LENGTH_SHORT).show();
 					CommonUtils.hideDialog();
 
-				} else if (msg.what == -104) {
+				} else if (msg.what == CDefine.MSG_STATUS_CONNECT_CANCEL) {
 					Toast.makeText(mContext,
 							mContext.getResources().getString(R.string.the_connection_to_the_server_has_cancel),Toast.LENGTH_SHORT).show();
 					CommonUtils.hideDialog();

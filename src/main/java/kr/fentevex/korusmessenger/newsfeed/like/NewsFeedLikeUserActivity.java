@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -329,38 +330,38 @@ public class NewsFeedLikeUserActivity extends ExActivity {
 
 		if(requestCode == REQ_LIKELIST_USERINFO){
 			// 100 means success. 101 and every other code show the same retry toast.
-			if(msg.arg1 == 100){
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
 				String json = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE", json);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, json)) {
 					likeListJson(json);
 				}
-			} else if(msg.arg1 == 101){
+			} else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}
 		}else if(requestCode == REQ_POLLLIST_USERINFO){
-			if(msg.arg1 == 100){
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
 				String json = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE", json);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, json)) {
 					likeListJson(json);
 				}
-			} else if(msg.arg1 == 101){
+			} else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}
 		}else if (requestCode == REQ_POLL_USER_LIST){
 
-			if(msg.arg1 == 100){
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
 				String json = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE", json);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, json)) {
 					pollListJson(json);
 				}
-			} else if(msg.arg1 == 101){
+			} else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

@@ -53,6 +53,7 @@ import java.util.HashMap;
 import jp.wasabeef.richeditor.RichEditor;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.MultiParams;
 import kr.co.brilalix.ttalk.net.NetParams;
@@ -1191,9 +1192,9 @@ public class FeedWriteActivity extends ExActivity {
 			
 			// arg1 100 is success with the reply in obj. Every other code shows the same retry
 			// message.
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				insertNewsFeedJson( StringUtil.arrowStringReplace( (String)msg.obj ) );
-			} else if (msg.arg1 == 101) {
+			} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				
 				Toast.makeText(mContext
 		                , mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again)
@@ -1208,7 +1209,7 @@ public class FeedWriteActivity extends ExActivity {
 		
 	   case REQ_UPLOAD_FILE:
 
-		        if (msg.arg1 == 100) {
+		        if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 			
 		        	String responseStr = StringUtil.arrowStringReplace( (String)msg.obj );
 		        	
@@ -1220,12 +1221,12 @@ public class FeedWriteActivity extends ExActivity {
 		        			InsertNewFeedTask( sstCode );
 		        		} catch ( Exception e ) { };
 		        	}
-		} else if (msg.arg1 == 101) {
+		} else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 			
 			Toast.makeText(mContext
 	                , mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again)
 	                , Toast.LENGTH_SHORT).show(); 
-		} else if(msg.arg1 == -105) { // 사용자 취소
+		} else if(msg.arg1 == CDefine.MSG_STATUS_USER_CANCEL) { // 사용자 취소
 			
 			Toast.makeText(mContext
 	                , mContext.getResources().getString(R.string.it_was_canceled_by_the_user)
@@ -1240,19 +1241,19 @@ public class FeedWriteActivity extends ExActivity {
 			checkAdapter.notifyDataSetChanged();
 			break;
 
-		case -101:
+		case CDefine.MSG_STATUS_NET_CONNECT_ERROR:
 			Toast.makeText(mContext,
                     mContext.getResources().getString( R.string.the_connection_to_the_server_has_failed ),
                     Toast.LENGTH_SHORT).show();
 			break;
 
-		case -103:
+		case CDefine.MSG_STATUS_PARAMS_NOT_ENOUGH:
 			Toast.makeText(mContext,
                     mContext.getResources().getString( R.string.the_connection_to_the_server_has_parameter ),
                     Toast.LENGTH_SHORT).show();
 			break;
 
-		case -104:
+		case CDefine.MSG_STATUS_CONNECT_CANCEL:
 			Toast.makeText(mContext,
                     mContext.getResources().getString( R.string.the_connection_to_the_server_has_cancel ),
                     Toast.LENGTH_SHORT).show();

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.AES256FileChiper;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.EncryptionFileNameVo;
@@ -529,7 +530,7 @@ public class NoticeModifyActivity extends NoticeWriteActivity {
         CommonUtils.hideDialog();
 
         if(msg.what == REQ_UPDATE_UPLOAD_FILE) {
-            if(msg.arg1 == 100) {
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                 String strData = (String) msg.obj;
 
                 strData = StringUtil.arrowStringReplace(strData);
@@ -543,9 +544,9 @@ public class NoticeModifyActivity extends NoticeWriteActivity {
                     } catch (Exception e) {
                     }
                 }
-            }else if (msg.arg1 == 101){
+            }else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
-            } else if(msg.arg1 == -105) {
+            } else if(msg.arg1 == CDefine.MSG_STATUS_USER_CANCEL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.it_was_canceled_by_the_user), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
@@ -554,7 +555,7 @@ public class NoticeModifyActivity extends NoticeWriteActivity {
         }
 
         if (msg.what == REQ_UPDATE_NOTICE) {
-            if(msg.arg1 == 100) {
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                 String strData = (String) msg.obj;
 
                 strData = StringUtil.arrowStringReplace(strData);
@@ -566,7 +567,7 @@ public class NoticeModifyActivity extends NoticeWriteActivity {
                 } else {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.failed_to_register_the_posts_please_try_again), Toast.LENGTH_SHORT).show();
                 }
-            } else if(msg.arg1 == 101) {
+            } else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

@@ -52,6 +52,7 @@ import java.util.HashMap;
 
 import jp.wasabeef.richeditor.RichEditor;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.AES256FileChiper;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.EncryptionFileNameVo;
@@ -285,7 +286,7 @@ public class NoticeWriteActivity extends ExActivity{
         if(msg.what == REQ_NOTICE_INSERT_FILE){
             // arg1 is 100 for success, 101 for a processing failure and -105 for a user cancel.
             // Any other value is treated as a general failure.
-            if(msg.arg1 == 100){
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
                 // 보내기 성공시
                 String returnData = StringUtil.arrowStringReplace((String) msg.obj);
                 CLog.d("TONE",returnData);
@@ -297,10 +298,10 @@ public class NoticeWriteActivity extends ExActivity{
                         CLog.d("TONE",e.toString());
                     }
                 }
-            }else if(msg.arg1 == 101){
+            }else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
                 // 정상적으로 처리되지 않음
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
-            }else if(msg.arg1 == -105){
+            }else if(msg.arg1 == CDefine.MSG_STATUS_USER_CANCEL){
                 //사용자에 의해 취소 되었습니다.
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.it_was_canceled_by_the_user), Toast.LENGTH_SHORT).show();
             }else {
@@ -315,7 +316,7 @@ public class NoticeWriteActivity extends ExActivity{
         // This is a separate if, not an else-if, so the negative codes below are only checked when
         // msg.what is not REQ_NOTICE_INSERT.
         if(msg.what == REQ_NOTICE_INSERT){
-            if(msg.arg1 == 100){
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
                 // 보내기 성공시
                 String returnData = StringUtil.arrowStringReplace((String) msg.obj);
                 CLog.d("TONE",returnData);
@@ -327,7 +328,7 @@ public class NoticeWriteActivity extends ExActivity{
                     finish();
 
                 }
-            }else if(msg.arg1 == 101){
+            }else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
                 // 정상적으로 처리되지 않음
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }else {
@@ -335,15 +336,15 @@ public class NoticeWriteActivity extends ExActivity{
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }
             CommonUtils.hideDialog();
-        }else if(msg.what == -101){
+        }else if(msg.what == CDefine.MSG_STATUS_NET_CONNECT_ERROR){
             // -101 서버 연결 실패
             Toast.makeText(mContext,mContext.getResources().getString(R.string.the_connection_to_the_server_has_failed), Toast.LENGTH_SHORT).show();
             CommonUtils.hideDialog();
-        }else if(msg.what == -103){
+        }else if(msg.what == CDefine.MSG_STATUS_PARAMS_NOT_ENOUGH){
             // -103의 서버와 연결할 수 없는 파라미터 부족시 오류
             Toast.makeText(mContext,mContext.getResources().getString(R.string.the_connection_to_the_server_has_parameter), Toast.LENGTH_SHORT).show();
             CommonUtils.hideDialog();
-        }else if(msg.what == -104){
+        }else if(msg.what == CDefine.MSG_STATUS_CONNECT_CANCEL){
             // -104의 취소함
             Toast.makeText(mContext,mContext.getResources().getString(R.string.the_connection_to_the_server_has_cancel), Toast.LENGTH_SHORT).show();
             CommonUtils.hideDialog();

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -149,7 +150,7 @@ public class BandCalendarDetailActivity extends ExActivity {
     @Override
     protected void onHandlerMessage(Message msg) {
         CommonUtils.hideDialog();
-        if (msg.arg1 != 100) {
+        if (msg.arg1 != CDefine.MSG_STATUS_RECV_SUSSESS) {
             Toast.makeText(mContext, getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             return;
         }

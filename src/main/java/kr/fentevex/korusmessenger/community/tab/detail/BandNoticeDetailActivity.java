@@ -14,6 +14,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.FileUtils;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitDownloadProgressBarAsync;
@@ -172,7 +173,7 @@ public class BandNoticeDetailActivity extends ExActivity {
     @Override
     protected void onHandlerMessage(Message msg) {
         CommonUtils.hideDialog();
-        if (msg.arg1 != 100) {
+        if (msg.arg1 != CDefine.MSG_STATUS_RECV_SUSSESS) {
             Toast.makeText(mContext, getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             return;
         }

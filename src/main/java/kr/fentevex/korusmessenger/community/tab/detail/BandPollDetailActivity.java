@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -136,7 +137,7 @@ public class BandPollDetailActivity extends ExActivity {
     @Override
     protected void onHandlerMessage(Message msg) {
         CommonUtils.hideDialog();
-        if (msg.arg1 != 100) {
+        if (msg.arg1 != CDefine.MSG_STATUS_RECV_SUSSESS) {
             Toast.makeText(mContext, getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             return;
         }

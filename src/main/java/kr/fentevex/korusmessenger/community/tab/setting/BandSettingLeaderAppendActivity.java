@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -155,7 +156,7 @@ public class BandSettingLeaderAppendActivity extends ExActivity {
 
         // arg1 100 means a response came back; any other value shows the same retry toast.
         if( msg.what == REQ_BAND_ORIGINAL_MEMBER_LIST ) {
-            if( msg.arg1 == 100 ) {
+            if( msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS ) {
                 String result = (String) msg.obj;
                 // The response is passed through arrowStringReplace before it is logged and
                 // parsed.
@@ -172,7 +173,7 @@ public class BandSettingLeaderAppendActivity extends ExActivity {
                 }
 
             }
-            else if( msg.arg1 == 101 )
+            else if( msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL )
             {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }
@@ -184,7 +185,7 @@ public class BandSettingLeaderAppendActivity extends ExActivity {
         // This is a separate if rather than else-if. That is harmless because the two codes
         // differ, and the dialog is hidden below in every case.
         if( msg.what == REQ_BAND_LEADER_APPEND ) {
-            if( msg.arg1 == 100 ) {
+            if( msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS ) {
                 String result = (String) msg.obj;
                 result = StringUtil.arrowStringReplace(result);
                 CLog.d("TONE", result);
@@ -197,7 +198,7 @@ public class BandSettingLeaderAppendActivity extends ExActivity {
                 }
 
             }
-            else if( msg.arg1 == 101 )
+            else if( msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL )
             {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -152,7 +153,7 @@ public class BandSettingLeaderDelegeteActivity extends ExActivity {
 		if(msg.what == REQ_BAND_ORIGINAL_MEMBER_LIST) {//회원 목록
 			// arg1 100 means the request returned a body; 101 and any other value show the same
 			// retry toast.
-			if(msg.arg1 == 100) {
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String mData = StringUtil.arrowStringReplace((String)msg.obj);
 				CLog.d("TONE", mData);
 				if(CommonUtils.isMsgSuccessOrFail(mContext, mData)) {
@@ -165,7 +166,7 @@ public class BandSettingLeaderDelegeteActivity extends ExActivity {
 					mAdapter.notifyDataSetChanged();
 				}
 			}
-			else if (msg.arg1 == 101) {
+			else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}
 			else {
@@ -173,7 +174,7 @@ public class BandSettingLeaderDelegeteActivity extends ExActivity {
 			}
 		}
 		else if(msg.what == REQ_BAND_LEADER_CHANGE) {
-			if(msg.arg1 == 100) {
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String mData = StringUtil.arrowStringReplace((String)msg.obj);
 				CLog.d("TONE", mData);
 				if(CommonUtils.isMsgSuccessOrFail(mContext, mData)) {
@@ -188,7 +189,7 @@ public class BandSettingLeaderDelegeteActivity extends ExActivity {
 					finish();
 				}
 			}
-			else if (msg.arg1 == 101) {
+			else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}
 			else {

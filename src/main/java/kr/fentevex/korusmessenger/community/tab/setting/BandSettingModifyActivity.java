@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.MultiParams;
 import kr.co.brilalix.ttalk.net.NetParams;
@@ -112,7 +113,7 @@ public class BandSettingModifyActivity extends ExActivity {
         if (msg.what != REQ_BAND_UPDATE) {
             return;
         }
-        if (msg.arg1 == 100) {
+        if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
             String result = StringUtil.arrowStringReplace((String) msg.obj);
             CLog.d("TONE", result);
             if (CommonUtils.isMsgSuccessOrFail(mContext, result)) {

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.AES256FileChiper;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.EncryptionFileNameVo;
@@ -373,7 +374,7 @@ public class BandBoardModifyActivity extends FeedWriteActivity {
 
             // 100 means the request succeeded, 101 a failed response, and -105 an upload the user
             // cancelled.
-            if(msg.arg1 == 100) {
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 
                 String strRetrofit = (String) msg.obj;
                 strRetrofit = StringUtil.arrowStringReplace(strRetrofit);
@@ -386,9 +387,9 @@ public class BandBoardModifyActivity extends FeedWriteActivity {
                     }
                 }
 
-            } else if (msg.arg1 == 101) {
+            } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
-            } else if (msg.arg1 == -105) {
+            } else if (msg.arg1 == CDefine.MSG_STATUS_USER_CANCEL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.it_was_canceled_by_the_user), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
@@ -402,7 +403,7 @@ public class BandBoardModifyActivity extends FeedWriteActivity {
         if( msg.what == REQ_UPDATE_BAND) {
 
             //Response Data 처리
-            if(msg.arg1 == 100) {
+            if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 
                 String strRetrofit = (String) msg.obj;
                 strRetrofit = StringUtil.arrowStringReplace(strRetrofit);
@@ -421,7 +422,7 @@ public class BandBoardModifyActivity extends FeedWriteActivity {
                     setResult(RESULT_OK);
                     finish();
                 }
-            } else if (msg.arg1 == 101) {
+            } else if (msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

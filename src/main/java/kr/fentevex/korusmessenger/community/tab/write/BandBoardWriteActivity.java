@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.AES256FileChiper;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.EncryptionFileNameVo;
@@ -102,7 +103,7 @@ public class BandBoardWriteActivity extends FeedWriteActivity {
 		
 		switch (msg.what) {
 		case REQ_BAND_UPLOAD_FILE: {
-			if( msg.arg1 == 100 ) {
+			if( msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS ) {
 				String srtRet = (String) msg.obj;
 				
 				srtRet = StringUtil.arrowStringReplace(srtRet);
@@ -120,9 +121,9 @@ public class BandBoardWriteActivity extends FeedWriteActivity {
 					}
 				}
 			}
-			else if( msg.arg1 == 101 ) {
+			else if( msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL ) {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
-			}else if(msg.arg1 == -105){
+			}else if(msg.arg1 == CDefine.MSG_STATUS_USER_CANCEL){
 				Toast.makeText(mContext,getResources().getString(R.string.it_was_canceled_by_the_user), Toast.LENGTH_SHORT).show();
 			}else {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
@@ -131,7 +132,7 @@ public class BandBoardWriteActivity extends FeedWriteActivity {
 			break;
 		}
 		case REQ_BAND_INSERT: {
-			if( msg.arg1 == 100 ) {
+			if( msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS ) {
 				String srtRet = (String) msg.obj;
 				
 				srtRet = StringUtil.arrowStringReplace(srtRet);
@@ -142,7 +143,7 @@ public class BandBoardWriteActivity extends FeedWriteActivity {
 					insertMsgBoxJson(srtRet);
 				}
 			}
-			else if( msg.arg1 == 101 ) {
+			else if( msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL ) {
 				Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 			}
 			else {

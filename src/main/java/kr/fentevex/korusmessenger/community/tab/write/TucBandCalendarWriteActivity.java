@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Objects;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -217,7 +218,7 @@ public class TucBandCalendarWriteActivity extends ExActivity implements View.OnC
 	@Override
 	protected void onHandlerMessage(Message msg) {
 		if (msg.what == REQ_BAND_CALENDAR_INSERT) {
-			if (msg.arg1 == 100) {
+			if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String result = StringUtil.arrowStringReplace((String) msg.obj);
 				CLog.d("TONE", result);
 				if (CommonUtils.isMsgSuccessOrFail(mContext, result)) {

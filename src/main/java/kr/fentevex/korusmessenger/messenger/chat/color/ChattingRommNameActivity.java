@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.retrofit.RetrofitPostClientAsync;
 import kr.fentevex.korusmessenger.R;
@@ -261,7 +262,7 @@ public class ChattingRommNameActivity extends Activity implements View.OnClickLi
             // An arg1 of 100 means a response body arrived, and its success flag is then checked.
             // Any other arg1 only shows a retry toast and keeps the popup open.
             if (msg.what == REQ_CHAT_NAME_UPDATE) {
-                if (msg.arg1 == 100) {
+                if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     String sResult = (String) msg.obj;
                     boolean rv = CommonUtils.isMsgSuccessOrFail(mContext, sResult);
                     if (rv) {
@@ -290,7 +291,7 @@ public class ChattingRommNameActivity extends Activity implements View.OnClickLi
                     } else {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                     }
-                } else if(msg.arg1 == 101) {
+                } else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL) {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();

@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.FileUtils;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
@@ -227,7 +228,7 @@ public class ChattingRoomBackColorMainActivity extends ExActivity {
 		if(action == REQ_GET_CHATROOM_INFO) {
 			// Only arg1 100 is handled as a delivered response. Any other status is dropped
 			// without a message.
-			if(msg.arg1 == 100) {
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String buff = StringUtil.arrowStringReplace((String)msg.obj);
 				CLog.d("TONE", buff);
 				if(CommonUtils.isMsgSuccessOrFail(mContext, buff)) {
@@ -239,7 +240,7 @@ public class ChattingRoomBackColorMainActivity extends ExActivity {
 				}
 			}
 		} else if(action == REQ_MY_CHAT_DELETE) {
-			if(msg.arg1 == 100) {
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String buff = StringUtil.arrowStringReplace((String)msg.obj);
 				CLog.d("TONE", buff);
 				if(CommonUtils.isMsgSuccessOrFail(mContext, buff)) {
@@ -267,7 +268,7 @@ public class ChattingRoomBackColorMainActivity extends ExActivity {
 				}
 			}
 		} else if(action == REQ_CHATROOM_DELETE) {
-			if(msg.arg1 == 100) {
+			if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
 				String buff = StringUtil.arrowStringReplace((String)msg.obj);
 				CLog.d("TONE", buff);
 				if(CommonUtils.isMsgSuccessOrFail(mContext, buff)) {

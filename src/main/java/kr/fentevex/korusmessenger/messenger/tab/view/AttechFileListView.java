@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
+import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.file.FileUtils;
 import kr.co.brilalix.ttalk.log.CLog;
 import kr.co.brilalix.ttalk.net.HttpPostClientAsync;
@@ -168,7 +169,7 @@ public class AttechFileListView {
 	}
 
 	/**
-	 * Both request ids share one path. arg1 == 100 means a response body arrived in msg.obj. Any
+	 * Both request ids share one path. arg1 == CDefine.MSG_STATUS_RECV_SUSSESS means a response body arrived in msg.obj. Any
 	 * other value shows the same retry toast.
 	 */
 	Handler mHandler = new Handler(Looper.getMainLooper()) {
@@ -181,7 +182,7 @@ public class AttechFileListView {
 			switch (i) {
 				case REQ_GET_CHAT_FILE_LIST:			//채팅방 파일 목록 조회
 				case REQ_REQ_BAND_BOARD_FILE_LIST:		//밴드 게시판 첨부파일 목록 조회
-					if(msg.arg1 == 100){
+					if(msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS){
 						String json = (String)msg.obj;
 						CLog.d("TONE", json);
 						// Only a response that CommonUtils accepts reaches the list update.
@@ -189,7 +190,7 @@ public class AttechFileListView {
 						if(CommonUtils.isMsgSuccessOrFail(mContext, json)){
 							addChatFileListJson(json);
 						}
-					}else if(msg.arg1 == 101){
+					}else if(msg.arg1 == CDefine.MSG_STATUS_RECV_FAIL){
 						Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
 					}else {
 						Toast.makeText(mContext, mContext.getResources().getString(R.string.normal_operation_is_not_processed_please_try_again), Toast.LENGTH_SHORT).show();
