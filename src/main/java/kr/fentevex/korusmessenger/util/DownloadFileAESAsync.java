@@ -23,11 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,9 +31,6 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 import kr.co.brilalix.ttalk.file.AES256FileChiper;
 import kr.co.brilalix.ttalk.file.FileUtils;
@@ -126,7 +119,7 @@ public class DownloadFileAESAsync extends AsyncTask<String,String,String> {
 
             if (fileNames[0].toString().contains("https"))
             {
-                trustAllHosts();
+                useDefaultTrustManagers();
                 urlConnection = (HttpsURLConnection)url.openConnection();
                 ((HttpsURLConnection)urlConnection).setHostnameVerifier(new HostnameVerifier() {
                         @Override
@@ -316,43 +309,15 @@ public class DownloadFileAESAsync extends AsyncTask<String,String,String> {
         }
     }
 
-    private static void trustAllHosts(){
-        TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
-            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                return new java.security.cert.X509Certificate[] {};
-            }
-
-            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                defaultTrustManager().checkServerTrusted(chain, authType);
-            }
-        } };
-
+    private static void useDefaultTrustManagers(){
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc
                     .getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    private static X509TrustManager defaultTrustManager() throws CertificateException {
-        try {
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init((KeyStore) null);
-            for (TrustManager tm : tmf.getTrustManagers()) {
-                if (tm instanceof X509TrustManager) {
-                    return (X509TrustManager) tm;
-                }
-            }
-        } catch (GeneralSecurityException e) {
-            throw new CertificateException(e);
-        }
-        throw new CertificateException("No default X509TrustManager");
     }
 
     private String getFileNamePickupKey(String fileUrl) {

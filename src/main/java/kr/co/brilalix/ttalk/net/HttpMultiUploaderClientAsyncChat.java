@@ -21,8 +21,6 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -32,8 +30,6 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
 import kr.co.brilalix.ttalk.com.ProgressBarHandler;
@@ -150,7 +146,7 @@ public class HttpMultiUploaderClientAsyncChat {
 		        	
 		        	if(serverUrl.contains("https")){
 		            	
-		            	trustAllHosts();
+		            	useDefaultTrustManagers();
 		            	HttpsURLConnection hsConn = (HttpsURLConnection) connectUrl.openConnection();
 		                 
 		                hsConn.setHostnameVerifier(new HostnameVerifier() {
@@ -337,7 +333,7 @@ public class HttpMultiUploaderClientAsyncChat {
 		        	
 		        	if(serverUrl.contains("https")){
 		            	
-		            	trustAllHosts();
+		            	useDefaultTrustManagers();
 		            	
 		            	HttpsURLConnection hsConn = (HttpsURLConnection) connectUrl.openConnection();
 		                 
@@ -667,25 +663,7 @@ public class HttpMultiUploaderClientAsyncChat {
 		return enFileName;
 	}
 	
-    private static void trustAllHosts() {
-        // Create a trust manager that does not validate certificate chains
-    
-        // Android use X509 cert
-        TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
-            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                return new java.security.cert.X509Certificate[] {};
-            }
- 
-            public void checkClientTrusted(X509Certificate[] chain,
-                    String authType) throws CertificateException {
- 
-            }
- 
-            public void checkServerTrusted(X509Certificate[] chain,
-                    String authType) throws CertificateException {
-            }
-        } };
-
+    private static void useDefaultTrustManagers() {
         // Install the platform default trust managers
         try {
             SSLContext sc = SSLContext.getInstance("TLS");

@@ -14,16 +14,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import kr.co.brilalix.ttalk.config.CDefine;
 import kr.co.brilalix.ttalk.log.CLog;
@@ -72,7 +68,7 @@ public class HttpUtil {
             HttpURLConnection conn = null;
             if(mUrl.contains("https")){
                 //https connection
-                HttpUtil.trustAllHosts();
+                HttpUtil.useDefaultTrustManagers();
                 HttpsURLConnection http = (HttpsURLConnection) connectUrl.openConnection();
                 http.setHostnameVerifier(new HostnameVerifier() {
                     @Override
@@ -154,22 +150,7 @@ public class HttpUtil {
     }
 
 
-    private static void trustAllHosts() {
-        // Create a trust manager that does not validate certificate chains
-        TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
-            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                return new java.security.cert.X509Certificate[]{};
-            }
-
-            public void checkClientTrusted(X509Certificate[] chain,
-                                           String authType) throws CertificateException {
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain,
-                                           String authType) throws CertificateException {
-            }
-        }};
-
+    private static void useDefaultTrustManagers() {
         // Install the default trust manager
         try {
             SSLContext sc = SSLContext.getInstance("TLS");

@@ -38,7 +38,6 @@ import org.apache.http.client.ClientProtocolException;
 
 public class URLImageView extends ImageView {
 	private Context mContext;
-	private String mPath;
 	public Boolean resizeType = false;
 	private String mEncryptFileName = "";
 	

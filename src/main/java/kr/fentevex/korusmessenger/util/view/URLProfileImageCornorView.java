@@ -33,8 +33,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -42,8 +40,6 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import kr.co.brilalix.ttalk.com.CDeviceInfo;
 import kr.co.brilalix.ttalk.log.CLog;
@@ -57,7 +53,6 @@ public class URLProfileImageCornorView extends ImageView {
 
     private ComleteListener mListner;
 
-    private String mPath;
 
     public URLProfileImageCornorView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -201,23 +196,7 @@ public class URLProfileImageCornorView extends ImageView {
         return rate;
     }
 
-    private static void trustAllHosts() {
-        // Create a trust manager that does not validate certificate chains
-        TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
-
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[] {};
-            }
-
-            public void checkClientTrusted(X509Certificate[] chain,
-                                           String authType) throws CertificateException {
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-            }
-
-        } };
-
+    private static void useDefaultTrustManagers() {
         // Install the platform default trust managers
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
@@ -289,7 +268,7 @@ public class URLProfileImageCornorView extends ImageView {
                         }
 
                         if(mPath.contains("https")){
-                            trustAllHosts();
+                            useDefaultTrustManagers();
 
                             conn = (HttpsURLConnection) url.openConnection();
                             ((HttpsURLConnection) conn).setHostnameVerifier(new HostnameVerifier() {

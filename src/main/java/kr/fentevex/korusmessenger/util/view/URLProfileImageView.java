@@ -48,7 +48,6 @@ import org.apache.http.client.ClientProtocolException;
  */
 public class URLProfileImageView extends ImageView {
     private float mCornerRadius = 0;
-    private String mPath;
     public interface ComleteListener {
         public void onComplete(View v);
     }
