@@ -290,24 +290,6 @@ public class IntroActivity extends ExActivity {
 		}
 	}
 
-	/* 버전 문자열을 점(.) 단위 숫자로 비교 */
-	private int compareVersion(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String sa = (i < pa.length ? pa[i] : "").replaceAll("\\D.*", "").replaceFirst("^0+", "");
-			String sb = (i < pb.length ? pb[i] : "").replaceAll("\\D.*", "").replaceFirst("^0+", "");
-			if (sa.length() != sb.length()) {
-				return sa.length() - sb.length();
-			}
-			int c = sa.compareTo(sb);
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
-	}
-
 	/* TONE newversino json parsing */
 	private void versionJson(String data) {
 		try {
@@ -333,10 +315,10 @@ public class IntroActivity extends ExActivity {
 					androidNote = "";
 				}
 
-				CLog.v("TONE", "compare : " + compareVersion(myVer, currVer));
+				CLog.v("TONE", "compare : " + CommonUtils.compareVersion(myVer, currVer));
 
 				/* 업데이트 조건 */
-				if (compareVersion(myVer, currVer) < 0) {
+				if (CommonUtils.compareVersion(myVer, currVer) < 0) {
 					//업데이트를 해야 할 경우
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT);
 					builder.setTitle(getResources().getString(R.string.login_update_information));

@@ -988,7 +988,7 @@ public class ChattingTabListActivity  extends FragmentActivity implements Action
 				CLog.v("TONE", "compare : "+ ver.compareTo(inAppVer));
 				// Versions are compared part by part as numbers. For example, "1.10" sorts after
 				// "1.9", so it counts as the newer version.
-				if (compareVersion(ver, inAppVer) < 0 ) { // 새로운 버전이 있으니 업데이트 안내....
+				if (CommonUtils.compareVersion(ver, inAppVer) < 0 ) { // 새로운 버전이 있으니 업데이트 안내....
 					AlertDialog.Builder dialog;
 					dialog = new AlertDialog.Builder(mMainContext,AlertDialog.THEME_HOLO_LIGHT);
 	 				dialog.setTitle(getResources().getString(R.string.login_update_information));
@@ -1018,19 +1018,6 @@ public class ChattingTabListActivity  extends FragmentActivity implements Action
             }
         }
     }
-	
-	private int compareVersion(String a, String b) {
-		String[] pa = a.split("\\.");
-		String[] pb = b.split("\\.");
-		for (int k = 0; k < Math.max(pa.length, pb.length); k++) {
-			String sa = k < pa.length ? pa[k].replaceAll("\\D", "") : "";
-			String sb = k < pb.length ? pb[k].replaceAll("\\D", "") : "";
-			long na = sa.isEmpty() ? 0 : Long.parseLong(sa);
-			long nb = sb.isEmpty() ? 0 : Long.parseLong(sb);
-			if (na != nb) return na < nb ? -1 : 1;
-		}
-		return 0;
-	}
 	
 	private void update() {
 		if (mMainContext.getResources().getString(R.string.downloadstie).equals("playstore")) {

@@ -462,4 +462,22 @@ public class CommonUtils {
 		
 		return backColor;
 	}
+
+	/* 버전 문자열을 점(.) 단위 숫자로 비교 */
+	public static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = (i < pa.length ? pa[i] : "").replaceAll("\\D.*", "").replaceFirst("^0+", "");
+			String sb = (i < pb.length ? pb[i] : "").replaceAll("\\D.*", "").replaceFirst("^0+", "");
+			if (sa.length() != sb.length()) {
+				return sa.length() - sb.length();
+			}
+			int c = sa.compareTo(sb);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
 }
