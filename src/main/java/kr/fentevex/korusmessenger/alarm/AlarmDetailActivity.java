@@ -303,79 +303,79 @@ public class AlarmDetailActivity extends ExActivity {
             if (loginInfo.getUifTopClassCode().equals("9999998")) {
                 returnUrl = "";
             } else if (loginInfo.getUifTopClassCode().equals("7008045")) {
-                returnUrl = "http://m.campus01.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("201" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus01.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("201" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7000055")) {
-                returnUrl = "http://m.campus02.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("101" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus02.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("101" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7008071") || loginInfo.getUifTopClassCode().equals("7000215") || loginInfo.getUifTopClassCode().equals("7008261")) {
-                returnUrl = "http://m.campus03.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("110" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus03.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("110" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7000126")) {
-                returnUrl = "http://m.campus04.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("102" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus04.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("102" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7004247")) {
-                returnUrl = "http://m.campus05.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("301" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus05.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("301" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7002378")) {
-                returnUrl = "http://m.campus06.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("302" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus06.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("302" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7000283")) {
-                returnUrl = "http://m.campus07.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("202" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus07.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("202" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7002389")) {
-                returnUrl = "http://m.campus08.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("303" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus08.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("303" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7000329")) {
-                returnUrl = "http://m.campus09.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("203" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus09.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("203" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7000377")) {
-                returnUrl = "http://m.campus10.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("204" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus10.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("204" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7002401")) {
-                returnUrl = "http://m.campus11.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("304" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus11.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("304" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7000392")) {
-                returnUrl = "http://m.campus12.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("205" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus12.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("205" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7000452")) {
-                returnUrl = "http://m.campus13.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("206" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus13.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("206" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7003010")) {
-                returnUrl = "http://m.campus14.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("207" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus14.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("207" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7002404")) {
-                returnUrl = "http://m.campus15.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("305" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus15.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("305" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7000463")) {
-                returnUrl = "http://m.campus16.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("104" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus16.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("104" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7008069")) {
-                returnUrl = "http://m.campus17.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("215" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus17.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("215" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7002413")) {
-                returnUrl = "http://m.campus18.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("306" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus18.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("306" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7000705")) {
-                returnUrl = "http://m.campus19.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("208" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus19.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("208" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7000751") || loginInfo.getUifTopClassCode().equals("7008296")) {
-                returnUrl = "http://m.campus20.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("209" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus20.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("209" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7000830")) {
-                returnUrl = "http://m.campus21.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("105" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus21.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("105" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7000903")) {
-                returnUrl = "http://m.campus22.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("106" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus22.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("106" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7002430")) {
-                returnUrl = "http://m.campus23.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("307" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus23.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("307" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7000974")) {
-                returnUrl = "http://m.campus24.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("107" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus24.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("107" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7002453")) {
-                returnUrl = "http://m.campus25.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("308" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus25.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("308" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7001066")) {
-                returnUrl = "http://m.campus26.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("210" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus26.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("210" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7002461")) {
-                returnUrl = "http://m.campus27.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("309" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus27.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("309" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7002469")) {
-                returnUrl = "http://m.campus28.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("310" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus28.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("310" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7001105")) {
-                returnUrl = "http://m.campus29.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("108" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus29.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("108" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7001161")) {
-                returnUrl = "http://m.campus30.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("109" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus30.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("109" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7002989") || loginInfo.getUifTopClassCode().equals("7008198") || loginInfo.getUifTopClassCode().equals("7008278")) {
-                returnUrl = "http://m.campus31.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("219" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus31.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("219" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7001220")) {
-                returnUrl = "http://m.campus32.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("211" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus32.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("211" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7008128")) {
-                returnUrl = "http://m.campus33.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("217" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus33.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("217" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7002476")) {
-                returnUrl = "http://m.campus34.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("501" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus34.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("501" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7001263")) {
-                returnUrl = "http://m.campus35.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("212" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus35.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("212" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7001278")) {
-                returnUrl = "http://m.campus36.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("213" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus36.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("213" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             } else if (loginInfo.getUifTopClassCode().equals("7003433")) {
-                returnUrl = "http://m.campus37.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("218" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
+                returnUrl = "https://m.campus37.example/pom/uf/LoginCtr/lginPass.do?__sId=" + encodeAES("218" + "\t" + loginInfo.getUifRealId() + "\t" + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\tko" + "\t" + date1.getTime());
             }
 
             return returnUrl;

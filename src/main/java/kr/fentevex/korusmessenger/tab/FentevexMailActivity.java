@@ -233,79 +233,79 @@ public class FentevexMailActivity extends Activity implements  View.OnClickListe
             }else{
                 // each top class code maps to its own mail server and site code
                 if (userInfo.getUifTopClassCode().equals("7008045")) {
-                    korusmail_url = "http://m.site01.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("201\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site01.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("201\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7000055")) {
-                    korusmail_url = "http://m.site02.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("101\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site02.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("101\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7008071") || userInfo.getUifTopClassCode().equals("7000215") || userInfo.getUifTopClassCode().equals("7008261")) {
-                    korusmail_url = "http://m.site37.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("110\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site37.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("110\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7000126")) {
-                    korusmail_url = "http://m.site03.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("102\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site03.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("102\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7004247")) {
-                    korusmail_url = "http://m.site04.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("301\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site04.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("301\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7002378")) {
-                    korusmail_url = "http://m.site05.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("302\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site05.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("302\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7000283")) {
-                    korusmail_url = "http://m.site06.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("202\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site06.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("202\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 }  else if (userInfo.getUifTopClassCode().equals("7002389")) {
-                    korusmail_url = "http://m.site07.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("303\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site07.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("303\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7000329")) {
-                    korusmail_url = "http://m.site08.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("203\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site08.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("203\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7000377")) {
-                    korusmail_url = "http://m.site09.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("204\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site09.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("204\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 }  else if (userInfo.getUifTopClassCode().equals("7002401")) {
-                    korusmail_url = "http://m.site10.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("304\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site10.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("304\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7000392")) {
-                    korusmail_url = "http://m.site11.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("205\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site11.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("205\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 }  else if (userInfo.getUifTopClassCode().equals("7000452")) {
-                    korusmail_url = "http://m.site12.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("206\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site12.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("206\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7003010")) {
-                    korusmail_url = "http://m.site13.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("207\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site13.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("207\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 }  else if (userInfo.getUifTopClassCode().equals("7002404")) {
-                    korusmail_url = "http://m.site14.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("305\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site14.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("305\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7000463")) {
-                    korusmail_url = "http://m.site15.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("104\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site15.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("104\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 }  else if (userInfo.getUifTopClassCode().equals("7008069")) {
-                    korusmail_url = "http://m.site16.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("215\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site16.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("215\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7002413")) {
-                    korusmail_url = "http://m.site17.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("306\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site17.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("306\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7000705")) {
-                    korusmail_url = "http://m.site18.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("208\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site18.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("208\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 }  else if (userInfo.getUifTopClassCode().equals("7000751") || userInfo.getUifTopClassCode().equals("7008296")) {
-                    korusmail_url = "http://m.site36.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("209\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site36.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("209\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7000830")) {
-                    korusmail_url = "http://m.site19.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("105\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site19.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("105\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 }  else if (userInfo.getUifTopClassCode().equals("7000903")) {
-                    korusmail_url = "http://m.site20.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("106\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site20.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("106\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7002430")) {
-                    korusmail_url = "http://m.site21.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("307\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site21.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("307\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7000974")) {
-                    korusmail_url = "http://m.site22.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("107\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site22.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("107\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 }  else if (userInfo.getUifTopClassCode().equals("7002453")) {
-                    korusmail_url = "http://m.site23.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("308\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site23.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("308\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7001066")) {
-                    korusmail_url = "http://m.site24.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("210\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site24.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("210\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 }  else if (userInfo.getUifTopClassCode().equals("7002461")) {
-                    korusmail_url = "http://m.site25.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("309\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site25.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("309\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7002469")) {
-                    korusmail_url = "http://m.site26.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("310\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site26.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("310\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7001105")) {
-                    korusmail_url = "http://m.site27.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("108\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site27.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("108\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 }  else if (userInfo.getUifTopClassCode().equals("7001161")) {
-                    korusmail_url = "http://m.site28.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("109\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site28.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("109\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7002989") || userInfo.getUifTopClassCode().equals("7008198") || userInfo.getUifTopClassCode().equals("7008278")) {
-                    korusmail_url = "http://m.site35.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("219\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site35.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("219\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7001220")) {
-                    korusmail_url = "http://m.site29.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("211\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site29.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("211\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 }  else if (userInfo.getUifTopClassCode().equals("7008128")) {
-                    korusmail_url = "http://m.site30.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("217\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site30.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("217\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7002476")) {
-                    korusmail_url = "http://m.site31.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("501\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site31.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("501\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 }  else if (userInfo.getUifTopClassCode().equals("7001263")) {
-                    korusmail_url = "http://m.site32.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("212\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site32.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("212\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7001278")) {
-                    korusmail_url = "http://m.site33.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("213\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site33.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("213\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 } else if (userInfo.getUifTopClassCode().equals("7003433")) {
-                    korusmail_url = "http://m.site34.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("218\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
+                    korusmail_url = "https://m.site34.example/pom/uf/LoginCtr/lginPass.do?__sId="+encodeAES("218\t"+userInfo.getUifRealId()+"\t"+ComPreference.getInstance().getConfigValue("usr_display_id").trim()+"\tko\t"+date.getTime());
                 }
             }
 

@@ -169,192 +169,192 @@ public class FentevexMailList {
 				//해당 코드는 메일 URL 없음
 			}else {
 				if(userInfo.getUifTopClassCode().equals("7008045")){
-					domain_url = "http://m.campus01.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus01.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("201"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7000055")){
-					domain_url = "http://m.campus02.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus02.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("101"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7008071")
 						 || userInfo.getUifTopClassCode().equals("7000215")
 						 || userInfo.getUifTopClassCode().equals("7008261")){
-					domain_url = "http://m.campus03.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus03.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("110"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7000126")){
-					domain_url = "http://m.campus04.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus04.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("102"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7004247")){
-					domain_url = "http://m.campus05.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus05.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("301"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7002378")){
-					domain_url = "http://m.campus06.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus06.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("302"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7000283")){
-					domain_url = "http://m.campus07.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus07.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("202"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7002389")){
-					domain_url = "http://m.campus08.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus08.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("303"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7000329")){
-					domain_url = "http://m.campus09.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus09.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("203"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7000377")){
-					domain_url = "http://m.campus10.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus10.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("204"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7002401")){
-					domain_url = "http://m.campus11.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus11.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("304"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7000392")){
-					domain_url = "http://m.campus12.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus12.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("205"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7000452")){
-					domain_url = "http://m.campus13.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus13.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("206"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7003010")){
-					domain_url = "http://m.campus14.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus14.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("207"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7002404")){
-					domain_url = "http://m.campus15.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus15.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("305"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7000463")){
-					domain_url = "http://m.campus16.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus16.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("104"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7008069")){
-					domain_url = "http://m.campus17.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus17.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("215"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7002413")){
-					domain_url = "http://m.campus18.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus18.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("306"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7000705")){
-					domain_url = "http://m.campus19.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus19.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("208"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7000751")
 						 || userInfo.getUifTopClassCode().equals("7008296")){
-					domain_url = "http://m.campus20.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus20.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("209"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7000830")){
-					domain_url = "http://m.campus21.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus21.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("105"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7000903")){
-					domain_url = "http://m.campus22.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus22.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("106"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7002430")){
-					domain_url = "http://m.campus23.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus23.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("307"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7000974")){
-					domain_url = "http://m.campus24.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus24.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("107"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7002453")){
-					domain_url = "http://m.campus25.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus25.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("308"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7001066")){
-					domain_url = "http://m.campus26.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus26.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("210"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7002461")){
-					domain_url = "http://m.campus27.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus27.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("309"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7002469")){
-					domain_url = "http://m.campus28.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus28.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("310"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7001105")){
-					domain_url = "http://m.campus29.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus29.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("108"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7001161")){
-					domain_url = "http://m.campus30.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus30.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("109"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7002989")
 						 || userInfo.getUifTopClassCode().equals("7008198")
 						 || userInfo.getUifTopClassCode().equals("7008278")){
-					domain_url = "http://m.campus31.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus31.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("219"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7001220")){
-					domain_url = "http://m.campus32.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus32.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("211"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7008128")){
-					domain_url = "http://m.campus33.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus33.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("217"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7002476")){
-					domain_url = "http://m.campus34.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus34.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("501"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7001263")){
-					domain_url = "http://m.campus35.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus35.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("212"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7001278")){
-					domain_url = "http://m.campus36.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus36.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("213"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}
 				else if(userInfo.getUifTopClassCode().equals("7003433")){
-					domain_url = "http://m.campus37.example/pom/uf/LoginCtr/lginPass.do?__sId=";
+					domain_url = "https://m.campus37.example/pom/uf/LoginCtr/lginPass.do?__sId=";
 					retResult = domain_url + encodeAES("218"+ "\t" +  userInfo.getUifRealId() + "\t" 
 											 + ComPreference.getInstance().getConfigValue("usr_display_id").trim() + "\t" + "ko" + "\t" + d.getTime());	
 				}

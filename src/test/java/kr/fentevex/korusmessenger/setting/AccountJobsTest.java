@@ -244,11 +244,11 @@ public class AccountJobsTest extends JobsTest {
 		app = new AppRunner().logIn("Campus One University", "user05", "korus7890", "device-user05");
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
 		WebView mail = app.top().findViewById(R.id.webview_fentevex_sso);
-		assertTrue(shadowOf(mail).getLastLoadedUrl().startsWith("http://m.campus01.example/pom/uf/LoginCtr/lginPass.do?__sId="));
+		assertTrue(shadowOf(mail).getLastLoadedUrl().startsWith("https://m.campus01.example/pom/uf/LoginCtr/lginPass.do?__sId="));
 		app.tap(R.id.img_main_logo);
 		assertTrue(app.runUntilTop(FentevexMailActivity.class, 5000));
 		assertTrue(shadowOf((WebView) app.top().findViewById(R.id.webview_korusmail)).getLastLoadedUrl()
-				.startsWith("http://m.site01.example/pom/uf/LoginCtr/lginPass.do?__sId="));
+				.startsWith("https://m.site01.example/pom/uf/LoginCtr/lginPass.do?__sId="));
 		app.close();
 
 		logInToMain("user01", "korus1234", "device-user01");
