@@ -261,7 +261,7 @@ public abstract class ExActivity extends FragmentActivity {
 		}
 		for (File child : children) {
 			String name = child.getName().toUpperCase();
-			if (child.isFile() && name.length() > 5 && name.contains("TMP_")) {
+			if (child.isFile() && name.length() > 5 && name.matches("TMP_\\d+\\.(JPG|PNG)")) {
 				if (child.delete()) {
 					callBroadCast(child.getPath());
 				} else {

@@ -1456,7 +1456,7 @@ public class BandList implements View.OnClickListener {
 
                 if (directory[i].isFile() && directory[i].getName().length() > 5) {
 
-                    if (directory[i].getName().toUpperCase().contains("TMP_")) {
+                    if (directory[i].getName().toUpperCase().matches("TMP_\\d+\\.(JPG|PNG)")) {
                         CLog.d("", directory[i].getName());
 
                         if (directory[i].exists()) {

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -107,11 +108,17 @@ public class MessageBoxJobsTest extends JobsTest {
 	}
 
 	@Test
-	public void theMessageBoxScreenShowsAllThenTheSentThenTheReceivedMessages() {
+	public void theMessageBoxScreenShowsAllThenTheSentThenTheReceivedMessages() throws IOException {
 		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
 		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 15000));
+		// the screen sweeps the app's temporary pictures from the storage's top, and leaves the user's own files
+		File storage = Environment.getExternalStorageDirectory();
+		storage.mkdirs();
+		File photo = Files.write(new File(storage, "tmp_1385530145522.jpg").toPath(), new byte[1]).toFile();
+		File own = Files.write(new File(storage, "trip_tmp_plan.txt").toPath(), new byte[1]).toFile();
 		app.top().startActivity(new Intent(app.top(), MsgBoxActivity.class));
 		assertTrue(app.runUntilTop(MsgBoxActivity.class, 5000));
+		assertTrue(!photo.exists() && own.exists());
 		assertTrue(app.runUntil(() -> rows().contains("Can we move the lab visit") && rows().contains("The quarterly numbers"), 10000));
 		assertTrue(app.visibleText(), app.visibleText().contains("All Sent Received"));
 

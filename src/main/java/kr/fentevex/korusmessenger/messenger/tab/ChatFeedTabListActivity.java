@@ -1032,8 +1032,8 @@ public class ChatFeedTabListActivity extends FragmentActivity implements ActionB
 
     /**
      * Sweeps only the top level of external storage, or of the given folder. It deletes files
-     * whose upper-cased name is longer than 5 characters and contains "TMP_" anywhere.
-     * For example, "tmp_12.jpg" matches, and "MYMP3NOTES.TXT" does not.
+     * whose upper-cased name is the app's own temporary picture name, "TMP_", digits, then ".JPG" or ".PNG".
+     * For example, "tmp_12.jpg" matches, and "MY_TMP_NOTES.TXT" does not.
      */
     public void clearAppicationCache(java.io.File dir) {
         if (dir == null)
@@ -1046,7 +1046,7 @@ public class ChatFeedTabListActivity extends FragmentActivity implements ActionB
         try {
             for (int i = 0; i < children.length; i++) {
                 if (children[i].isFile() && children[i].getName().length() > 5 ){
-                    if( children[i].getName().toUpperCase().contains("TMP_") ) {
+                    if( children[i].getName().toUpperCase().matches("TMP_\\d+\\.(JPG|PNG)") ) {
                         CLog.d( "",  children[i].getName() );
                         if (children[i].exists()) {
                             if (children[i].delete()) {
