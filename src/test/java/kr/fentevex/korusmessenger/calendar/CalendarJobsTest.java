@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import java.util.Locale;
+
 import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.JobsTest;
 import kr.fentevex.korusmessenger.R;
@@ -177,7 +179,10 @@ public class CalendarJobsTest extends JobsTest {
 		assertTrue(app.tapText(app.top().getString(R.string.map)));
 		assertTrue(app.runUntilTop(DaumMapActivity.class, 5000));
 		app.type(R.id.edit_map_search, "korus");
+		Locale given = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);	// a phone whose numbers take a decimal comma
 		app.tap(R.id.btn_map_search);
+		Locale.setDefault(given);
 		assertTrue(app.runUntil(() -> rows(R.id.list_map_search).contains("Korus Conference Center"), 10000));
 		assertTrue(!rows(R.id.list_map_search).contains("Korus Busan Office") && !app.visibleText().contains("No results"));
 		app.type(R.id.edit_map_search, "Busan");	// a place of that name is there, but far from here

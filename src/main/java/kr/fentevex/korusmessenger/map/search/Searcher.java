@@ -11,6 +11,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -57,8 +58,8 @@ public class Searcher {
 	 String jsonString = fetchData(url, headers); 
 	 List<MapSearchItem> itemList = parse(jsonString); 
 	 // fetchData returns null on any error and parse then fails on null, so network failures
-	 // arrive as onFail.
-	 if (onFinishSearchListener != null) { if (itemList == null) {
+	 // arrive as onFail. A cancelled search reports nothing, as the listener is the next one's.
+	 if (onFinishSearchListener != null && !isCancelled()) { if (itemList == null) {
 		 onFinishSearchListener.onFail(); } else {
 		 onFinishSearchListener.onSuccess(itemList); } }
 
@@ -67,8 +68,7 @@ public class Searcher {
 	 } // SearchTask
 	 
 	 /**
-	  * Cancels any running search before starting a new one; the listener is replaced first, so a
-	  * cancelled task that still finishes reports to the new listener.
+	  * Cancels any running search before starting a new one; the cancelled task reports nothing.
 	  */
 	 public void searchKeyword(Context context, String query, double latitude, double longitude, int radius, int page, String apiKey,OnFinishSearchListener onFinishSearchListener) { 
 	 this.onFinishSearchListener = onFinishSearchListener;
@@ -108,14 +108,14 @@ public class Searcher {
 	 (UnsupportedEncodingException e) {
 		 CLog.d("TONE", e.toString());
 	 }
-	 // %f prints six decimals, e.g. 37.5 becomes 37.500000 in the y parameter.
-	 return String.format(DAUM_MAPS_LOCAL_KEYWORD_SEARCH_API_FORMAT, encodedQuery, latitude, longitude, radius, page); }
+	 // %f prints six decimals with a point in any locale, e.g. 37.5 becomes 37.500000 in the y parameter.
+	 return String.format(Locale.US, DAUM_MAPS_LOCAL_KEYWORD_SEARCH_API_FORMAT, encodedQuery, latitude, longitude, radius, page); }
 	 
 	 private String buildCategorySearchApiUrlString(String query, double
 			 latitude, double longitude, int radius, int page,
 			 String apiKey) {
 			 // The category code is inserted without URL encoding, unlike the keyword search.
-			 return String.format(DAUM_MAPS_LOCAL_CATEGORY_SEARCH_API_FORMAT, query, latitude, longitude, radius, page); }
+			 return String.format(Locale.US, DAUM_MAPS_LOCAL_CATEGORY_SEARCH_API_FORMAT, query, latitude, longitude, radius, page); }
 	 
 	 private String fetchData(String strUrl, Map<String, String> headers) {
 
