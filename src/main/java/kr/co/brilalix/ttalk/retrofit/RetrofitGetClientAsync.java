@@ -58,8 +58,6 @@ public class RetrofitGetClientAsync {
     네트워크 연결을 확인한 뒤 GET 요청을 보낸다.
      */
     void BackgroundTask() {
-        String returndata = "";
-
         backgroundtask = Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -114,9 +112,8 @@ public class RetrofitGetClientAsync {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    if (result) {    // 리턴값 따라서 처리를 다르게 한다. false 경우에는 빈 문자열로 실패를 알린다.
-                        sendHandlerMsg(CDefine.MSG_STATUS_RECV_SUSSESS, String.valueOf(returndata));
-                    } else {
+                    // true 는 요청을 넣었다는 뜻일 뿐이고 결과는 콜백이 보낸다. false 경우에는 빈 문자열로 실패를 알린다.
+                    if (!result) {
                         sendHandlerMsg(CDefine.MSG_STATUS_RECV_FAIL, "");
                     }
 
