@@ -60,6 +60,7 @@ public class PeopleJobsTest extends JobsTest {
 	public void theOrganisationTabOpensDepartmentsShowsAnotherCompanyAndFindsPeople() throws Exception {
 		mainScreen("user01", "korus1234", "device-user01", "ORGANIZATION");
 		assertTrue(app.runUntil(() -> textIn(R.id.org_tree_list).contains("Korus Co."), 10000));
+		assertTrue(textIn(R.id.org_tree_list), !textIn(R.id.org_tree_list).contains("null"));	// no count that a department lacks
 		tapRow(R.id.org_tree_list, "Korus Co.", "Headquarters");
 		tapRow(R.id.org_tree_list, "Headquarters", "Sales");
 		tapRow(R.id.org_tree_list, "Sales", "Lee Seoyeon");

@@ -119,9 +119,8 @@ public class OrganizationTreeAdapter extends BaseAdapter {
 
         if(!cdata.isUserInfo()) {
             String cgpname = cdata.getCgpName();
-            // Shows String.valueOf of whatever getUserInfo() returns for a department row, which
-            // is "null" when it is null.
-            String usercount = String.valueOf(cdata.getUserInfo());
+            // The organization list gives no member count for a department, so none is shown.
+            String usercount = "";
 
             String cgpFullName = cdata.getCgpFullName();
             if(cgpFullName != null && cgpFullName.length() > 0) {
