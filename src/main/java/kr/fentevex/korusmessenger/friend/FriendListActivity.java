@@ -465,7 +465,8 @@ public class FriendListActivity extends ExActivity {
         arg.put("uifUid", getUifUid());
         arg.put("searchKeyWord", searchWord);
         arg.put("serchType", mView.getUserSearchType());
-
+        arg.put("startPageNo", PAGENO);
+        arg.put("pageSize", PAGESIZE);
 
         RetrofitPostClientAsync client = null;
         //데이터 가기

@@ -1590,17 +1590,17 @@ final class StubStore {
 		return o;
 	}
 
-	/** The user's friends whose searched field holds the search word, as USER_INFO. */
+	/** The user's friends whose searched field holds the search word, as USER_INFO (the page asked, if any). */
 	private JsonObject friendSearch(Req r) {
 		JsonObject u = auth(r);
-		JsonArray rows = new JsonArray();
+		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject b : all("buddies")) {
 			JsonObject friend = user(s(b, "targetUid"));
 			if (s(b, "uifUid").equals(s(u, "uifUid")) && "Y".equals(s(b, "status")) && friend != null
 					&& searched(userInfo(friend), r)) rows.add(userInfo(friend));
 		}
 		JsonObject o = result("SUCCESS");
-		o.add("USER_INFO", rows);
+		o.add("USER_INFO", array(page(rows, r)));
 		return o;
 	}
 
