@@ -199,9 +199,9 @@ public class GroupListDaoImpl implements GroupListDao {
 
     @Override
     public int getGroupUserListCount(String _group_code) {
-        // The map is looked up with the string as given, while addGroupUserListJson stores under
-        // index strings; a missing key gives null here.
-        ArrayList<UserInfo> user = mAryGroupUserList.get(_group_code);
+        // addGroupUserListJson stores under index strings, so the code is turned into its index
+        // first; a group whose members were never stored gives null here.
+        ArrayList<UserInfo> user = mAryGroupUserList.get(getGroupListPostion(_group_code));
 
         return user.size();
     }
