@@ -621,6 +621,17 @@ public class PersonalCalendarCreateActivity extends Activity implements View.OnC
             edit_personal_calendar_map_desc.setText(locationDesc);
             setMapData(locationLat,locationLng, "", locationDesc);
         }
+
+        // The loaded invitees go into the invite list, so a save sends them again as targetUids.
+        if (detailInfo.getCalUserList() != null) {
+            for (PersonalCalendarUserVO calUser : detailInfo.getCalUserList()) {
+                UserInfo user = new UserInfo();
+                user.setUifUid(calUser.getUifUid());
+                user.setUifName(calUser.getUifName());
+                user.setUbsStatus(calUser.getUbsStatus());
+                addRecipicentUser(user);
+            }
+        }
     }
 
     /**
@@ -832,7 +843,7 @@ public class PersonalCalendarCreateActivity extends Activity implements View.OnC
                     } else if ("calType".equalsIgnoreCase(itemKey)){
                         itemInfo.setCalType(value);
                     } else if ("calUserList".equalsIgnoreCase(itemKey)){
-                        // The user list value is itself a JSON object with its own "LIST" array.
+                        // The user list value is itself a JSON array of the invitees.
                         itemInfo.setCalUserList(addPersonalCalendarUserJson(value));
                     }
                 }
@@ -854,9 +865,7 @@ public class PersonalCalendarCreateActivity extends Activity implements View.OnC
 
         try
         {
-            JSONObject json = null;
-            json = new JSONObject(response);
-            JSONArray array = new JSONArray(json.getString("LIST"));
+            JSONArray array = new JSONArray(response);
             JSONArray item;
 
             for (int i = 0; i < array.length(); i++)
