@@ -99,12 +99,19 @@ public class MessageBoxJobsTest extends JobsTest {
 
 		// Lee Seoyeon's phone sends one, encrypted as the app sends it: the content search finds it by a word
 		sendFromThePhoneOf("device-user02", "uifUid=U0002&targetUids=U0001&title=Review&message="
-				+ URLEncoder.encode(AES128NewChiper.AESEncryption("The slides are ready"), StandardCharsets.UTF_8));
+				+ URLEncoder.encode(AES128NewChiper.AESEncryption("The slides are <b>ready</b><img src=x onerror=alert(1)>"), StandardCharsets.UTF_8));
 		app.tap(R.id.btn_tba_msgbox_search_type);
 		assertTrue(app.tapText(app.top().getResources().getStringArray(R.array.ary_message_search_type_menu)[3]));
 		app.type(R.id.edt_tba_msgbox_search, "slides");
 		app.tap(R.id.btn_tba_msgbox_search_send);
 		assertTrue(app.runUntil(() -> rows().contains("The slides are ready") && !rows().contains("Welcome to the team."), 10000));
+		// a reply quotes its formatting, not its script
+		assertTrue(tapRow(R.id.activity_msgbox_listview, "The slides are ready"));
+		assertTrue(app.runUntilTop(MsgBoxReceiveActivity.class, 5000));
+		app.tap(R.id.linear_message_reply);
+		assertTrue(app.runUntilTop(MsgBoxWriteTucActivity.class, 5000));
+		String quoted = ((RichEditor) app.top().findViewById(R.id.write_et_contents)).getHtml();
+		assertTrue(quoted, quoted.contains("<b>ready</b>") && !quoted.contains("onerror"));
 	}
 
 	@Test

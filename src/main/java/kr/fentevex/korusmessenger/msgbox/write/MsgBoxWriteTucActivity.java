@@ -92,6 +92,9 @@ import kr.fentevex.korusmessenger.viewpager.PageControl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.safety.Whitelist;
 
 public class MsgBoxWriteTucActivity extends ExActivity {
 
@@ -250,12 +253,16 @@ public class MsgBoxWriteTucActivity extends ExActivity {
 			mMsgBoxHistoryListVo = (MsgBoxHistoryListVo) intent.getExtras().getSerializable("mMsgBoxHistoryListVo");
 			
 			//set title and content.
+			// The quoted body is reduced to the relaxed Jsoup allowlist (plus the emoticons' kind) before it
+			// reaches the JavaScript-enabled editor; no pretty printing, as the editor's line breaks are sent as <br>.
+			String quoted = Jsoup.clean(mMsgBoxHistoryListVo.getMMG_MESSAGE(), "", Whitelist.relaxed().addAttributes("img", "kind"),
+					new Document.OutputSettings().prettyPrint(false));
 			if (trns_type.equals("Return") || trns_type.equals("AllReturn")) {
 				mMsgBoxView.write_msgbox_title.setText("RE: " + mMsgBoxHistoryListVo.getMMG_TITLE());
-				content.setHtml("<br><br> RE: <br> " + EmoticonsSpannable.getHtmlEmoticons(mMsgBoxHistoryListVo.getMMG_MESSAGE()));
+				content.setHtml("<br><br> RE: <br> " + EmoticonsSpannable.getHtmlEmoticons(quoted));
 			} else {
 				mMsgBoxView.write_msgbox_title.setText("FW: " + mMsgBoxHistoryListVo.getMMG_TITLE());
-				content.setHtml("<br><br> FW: <br> " + EmoticonsSpannable.getHtmlEmoticons(mMsgBoxHistoryListVo.getMMG_MESSAGE()));
+				content.setHtml("<br><br> FW: <br> " + EmoticonsSpannable.getHtmlEmoticons(quoted));
 			}
 			
 			// attach the original files when forwarding
