@@ -2,7 +2,6 @@ package kr.fentevex.korusmessenger.thumnail;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -84,7 +85,8 @@ public class MediaChooserAdapter extends ArrayAdapter<FileItem>
 						}
 						String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase());
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.fromFile(mFileTemp), mime);
+						intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", mFileTemp), mime);
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						mContext.startActivity(intent);
 
 					} catch (Exception e) {
