@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -17,6 +16,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -36,7 +37,7 @@ public class CommonUtils {
 
 	static ProgressBarCicleHandler mProgressBarCicleHandler;
 
-	public static void doTakePhotoAction(Activity activity, int requestCode) {
+	public static File doTakePhotoAction(Activity activity, int requestCode) {
 		// Clears the screen-password flag before leaving for another app, so returning from it is
 		// treated differently by the preference logic.
 		ComPreference.getInstance().setIsScreenPwd(false);
@@ -47,13 +48,14 @@ public class CommonUtils {
 		// ex) tmp_1385530145522.jpg
 		String fileName = "tmp_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
 		// 현재 이미지가 있는 위치
-		File targetFile = new File(Environment.getExternalStorageDirectory(), fileName);
-		// The camera app writes the full-size photo to this file; the caller must rebuild the same
-		// name to find it, since only the request code comes back.
-		Uri targetUri = Uri.fromFile(targetFile);
+		File targetFile = new File(activity.getCacheDir(), fileName);
+		// The camera app writes the full-size photo to this file, through the manifest's FileProvider
+		// (a raw file URI is refused from Android 7 on); the file is returned for the caller to find it.
+		Uri targetUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", targetFile);
 		takePictureFromCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, targetUri);
 
 		activity.startActivityForResult(takePictureFromCameraIntent, requestCode);
+		return targetFile;
 	}
 
 	public static void doTakeAlbumAction(Activity activity, int requestCode) {
