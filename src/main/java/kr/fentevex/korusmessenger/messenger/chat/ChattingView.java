@@ -682,10 +682,11 @@ public class ChattingView  {
     /**
      * Heights of 100 px or less are ignored, so a saved value of 0 or 40 leaves keyboardHeight at
      * its previous value. When accepted, the height also sizes emoticonsCover so the space left
-     * behind matches the keyboard.
+     * behind matches the keyboard. The current height is not applied again, as new layout params
+     * on every layout pass would start the next pass without end.
      */
     private void changeKeyboardHeight(int height) {
-        if (height > 100) {
+        if (height > 100 && height != keyboardHeight) {
             keyboardHeight = height;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, keyboardHeight);
             emoticonsCover.setLayoutParams(params);

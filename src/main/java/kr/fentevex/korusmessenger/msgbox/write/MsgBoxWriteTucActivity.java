@@ -738,7 +738,8 @@ public class MsgBoxWriteTucActivity extends ExActivity {
 	int previousHeightDiffrence = 0;
 
 	private void changeKeyboardHeight(int height) {
-		if (height > 100) {
+		// Only a new height is applied: new layout params on every layout pass would start the next pass without end.
+		if (height > 100 && height != keyboardHeight) {
 			keyboardHeight = height;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, keyboardHeight);
 			emoticonsCover.setLayoutParams(params);

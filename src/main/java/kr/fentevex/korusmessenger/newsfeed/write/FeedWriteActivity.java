@@ -1159,8 +1159,9 @@ public class FeedWriteActivity extends ExActivity {
 	private void changeKeyboardHeight(int height) {
 		// Heights of 100 or less are ignored, which matches the keyboard-visible threshold. A
 		// valid height makes the emoticon footer exactly as tall as the keyboard and reruns
-		// enableFooterView.
-		if (height > 100) {
+		// enableFooterView, only when it is new: new layout params on every layout pass would
+		// start the next pass without end.
+		if (height > 100 && height != keyboardHeight) {
 
 			keyboardHeight = height;
 

@@ -1131,8 +1131,9 @@ public class NoticeWriteActivity extends ExActivity{
     private void changeKeyboardHeight(int height) {
 
         // Heights of 100 px or below are ignored, so a closed keyboard never shrinks the emoticon
-        // area.
-        if (height > 100) {
+        // area; so is the current height, as new layout params on every layout pass would start
+        // the next pass without end.
+        if (height > 100 && height != keyboardHeight) {
             keyboardHeight = height;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, keyboardHeight);

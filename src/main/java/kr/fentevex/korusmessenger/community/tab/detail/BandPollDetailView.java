@@ -491,10 +491,11 @@ public class BandPollDetailView implements AdapterView.OnItemClickListener, View
 
     /**
      * Heights of 100 px or less are treated as "no keyboard" and are not stored. This keeps a
-     * closed keyboard from collapsing the popup and cover to nothing.
+     * closed keyboard from collapsing the popup and cover to nothing. The current height is not
+     * applied again, as new layout params on every layout pass would start the next pass without end.
      */
     private void changeKeyboardHeight(int height) {
-        if (height > 100) {
+        if (height > 100 && height != keyboardHeight) {
             keyboardHeight = height;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, keyboardHeight);
             emoticonsCover.setLayoutParams(params);
