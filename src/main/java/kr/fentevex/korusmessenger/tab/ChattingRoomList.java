@@ -76,7 +76,7 @@ public class ChattingRoomList {
     int REQ_CHAT_EVENT_LEAVE = 4;
     int REQ_CHATROOM_FAVORITES = 5;
 
-    int ararmMcrCodePosition = 0;
+    ChatRoomListVo ararmMcrRoom;
 
     public int INTENT_RESULT_MAINMENU_REQUEST = 500;
 
@@ -434,7 +434,7 @@ public class ChattingRoomList {
                         i.putExtra("mcrName", mChatRoomListVo.getMcrName());
                         mAct.startActivityForResult(i, 1003);
                     } else if (option == 1) {
-                        ararmMcrCodePosition = idx;
+                        ararmMcrRoom = mChatRoomListVo;
                         if(mChatRoomListVo.getAmarmType().equals("Y")) {
                             // The request sends the opposite of the current notification flag. The
                             // local flag changes only when the server reports success.
@@ -444,14 +444,14 @@ public class ChattingRoomList {
                         }
                     } else if (option == 2) {
                         //즐겨찾기
-                        ararmMcrCodePosition = idx;
+                        ararmMcrRoom = mChatRoomListVo;
                         if(mChatRoomListVo.getMcrFavoType().equals("Y")) {
                             reqChatroomFavoritesTask(mChatRoomListVo.getMcrCode(), "N");
                         } else {
                             reqChatroomFavoritesTask(mChatRoomListVo.getMcrCode(), "Y");
                         }
                     } else if (option == 3) {
-                        dialogExitChatRoomConfirm(idx);
+                        dialogExitChatRoomConfirm(mChatRoomListVo);
                     }
                 }
             });
@@ -462,25 +462,25 @@ public class ChattingRoomList {
             // favorites false
             items = mContext.getResources().getStringArray(R.array.chatromm_list_array);
 
+            final ChatRoomListVo chatRoomListVo = mService.getListOne(idx);
             AlertDialog.Builder schedulebuilder = (new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT));
             AlertDialog simpleDialog;
             schedulebuilder.setItems(items, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int option) {
-                    final ChatRoomListVo chatRoomListVo = mService.getListOne(idx);
                     if (option == 0) {
                         Intent i = new Intent(mContext, ChattingRommNameActivity.class);
                         i.putExtra("mcrCode", chatRoomListVo.getMcrCode());
                         i.putExtra("mcrName", chatRoomListVo.getMcrName());
                         mAct.startActivityForResult(i, 1003);
                     } else if (option == 1) {
-                        ararmMcrCodePosition = idx;
+                        ararmMcrRoom = chatRoomListVo;
                         if(chatRoomListVo.getAmarmType().equals("Y")) {
                             reqCatAmarmUpdateTask(chatRoomListVo.getMcrCode(), "N"); //알림설정 Y:ON N:OFF
                         } else {
                             reqCatAmarmUpdateTask(chatRoomListVo.getMcrCode(), "Y"); //알림설정 Y:ON N:OFF
                         }
                     } else if (option == 2) {
-                        dialogExitChatRoomConfirm(idx);
+                        dialogExitChatRoomConfirm(chatRoomListVo);
                     }
                 }
             });
@@ -541,10 +541,10 @@ public class ChattingRoomList {
 
 
     /**
-     * The message text depends on the chat_leave_my_data_delete flag. The room is looked up by
-     * index only when the user confirms.
+     * The message text depends on the chat_leave_my_data_delete flag. The room is the one that was
+     * long-pressed, even if the list reorders while the dialog is open.
      */
-    public void dialogExitChatRoomConfirm(final int idx) {
+    public void dialogExitChatRoomConfirm(final ChatRoomListVo chatRoomListVo) {
         final String msg;
         String alertMsgLeave1 = mContext.getResources().getString(R.string.Do_you_want_to_leave_the_chat_room);
 
@@ -563,7 +563,6 @@ public class ChattingRoomList {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //'YES'
-                        final ChatRoomListVo chatRoomListVo = mService.getListOne(idx);
                         reqChatRoomLeavePushTask(chatRoomListVo.getMcrCode(), chatRoomListVo.getMcrRoomType());
                     }
                 }).setNegativeButton(cancelTitle, new DialogInterface.OnClickListener()
@@ -684,12 +683,11 @@ public class ChattingRoomList {
                 if (msg.arg1 == CDefine.MSG_STATUS_RECV_SUSSESS) {
                     String okjson = (String) msg.obj;
                     CLog.d("TONE", okjson);
-                    // ararmMcrCodePosition holds the index saved when the menu option was picked.
-                    // The flag at that index is flipped locally rather than read back from the
-                    // server, so a list change in between would flip a different row.
+                    // ararmMcrRoom holds the room whose menu option was picked. Its flag is flipped
+                    // locally rather than read back from the server.
                     if (CommonUtils.isMsgSuccessOrFail(mContext, okjson)) {
                         // 조회 된 데이터 처리
-                        ChatRoomListVo chatRoomListVo = mService.getListOne(ararmMcrCodePosition);
+                        ChatRoomListVo chatRoomListVo = ararmMcrRoom;
                         if(chatRoomListVo.getAmarmType().equals("Y")){
                             chatRoomListVo.setAmarmType("N");
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.The_chat_room_notification_has_been_turned_off), Toast.LENGTH_SHORT).show();
@@ -714,7 +712,7 @@ public class ChattingRoomList {
                     CLog.d("TONE", okjson);
                     if (CommonUtils.isMsgSuccessOrFail(mContext, okjson)) {
                         // 조회 된 데이터 처리
-                        ChatRoomListVo chatRoomListVo = mService.getListOne(ararmMcrCodePosition);
+                        ChatRoomListVo chatRoomListVo = ararmMcrRoom;
                         if(chatRoomListVo.getMcrFavoType().equals("Y")){
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.profile_favorites_remove), Toast.LENGTH_SHORT).show();
                         } else {

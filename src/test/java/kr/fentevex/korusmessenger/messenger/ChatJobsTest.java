@@ -79,15 +79,21 @@ import org.robolectric.shadows.ShadowToast;
 public class ChatJobsTest extends JobsTest {
 
 	@Test
-	public void theRoomListShowsTheRoomsAndKeepsTheirAlarmFavouriteAndLeave() {
+	public void theRoomListShowsTheRoomsAndKeepsTheirAlarmFavouriteAndLeave() throws Exception {
 		openChatTab("user01", "korus1234", "device-user01");
 		assertTrue(app.runUntil(() -> app.visibleText().contains("I will book the meeting room.") && row("Hello, welcome aboard.") != null, 10000));
 		TextView unread = row("Hello, welcome aboard.").findViewById(R.id.txt_user_unread_count);
 		assertEquals("1", unread.getText().toString());
+		awaitListening("U0001", "device-user01");
 
+		// while a room's menu or leave question is open, a new message moves another room to the top of the list
 		assertTrue(app.longPressText("Project Korus"));
+		fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0001", "mcrRoomType", "N",
+				"mcdContent", AES128NewChiper.AESEncryption("Lunch at noon?"), "mobileCode", "1");
+		assertTrue(app.runUntil(() -> row("Lunch at noon?") != null, 10000));
 		assertTrue(app.tapText(app.top().getString(R.string.activity_notification_settings)));
-		assertTrue(app.runUntil(() -> app.top().getString(R.string.The_chat_room_notification_has_been_turned_off).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(app.runUntil(() -> app.top().getString(R.string.The_chat_room_notification_has_been_turned_off).equals(ShadowToast.getTextOfLatestToast())
+				&& row("Project Korus").findViewById(R.id.imageview_amarm_type).getVisibility() == View.VISIBLE, 10000));
 
 		// adding the favourite reloads the list from the server: the alarm stays off
 		assertTrue(app.longPressText("Project Korus"));
@@ -98,8 +104,11 @@ public class ChatJobsTest extends JobsTest {
 
 		assertTrue(app.longPressText("Project Korus"));
 		assertTrue(app.tapText(app.top().getString(R.string.chatting_exit_the_room)));
+		fromPhone("U0002", "device-user02", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
+				"mcdContent", AES128NewChiper.AESEncryption("Agenda sent."), "mobileCode", "2");
+		assertTrue(app.runUntil(() -> row("Agenda sent.") != null, 10000));
 		assertTrue(app.tapText(app.top().getString(R.string.confirmation)));
-		assertTrue(app.runUntil(() -> row("Hello, welcome aboard.") != null && row("Project Korus") == null, 10000));
+		assertTrue(app.runUntil(() -> row("Lunch at noon?") != null && row("Project Korus") == null, 10000));
 	}
 
 	@Test
