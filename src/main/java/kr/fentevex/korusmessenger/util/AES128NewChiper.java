@@ -126,13 +126,12 @@ public class AES128NewChiper {
 
                 String strBody = strStripped.substring(3);
 
-                String strAESKey = strBody.substring(0, 2);
-                String strConvertBase64 = strBody.substring(2);
-                int nAESKeyInt = AES128NewChiper.convertToInt(strAESKey);
-
-                String decryptedData = strConvertBase64;
-
                 try {
+                    String strAESKey = strBody.substring(0, 2);
+                    String strConvertBase64 = strBody.substring(2);
+                    int nAESKeyInt = AES128NewChiper.convertToInt(strAESKey);
+
+                    String decryptedData = strConvertBase64;
 
                     byte[] decryptedBytes = Base64.decode(decryptedData, 0);
                     AlgorithmParameterSpec decryptionSpec = new IvParameterSpec(ivBytes);

@@ -141,6 +141,10 @@ public class ChatJobsTest extends JobsTest {
 		fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
 				"mcdContent", AES128NewChiper.AESEncryption("See you at ten."), "mobileCode", "1");
 		assertTrue(app.runUntil(() -> message("See you at ten.") != null, 10000));
+		// a message that comes unencrypted shows as it was written
+		fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
+				"mcdContent", "AESOP fables", "mobileCode", "3");
+		assertTrue(app.runUntil(() -> message("AESOP fables") != null, 10000));
 
 		app.type(R.id.chat_content, "Great thanks");
 		app.tap(R.id.post_button);
