@@ -215,8 +215,7 @@ public class NotificationLightActivity extends Activity {
                 }catch(Exception e){
                     isScreenPwd = false;
                 }
-                // This type list differs from onCreate: "buddy" is accepted, while "request" is
-                // not read here.
+                // This type list differs from onCreate: "buddy" is accepted.
                 if (notiType.equals("chat")) {
                     mChatRoom = (ChatRoomListVo) intent.getExtras().getSerializable("data");
                 }
@@ -249,7 +248,7 @@ public class NotificationLightActivity extends Activity {
                     // Unlike onCreate, isAlarmType is not refreshed for bandCalendar; the open
                     // branch for it does not read it.
                     calendarListVo = (CalendarListVo) intent.getExtras().getSerializable("calendarListVo");
-                } else if (notiType.equals("requestJoin")) {
+                } else if (notiType.equals("requestJoin") || notiType.equals("request")) {
                     isAlarmType = intent.getExtras().getBoolean("isAlarmType");
                     bandListVo = (BandListVo) intent.getExtras().getSerializable("data");
                 } else if (notiType.equals("bandPollNew") ||
@@ -425,6 +424,16 @@ public class NotificationLightActivity extends Activity {
                         intent.putExtra("isScreenPwd",isScreenPwd);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     }
+                    mContext.startActivity(intent);
+                    finish();
+                } else if (notiType.equals("request")) {
+                    // An invitation opens the community tab, where the invited band is accepted or
+                    // declined, as the notification itself does.
+                    Intent intent = new Intent(mContext, ChattingTabListActivity.class);
+                    intent.putExtra("notiType", notiType);
+                    intent.putExtra("data", bandListVo);
+                    intent.putExtra("isScreenPwd",isScreenPwd);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     mContext.startActivity(intent);
                     finish();
                 } else if (notiType.equals("boardNew") ||

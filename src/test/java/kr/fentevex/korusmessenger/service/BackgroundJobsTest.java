@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.PowerManager;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
 
@@ -19,6 +22,7 @@ import kr.fentevex.korusmessenger.JobsTest;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.alarm.AlarmMainActivity;
 import kr.fentevex.korusmessenger.core.ComPreference;
+import kr.fentevex.korusmessenger.intro.NotificationLightActivity;
 import kr.fentevex.korusmessenger.messenger.ChatJobsTest;
 import kr.fentevex.korusmessenger.setting.SettingActivity;
 import kr.fentevex.korusmessenger.stub.StubServer;
@@ -137,6 +141,19 @@ public class BackgroundJobsTest extends JobsTest {
 				.putExtra("cmd", "message").putExtra("uifUid", "U0002").putExtra("mCode", "M0009").putExtra("title", "Lee Seoyeon: Review")
 				.putExtra("alram", "Y").putExtra("pushCode", "F-2-U0001").addFlags(Intent.FLAG_RECEIVER_FOREGROUND));
 		assertTrue(app.runUntil(() -> notification("Lee Seoyeon: Review") != null, 10000));
+	}
+
+	@Test
+	public void withTheScreenOffThePopupShowsAndItsOpenGoesWhereTheNotificationGoes() throws Exception {
+		logIn("user01", "korus1234", "device-user01");
+		awaitListening("U0001", "device-user01");
+		shadowOf((PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
+		// Lee Seoyeon invites Kim Minjun to her band: the invitation waits in the community tab
+		ChatJobsTest.fromPhone("U0002", "device-user02", "/mobile/band/requestJoin", "bandCode", "B0010", "targetUids", "U0001");
+		assertTrue(app.runUntilTop(NotificationLightActivity.class, 10000));
+		app.tap(R.id.noti_open);
+		assertTrue(app.runUntil(() -> app.top() instanceof ChattingTabListActivity
+				&& ((ViewPager) app.top().findViewById(R.id.viewpager_chat_main)).getCurrentItem() == 4, 5000));
 	}
 
 	@Test
