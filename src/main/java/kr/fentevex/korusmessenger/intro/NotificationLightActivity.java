@@ -647,6 +647,15 @@ public class NotificationLightActivity extends Activity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     mContext.startActivity(intent);
                     finish();
+                } else if (notiType.equals("notice") || notiType.equals("poll")) {
+                    // The main screen opens a poll's detail; for a notice it shows itself.
+                    Intent intent = new Intent(mContext, ChattingTabListActivity.class);
+                    intent.putExtra("notiType", notiType);
+                    intent.putExtra("data", notiType.equals("poll") ? bandPollListVo : noticeVo);
+                    intent.putExtra("isScreenPwd",isScreenPwd);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    mContext.startActivity(intent);
+                    finish();
                 }
             }
         });
