@@ -531,12 +531,14 @@ public class NotificationLightActivity extends Activity {
                         intent = new Intent(mContext, ChatFeedTabListActivity.class);
                         intent.putExtra("data", chatRoomListVo);
                         intent.putExtra("position", String.valueOf(0));
-                        // chatBoardNew adds no "addContent"; only like and leaf name their target,
-                        // with the "chat" prefix removed.
+                        // Like and leaf name their target with the "chat" prefix removed; a new
+                        // post is shown as the chat room's own board view shows it.
                         if (notiType.equals("chatBoardLike")) {
                             intent.putExtra("addContent", "boardLike");
                         } else if (notiType.equals("chatBoardLeaf")) {
                             intent.putExtra("addContent", "boardLeaf");
+                        } else {
+                            intent.putExtra("addContent", "boardView");
                         }
                         // As on the other path, the board item extras are added only when
                         // bandtalkVo is present.
