@@ -749,8 +749,9 @@ public class MsgBoxWriteActivity extends ExActivity
 	private void changeKeyboardHeight(int height) {
 
 		// Heights of 100 or less are ignored. This also covers the stored preference when nothing
-		// has been saved yet, and the emoticon cover then keeps its layout height.
-		if (height > 100) {
+		// has been saved yet, and the emoticon cover then keeps its layout height. So is the current
+		// height, as new layout params on every layout pass would start the next pass without end.
+		if (height > 100 && height != keyboardHeight) {
 			keyboardHeight = height;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, keyboardHeight);

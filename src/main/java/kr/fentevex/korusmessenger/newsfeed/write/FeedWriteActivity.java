@@ -1064,8 +1064,8 @@ public class FeedWriteActivity extends ExActivity {
 	private void checkKeyboardHeight(final View parentLayout) {
 
 		// This listener runs on every layout pass for the rest of the activity's life. It keeps
-		// isKeyBoardVisible and previousHeightDiffrence current, and it resizes the footer each
-		// time a keypad over 100 px is seen.
+		// isKeyBoardVisible and previousHeightDiffrence current, and it resizes the footer when a
+		// keypad over 100 px shows a new height.
 		parentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
 
 			@Override
