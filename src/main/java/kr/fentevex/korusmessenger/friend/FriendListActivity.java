@@ -259,7 +259,7 @@ public class FriendListActivity extends ExActivity {
                         }
                     } else if (mMode.equals("0")) {
                         if (mService.getListCount() >= Integer.parseInt(PAGESIZE)) {
-                            reqFriendListTask("");
+                            reqUserSearchListTask(mView.getUserSearchWord());
                         }
                     }
                 }
@@ -488,7 +488,8 @@ public class FriendListActivity extends ExActivity {
         arg.put("uifTopClassCode", ComPreference.getInstance().getLoginUserInfo().getUifTopClassCode());
         arg.put("searchKeyWord", searchWord);
         arg.put("serchType", mView.getUserSearchType());
-
+        arg.put("startPageNo", PAGENO);
+        arg.put("pageSize", PAGESIZE);
 
         RetrofitPostClientAsync client = null;
         //데이터 가기
@@ -497,6 +498,7 @@ public class FriendListActivity extends ExActivity {
         client.execute();
 
         CommonUtils.showDialog(mContext);
+        loadingMore = false;
     }
 
     private void reqFriendReqListTask(int mode) {
