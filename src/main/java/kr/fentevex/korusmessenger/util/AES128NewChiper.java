@@ -121,7 +121,8 @@ public class AES128NewChiper {
 
             String strStripped = strToDecrypt.replaceAll("(\r\n|\r|\n|\n\r)", "");
 
-            String strAESTag = strStripped.substring(0, 3);
+            // Without its line breaks a text may be shorter than the tag, e.g. "Ok" and four breaks.
+            String strAESTag = strStripped.substring(0, Math.min(3, strStripped.length()));
             if (strAESTag.equals("AES")) {
 
                 String strBody = strStripped.substring(3);

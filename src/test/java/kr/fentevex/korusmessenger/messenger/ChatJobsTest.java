@@ -145,6 +145,13 @@ public class ChatJobsTest extends JobsTest {
 		fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
 				"mcdContent", "AESOP fables", "mobileCode", "3");
 		assertTrue(app.runUntil(() -> message("AESOP fables") != null, 10000));
+		fromPhone("U0001", "device-user01-tab", "/mobile/chat/chatEventSend", "mcrCode", "R0002", "mcrRoomType", "Y",
+				"mcdContent", "Ok\n\n\n\n", "mobileCode", "3");
+		ListView talk = (ListView) app.top().findViewById(R.id.activity_chat_listview).findViewById(android.R.id.list);
+		assertTrue(app.runUntil(() -> {
+			talk.setSelection(talk.getCount() - 1);	// scrolled to the end
+			return message("Ok") != null;	// the row shows text without its line breaks
+		}, 10000));
 
 		app.type(R.id.chat_content, "Great thanks");
 		app.tap(R.id.post_button);
