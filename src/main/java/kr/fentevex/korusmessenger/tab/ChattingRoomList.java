@@ -263,7 +263,7 @@ public class ChattingRoomList {
     }
 
     /**
-     * Updates the room named in roomInfo with its latest message and moves it to the end of the
+     * Updates the room named in roomInfo with its latest message and moves it to the top of the
      * service list by removing and adding it again. If no loaded room matches, the whole list is
      * reloaded from page 1.
      */
