@@ -180,4 +180,15 @@ public class AudioView {
 	}
 	
 
+	/** Lets go of the recorder and the player; the host calls it when the panel or its screen closes. */
+	public void release() {
+		if(recorder != null){
+			recorder.release();
+			recorder = null;
+		}
+		if(player != null){
+			player.release();
+			player = null;
+		}
+	}
 }

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.pm.ProviderInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
@@ -23,12 +25,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,12 +42,15 @@ import kr.fentevex.korusmessenger.AppRunner;
 import kr.fentevex.korusmessenger.JobsTest;
 import kr.fentevex.korusmessenger.R;
 import kr.fentevex.korusmessenger.activity.ImageViewActivity;
+import kr.fentevex.korusmessenger.audio.AudioView;
 import kr.fentevex.korusmessenger.collect.CollectFileListActivity;
+import kr.fentevex.korusmessenger.community.NewsFeedJobsTest;
 import kr.fentevex.korusmessenger.core.ComPreference;
 import kr.fentevex.korusmessenger.crop.CropImageMainActivity;
 import kr.fentevex.korusmessenger.file.AttechFileListActivity;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingActivity;
 import kr.fentevex.korusmessenger.messenger.chat.ChattingUserListActivity;
+import kr.fentevex.korusmessenger.messenger.chat.ChattingView;
 import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRommNameActivity;
 import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRoomBackColorMainActivity;
 import kr.fentevex.korusmessenger.messenger.chat.color.ChattingRoomColorActivity;
@@ -72,7 +79,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The chat jobs, end to end: the app logged in as one member; the other members act from their own phones. */
 @RunWith(RobolectricTestRunner.class)
@@ -484,6 +495,54 @@ public class ChatJobsTest extends JobsTest {
 		View row = list.getChildAt(list.getChildCount() - 1);
 		assertTrue(row.findViewById(R.id.recv_user_attech_image).performClick());
 		showsThePicture(app);
+	}
+
+	@Test
+	public void theRoomsVoicePanelLetsGoOfTheMicrophoneAndThePlayerWhenItOrTheRoomCloses() throws Exception {
+		openRoom("user01", "korus1234", "device-user01", "Project Korus");
+		MediaRecorder recorder = recordInTheVoicePanel();
+		app.tap(R.id.layout_back_image);	// the panel closes while it records
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+
+		recorder = recordInTheVoicePanel();
+		String path = shadowOf(recorder).getOutputPath();
+		Files.write(new File(path).toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});	// what a device's recorder writes
+		app.tap(R.id.btn_audio_record);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		app.tap(R.id.btn_audio_play);
+		MediaPlayer player = (MediaPlayer) ReflectionHelpers.getField(voicePanel(), "player");
+		assertTrue(player.isPlaying());
+		app.tap(R.id.btn_audio_record);
+		recorder = (MediaRecorder) ReflectionHelpers.getField(voicePanel(), "recorder");
+		app.tap(R.id.linear_left);	// the room closes while it plays and records
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	@Test
+	public void aBandChatsVoicePanelLetsGoOfTheMicrophoneWhenTheBandCloses() {
+		app = new AppRunner().logIn("Korus Co.", "user01", "korus1234", "device-user01");
+		NewsFeedJobsTest.openBandChat(app);
+		MediaRecorder recorder = recordInTheVoicePanel();
+		app.tap(R.id.linear_left);
+		assertTrue(app.runUntilTop(ChattingTabListActivity.class, 5000));
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+	}
+
+	/** The open room's or band chat's attach panel, its voice item, then the record button: the recorder that records. */
+	private MediaRecorder recordInTheVoicePanel() {
+		app.tap(R.id.add_file_button);
+		View panel = shadowOf(app.top().getApplication()).getLatestPopupWindow().getContentView();
+		((View) found(panel, app.top().getString(R.string.activity_attach_voice)).getParent()).performClick();
+		app.tap(R.id.btn_audio_record);
+		assertTrue(app.visibleText().contains("Stop"));
+		return (MediaRecorder) ReflectionHelpers.getField(voicePanel(), "recorder");
+	}
+
+	private AudioView voicePanel() {
+		Object chat = app.top() instanceof ChattingActivity ? app.top() : ReflectionHelpers.getField(app.top(), "mBandChat");
+		return ((ChattingView) ReflectionHelpers.getField(chat, "mView")).mAudioView;
 	}
 
 	@Test

@@ -1141,6 +1141,11 @@ public class BandChat {
         mView.popupAttechWindowDismiss();
     }
 
+    // The screen closes: the voice panel lets go of its recorder and player
+    public void releaseAudio(){
+        if(mView.mAudioView != null) mView.mAudioView.release();
+    }
+
     public void timerCancel(){
         this.mAccessTimer.timerCancel();
         this.popupWindowHide();

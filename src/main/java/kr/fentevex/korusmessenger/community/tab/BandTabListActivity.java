@@ -601,6 +601,7 @@ public class BandTabListActivity extends ExActivity {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         CommonUtils.hideDialog();
+        if (mBandChat != null) mBandChat.releaseAudio();
         super.onDestroy();
     }
 }

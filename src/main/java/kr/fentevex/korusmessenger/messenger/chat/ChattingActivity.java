@@ -1927,6 +1927,7 @@ public class ChattingActivity extends ExActivity {
 		} catch (Exception e) {
 			CLog.d("TONE", e.toString());
 		}
+		if(mView != null && mView.mAudioView != null) mView.mAudioView.release();
 
 		CLog.d("TONE", "onDestroy() ");
 		super.onDestroy();

@@ -1149,6 +1149,7 @@ public class ChattingView  {
 
             // Dropping the reference makes the next call inflate a new recorder view.
             if (mAudioView != null){
+                mAudioView.release();
                 mAudioView = null;
             }
         }

@@ -361,6 +361,7 @@ public class MsgBoxWriteActivityMiddleButton {
             // effect only after a hidden call has dropped the strip.
             if(mHorizontalImageView==null) {
                 layout_slide_horizontal_view.removeAllViews();
+                if(mAudioView != null) mAudioView.release();
                 mAudioView = null;
 
                 LayoutInflater inflater = (LayoutInflater)mAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -462,6 +463,7 @@ public class MsgBoxWriteActivityMiddleButton {
             }
             // A hidden call releases the recorder, so the next visible call creates a new one.
             if(mAudioView != null) {
+                mAudioView.release();
                 mAudioView=null;
             }
         }

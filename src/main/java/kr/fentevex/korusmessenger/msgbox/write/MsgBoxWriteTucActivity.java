@@ -1482,6 +1482,7 @@ public class MsgBoxWriteTucActivity extends ExActivity {
 		
 		clearAppicationCache(null);
 		clearDownLoadAppicationCache(null);
+		if(mMiddleButtonView.mAudioView != null) mMiddleButtonView.mAudioView.release();
 
 		super.onDestroy();
 	}

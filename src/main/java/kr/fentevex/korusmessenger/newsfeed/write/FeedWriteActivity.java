@@ -1781,6 +1781,7 @@ public class FeedWriteActivity extends ExActivity {
 		
 		clearAppicationCache( null );
 		clearDownLoadAppicationCache( null );
+		if(mMiddleButtonView.mAudioView != null) mMiddleButtonView.mAudioView.release();
 		
 		
 		super.onDestroy();

@@ -586,6 +586,7 @@ public class FeedWriteActivityMiddleButton {
             {
                 // Clearing the reference makes the next show inflate a new recorder and makes
                 // horrisontalSelect unable to reach the old one.
+                mAudioView.release();
                 mAudioView = null;
             }
         }
